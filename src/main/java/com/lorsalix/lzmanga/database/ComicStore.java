@@ -1,0 +1,679 @@
+package com.lorsalix.lzmanga.database;
+
+import android.text.TextUtils;
+
+import com.lorsalix.lzmanga.act.AppMain;
+import com.lorsalix.lzmanga.entity.Comic;
+import com.lorsalix.lzmanga.entity.ComicDao;
+import com.lorsalix.lzmanga.entity.LibDao;
+import com.lorsalix.lzmanga.utils.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Static store over the greenDAO comic table and the app's other SQLite helpers. All state is
+ * process-wide static fields, and none of it is synchronized.
+ */
+public class ComicStore
+{
+	private static LibDao libDao;
+	private static ComicDao comicDao;
+	private static List<Comic> allComics;
+	private static List<Comic> historyComics;
+
+	private static BookLibHelper cacheHelper;
+	private static CacheDatabase dataHelper;
+	private static LikeBookHelper bookLikeHelper;
+	private static HiddenBookHelper hiddenHelper;
+	private static OwnLibDatabase statsHelper;
+	private static LevelDbHelper levelHelper;
+
+	public static Comic foundComic;
+	public static boolean initialized;
+	public static Comic selectedComic;
+
+	/**
+	 * Returns at once after a successful run. An exception leaves initialized false, so the next
+	 * call starts over from the top. The helpers built here are the ones the lazy getters below
+	 * return.
+	 */
+	public static void initialize() {
+		try
+		{
+			if (initialized)
+				return;
+
+			DaoManager daoManager = DaoManager.getInstance();
+			comicDao = daoManager.getDaoSession().getComicDao();
+			libDao = daoManager.getDaoSession().getLibDao();
+			allComics = new ArrayList<>();
+			historyComics = new ArrayList<>();
+			allComics = comicDao.loadAll();
+
+			dataHelper = new CacheDatabase(AppMain.getInstance());
+			bookLikeHelper = new LikeBookHelper(AppMain.getInstance());
+			statsHelper = new OwnLibDatabase(AppMain.getInstance());
+			cacheHelper = new BookLibHelper(AppMain.getInstance());
+			// Set last, so a failure at any earlier step leaves the store uninitialized and
+			// retried.
+			initialized = true;
+
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Created on first use. initialize() never builds this helper or the level helper.
+	 */
+	public static HiddenBookHelper getHiddenHelper() {
+		if (hiddenHelper == null) {
+			hiddenHelper = new HiddenBookHelper(AppMain.getInstance());
+		}
+		return hiddenHelper;
+	}
+
+	public static CacheDatabase getDataHelper() {
+		if (dataHelper == null) {
+			dataHelper = new CacheDatabase(AppMain.getInstance());
+		}
+		return dataHelper;
+	}
+
+	public static LikeBookHelper getBookLikeHelper() {
+		if (bookLikeHelper == null) {
+			bookLikeHelper = new LikeBookHelper(AppMain.getInstance());
+		}
+		return bookLikeHelper;
+	}
+
+	public static OwnLibDatabase getStatsHelper() {
+		if (statsHelper == null) {
+			statsHelper = new OwnLibDatabase(AppMain.getInstance());
+		}
+		return statsHelper;
+	}
+
+	public static BookLibHelper getCacheHelper() {
+		if (cacheHelper == null) {
+			cacheHelper = new BookLibHelper(AppMain.getInstance());
+		}
+		return cacheHelper;
+	}
+
+	public static LevelDbHelper getLevelHelper() {
+		if (levelHelper == null) {
+			levelHelper = new LevelDbHelper(AppMain.getInstance());
+		}
+		return levelHelper;
+	}
+
+	/**
+	 * Returns null for a null or empty title. foundComic is shared with findByTitle and is only
+	 * overwritten on a match, so with no match the caller gets whatever either method found last.
+	 */
+	public static Comic findCollectedByTitle(String title)
+	{
+		try
+		{
+			initialize();
+			if (title == null || TextUtils.isEmpty(title))
+				return null;
+
+			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title), ComicDao.Properties.Collect.b()).a().c();
+			if (comics.size() != 0)
+				foundComic = comics.get(0);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return foundComic;
+	}
+	
+	public static Comic findByTitle(String title)
+	{
+		try
+		{
+			initialize();
+			if (title == null || TextUtils.isEmpty(title))
+				return null;
+
+			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title)).a().c();
+			if (comics.size() != 0)
+				foundComic = comics.get(0);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return foundComic;
+	}
+	
+	/**
+	 * True when at least one row has this exact title. Any exception yields false.
+	 */
+	public static boolean existsByTitle(String title)
+	{
+		boolean rtn = false;
+
+		try
+		{
+			initialize();
+			if (title == null || TextUtils.isEmpty(title))
+			{
+			}
+
+			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title)).a().c();
+			if (comics.size() != 0)
+				rtn = true;
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return rtn;
+	}
+	
+	/**
+	 * True only when a row with this title passes both the Indownload condition and the Progress
+	 * condition against 100.0.
+	 */
+	public static boolean existsDownloadingByTitle(String title)
+	{
+		boolean rtn = false;
+
+		try
+		{
+			initialize();
+			if (title == null || TextUtils.isEmpty(title))
+			{
+			}
+
+			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Indownload.b(), ComicDao.Properties.Progress.a(Double.valueOf(100.0D)), ComicDao.Properties.Title.a(title)).a().c();
+			if (comics.size() != 0)
+				rtn = true;
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return rtn;
+	}
+
+	/**
+	 * Builds a new list on each call, sorted by Comic's natural order. Returns an empty list on
+	 * failure.
+	 */
+	public static List<Comic> getCollected()
+	{
+		List<Comic> collects = new ArrayList();
+
+		try
+		{
+			initialize();
+			collects.addAll(comicDao.queryBuilder().a(ComicDao.Properties.Collect.a()).a().c());
+			Collections.sort(collects);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return collects;
+	}
+
+	public static List<Comic> getNotCollected()
+	{
+		List<Comic> notCollects = new ArrayList();
+
+		try
+		{
+			initialize();
+			notCollects.addAll(comicDao.queryBuilder().a(ComicDao.Properties.Collect.b()).a().c());
+			Collections.sort(notCollects);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return notCollects;
+	}
+
+	public static List<Comic> getDownloading()
+	{
+		List<Comic> notCollects = new ArrayList();
+
+		try
+		{
+			initialize();
+			notCollects.addAll(comicDao.queryBuilder().a(ComicDao.Properties.Indownload.b()).a().c());
+			Collections.sort(notCollects);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return notCollects;
+	}
+
+	/**
+	 * Clears and refills the one static historyComics list. Every caller holds the same instance,
+	 * so an earlier result changes on the next call.
+	 */
+	public static List<Comic> getBrowseHistory()
+	{
+		try
+		{
+			historyComics.clear();
+			initialize();
+
+			List<Comic> result = comicDao.queryBuilder().a(ComicDao.Properties.Browserhistory.b()).a(ComicDao.Properties.Time).a().c();
+			historyComics.addAll(result);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return historyComics;
+	}
+	
+	/**
+	 * Returns the stored row with the same title, or the argument itself when none exists. It does
+	 * not call initialize(), so comicDao must already be set.
+	 */
+	public static Comic findStoredComic(Comic comic)
+	{
+		try
+		{
+			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(comic.getTitle())).a().c();
+			if (comics.size() != 0)
+				comic = comics.get(0);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return comic;
+	}
+
+	/**
+	 * False for a null comic or a null title.
+	 */
+	public static boolean isCollected(Comic comic)
+	{
+		boolean rtn = false;
+
+		try
+		{
+			initialize();
+
+			if (comic != null && comic.getTitle() != null)
+			{
+				List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(comic.getTitle()), ComicDao.Properties.Collect.b()).a().c();
+				if (comics.size() != 0)
+					rtn = true;
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return rtn;
+	}
+	
+	public static boolean isInHistoryByTitle(String title)
+	{
+		boolean rtn = false;
+
+		try
+		{
+			initialize();
+			if (title == null || TextUtils.isEmpty(title))
+			{
+			}
+
+			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title), ComicDao.Properties.Browserhistory.b()).a().c();
+			if (comics.size() != 0)
+				rtn = true;
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return rtn;
+	}
+
+	public static boolean isCollectedByTitle(String title)
+	{
+		boolean rtn = false;
+
+		try
+		{
+			initialize();
+			if (title == null || TextUtils.isEmpty(title))
+			{
+			}
+
+			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title), ComicDao.Properties.Collect.b()).a().c();
+			if (comics.size() != 0)
+				rtn = true;
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return rtn;
+	}
+	
+	/**
+	 * Null when id is null or the DAO could not be obtained.
+	 */
+	public static Comic findById(Long id)
+	{
+		initialize();
+		return (comicDao != null && id != null) ? comicDao.load(id) : null;
+	}
+
+	public static void reloadAll()
+	{
+		initialize();
+		allComics = comicDao.loadAll();
+	}
+
+	/**
+	 * Only comics without an id are inserted. Ones that already have an id are left untouched, not
+	 * updated.
+	 */
+	public static void addComic(Comic comic)
+	{
+		try
+		{
+			if (comic == null)
+				return;
+            
+			if (comic.getId() == null)
+			{
+				// Epoch milliseconds as a decimal string; one second after the epoch is stored as
+				// "1000".
+				comic.setLast_read_time(new Date().getTime() + "");
+
+				// insert returns the new row id. Storing it lets the id-checked update methods
+				// below accept this object.
+				comic.setId(comicDao.insert(comic));
+				allComics = comicDao.loadAll();
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+	
+	public static void uncollect(Comic comic)
+	{
+		try
+		{
+			// Resets collect, download and progress state together. The row itself stays in the
+			// table.
+			if (comic == null || comic.getId().longValue() == 0L)
+				return;
+
+			comic.setCollect(null);
+			comic.setIndownload(null);
+			comic.setProgress(null);
+			comic.setSelected(false);
+			comicDao.update(comic);
+			allComics = comicDao.loadAll();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Deletes in one transaction, then reloads allComics once.
+	 */
+	public static void deleteComics(List<Comic> comic)
+	{
+		try
+		{
+			 comicDao.deleteInTx(comic);
+			 
+			 allComics = comicDao.loadAll();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+
+	/**
+	 * Applies the uncollect reset to every comic from getNotCollected(), reloading allComics after
+	 * each single update.
+	 */
+	public static void clearAllCollect()
+	{
+		try
+		{
+			for (Comic comic : getNotCollected())
+			{
+
+				if (comic == null || comic.getId().longValue() == 0L)
+					continue;
+
+				comic.setCollect(null);
+				comic.setIndownload(null);
+				comic.setProgress(null);
+				comic.setSelected(false);
+				comicDao.update(comic);
+				allComics = comicDao.loadAll();
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Walks the shared history list. Nulling Time and Browserhistory keeps the row but removes it
+	 * from history queries. allComics is not reloaded here.
+	 */
+	public static void clearHistory()
+	{
+		try
+		{
+			for (Comic comic : getBrowseHistory())
+			{
+
+				if (comic == null || comic.getId().longValue() == 0L)
+					continue;
+
+				comic.setTime(null);
+				comic.setBrowserhistory(null);
+				comicDao.update(comic);
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+
+	/**
+	 * Same as addComic but leaves last_read_time as the caller set it.
+	 */
+	public static void insertComic(Comic comic)
+	{
+		try
+		{
+			if (comic == null)
+				return;
+
+			if (comic.getId() == null)
+			{
+
+				comic.setId(comicDao.insert(comic));
+
+				allComics = comicDao.loadAll();
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Marks history only on comics not yet stored. Stored comics go through updateHistory instead.
+	 */
+	public static void addToHistory(Comic comic)
+	{
+		try
+		{
+			if (comic == null)
+				return;
+
+			if (comic.getId() == null)
+			{
+
+				comic.setLast_read_time(new Date().getTime() + "");
+				comic.setTime(TimeUtils.getCurrentTime());
+				comic.setBrowserhistory("true");
+
+				comic.setId(comicDao.insert(comic));
+
+				allComics = comicDao.loadAll();
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+	
+
+	public static void updateHistory(Comic comic)
+	{
+		try
+		{
+			if (comic == null || comic.getId().longValue() == 0L)
+				return;
+
+			comic.setTime(TimeUtils.getCurrentTime());
+			comic.setBrowserhistory("true");
+			
+			comicDao.update(comic);
+
+			allComics = comicDao.loadAll();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+	
+	public static void updateComic(Comic comic)
+	{
+		try
+		{
+			if (comic == null || comic.getId().longValue() == 0L)
+				return;
+
+			comicDao.update(comic);
+			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(comic.getTitle())).a().c();
+			if (comics.size() != 0) {
+				Comic comic2 = comics.get(0);
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+
+	public static void clearDownloadState(Comic comic)
+	{
+		try
+		{
+			if (comic == null || comic.getId().longValue() == 0L)
+				return;
+
+			comic.setIndownload(null);
+			comic.setProgress(null);
+			comic.setSelected(false);
+			
+			comicDao.update(comic);
+
+			allComics = comicDao.loadAll();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+
+	public static void updateLastReadTime(Comic comic)
+	{
+		try
+		{
+			if (comic == null || comic.getId().longValue() == 0L)
+				return;
+
+			comic.setLast_read_time(new Date().getTime() + "");
+			comicDao.update(comic);
+
+			allComics = comicDao.loadAll();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+	
+	public static void setProgress(Comic comic, String progress)
+	{
+		try
+		{
+			if (comic == null || comic.getId().longValue() == 0L)
+				return;
+
+			comic.setProgress(progress);
+			
+			comicDao.update(comic);
+
+			allComics = comicDao.loadAll();
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Does not reload allComics, so that cached list keeps the old chapter until the next reload.
+	 */
+	public static void setLastChapter(Comic comic, String title)
+	{
+		try
+		{
+			if (comic == null || title == null || comic.getId().longValue() == 0L)
+				return;
+
+			comic.setLast(title);
+			
+			comicDao.update(comic);
+
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+	}
+}

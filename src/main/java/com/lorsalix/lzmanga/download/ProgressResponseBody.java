@@ -1,0 +1,85 @@
+package com.lorsalix.lzmanga.download;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
+import okio.g;
+import okio.k;
+import okio.q;
+
+public class ProgressResponseBody extends ResponseBody {
+    private ResponseBody body;
+    private ProgressListener listener;
+    private okio.e bufferedSource;
+
+    /**
+     * The listener is looked up once, by setKey; with no entry in ImageDownloader.listeners no
+     * progress is reported.
+     */
+    public ProgressResponseBody(String setKey, ResponseBody responseBody) {
+        this.body = responseBody;
+        this.listener = ImageDownloader.listeners.get(setKey);
+    }
+
+    @Override
+    public MediaType contentType() {
+        return this.body.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        return this.body.contentLength();
+    }
+
+    @Override
+    public okio.e source() {
+        // Wrapped once and cached, so repeated source() calls share one byte count.
+        if (this.bufferedSource == null) {
+            this.bufferedSource = k.a(new ProgressResponseBody.ProgressSource(this.body.source()));
+        }
+
+        return this.bufferedSource;
+    }
+
+    private class ProgressSource extends g {
+        long bytesRead = 0L;
+        int lastPercent;
+
+        ProgressSource(q source) {
+            super(source);
+        }
+
+        @Override
+        public long read(okio.c sink, long byteCount) throws IOException {
+            long bytesReads = super.read(sink, byteCount);
+            long contentLength = ProgressResponseBody.this.body.contentLength();
+            // At end of stream the count is set to contentLength, so the last report is 100.
+            if (bytesReads == -1L) {
+                this.bytesRead = contentLength;
+            } else {
+                this.bytesRead += bytesReads;
+            }
+
+            // Example: 512 of 2048 bytes read gives 25.
+            int percent = (int) (this.bytesRead * 100.0F / contentLength);
+            Log.d("ProgressResponseBody", "download progress is " + percent);
+            // Only changes are reported; many reads that all stay at 25 give one call.
+            if (ProgressResponseBody.this.listener != null && percent != this.lastPercent) {
+                ProgressResponseBody.this.listener.onProgress(percent);
+            }
+
+            // Stop reporting once the whole body has been read
+            if (ProgressResponseBody.this.listener != null && this.bytesRead == contentLength) {
+                ProgressResponseBody.this.listener = null;
+            }
+
+            // Updated even with no listener, so the change check stays current.
+            this.lastPercent = percent;
+            return bytesReads;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorsalix.lzmanga.entity;
+
+/**
+ * eventbus通用类
+ */
+
+public class EventBusBean {
+}

@@ -1,0 +1,267 @@
+package com.lorsalix.lzmanga.imagetest;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.lorsalix.lzmanga.R;
+import com.lorsalix.lzmanga.view.BatteryView;
+
+/**
+ * Binds the activity's view fields and sends every click to target.onViewClicked. unbind undoes
+ * all of this and may run only once.
+ */
+public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
+  private ReaderScrollHeaderTestActivity target;
+
+  private View shareView;
+  private View bottomView;
+  private View topView;
+  private View returnView;
+  private View seekBarView;
+  private View sourceFromView;
+  private View clickRetryView;
+  private View chapterButtonView;
+  private View nightView;
+  private View cacheView;
+  private View settingView;
+  private View upChapterView;
+  private View downChapterView;
+  private View changeSourceView;
+
+  @UiThread
+  public ReaderScrollHeaderTestActivity_ViewBinding(ReaderScrollHeaderTestActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // The description string names both the field and the click method. ButterKnife uses it in the
+    // error it throws when this id is missing from the layout.
+    view = Utils.findRequiredView(source, R.id.linear_share, "field 'linearShare' and method 'onViewClicked'");
+    target.linearShare = Utils.b(view, R.id.linear_share, "field 'linearShare'", LinearLayout.class);
+    // The view is kept so unbind can detach its listener, independently of the activity field
+    // being nulled.
+    shareView = view;
+    // ButterKnife's debouncing listener drops further clicks until its reset has been posted and
+    // run. A fast double tap therefore reaches onViewClicked only once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        // Every clickable view calls this same method. The passed view is the only thing that
+        // tells them apart.
+        target.onViewClicked(p0);
+      }
+    });
+    // Views that have no click handler are only assigned to fields. No reference is kept here
+    // because there is nothing to detach later.
+    target.recyclePage = Utils.a(source, R.id.recyclePage, "field 'recyclePage'", RecyclerView.class);
+    target.tvTotalPage = Utils.a(source, R.id.tv_total_page, "field 'tvTotalPage'", TextView.class);
+    target.pbLoading = Utils.a(source, R.id.linear_pb_loading, "field 'pbLoading'", LinearLayout.class);
+    target.frameRoot = Utils.a(source, R.id.frame_root, "field 'frameRoot'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.linear_bottom, "field 'linearBottom' and method 'onViewClicked'");
+    target.linearBottom = Utils.b(view, R.id.linear_bottom, "field 'linearBottom'", LinearLayout.class);
+    bottomView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.linear_top, "field 'linearTop' and method 'onViewClicked'");
+    target.linearTop = Utils.b(view, R.id.linear_top, "field 'linearTop'", LinearLayout.class);
+    topView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.imgTitleLeft = Utils.a(source, R.id.img_title_left, "field 'imgTitleLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.linear_return, "field 'linearReturn' and method 'onViewClicked'");
+    target.linearReturn = Utils.b(view, R.id.linear_return, "field 'linearReturn'", LinearLayout.class);
+    returnView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.textViewTitle = Utils.a(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
+    target.tvChapter = Utils.a(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.seek_bar, "field 'seekBar' and method 'onViewClicked'");
+    target.seekBar = Utils.b(view, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+    seekBarView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    // These two are bound as plain View, with no cast to a narrower type.
+    target.viewStatus = Utils.findRequiredView(source, R.id.view_status, "field 'viewStatus'");
+    target.viewBottom = Utils.findRequiredView(source, R.id.view_bottom_status, "field 'viewBottom'");
+    view = Utils.findRequiredView(source, R.id.tv_source_from, "field 'tvSourceFrom' and method 'onViewClicked'");
+    target.tvSourceFrom = Utils.b(view, R.id.tv_source_from, "field 'tvSourceFrom'", TextView.class);
+    sourceFromView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_click_retry, "field 'tvClickRetry' and method 'onViewClicked'");
+    target.tvClickRetry = Utils.b(view, R.id.tv_click_retry, "field 'tvClickRetry'", TextView.class);
+    clickRetryView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_btn_chapter, "field 'tvBtnChapter' and method 'onViewClicked'");
+    target.tvBtnChapter = Utils.b(view, R.id.tv_btn_chapter, "field 'tvBtnChapter'", CheckedTextView.class);
+    chapterButtonView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ct_night, "field 'ctNight' and method 'onViewClicked'");
+    target.ctNight = Utils.b(view, R.id.ct_night, "field 'ctNight'", CheckedTextView.class);
+    nightView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ct_cache, "field 'ctCache' and method 'onViewClicked'");
+    target.ctCache = Utils.b(view, R.id.ct_cache, "field 'ctCache'", CheckedTextView.class);
+    cacheView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ct_setting, "field 'ctSetting' and method 'onViewClicked'");
+    target.ctSetting = Utils.b(view, R.id.ct_setting, "field 'ctSetting'", CheckedTextView.class);
+    settingView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.batteryView = Utils.a(source, R.id.battery, "field 'batteryView'", BatteryView.class);
+    target.battery_num = Utils.a(source, R.id.tv_battery, "field 'battery_num'", TextView.class);
+    target.time = Utils.a(source, R.id.tv_time, "field 'time'", TextView.class);
+    target.network = Utils.a(source, R.id.tv_network, "field 'network'", TextView.class);
+    // The next three views have a click handler but no activity field. The stored reference is the
+    // only way unbind can reach them.
+    view = Utils.findRequiredView(source, R.id.tv_up_chapter, "method 'onViewClicked'");
+    upChapterView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_down_chapter, "method 'onViewClicked'");
+    downChapterView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_change_source, "method 'onViewClicked'");
+    changeSourceView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ReaderScrollHeaderTestActivity target = this.target;
+    // A second call to unbind fails here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // The reference is cleared before anything else, so a repeated call always trips the check
+    // above.
+    this.target = null;
+
+    // Nulling the fields lets the view hierarchy be released while the activity object may still
+    // be referenced.
+    target.linearShare = null;
+    target.recyclePage = null;
+    target.tvTotalPage = null;
+    target.pbLoading = null;
+    target.frameRoot = null;
+    target.linearBottom = null;
+    target.linearTop = null;
+    target.imgTitleLeft = null;
+    target.linearReturn = null;
+    target.textViewTitle = null;
+    target.tvChapter = null;
+    target.seekBar = null;
+    target.viewStatus = null;
+    target.viewBottom = null;
+    target.tvSourceFrom = null;
+    target.tvClickRetry = null;
+    target.tvBtnChapter = null;
+    target.ctNight = null;
+    target.ctCache = null;
+    target.ctSetting = null;
+    target.batteryView = null;
+    target.battery_num = null;
+    target.time = null;
+    target.network = null;
+
+    // Each listener captures the activity, so removing it breaks the link from the view back to
+    // the activity.
+    shareView.setOnClickListener(null);
+    shareView = null;
+    bottomView.setOnClickListener(null);
+    bottomView = null;
+    topView.setOnClickListener(null);
+    topView = null;
+    returnView.setOnClickListener(null);
+    returnView = null;
+    seekBarView.setOnClickListener(null);
+    seekBarView = null;
+    sourceFromView.setOnClickListener(null);
+    sourceFromView = null;
+    clickRetryView.setOnClickListener(null);
+    clickRetryView = null;
+    chapterButtonView.setOnClickListener(null);
+    chapterButtonView = null;
+    nightView.setOnClickListener(null);
+    nightView = null;
+    cacheView.setOnClickListener(null);
+    cacheView = null;
+    settingView.setOnClickListener(null);
+    settingView = null;
+    upChapterView.setOnClickListener(null);
+    upChapterView = null;
+    downChapterView.setOnClickListener(null);
+    downChapterView = null;
+    changeSourceView.setOnClickListener(null);
+    changeSourceView = null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.lorsalix.lzmanga.model;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+public interface ExtendedRequester {
+
+    void enqueueResult(ExtendedRequestCallback callback, Request request);
+
+    interface ExtendedRequestCallback {
+        void onSuccess(Response response);
+
+        void onError(String message);
+
+        /**
+         * Used when there is nothing to fetch, meaning a null request, instead of onError.
+         */
+        void onEmpty(String message);
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorsalix.lzmanga.model;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+public interface ResponseRequester {
+    /**
+     * The implementation turns a 503 status into a service-unavailable message before calling
+     * onError.
+     */
+    void enqueueWithStatus(ResponseRequestCallback callback, Request request);
+    interface ResponseRequestCallback{
+        void onSuccess(Response response);
+        void onError(String message);
+    }
+}
