@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.talnono.bean.AppConfigBean;
 import com.talnono.bean.LocalInfo;
-import com.talnono.gson.Gson;
-import com.talnono.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.talnono.okhttpplus.OkHttpProxy;
 import com.talnono.okhttpplus.callback.OkCallback;
 import com.talnono.okhttpplus.parser.OkJsonParser;

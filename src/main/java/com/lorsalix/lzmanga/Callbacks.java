@@ -7,4 +7,11 @@ public class Callbacks {
     public static abstract class  Callback1{
         public abstract void run1();
     }
+
+    /**
+     * A task posted to a handler; run2 runs on the handler's thread.
+     */
+    public static abstract class Callback2{
+        public abstract void run2();
+    }
 }

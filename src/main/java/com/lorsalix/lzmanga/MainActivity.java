@@ -200,11 +200,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             // Sent through the handler, so the reader starts after the current lifecycle step
             // returns. Any status other than 0 skips the jump, but selectedComic stays set.
-            if (ComicStore.getHiddenHelper().checkStatus(lastComic.getTitle().trim(), lastComic.getAuthor().trim()) == 0) {
+            if (ComicStore.getHiddenHelper().getHiddenState(lastComic.getTitle().trim(), lastComic.getAuthor().trim()) == 0) {
                 intentHandler.sendEmptyMessage(1);
             }
         } else {
-            AppMain.getInstance().getSettings().putBoolean("isRead", false);
+            AppMain.getInstance().getSettings().setBoolean("isRead", false);
         }
 
         CommonUtils.checkStartup();
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Any version change, up or down, sets isNewest to true; onResume hides both badges while
         // it is true.
         if (!CommonUtils.getVersionName(this).equals(old_version)) {
-            AppMain.getInstance().getSettings().putBoolean("isNewest", true);
-            AppMain.getInstance().getSettings().putString("ver_name", CommonUtils.getVersionName(this));
+            AppMain.getInstance().getSettings().setBoolean("isNewest", true);
+            AppMain.getInstance().getSettings().setString("ver_name", CommonUtils.getVersionName(this));
         }
 
         // onResume reads these statics and tvImg, so they must be assigned here first.
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The limit is int math: 15*24*60*60*1000 = 1,296,000,000 ms; about 25 days or more
             // would overflow int before widening to long. The time is saved before the check runs,
             // so the next check waits 15 days whatever its outcome.
-            AppMain.getInstance().getSettings().putLong("lastCheckTime",System.currentTimeMillis());
+            AppMain.getInstance().getSettings().setLong("lastCheckTime",System.currentTimeMillis());
             ComicStore.getDataHelper().checkUpdates();
         }
 
@@ -498,13 +498,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FragmentBookRack fragmentBookRack = (FragmentBookRack) fragment;
                 if (fragmentBookRack.visibleToUser) {
                     /*退出书架编辑模式*/
-                    fragmentBookRack.editMode = false;
+                    fragmentBookRack.resetSelectionMode();
                 }
             }
             if (fragment instanceof FragmentLib) {
                 FragmentLib fragmentLib = (FragmentLib) fragment;
                 if (fragmentLib.visibleToUser) {
-                    fragmentLib.isFirstClick = false;
+                    fragmentLib.noItemClicked = false;
 
                 }
             }

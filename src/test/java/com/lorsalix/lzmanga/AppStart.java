@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +45,18 @@ public class AppStart {
         Class<?> cls = Class.forName(found.get(0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), launcher).setup().get();
         ShadowLooper.idleMainLooper();
+        // A splash finishes after its count-down and hands on to the next screen: follow it.
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (activity.isFinishing() && next != null && next.getComponent() != null) {
+            System.out.println("Splash: " + cls.getName());
+            cls = Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), next).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + cls.getName());
         printTexts(root);

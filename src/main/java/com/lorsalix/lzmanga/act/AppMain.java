@@ -99,7 +99,7 @@ public class AppMain extends Application
         new PriorityThread("CrashDumpUploadThread") {
             @Override
             public void run() {
-                CrashHandler.processCrashFiles();
+                CrashHandler.uploadAllCrashDumpToOSS();
             }
         }.start();
     }

@@ -60,14 +60,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     private void initSwipeBack() {
         swipeBackHelper = new BGASwipeBackHelper(this, this);
-        swipeBackHelper.a(true);
-        swipeBackHelper.b(true);
-        swipeBackHelper.c(true);
+        swipeBackHelper.setSwipeBackEnable(true);
+        swipeBackHelper.setIsOnlyTrackingLeftEdge(true);
+        swipeBackHelper.setIsWeChatStyle(true);
         swipeBackHelper.setShadowResId(R.drawable.bga_sbl_shadow);
-        swipeBackHelper.d(true);
-        swipeBackHelper.e(true);
+        swipeBackHelper.setIsNeedShowShadow(true);
+        swipeBackHelper.setIsShadowAlphaGradient(true);
         swipeBackHelper.setSwipeBackThreshold(0.3f);
-        swipeBackHelper.f(false);
+        swipeBackHelper.setIsNavigationBarOverlap(false);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -348,17 +348,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
 
     @Override
-    public void c() {
-        swipeBackHelper.e();
+    public void onSwipeBackLayoutExecuted() {
+        swipeBackHelper.swipeBackward();
     }
 
     @Override
     public void onBackPressed() {
         // 正在滑动返回的时候取消返回按钮事件
-        if (swipeBackHelper.a()) {
+        if (swipeBackHelper.isSliding()) {
             return;
         }
-        swipeBackHelper.d();
+        swipeBackHelper.backward();
     }
 
     @Override
@@ -372,7 +372,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     @Override
-    public void b() {
+    public void onSwipeBackLayoutCancel() {
 
     }
 }

@@ -228,7 +228,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
 
         }
         pageManager = new LinearLayoutManager(this);
-        if (AppMain.getInstance().getSetting().getBoolean("isHorizontal", true)) {
+        if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
             pageManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             tvScrollOr.setText(R.string.p_scroll_page);
         } else {
@@ -307,7 +307,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
         }
         // With isRead set, the chapter list is refetched and onSuccess picks the chapter.
         // Otherwise the Comm.chapters and Comm.position left by the caller are used as they are.
-        if (AppMain.getInstance().getSetting().getBoolean("isRead", false)) {
+        if (AppMain.getInstance().getSettings().getBoolean("isRead", false)) {
             //书架阅读
             getChapters();
 
@@ -332,7 +332,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
      * AppCompatDelegate in setNightMode.
      */
     private void initNightOrLight() {
-        if (AppMain.getInstance().getSetting().getBoolean("isNight",false)){
+        if (AppMain.getInstance().getSettings().getBoolean("isNight",false)){
             ctCache.setChecked(true);
             ctNight.setChecked(true);
             ctSetting.setChecked(true);
@@ -696,7 +696,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
             }
             // This marks that a chapter has been shown, so a rerun of initView refetches the
             // chapter list instead of reusing Comm.chapters. onDestroy clears it.
-            AppMain.getInstance().getSetting().setBoolean("isRead", true);
+            AppMain.getInstance().getSettings().setBoolean("isRead", true);
             // The seek bar shows progress towards index 0. With 50 chapters, position 10 gives 100
             // - 20 = 80, and position 0 gives 100.
             seekBar.setProgress((100 - Comm.position * 100 / Comm.chapters.size()));
@@ -727,47 +727,47 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                         int orientation = getResources().getConfiguration().orientation;
                         int half_wd , half_hd ;
                         if (orientation != Configuration.ORIENTATION_LANDSCAPE){
-                            // AppMain.mWidthPixels and mHeightPixels are used as the portrait
+                            // AppMain.screenWidth and mHeightPixels are used as the portrait
                             // sizes, so in landscape they swap roles. A tap in the first half
                             // moves one screen back, and a tap in the second half moves one screen
                             // forward.
-                            half_wd = AppMain.mWidthPixels / 2;
-                            half_hd = AppMain.mHeightPixels / 2 ;
+                            half_wd = AppMain.screenWidth / 2;
+                            half_hd = AppMain.screenHeight / 2 ;
 
                         }else {
-                            half_wd = AppMain.mHeightPixels / 2;
-                            half_hd = AppMain.mWidthPixels / 2 ;
+                            half_wd = AppMain.screenHeight / 2;
+                            half_hd = AppMain.screenWidth / 2 ;
                         }
                         if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                            if (AppMain.getInstance().getSetting().getBoolean("isHorizontal", true)) {
+                            if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
                                 if (x < half_wd) {
-                                    recyclePage.smoothScrollBy(-AppMain.mWidthPixels, 0);
+                                    recyclePage.smoothScrollBy(-AppMain.screenWidth, 0);
                                 } else {
-                                    recyclePage.smoothScrollBy(AppMain.mWidthPixels, 0);
+                                    recyclePage.smoothScrollBy(AppMain.screenWidth, 0);
                                 }
                             } else {
                                 if (y < half_hd) {
                                     // The navigation bar height is added on the long side,
                                     // matching the distances the volume keys scroll.
-                                    recyclePage.smoothScrollBy(0, -AppMain.mHeightPixels -virtualBarHeight);
+                                    recyclePage.smoothScrollBy(0, -AppMain.screenHeight -virtualBarHeight);
                                 } else {
-                                    recyclePage.smoothScrollBy(0, AppMain.mHeightPixels +virtualBarHeight);
+                                    recyclePage.smoothScrollBy(0, AppMain.screenHeight +virtualBarHeight);
                                 }
 
                             }
                         } else {
-                            if (AppMain.getInstance().getSetting().getBoolean("isHorizontal", true)) {
+                            if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
                                 if (x < half_wd) {
-                                    recyclePage.smoothScrollBy(-AppMain.mHeightPixels - virtualBarHeight, 0);
+                                    recyclePage.smoothScrollBy(-AppMain.screenHeight - virtualBarHeight, 0);
                                 } else {
-                                    recyclePage.smoothScrollBy(AppMain.mHeightPixels + virtualBarHeight, 0);
+                                    recyclePage.smoothScrollBy(AppMain.screenHeight + virtualBarHeight, 0);
                                 }
 
                             } else {
                                 if (y < half_hd) {
-                                    recyclePage.smoothScrollBy(0, -AppMain.mWidthPixels);
+                                    recyclePage.smoothScrollBy(0, -AppMain.screenWidth);
                                 } else {
-                                    recyclePage.smoothScrollBy(0, AppMain.mWidthPixels);
+                                    recyclePage.smoothScrollBy(0, AppMain.screenWidth);
                                 }
 
                             }
@@ -822,7 +822,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                         // Reaching item 0 while moving back loads the previous one, with isScrLast
                         // set so it opens on its last page. Vertical mode checks completely
                         // visible positions, so a partly shown edge item does not trigger a load.
-                        if (AppMain.getInstance().getSetting().getBoolean("isHorizontal", true)) {
+                        if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
                             if (pageManager.findLastVisibleItemPosition() == pageManager.getItemCount() - 1) {
                                 if (dx > 0) {//手指左划 loadDown
                                     loadDownChapter();
@@ -1016,7 +1016,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
      */
     @Override
     protected void onDestroy() {
-        AppMain.getInstance().getSetting().setBoolean("isRead", false);
+        AppMain.getInstance().getSettings().setBoolean("isRead", false);
         Comm.imageUrls.clear();
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -1196,7 +1196,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                     comic.setCover(GreenDaoManager.comic.getCover());
                     comic.setChapter(GreenDaoManager.comic.getChapter());
                     GreenDaoManager.comic.setAuthor(comic.getAuthor());
-                    GreenDaoManager.comic.setUpdate(comic.getUpdate());
+                    GreenDaoManager.comic.setUpdatedate(comic.getUpdatedate());
                 }
                 if (chapters == null) return;
 
@@ -1318,43 +1318,43 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
     @Override
     public boolean onKeyDown(final int keyCode, KeyEvent event) {
         if (readerAdapter != null && readerAdapter.getHeaderCount() != 2) {
-            if (AppMain.getInstance().getSetting().getBoolean("voice_turn", false)) {
-                if (AppMain.getInstance().getSetting().getBoolean("voice_turn", false)) {
+            if (AppMain.getInstance().getSettings().getBoolean("voice_turn", false)) {
+                if (AppMain.getInstance().getSettings().getBoolean("voice_turn", false)) {
                     int orientation = getResources().getConfiguration().orientation;
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_VOLUME_UP:
                             UmengStat.onEvent(this,"ReadAct_voice_change_page");
 
-                            if (AppMain.getInstance().getSetting().getBoolean("isHorizontal", true)) {
+                            if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
                                 if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                                    recyclePage.smoothScrollBy(-AppMain.mWidthPixels, 0);
+                                    recyclePage.smoothScrollBy(-AppMain.screenWidth, 0);
                                 } else {
-                                    recyclePage.smoothScrollBy(-AppMain.mHeightPixels - virtualBarHeight, 0);
+                                    recyclePage.smoothScrollBy(-AppMain.screenHeight - virtualBarHeight, 0);
                                 }
                             } else {
                                 if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                                    recyclePage.smoothScrollBy(0, -AppMain.mHeightPixels - virtualBarHeight);
+                                    recyclePage.smoothScrollBy(0, -AppMain.screenHeight - virtualBarHeight);
                                 } else {
-                                    recyclePage.smoothScrollBy(0, -AppMain.mWidthPixels);
+                                    recyclePage.smoothScrollBy(0, -AppMain.screenWidth);
                                 }
 
                             }
                             return true;
                         case KeyEvent.KEYCODE_VOLUME_DOWN:
                             UmengStat.onEvent(this,"ReadAct_voice_change_page");
-                            if (AppMain.getInstance().getSetting().getBoolean("isHorizontal", true)) {
+                            if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
                                 if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                                    recyclePage.smoothScrollBy(AppMain.mWidthPixels, 0);
+                                    recyclePage.smoothScrollBy(AppMain.screenWidth, 0);
                                 } else {
-                                    recyclePage.smoothScrollBy(AppMain.mHeightPixels + virtualBarHeight, 0);
+                                    recyclePage.smoothScrollBy(AppMain.screenHeight + virtualBarHeight, 0);
                                 }
 
                             } else {
 
                                 if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                                    recyclePage.smoothScrollBy(0, AppMain.mHeightPixels + virtualBarHeight);
+                                    recyclePage.smoothScrollBy(0, AppMain.screenHeight + virtualBarHeight);
                                 } else {
-                                    recyclePage.smoothScrollBy(0, AppMain.mWidthPixels);
+                                    recyclePage.smoothScrollBy(0, AppMain.screenWidth);
                                 }
                             }
                             return true;
@@ -1377,7 +1377,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
      */
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (AppMain.getInstance().getSetting().getBoolean("voice_turn", false)) {
+        if (AppMain.getInstance().getSettings().getBoolean("voice_turn", false)) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
@@ -1478,8 +1478,8 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
             case R.id.ct_night:
                 UmengStat.onEvent(this,"ReadAct_btn_change_theme");
                 // The setting is toggled first, so the label below reads the new value.
-                AppMain.getInstance().getSetting().setBoolean("isNight", !AppMain.getInstance().getSetting().getBoolean("isNight", false));
-                if (AppMain.getInstance().getSetting().getBoolean("isNight", false)) {
+                AppMain.getInstance().getSettings().setBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
+                if (AppMain.getInstance().getSettings().getBoolean("isNight", false)) {
                     ctNight.setText(getString(R.string.tv_light));
                 } else {
                     ctNight.setText(getString(R.string.tv_night));
@@ -1850,12 +1850,12 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     // The choice is saved in isScrHorizontal, which initOrientation applies when
                     // the reader opens.
-                    AppMain.getInstance().getSetting().setBoolean("isScrHorizontal", false);
+                    AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", false);
                     tvScreenOr.setText(R.string.h_screen);
                 } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     UmengStat.onEvent(this,"ReadAct_dlg_horizontal_screen");
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    AppMain.getInstance().getSetting().setBoolean("isScrHorizontal", true);
+                    AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", true);
                     tvScreenOr.setText(R.string.p_screen);
                 }
                 popSetting.dismiss();
@@ -1864,12 +1864,12 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                 // Switching scroll direction reruns initView, which rebuilds the layout manager
                 // from the new isHorizontal value.
                 pbLoading.setVisibility(View.GONE);
-                if (AppMain.getInstance().getSetting().getBoolean("isHorizontal", true)) {//横滚
+                if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {//横滚
                     UmengStat.onEvent(this,"ReadAct_dlg_portrait_scroll");
-                    AppMain.getInstance().getSetting().setBoolean("isHorizontal", false);
+                    AppMain.getInstance().getSettings().setBoolean("isHorizontal", false);
                 } else {
                     UmengStat.onEvent(this,"ReadAct_dlg_horizontal_scroll");
-                    AppMain.getInstance().getSetting().setBoolean("isHorizontal", true);
+                    AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
                 }
                 popSetting.dismiss();
                 initView();
@@ -1899,7 +1899,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
     @Override
     public void initOrientation() {
         // This applies the saved screen orientation, defaulting to portrait.
-        if (AppMain.getInstance().getSetting().getBoolean("isScrHorizontal", false)) {
+        if (AppMain.getInstance().getSettings().getBoolean("isScrHorizontal", false)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -27,11 +27,11 @@ public class WebViewActivity_ViewBinding implements Unbinder {
    public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
       this.target = target;
 
-      this.target.webView = Utils.a(source, R.id.web_view, "field 'webView'", WebView.class);
-      this.target.imgTitleLeft = Utils.a(source, R.id.img_title_left, "field 'imgTitleLeft'", ImageView.class);
-      this.target.textViewTitle = Utils.a(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
-      this.target.wevRefresh = Utils.a(source, R.id.web_refresh, "field 'wevRefresh'", SwipeRefreshLayout.class);
-      this.target.progressBar1 = Utils.a(source, R.id.progressBar1, "field 'progressBar1'", ProgressBar.class);
+      this.target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+      this.target.imgTitleLeft = Utils.findRequiredViewAsType(source, R.id.img_title_left, "field 'imgTitleLeft'", ImageView.class);
+      this.target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
+      this.target.wevRefresh = Utils.findRequiredViewAsType(source, R.id.web_refresh, "field 'wevRefresh'", SwipeRefreshLayout.class);
+      this.target.progressBar1 = Utils.findRequiredViewAsType(source, R.id.progressBar1, "field 'progressBar1'", ProgressBar.class);
       // The layout must contain linear_return; findRequiredView throws if it is missing.
       returnView = Utils.findRequiredView(source, R.id.linear_return, "method 'onClick'");
       // The debouncing listener drops repeated clicks that arrive in quick succession, so finish

@@ -27,9 +27,9 @@ public class BaseRecycleViewAdapter$MyFooterViewHolder_ViewBinding implements Un
    {
       this.target = target;
 
-      target.progressbarSubviewRecycleviewLoadfooter = Utils.a(source, R.id.progressbar_subview_recycleview_loadfooter, "field 'progressbarSubviewRecycleviewLoadfooter'", ProgressBar.class);
-      target.textviewSubviewRecycleviewLoadfooter = Utils.a(source, R.id.textview_subview_recycleview_loadfooter, "field 'textviewSubviewRecycleviewLoadfooter'", TextView.class);
-      target.layoutSubviewRecycleviewLoadfooter = Utils.a(source, R.id.layout_subview_recycleview_loadfooter, "field 'layoutSubviewRecycleviewLoadfooter'", RelativeLayout.class);
+      target.progressbarSubviewRecycleviewLoadfooter = Utils.findRequiredViewAsType(source, R.id.progressbar_subview_recycleview_loadfooter, "field 'progressbarSubviewRecycleviewLoadfooter'", ProgressBar.class);
+      target.textviewSubviewRecycleviewLoadfooter = Utils.findRequiredViewAsType(source, R.id.textview_subview_recycleview_loadfooter, "field 'textviewSubviewRecycleviewLoadfooter'", TextView.class);
+      target.layoutSubviewRecycleviewLoadfooter = Utils.findRequiredViewAsType(source, R.id.layout_subview_recycleview_loadfooter, "field 'layoutSubviewRecycleviewLoadfooter'", RelativeLayout.class);
    }
 
    @CallSuper

@@ -21,12 +21,12 @@ public class BookCollectAdapter$AdViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.adView = Utils.a(source, R.id.v_adView, "field 'adView'", AdView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.v_adView, "field 'adView'", AdView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     BookCollectAdapter.AdViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

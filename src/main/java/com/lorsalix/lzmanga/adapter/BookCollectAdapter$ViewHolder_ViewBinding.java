@@ -27,27 +27,27 @@ public class BookCollectAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Each view is looked up by its id in source and stored on the holder. The quoted string names
     // the target field.
-    target.resultComicImage = Utils.a(source, R.id.result_comic_image, "field 'resultComicImage'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvAuthor = Utils.a(source, R.id.tv_author, "field 'tvAuthor'", TextView.class);
-    target.tvLast = Utils.a(source, R.id.tv_last, "field 'tvLast'", TextView.class);
-    target.tvUpdate = Utils.a(source, R.id.tv_update, "field 'tvUpdate'", TextView.class);
-    target.tvUpdateTime = Utils.a(source, R.id.tv_update_time, "field 'tvUpdateTime'", TextView.class);
-    target.ctCheck = Utils.a(source, R.id.ct_check, "field 'ctCheck'", ImageView.class);
-    target.llCheck = Utils.a(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
-    target.imgComplete = Utils.a(source, R.id.img_complete, "field 'imgComplete'", ImageView.class);
-    target.imgContinue = Utils.a(source, R.id.img_continue, "field 'imgContinue'", ImageView.class);
-    target.imgUpdate = Utils.a(source, R.id.update_img_tag, "field 'imgUpdate'", ImageView.class);
-    target.circlePercentView = Utils.a(source, R.id.progress_circle, "field 'circlePercentView'", CollectCirclePercentView.class);
-    target.progressBac = Utils.a(source, R.id.progress_bac, "field 'progressBac'", RelativeLayout.class);
-    target.progressOut = Utils.a(source, R.id.progress_out, "field 'progressOut'", RelativeLayout.class);
-    target.ll_book_detail = Utils.a(source, R.id.ll_book_detail, "field 'll_book_detail'", LinearLayout.class);
-    target.tv_adx_desc = Utils.a(source, R.id.tv_adx_desc, "field 'tv_adx_desc'", TextView.class);
+    target.resultComicImage = Utils.findRequiredViewAsType(source, R.id.result_comic_image, "field 'resultComicImage'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author, "field 'tvAuthor'", TextView.class);
+    target.tvLast = Utils.findRequiredViewAsType(source, R.id.tv_last, "field 'tvLast'", TextView.class);
+    target.tvUpdate = Utils.findRequiredViewAsType(source, R.id.tv_update, "field 'tvUpdate'", TextView.class);
+    target.tvUpdateTime = Utils.findRequiredViewAsType(source, R.id.tv_update_time, "field 'tvUpdateTime'", TextView.class);
+    target.ctCheck = Utils.findRequiredViewAsType(source, R.id.ct_check, "field 'ctCheck'", ImageView.class);
+    target.llCheck = Utils.findRequiredViewAsType(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
+    target.imgComplete = Utils.findRequiredViewAsType(source, R.id.img_complete, "field 'imgComplete'", ImageView.class);
+    target.imgContinue = Utils.findRequiredViewAsType(source, R.id.img_continue, "field 'imgContinue'", ImageView.class);
+    target.imgUpdate = Utils.findRequiredViewAsType(source, R.id.update_img_tag, "field 'imgUpdate'", ImageView.class);
+    target.circlePercentView = Utils.findRequiredViewAsType(source, R.id.progress_circle, "field 'circlePercentView'", CollectCirclePercentView.class);
+    target.progressBac = Utils.findRequiredViewAsType(source, R.id.progress_bac, "field 'progressBac'", RelativeLayout.class);
+    target.progressOut = Utils.findRequiredViewAsType(source, R.id.progress_out, "field 'progressOut'", RelativeLayout.class);
+    target.ll_book_detail = Utils.findRequiredViewAsType(source, R.id.ll_book_detail, "field 'll_book_detail'", LinearLayout.class);
+    target.tv_adx_desc = Utils.findRequiredViewAsType(source, R.id.tv_adx_desc, "field 'tv_adx_desc'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     BookCollectAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

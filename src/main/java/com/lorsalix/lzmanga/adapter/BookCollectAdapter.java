@@ -131,13 +131,13 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof AdViewHolder) {
             final AdViewHolder adViewHolder = (AdViewHolder) holder;
            final   Comic comic = comics.get(position);
-            EventBus.a().d(new AdEvent(adViewHolder.adView,comic.getCid()));
+            EventBus.getDefault().post(new AdEvent(adViewHolder.adView,comic.getCid()));
         } else {
             final ViewHolder viewHolder = (ViewHolder) holder;
             final Comic comic = comics.get(position);
              if(comic.getSource()==-1) {
                  viewHolder.tvTitle.setText(comic.getTitle());
-                 Glide.b(context).a(comic.getCover()).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).a(viewHolder.resultComicImage);
+                 Glide.with(context).load(comic.getCover()).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
                  viewHolder.llCheck.setVisibility(View.GONE);
                  viewHolder.tvAuthor.setVisibility(View.GONE);
                  viewHolder.ll_book_detail.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                  // The progress overlay needs all three: the title's stored flag, a running task,
                  // and an available network.
-                 if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comic.getTitle()) && ReaderState.currentTask != null && CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
+                 if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comic.getTitle()) && ReaderState.downloadIntent != null && CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
                      viewHolder.progressOut.setVisibility(View.VISIBLE);
                      ViewGroup.LayoutParams lp = viewHolder.progressOut.getLayoutParams();
                      lp.width = AppMain.quarterWidth;
@@ -178,7 +178,7 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                      float cc = (float) Math.floor(bai);
                      String percent = NumberFormat.getInstance().format(cc);
                      viewHolder.circlePercentView.setPercent(Integer.valueOf(percent));
-                 } else if (PreferenceStore.isReadyDown(AppMain.getInstance(), comic.getTitle()) && ReaderState.currentTask != null && CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
+                 } else if (PreferenceStore.isReadyDown(AppMain.getInstance(), comic.getTitle()) && ReaderState.downloadIntent != null && CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
                      viewHolder.progressOut.setVisibility(View.VISIBLE);
                      ViewGroup.LayoutParams lp = viewHolder.progressOut.getLayoutParams();
                      lp.width = AppMain.quarterWidth;
@@ -244,7 +244,7 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                      @Override
                      public void run() {
                          if (comic.getUpdatedate() != null) {
-                             final String lastChapter = ComicStore.getDataHelper().findLastChapter(comic.getId(), comic.getChapter());
+                             final String lastChapter = ComicStore.getDataHelper().getChapterName(comic.getId(), comic.getChapter());
                              // Replaces the shown chapter when none is stored or the database
                              // value differs, and only with a non-empty result.
                              if (TextUtils.isEmpty(comic.getLastReadChapter()) || (!TextUtils.isEmpty(comic.getLastReadChapter()) && !lastChapter.equals(comic.getLastReadChapter()))) {
@@ -266,17 +266,17 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                  // 部分来源的封面需要带 Referer 请求头才能加载
                  if (comic.getSource() == 1 || comic.getSource() == 10) {
                      LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                     builder.a("Referer", "http://m.dmzj.com/");
-                     GlideUrl url = new GlideUrl(comic.getCover(), builder.a());
-                     Glide.b(context).a(url).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).a(viewHolder.resultComicImage);
+                     builder.addHeader("Referer", "http://m.dmzj.com/");
+                     GlideUrl url = new GlideUrl(comic.getCover(), builder.build());
+                     Glide.with(context).load(url).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
                  } else if (comic.getSource() == 13 || comic.getSource() == 21) {
                      // For these sources the comic's cid is sent as the Referer.
                      LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                     builder.a("Referer", comic.getCid());
-                     GlideUrl url = new GlideUrl(comic.getCover(), builder.a());
-                     Glide.b(context).a(url).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).a(viewHolder.resultComicImage);
+                     builder.addHeader("Referer", comic.getCid());
+                     GlideUrl url = new GlideUrl(comic.getCover(), builder.build());
+                     Glide.with(context).load(url).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
                  } else {
-                     Glide.b(context).a(comic.getCover()).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).a(viewHolder.resultComicImage);
+                     Glide.with(context).load(comic.getCover()).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
                  }
                  // Outside edit mode the checkbox is hidden and the selection dropped, so no stale
                  // ticks remain when edit mode returns.
@@ -453,7 +453,7 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             ViewGroup.LayoutParams layoutParams = resultComicImage.getLayoutParams();
             layoutParams.width = AppMain.quarterWidth;
             layoutParams.height = AppMain.quarterHeight;
@@ -470,7 +470,7 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         AdViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
             ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
             layoutParams.height =  AppMain.quarterHeight;
             adView.setLayoutParams(layoutParams);

@@ -26,17 +26,17 @@ public class BookDowndapter$ViewHolder_ViewBinding implements Unbinder {
 
     // The ids and field names here must match the @BindView declarations in
     // BookDowndapter.ViewHolder.
-    target.resultComicImage = Utils.a(source, R.id.result_comic_image, "field 'resultComicImage'", ImageView.class);
-    target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ctCheck = Utils.a(source, R.id.ct_check, "field 'ctCheck'", ImageView.class);
-    target.llCheck = Utils.a(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
-    target.imgComplete = Utils.a(source, R.id.img_complete, "field 'imgComplete'", ImageView.class);
-    target.imgContinue = Utils.a(source, R.id.img_continue, "field 'imgContinue'", ImageView.class);
-    target.circlePercentView = Utils.a(source, R.id.progress_circle, "field 'circlePercentView'", CirclePercentView.class);
-    target.progressBac = Utils.a(source, R.id.progress_bac, "field 'progressBac'", RelativeLayout.class);
-    target.progressOut = Utils.a(source, R.id.progress_out, "field 'progressOut'", RelativeLayout.class);
-    target.tvDownState1 = Utils.a(source, R.id.tv_down_state_1, "field 'tvDownState1'", TextView.class);
-    target.tvDownState2 = Utils.a(source, R.id.tv_down_state_2, "field 'tvDownState2'", TextView.class);
+    target.resultComicImage = Utils.findRequiredViewAsType(source, R.id.result_comic_image, "field 'resultComicImage'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ctCheck = Utils.findRequiredViewAsType(source, R.id.ct_check, "field 'ctCheck'", ImageView.class);
+    target.llCheck = Utils.findRequiredViewAsType(source, R.id.ll_check, "field 'llCheck'", LinearLayout.class);
+    target.imgComplete = Utils.findRequiredViewAsType(source, R.id.img_complete, "field 'imgComplete'", ImageView.class);
+    target.imgContinue = Utils.findRequiredViewAsType(source, R.id.img_continue, "field 'imgContinue'", ImageView.class);
+    target.circlePercentView = Utils.findRequiredViewAsType(source, R.id.progress_circle, "field 'circlePercentView'", CirclePercentView.class);
+    target.progressBac = Utils.findRequiredViewAsType(source, R.id.progress_bac, "field 'progressBac'", RelativeLayout.class);
+    target.progressOut = Utils.findRequiredViewAsType(source, R.id.progress_out, "field 'progressOut'", RelativeLayout.class);
+    target.tvDownState1 = Utils.findRequiredViewAsType(source, R.id.tv_down_state_1, "field 'tvDownState1'", TextView.class);
+    target.tvDownState2 = Utils.findRequiredViewAsType(source, R.id.tv_down_state_2, "field 'tvDownState2'", TextView.class);
   }
 
   @Override

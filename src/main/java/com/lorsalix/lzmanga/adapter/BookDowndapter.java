@@ -109,8 +109,8 @@ public class BookDowndapter extends BaseRecycleViewAdapter<Comic> {
 
 
         /*******************  缓存专用 ************************/
-        if (PreferenceStore.isDownloading(AppMain.getInstance(), comic.getTitle())
-                && ReaderState.currentTask != null && CommonUtils.canDownload(AppMain.getInstance())) {
+        if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comic.getTitle())
+                && ReaderState.downloadIntent != null && CommonUtils.canDownload(AppMain.getInstance())) {
 
             viewHolder.progressOut.setVisibility(View.VISIBLE);
 
@@ -126,7 +126,7 @@ public class BookDowndapter extends BaseRecycleViewAdapter<Comic> {
             layoutParams1.height = AppMain.wideItemWidth;
             viewHolder.progressBac.setLayoutParams(layoutParams1);
 
-            int total = PreferenceStore.getTotalCount(AppMain.getInstance(), comic.getTitle());
+            int total = PreferenceStore.getNeedDownSize(AppMain.getInstance(), comic.getTitle());
 
             NumberFormat formatter_p = NumberFormat.getInstance();
             // Failed items count as done. The float cast keeps the division from truncating to 0
@@ -148,8 +148,8 @@ public class BookDowndapter extends BaseRecycleViewAdapter<Comic> {
             viewHolder.tvDownState2.setTextColor(getContext().getResources().getColor(R.color.wait_download));
 
         /*******************  排队等待缓存 ************************/
-        } else if (PreferenceStore.isQueued(AppMain.getInstance(), comic.getTitle())
-                && ReaderState.currentTask != null && CommonUtils.canDownload(AppMain.getInstance())) {
+        } else if (PreferenceStore.isReadyDown(AppMain.getInstance(), comic.getTitle())
+                && ReaderState.downloadIntent != null && CommonUtils.canDownload(AppMain.getInstance())) {
 
             viewHolder.progressOut.setVisibility(View.VISIBLE);
 
@@ -178,8 +178,8 @@ public class BookDowndapter extends BaseRecycleViewAdapter<Comic> {
             // Binding resets both stored flags whenever the item is not shown as downloading or
             // queued. This clears flags left set with no current task or when downloading is not
             // allowed.
-            PreferenceStore.setDownloading(AppMain.getInstance(), comic.getTitle(), false);
-            PreferenceStore.setQueued(AppMain.getInstance(), comic.getTitle(), false);
+            PreferenceStore.putUserBoolean(AppMain.getInstance(), comic.getTitle(), false);
+            PreferenceStore.setReadyDown(AppMain.getInstance(), comic.getTitle(), false);
 
             if (comic.getProgress() != null) {
 
@@ -223,25 +223,25 @@ public class BookDowndapter extends BaseRecycleViewAdapter<Comic> {
                     new LazyHeaders.Builder().addHeader("Referer", "http://m.dmzj.com/").build());
             Glide.with(getContext())
                     .load(glideUrlFromDmzj)
-                    .a()
-                    .b(R.drawable.ic_default_novel_cover)
-                    .a(R.drawable.ic_default_novel_cover)
+                    .centerCrop()
+                    .error(R.drawable.ic_default_novel_cover)
+                    .placeholder(R.drawable.ic_default_novel_cover)
                     .into(viewHolder.resultComicImage);
         } else if (comic.getSource() == 13 || comic.getSource() == 21) {
             GlideUrl glideUrlFromMH = new GlideUrl(comic.getCover(),
                     new LazyHeaders.Builder().addHeader("Referer", comic.getCid()).build());
             Glide.with(getContext())
                     .load(glideUrlFromMH)
-                    .a()
-                    .b(R.drawable.ic_default_novel_cover)
-                    .a(R.drawable.ic_default_novel_cover)
+                    .centerCrop()
+                    .error(R.drawable.ic_default_novel_cover)
+                    .placeholder(R.drawable.ic_default_novel_cover)
                     .into(viewHolder.resultComicImage);
         } else {
             Glide.with(getContext())
                     .load(comic.getCover())
-                    .a()
-                    .b(R.drawable.ic_default_novel_cover)
-                    .a(R.drawable.ic_default_novel_cover)
+                    .centerCrop()
+                    .error(R.drawable.ic_default_novel_cover)
+                    .placeholder(R.drawable.ic_default_novel_cover)
                     .into(viewHolder.resultComicImage);
         }
 

@@ -126,7 +126,7 @@ public class BookRackAdapter extends BaseRecycleViewAdapter<Comic> {
         // The percentage overlay needs three things: the title's stored flag, an existing download
         // task and downloads being allowed. Percent = floor((downloaded + failed) / needed * 100).
         // For example, 30 downloaded and 3 failed of 66 needed gives 50.
-        if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comic.getTitle())&& ReaderState.downloadTask!=null && CommonUtils.isDownloadAllowed(AppMain.getInstance())) {
+        if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comic.getTitle())&& ReaderState.downloadIntent!=null && CommonUtils.isDownloadAllowed(AppMain.getInstance())) {
             viewHolder.progressOut.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = viewHolder.progressOut.getLayoutParams();
             layoutParams.width = AppMain.itemWidth;
@@ -145,7 +145,7 @@ public class BookRackAdapter extends BaseRecycleViewAdapter<Comic> {
         } else{
             // A title marked ready gets the overlay under the same task and permission checks,
             // with -1 passed to the percent view.
-            if(PreferenceStore.isReadyDown(AppMain.getInstance(), comic.getTitle())&& ReaderState.downloadTask!=null && CommonUtils.isDownloadAllowed(AppMain.getInstance())){
+            if(PreferenceStore.isReadyDown(AppMain.getInstance(), comic.getTitle())&& ReaderState.downloadIntent!=null && CommonUtils.isDownloadAllowed(AppMain.getInstance())){
                 viewHolder.progressOut.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams layoutParams = viewHolder.progressOut.getLayoutParams();
                 layoutParams.width = AppMain.itemWidth;
@@ -161,7 +161,7 @@ public class BookRackAdapter extends BaseRecycleViewAdapter<Comic> {
                 // are reset. A flag left set with no active, allowed task is therefore cleared on
                 // bind.
                 viewHolder.progressOut.setVisibility(View.GONE);
-                PreferenceStore.setUserBoolean(AppMain.getInstance(), comic.getTitle(), false);
+                PreferenceStore.putUserBoolean(AppMain.getInstance(), comic.getTitle(), false);
                 PreferenceStore.setReadyDown(AppMain.getInstance(), comic.getTitle(), false);
             }
         }
@@ -218,14 +218,14 @@ public class BookRackAdapter extends BaseRecycleViewAdapter<Comic> {
             GlideUrl gilideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder()
                     .addHeader("Referer", "http://m.dmzj.com/")
                     .build());
-            Glide.with(getContext()).load(gilideUrl).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
+            Glide.with(getContext()).load(gilideUrl).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
         }else if(comic.getSource() == 13){
             GlideUrl gilideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder()
                     .addHeader("Referer", comic.getCid())
                     .build());
-            Glide.with(getContext()).load(gilideUrl).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
+            Glide.with(getContext()).load(gilideUrl).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
         }else{
-            Glide.with(getContext()).load(comic.getCover()).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
+            Glide.with(getContext()).load(comic.getCover()).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.resultComicImage);
         }
         // Leaving select mode also deselects the item.
         if (selectMode) {

@@ -63,9 +63,9 @@ public class ComicClassAdapter extends BaseRecycleViewAdapter<Lib> {
             GlideUrl gilideUrl = new GlideUrl(lib.getCover_url(), new LazyHeaders.Builder()
                     .addHeader("Referer", "http://m.dmzj.com/")
                     .build());
-            Glide.with(getContext()).load(gilideUrl).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).into(viewHolder.img);
+            Glide.with(getContext()).load(gilideUrl).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.img);
         }else{
-            Glide.with(getContext()).load(lib.getCover_url()).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).into(viewHolder.img);
+            Glide.with(getContext()).load(lib.getCover_url()).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.img);
         }
         viewHolder.tvName.setText(lib.getName());
         viewHolder.tvAuthor.setText(lib.getAuthor());

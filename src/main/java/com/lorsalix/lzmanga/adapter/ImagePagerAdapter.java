@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.Target;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.database.ComicStore;
@@ -161,9 +161,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         if(position != 0 && position != getCount() - 1){
             // Online pages, and offline pages whose file is already set, load at once. An offline
             // page without a file first reads its stored image from disk.
-            if(imageUrls.get(position).getFile() != null || !ReaderState.isOfflineMode){
+            if(imageUrls.get(position).getFile() != null || !ReaderState.localMode){
                 loadImage(imageUrls.get(position), imageView, position, loadImageView, linearLayout, progressTextView, hintTextView);
-            }else if(imageUrls.get(position).getFile() == null && ReaderState.isOfflineMode){
+            }else if(imageUrls.get(position).getFile() == null && ReaderState.localMode){
                 // Read the stored page from disk off the main thread, then load it on the main thread.
                 new Thread(new Runnable() {
                     @Override
@@ -322,7 +322,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         }
         View view = linearLayout.getChildAt(0);
         if (view instanceof ImageView) {
-            g_2.a(view);
+            Glide.clear(view);
         }
         container.removeView((View) object);
     }
@@ -332,29 +332,29 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (loadDisabled) return;
         // Offline pages load from the bytes kept on the ImageUrl, sized to the screen, and do not
         // touch the network.
-        if (ReaderState.isOfflineMode){
+        if (ReaderState.localMode){
             loadImage.setImageResource(R.drawable.reader_progress);
-            g_2.b(context)
-                    .a(imageUrl.getBitmap())
-                    .a(new com.bumptech.glide.request.c<byte[], com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(context)
+                    .load(imageUrl.getBitmap())
+                    .listener(new com.bumptech.glide.request.RequestListener<byte[], com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, byte[] bytes, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                        public boolean onException(Exception e, byte[] bytes, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                             loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                             linearLayout.setVisibility(View.VISIBLE);
                             // isLoadSuccess is one global setting. Every page's listener
                             // overwrites it, so it reflects whichever load finished last.
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b bVar, byte[] bytes, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, byte[] bytes, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                             linearLayout.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
-                    .a(AppMain.screenWidth, AppMain.screenHeight).b()
+                    .override(AppMain.screenWidth, AppMain.screenHeight).fitCenter()
                     .a(imageView);
         }else {
             progressDialog = new ProgressDialog(context);
@@ -364,26 +364,26 @@ public class ImagePagerAdapter extends PagerAdapter {
             // A page whose URL equals placeholderUrl is requested by its plain string, with no
             // Referer.
             if(imageUrl.getUrl().equals(placeholderUrl)){
-                d glideUrl = new d(imageUrl.getUrl(),
-                        new com.bumptech.glide.load.b.j.a().a());
+                GlideUrl glideUrl = new GlideUrl(imageUrl.getUrl(),
+                        new com.bumptech.glide.load.model.LazyHeaders.Builder().build());
                 bindProgress(glideUrl, progressText);
-                g_2.b(context).a(imageUrl.getUrl()).b().a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(context).load(imageUrl.getUrl()).fitCenter().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String s, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                    public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                         loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                         linearLayout.setVisibility(View.VISIBLE);
-                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.a.b bVar, String s, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                         linearLayout.setVisibility(View.GONE);
-                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                         return false;
                     }
                 })
-                        .a(sizeMultiplier)
+                        .thumbnail(sizeMultiplier)
                         .a(createTarget(imageView, progressText, glideUrl));
             }else {
                 // Each group of source types needs its own request headers. A sourceType not
@@ -393,14 +393,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                     case 1:
                     case 10:
                         loadImage.setImageResource(R.drawable.reader_progress);
-                        final d glideUrl = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", "http://m.dmzj.com/")
-                                        .a());
+                        final GlideUrl glideUrl = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", "http://m.dmzj.com/")
+                                        .build());
                         bindProgress(glideUrl, progressText);
-                        g_2.b(context).a(glideUrl).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(glideUrl).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 // Only these two source types also hide the progress text right in
@@ -413,12 +413,12 @@ public class ImagePagerAdapter extends PagerAdapter {
                                         }
                                     }
                                 });
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
                                 progressText.post(new Runnable() {
                                     @Override
@@ -428,38 +428,38 @@ public class ImagePagerAdapter extends PagerAdapter {
                                         }
                                     }
                                 });
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
-                                .a(sizeMultiplier)
+                                .thumbnail(sizeMultiplier)
                                 .a(createTarget(imageView, progressText, glideUrl));
                         break;
                     case 2:
                     case 8:
                         loadImage.setImageResource(R.drawable.reader_progress);
-                        final d glideUrl2 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", "http://m.57mh.com/")
-                                        .a());
+                        final GlideUrl glideUrl2 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", "http://m.57mh.com/")
+                                        .build());
                         bindProgress(glideUrl2, progressText);
-                        g_2.b(context).a(glideUrl2).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(glideUrl2).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
-                                .a(sizeMultiplier)
+                                .thumbnail(sizeMultiplier)
                                 .a(createTarget(imageView, progressText, glideUrl2));
                         break;
                     case 3:
@@ -473,26 +473,26 @@ public class ImagePagerAdapter extends PagerAdapter {
                         loadImage.setImageResource(R.drawable.reader_progress);
                         // glideUrl3 only keys the progress listener and the target. The image
                         // itself is requested by its URL string, with no extra headers.
-                        final d glideUrl3 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a().a());
+                        final GlideUrl glideUrl3 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder().build());
                         bindProgress(glideUrl3, progressText);
-                        g_2.b(context).a(imageUrl.getUrl()).b().a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(imageUrl.getUrl()).fitCenter().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String s, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                            public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b bVar, String s, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
-                                .a(sizeMultiplier)
+                                .thumbnail(sizeMultiplier)
                                 .a(createTarget(imageView, progressText, glideUrl3));
                         break;
                     case 4:
@@ -500,28 +500,28 @@ public class ImagePagerAdapter extends PagerAdapter {
                             qqmhSource = new Qqmh();
                         }
                         loadImage.setImageResource(R.drawable.reader_progress);
-                        final d glideUrl4 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(position + 1))))
-                                        .a());
+                        final GlideUrl glideUrl4 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(position + 1))))
+                                        .build());
                         bindProgress(glideUrl4, progressText);
-                        g_2.b(context).a(glideUrl4).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(glideUrl4).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
-                                .a(sizeMultiplier)
+                                .thumbnail(sizeMultiplier)
                                 .a(createTarget(imageView, progressText, glideUrl4));
                         break;
                     case 5:
@@ -529,28 +529,28 @@ public class ImagePagerAdapter extends PagerAdapter {
                             dmwSource = new Dmw();
                         }
                         loadImage.setImageResource(R.drawable.reader_progress);
-                        final d glideUrl5 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", imageUrl.getHeader())
-                                        .a());
+                        final GlideUrl glideUrl5 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", imageUrl.getHeader())
+                                        .build());
                         bindProgress(glideUrl5, progressText);
-                        g_2.b(context).a(glideUrl5).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(glideUrl5).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
-                                .a(sizeMultiplier)
+                                .thumbnail(sizeMultiplier)
                                 .a(createTarget(imageView, progressText, glideUrl5));
                         break;
                     case 20:
@@ -565,26 +565,26 @@ public class ImagePagerAdapter extends PagerAdapter {
                         // The cleaned URL is written back to the ImageUrl, so later loads and the
                         // progress key use it.
                         imageUrl.setUrl(imageUrl.getUrl().replaceAll("\\\\", ""));
-                        final d glideUrl6 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a().a());
+                        final GlideUrl glideUrl6 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder().build());
                         bindProgress(glideUrl6, progressText);
-                        g_2.b(context).a(glideUrl6).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(glideUrl6).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
-                                .a(sizeMultiplier)
+                                .thumbnail(sizeMultiplier)
                                 .a(createTarget(imageView, progressText, glideUrl6));
                         break;
                     case 7:
@@ -615,25 +615,25 @@ public class ImagePagerAdapter extends PagerAdapter {
                                             if (hhmhSource == null) {
                                                 hhmhSource = new Hhmh();
                                             }
-                                            final d glideUrl = new d(imageUrl.getUrl(),
-                                                    new com.bumptech.glide.load.b.j.a().a());
+                                            final GlideUrl glideUrl = new GlideUrl(imageUrl.getUrl(),
+                                                    new com.bumptech.glide.load.model.LazyHeaders.Builder().build());
                                             bindProgress(glideUrl, progressText);
-                                            g_2.b(context).a(imageUrl.getUrl()).a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                                            Glide.with(context).load(imageUrl.getUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                 @Override
-                                                public boolean a(Exception e, String s, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                                                public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                                     linearLayout.setVisibility(View.VISIBLE);
-                                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                                     return false;
                                                 }
 
                                                 @Override
-                                                public boolean a(com.bumptech.glide.load.resource.a.b bVar, String s, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                                     linearLayout.setVisibility(View.GONE);
-                                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                                     return false;
                                                 }
-                                            }).b().a(sizeMultiplier).a(createTarget(imageView, progressText, glideUrl));
+                                            }).fitCenter().thumbnail(sizeMultiplier).a(createTarget(imageView, progressText, glideUrl));
                                         }
                                     });
                                 }
@@ -648,54 +648,54 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 xxmhSource = new Xxmh();
                             }
                             loadImage.setImageResource(R.drawable.reader_progress);
-                            final d glideUrl7 = new d(imageUrl.getUrl(),
-                                    new com.bumptech.glide.load.b.j.a()
-                                            .a("Referer", imageUrl.getHeader())
-                                            .a());
+                            final GlideUrl glideUrl7 = new GlideUrl(imageUrl.getUrl(),
+                                    new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                            .addHeader("Referer", imageUrl.getHeader())
+                                            .build());
                             bindProgress(glideUrl7, progressText);
-                            g_2.b(context).a(glideUrl7).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                            Glide.with(context).load(glideUrl7).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                                public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                     linearLayout.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                     linearLayout.setVisibility(View.GONE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
-                                    .a(sizeMultiplier)
+                                    .thumbnail(sizeMultiplier)
                                     .a(createTarget(imageView, progressText, glideUrl7));
                         } else {
                             loadImage.setImageResource(R.drawable.reader_progress);
                             // Same backslash stripping as the shared-source group, stored back on
                             // the entry.
                             imageUrl.setUrl(imageUrl.getUrl().replaceAll("\\\\", ""));
-                            final d glideUrl8 = new d(imageUrl.getUrl(),
-                                    new com.bumptech.glide.load.b.j.a().a());
+                            final GlideUrl glideUrl8 = new GlideUrl(imageUrl.getUrl(),
+                                    new com.bumptech.glide.load.model.LazyHeaders.Builder().build());
                             bindProgress(glideUrl8, progressText);
-                            g_2.b(context).a(glideUrl8).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                            Glide.with(context).load(glideUrl8).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                                public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                     linearLayout.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                     linearLayout.setVisibility(View.GONE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
-                                    .a(sizeMultiplier)
+                                    .thumbnail(sizeMultiplier)
                                     .a(createTarget(imageView, progressText, glideUrl8));
                         }
                         break;
@@ -709,28 +709,28 @@ public class ImagePagerAdapter extends PagerAdapter {
                     case 18:
                         loadImage.setImageResource(R.drawable.reader_progress);
                         // The Referer sent is the image URL itself.
-                        final d glideUrl9 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", imageUrl.getUrl())
-                                        .a());
+                        final GlideUrl glideUrl9 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", imageUrl.getUrl())
+                                        .build());
                         bindProgress(glideUrl9, progressText);
-                        g_2.b(context).a(glideUrl9).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(glideUrl9).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
-                                .a(sizeMultiplier)
+                                .thumbnail(sizeMultiplier)
                                 .a(createTarget(imageView, progressText, glideUrl9));
                         break;
                     case 13:
@@ -738,28 +738,28 @@ public class ImagePagerAdapter extends PagerAdapter {
                             fcamSource = new Fcam();
                         }
                         loadImage.setImageResource(R.drawable.reader_progress);
-                        final d glideUrl10 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", fcamSource.getFCHeader())
-                                        .a());
+                        final GlideUrl glideUrl10 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", fcamSource.getFCHeader())
+                                        .build());
                         bindProgress(glideUrl10, progressText);
-                        g_2.b(context).a(glideUrl10).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                        Glide.with(context).load(glideUrl10).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b bVar, d glideUrl, j<com.bumptech.glide.load.resource.a.b> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
-                                .a(sizeMultiplier)
+                                .thumbnail(sizeMultiplier)
                                 .a(createTarget(imageView, progressText, glideUrl10));
                         break;
                 }
@@ -771,11 +771,11 @@ public class ImagePagerAdapter extends PagerAdapter {
      * Target for network loads. On failure it shows progressText again. On success it hides the
      * text and drops the progress listener for this URL.
      */
-    private com.bumptech.glide.request.b.d createTarget(final ZoomImageView imageView, final TextView progressText, final d glideUrl){
+    private com.bumptech.glide.request.b.d createTarget(final ZoomImageView imageView, final TextView progressText, final GlideUrl glideUrl){
         return new com.bumptech.glide.request.b.d(imageView){
             @Override
-            public void a(Drawable errorDrawable) {
-                super.a(errorDrawable);
+            public void setDrawable(Drawable errorDrawable) {
+                super.setDrawable(errorDrawable);
                 progressText.post(new Runnable() {
                     @Override
                     public void run() {
@@ -788,8 +788,8 @@ public class ImagePagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
-                super.a(resource, transition);
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                super.onResourceReady(resource, transition);
                 progressText.post(new Runnable() {
                     @Override
                     public void run() {
@@ -800,7 +800,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 });
                 // The listener is removed only after a successful load. After a failure it stays
                 // registered under this key.
-                ImageDownloader.removeListener(glideUrl.b());
+                ImageDownloader.removeListener(glideUrl.toStringUrl());
             }
             };
     }
@@ -809,8 +809,8 @@ public class ImagePagerAdapter extends PagerAdapter {
      * Registers a progress listener under glideUrl.b(). createTarget removes it under the same
      * key, so both must be built from the same URL.
      */
-    private void bindProgress(final d glideUrl, final TextView progressText){
-        ImageDownloader.addListener(glideUrl.b(), new ProgressListener() {
+    private void bindProgress(final GlideUrl glideUrl, final TextView progressText){
+        ImageDownloader.addListener(glideUrl.toStringUrl(), new ProgressListener() {
             @Override
             public void onProgress(final int progress) {
                 // View.post runs the update on the UI thread, whatever thread reports the

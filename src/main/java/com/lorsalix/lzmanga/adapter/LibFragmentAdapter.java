@@ -36,7 +36,7 @@ public class LibFragmentAdapter extends BaseRecycleViewAdapter<Library.BooksBean
         Library.BooksBean bosBean = items.get(position);
         // The cover URL is a fixed base plus the book's image path. The default cover drawable is
         // passed to both a and b.
-        Glide.with(getContext()).load("http://cdn.example/res/cover/".concat(bosBean.getImageUrl())).a().b(R.drawable.ic_default_novel_cover).a(R.drawable.ic_default_novel_cover).into(viewHolder.imgLibFragment);
+        Glide.with(getContext()).load("http://cdn.example/res/cover/".concat(bosBean.getImageUrl())).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.imgLibFragment);
 
         // The count is shown in parentheses with a 册 suffix, e.g. 12 becomes "(12册)". A null count
         // clears the text left by reused holders.

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.bean.MaybeLikeBean;
@@ -66,26 +66,26 @@ public class MaybeLikeAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
             // A valid icon URL containing this marker is requested through GlideUrl with a Referer
             // header. Other valid URLs are loaded plainly.
             if (items.get(position).getIcon().contains("dmzj")){
-                GlideUrl glideUrl=new GlideUrl(items.get(position).getIcon(),new LazyHeaders.Builder().a("Referer", "http://m.dmzj.com/").build());
+                GlideUrl glideUrl=new GlideUrl(items.get(position).getIcon(),new LazyHeaders.Builder().addHeader("Referer", "http://m.dmzj.com/").build());
                 // Every branch uses the same pipeline: e, then rounded corners of 4, the default
                 // cover for a and b, and size gridCellWidth by gridCellWidthPadded.
-                Glide.with(context).load(glideUrl).transform(new BitmapTransformation[]{new e(context), new RoundedCornersTransformation(context, 4)}).a(R.drawable.ic_default_novel_cover).b(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
+                Glide.with(context).load(glideUrl).transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)}).placeholder(R.drawable.ic_default_novel_cover).error(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
 
             }else {
-                Glide.with(context).load(items.get(position).getIcon()).transform(new BitmapTransformation[]{new e(context), new RoundedCornersTransformation(context, 4)}).a(R.drawable.ic_default_novel_cover).b(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
+                Glide.with(context).load(items.get(position).getIcon()).transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)}).placeholder(R.drawable.ic_default_novel_cover).error(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
 
             }
         }else{
             // When isValidUrl fails, icons containing this host-and-port marker are loaded as they
             // are.
             if (items.get(position).getIcon().contains("mhimg.acg.gd:")){
-                Glide.with(context).load(items.get(position).getIcon()).transform(new BitmapTransformation[]{new e(context), new RoundedCornersTransformation(context, 4)}).a(R.drawable.ic_default_novel_cover).b(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
+                Glide.with(context).load(items.get(position).getIcon()).transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)}).placeholder(R.drawable.ic_default_novel_cover).error(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
             }else{
                 // The stripped icon is written back into the item, so later binds and the logs see
                 // the shortened value. An absent prefix leaves it unchanged.
                 items.get(position).setIcon(items.get(position).getIcon().replace("http://ccimg1.61mh.com/sinmh",""));
-                GlideUrl glideUrl=new GlideUrl(items.get(position).getIcon(),new LazyHeaders.Builder().a("Referer", "http://m.dmzj.com/").build());
-                Glide.with(context).load(glideUrl).transform(new BitmapTransformation[]{new e(context), new RoundedCornersTransformation(context, 4)}).a(R.drawable.ic_default_novel_cover).b(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
+                GlideUrl glideUrl=new GlideUrl(items.get(position).getIcon(),new LazyHeaders.Builder().addHeader("Referer", "http://m.dmzj.com/").build());
+                Glide.with(context).load(glideUrl).transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)}).placeholder(R.drawable.ic_default_novel_cover).error(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
             }
         }
 

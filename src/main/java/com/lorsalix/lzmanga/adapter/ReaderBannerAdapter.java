@@ -135,13 +135,13 @@ public class ReaderBannerAdapter extends PagerAdapter {
                     int width = 0;
                     int height = 0;
                     if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                        width = AppMain.mWidthPixels / 3;
-                        height = AppMain.mHeightPixels / 3;
+                        width = AppMain.screenWidth / 3;
+                        height = AppMain.screenHeight / 3;
                     } else {
                         // In landscape the stored width and height are swapped so the grid follows
                         // the rotated screen.
-                        width = AppMain.mHeightPixels / 3;
-                        height = AppMain.mWidthPixels / 3;
+                        width = AppMain.screenHeight / 3;
+                        height = AppMain.screenWidth / 3;
                     }
 
 

@@ -133,13 +133,13 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                         int mWidthPixels, mHeightPixels;
                         int orientation = getContext().getResources().getConfiguration().orientation;
                         if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                            mWidthPixels = AppMain.mWidthPixels / 3;
-                            mHeightPixels = AppMain.mHeightPixels / 3;
+                            mWidthPixels = AppMain.screenWidth / 3;
+                            mHeightPixels = AppMain.screenHeight / 3;
                         } else {
                             // In landscape the thirds come from the swapped AppMain values, so the
                             // width limit uses mHeightPixels.
-                            mWidthPixels = AppMain.mHeightPixels / 3;
-                            mHeightPixels = AppMain.mWidthPixels / 3;
+                            mWidthPixels = AppMain.screenHeight / 3;
+                            mHeightPixels = AppMain.screenWidth / 3;
                         }
                         if (x >= mWidthPixels && x <= 2 * mWidthPixels && y >= mHeightPixels && y <= 2 * mHeightPixels) {
                             if (listener != null) {
@@ -166,7 +166,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                             @Override
                             public void run() {
                                 // The request is resized to the AppMain screen dimensions.
-                                load(uri, photoView, null, AppMain.mWidthPixels, AppMain.mHeightPixels, new BaseControllerListener() {
+                                load(uri, photoView, null, AppMain.screenWidth, AppMain.screenHeight, new BaseControllerListener() {
                                 });
                             }
                         });

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.Target;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.entity.ImageUrl;
@@ -166,31 +166,31 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
             int position, final ImageView imageView) {
         // Local reading takes precedence over sourceId. The page bytes come from url.getBitmap()
         // instead of a URL.
-        if (ReaderState.isLocal) {
+        if (ReaderState.localMode) {
             imageView.setImageResource(R.drawable.reader_progress);
             imageView.setVisibility(View.VISIBLE);
-            g_2.b(context2).a(url.getBitmap())
-                    .a(new com.bumptech.glide.request.c<byte[], com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(context2).load(url.getBitmap())
+                    .listener(new com.bumptech.glide.request.RequestListener<byte[], com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, byte[] model,
-                                j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, byte[] model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource,
-                                byte[] model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                byte[] model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
                                 boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
                             AppMain.getInstance().getSettings()
-                                    .putBoolean("isLoadSuccess", true);
+                                    .setBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
-                    .a(AppMain.screenWidth, AppMain.screenHeight).b()
+                    .override(AppMain.screenWidth, AppMain.screenHeight).fitCenter()
                     .a(zoomImageView);
         } else {
             // Branches differ only in how the request is built: a fixed Referer, a computed
@@ -202,114 +202,114 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     imageView.setImageResource(R.drawable.reader_progress);
                     imageView.setVisibility(View.VISIBLE);
                     // These sources send one fixed Referer header with every image request.
-                    d dUrl = new d(url.getUrl(), new com.bumptech.glide.load.b.j.a()
-                            .a("Referer", "http://m.dmzj.com/").a());
-                    g_2.b(context2)
-                            .a(dUrl).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    GlideUrl dUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                            .addHeader("Referer", "http://m.dmzj.com/").build());
+                    Glide.with(context2)
+                            .load(dUrl).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
-                        public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
                     break;
                 case 2:
                 case 8:
                     imageView.setImageResource(R.drawable.reader_progress);
                     imageView.setVisibility(View.VISIBLE);
                     // Same as above with a different fixed Referer.
-                    d mhUrl = new d(url.getUrl(), new com.bumptech.glide.load.b.j.a()
-                            .a("Referer", "http://m.57mh.com/").a());
-                    g_2.b(context2)
-                            .a(mhUrl).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    GlideUrl mhUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                            .addHeader("Referer", "http://m.57mh.com/").build());
+                    Glide.with(context2)
+                            .load(mhUrl).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
-                        public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
                     break;
                 case 4: if (qqSource == null) qqSource = new Qqmh();
                     imageView.setImageResource(R.drawable.reader_progress);
                     imageView.setVisibility(View.VISIBLE);
                     // The Referer is the Qqmh header plus a 1-based page query. Item index 2 gives
                     // the header followed by "?p=3".
-                    d url4 = new d(url.getUrl(), new com.bumptech.glide.load.b.j.a()
-                            .a("Referer", qqSource.getQQHeader().concat("?p=".concat(String.valueOf(position + 1)))).a());
-                    g_2.b(context2)
-                            .a(url4).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    GlideUrl url4 = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                            .addHeader("Referer", qqSource.getQQHeader().concat("?p=".concat(String.valueOf(position + 1)))).build());
+                    Glide.with(context2)
+                            .load(url4).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
-                        public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
                     break;
                 case 3: case 9:
                 case 11: case 12: case 14:
                     imageView.setImageResource(R.drawable.reader_progress);
                     imageView.setVisibility(View.VISIBLE);
                     // These sources load the URL string as is, with no extra request headers.
-                    g_2.b(context2).a(url.getUrl()).b()
-                            .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(context2).load(url.getUrl()).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
-                        public boolean a(Exception e, String model, final j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onException(Exception e, String model, final Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                                j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
                     break;
                 case 6: case 15:
                     imageView.setImageResource(R.drawable.reader_progress);
@@ -318,27 +318,27 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // later binds reuse the cleaned URL. The Java literal "\\\\" is the regex for
                     // one backslash, so "a\/b" becomes "a/b".
                     url.setUrl(url.getUrl().replaceAll("\\\\", ""));
-                    g_2.b(context2).a(url.getUrl()).b()
-                            .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(context2).load(url.getUrl()).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model,
-                                        j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model,
+                                        Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                     imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                                        j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache,
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                        Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
                                         boolean isFirstResource) {
                                     imageView.setVisibility(View.GONE);
                                     AppMain.getInstance().getSettings()
-                                            .putBoolean("isLoadSuccess", true);
+                                            .setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
-                            }).a(AppMain.screenWidth, AppMain.screenHeight)
+                            }).override(AppMain.screenWidth, AppMain.screenHeight)
                             .a(zoomImageView);
                     break;
                 case 7: // lazy loading
@@ -362,34 +362,34 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        g_2.b(context2).a(url.getUrl())
-                                                .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                                        Glide.with(context2).load(url.getUrl())
+                                                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                     @Override
-                                                    public boolean a(Exception e, String model,
-                                                            j<com.bumptech.glide.load.resource.a.b> target,
+                                                    public boolean onException(Exception e, String model,
+                                                            Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                             boolean isFirstResource) {
                                                         imageView.setImageResource(
                                                                 R.drawable.ic_clear_white_24dp);
                                                         imageView.setVisibility(View.VISIBLE);
                                                         AppMain.getInstance().getSettings()
-                                                                .putBoolean("isLoadSuccess", false);
+                                                                .setBoolean("isLoadSuccess", false);
                                                         return false;
                                                     }
 
                                                     @Override
-                                                    public boolean a(com.bumptech.glide.load.resource.a.b resource,
+                                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                                             String model,
-                                                            j<com.bumptech.glide.load.resource.a.b> target,
+                                                            Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                             boolean isFromMemoryCache,
                                                             boolean isFirstResource) {
                                                         imageView.setVisibility(View.GONE);
                                                         AppMain.getInstance().getSettings()
-                                                                .putBoolean("isLoadSuccess", true);
+                                                                .setBoolean("isLoadSuccess", true);
                                                         return false;
                                                     }
                                                 })
-                                                .a(AppMain.screenWidth, AppMain.screenHeight)
-                                                .b()
+                                                .override(AppMain.screenWidth, AppMain.screenHeight)
+                                                .fitCenter()
                                                 .a(zoomImageView);
                                     }
                                 });
@@ -410,27 +410,27 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // These sources also load the plain URL with no extra headers.
                     imageView.setImageResource(R.drawable.reader_progress);
                     imageView.setVisibility(View.VISIBLE);
-                    g_2.b(context2).a(url.getUrl()).b()
-                            .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(context2).load(url.getUrl()).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
-                        public boolean a(Exception e, String model, final j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onException(Exception e, String model, final Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                                j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
                     break;
                 case 13:
                     if (fcSource == null) fcSource = new Fcam();
@@ -438,57 +438,57 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     imageView.setVisibility(View.VISIBLE);
                     // The Referer comes from Fcam.getFCHeader() rather than from the page's
                     // ImageUrl.
-                    d fcUrl = new d(url.getUrl(), new com.bumptech.glide.load.b.j.a()
-                            .a("Referer", fcSource.getFCHeader()).a());
-                    g_2.b(context2).a(fcUrl).b()
-                            .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    GlideUrl fcUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                            .addHeader("Referer", fcSource.getFCHeader()).build());
+                    Glide.with(context2).load(fcUrl).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
-                        public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
                     break;
                 case 5:
                     if (headerPageSource == null) headerPageSource = new Dmw();
                     imageView.setImageResource(R.drawable.reader_progress);
                     imageView.setVisibility(View.VISIBLE);
                     // The Referer is taken per page from the ImageUrl's own getHeader().
-                    d handoUrl = new d(url.getUrl(), new com.bumptech.glide.load.b.j.a().a(
-                            "Referer", url.getHeader()).a());
-                    g_2.b(context2).a(handoUrl).b()
-                            .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    GlideUrl handoUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader(
+                            "Referer", url.getHeader()).build());
+                    Glide.with(context2).load(handoUrl).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
                                 boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
                     break;
             }
         }

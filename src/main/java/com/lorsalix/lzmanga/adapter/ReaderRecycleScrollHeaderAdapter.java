@@ -78,7 +78,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                             // thread. The chapter is converted to a Long before the lookup.
                             byte[] bytes = ComicStore.
                                     getDataHelper().
-                                    loadImageBytes(Long.valueOf(imageUrl.getChapter()), imageUrl.getNum());
+                                    getImageData(Long.valueOf(imageUrl.getChapter()), imageUrl.getNum());
 
                             // Missing bytes or a decompress failure leave the bitmap null.
                             // bindImage then finds no bitmap and falls through to the network
@@ -135,7 +135,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                         public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                             holder.setGone(R.id.glide_load, true);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             // Returning false lets Glide still apply its own error handling to the
                             // target. The listener only adds the fail image and the flag.
                             return false;
@@ -147,19 +147,19 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                             holder.setGone(R.id.reader_image_view, true);
                             // The isLoadSuccess setting is shared by every row. It holds the
                             // outcome of whichever load reported last.
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
                     .override(AppMain.screenWidth, AppMain.screenHeight)
-                    .b()
+                    .fitCenter()
                     .into((ImageView) holder.getView(R.id.reader_image_view));
 
             // Shows the image view as soon as the load is queued, without waiting for
             // onResourceReady.
             holder.setGone(R.id.glide_load, false);
             holder.setGone(R.id.reader_image_view, true);
-            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
         } else if(url.getBitmap() != null){
             // Bytes are present but local mode is off, for example after a network load filled
@@ -171,7 +171,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                         public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                             holder.setGone(R.id.glide_load, true);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -179,12 +179,12 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder.setGone(R.id.glide_load, false);
                             holder.setGone(R.id.reader_image_view, true);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
                     .override(AppMain.screenWidth, AppMain.screenHeight)
-                    .b()
+                    .fitCenter()
                     .into((ImageView) holder.getView(R.id.reader_image_view));
         }else{
             // The network branch needs getUrls to be non-null, although each case loads the single
@@ -203,7 +203,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                 .addHeader("Referer", "http://m.dmzj.com/")
                                 .build());
                         glideRequests.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(
@@ -212,7 +212,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -224,7 +224,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -245,7 +245,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                 .build());
 
                         glideRequests.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(
@@ -254,7 +254,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -266,7 +266,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -291,7 +291,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                 .build());
 
                         glideRequests.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(
@@ -300,7 +300,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -312,7 +312,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -333,7 +333,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                 .build());
 
                         glideRequests.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(
@@ -342,7 +342,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -354,7 +354,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -373,7 +373,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                 .build());
 
                         glideRequests.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(
@@ -382,7 +382,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -394,7 +394,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -406,7 +406,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                     case 15:{
                         url.setUrl(url.getUrl().replaceAll("\\\\", ""));
                         glideRequests.load(url.getUrl())
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<String, GlideDrawable>() {
 
                                     @Override
@@ -415,7 +415,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                      boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -427,7 +427,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                      boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -453,7 +453,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                     case 33:{
                         // These sources load the plain URL string with no extra headers.
                         glideRequests.load(url.getUrl())
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<String, GlideDrawable>() {
 
                                     @Override
@@ -462,7 +462,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                      boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -474,7 +474,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                      boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -520,7 +520,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                                          boolean isFirstResource) {
                                                             holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                                             holder.setGone(R.id.glide_load, true);
-                                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                                             return false;
                                                         }
 
@@ -533,12 +533,12 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                                 boolean isFirstResource) {
                                                             holder.setGone(R.id.glide_load, false);
                                                             holder.setGone(R.id.reader_image_view, true);
-                                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                                             return false;
                                                         }
                                                     })
                                                     .override(AppMain.screenWidth, AppMain.screenHeight)
-                                                    .b()
+                                                    .fitCenter()
                                                     .into((ImageView) holder.getView(R.id.reader_image_view));
                                         }
                                     });

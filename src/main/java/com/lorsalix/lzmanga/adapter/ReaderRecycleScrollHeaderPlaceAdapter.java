@@ -170,7 +170,7 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                             holder.setGone(R.id.glide_load, true);
                             holder.setGone(R.id.glide_number,false);
                             holder.setGone(R.id.glide_hint, true);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             // Returning false lets Glide carry on with its own handling, so the
                             // error drawable, if any, is still set into the ImageView.
                             return false;
@@ -179,7 +179,7 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder.setGone(R.id.glide_load, false);
                             holder.setGone(R.id.reader_image_view, true);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             Log.e(TAG, "本地加载: "+url.getChapter()+"页数"+url.getNum());
                             // Returning false lets Glide put the drawable into the ImageView
                             // itself, since the listener only toggles the other views.
@@ -187,11 +187,11 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         }
                     })
                     .override(AppMain.screenWidth, AppMain.screenHeight)
-                    .b()
+                    .fitCenter()
                     .into((ImageView) holder.getView(R.id.reader_image_view));
             // This is set at once, before the request finishes. The listener above sets the final
             // value when the load succeeds or fails.
-            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
         } else if (url.getUrls() != null) {
             Log.e(TAG, "在线位置"+holder.getLayoutPosition()+":"+url.getUrl());
             // This sentinel value is handed to Glide as a plain string, ahead of the per-source
@@ -204,19 +204,19 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                 holder.setGone(R.id.glide_load, true);
                                 holder.setGone(R.id.glide_number,false);
                                 holder.setGone(R.id.glide_hint, true);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
                             @Override
                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 holder.setGone(R.id.glide_load, false);
                                 holder.setGone(R.id.reader_image_view, true);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
                         .override(AppMain.screenWidth, AppMain.screenHeight)
-                        .b()
+                        .fitCenter()
                         .into((ImageView) holder.getView(R.id.reader_image_view));
             }else{
                 // The source type picks the Referer and URL handling for each site. The default of
@@ -228,21 +228,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         GlideUrl glideUrl = new GlideUrl(url.getUrl(),
                                 new LazyHeaders.Builder().addHeader("Referer", "http://m.dmzj.com/").build());
                         glideManager.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -255,21 +255,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         GlideUrl glideUrl = new GlideUrl(url.getUrl(),
                                 new LazyHeaders.Builder().addHeader("Referer", "http://m.57mh.com/").build());
                         glideManager.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -293,20 +293,20 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         Log.e(TAG, "在线加载: "+url.getUrl());
                                         return false;
                                     }
                                 })
                                 .override(AppMain.screenWidth, AppMain.screenHeight)
-                                .b()
+                                .fitCenter()
                                 .into((ImageView) holder.getView(R.id.reader_image_view));
                         break;
                     }
@@ -322,21 +322,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         .addHeader("Referer"
                                                 ,qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(holder.getLayoutPosition() + 1)))).build());
                         glideManager.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -356,21 +356,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         .build()
                         );
                         glideManager.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -389,21 +389,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         // 转义字符去除
                         url.setUrl(url.getUrl().replaceAll("\\\\", ""));
                         glideManager.load(url.getUrl())
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -446,19 +446,19 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                                             holder.setGone(R.id.glide_load, true);
                                                             holder.setGone(R.id.glide_number,false);
                                                             holder.setGone(R.id.glide_hint, true);
-                                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                                             return false;
                                                         }
                                                         @Override
                                                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                             holder.setGone(R.id.glide_load, false);
                                                             holder.setGone(R.id.reader_image_view, true);
-                                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                                             return false;
                                                         }
                                                     })
                                                     .override(AppMain.screenWidth, AppMain.screenHeight)
-                                                    .b()
+                                                    .fitCenter()
                                                     .into((ImageView) holder.getView(R.id.reader_image_view));
                                         }
                                     });
@@ -481,21 +481,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         GlideUrl glideUrl = new GlideUrl(url.getUrl(),
                                 new LazyHeaders.Builder().addHeader("Referer",url.getUrl()).build());
                         glideManager.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -511,21 +511,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         GlideUrl glideUrl = new GlideUrl(url.getUrl(),
                                 new LazyHeaders.Builder().addHeader("Referer",fcamSource.getFCHeader()).build());
                         glideManager.load(glideUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -546,21 +546,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                             // 转义字符去除
                             url.setUrl(url.getUrl().replaceAll("\\\\", ""));
                             glideManager.load(glideUrl)
-                                    .b()
+                                    .fitCenter()
                                     .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                         @Override
                                         public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setGone(R.id.glide_number,false);
                                             holder.setGone(R.id.glide_hint, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                             return false;
                                         }
                                         @Override
                                         public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                             return false;
                                         }
                                     })
@@ -570,21 +570,21 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                             // 转义字符去除
                             url.setUrl(url.getUrl().replaceAll("\\\\", ""));
                             glideManager.load(url.getUrl())
-                                    .b()
+                                    .fitCenter()
                                     .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
                                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setGone(R.id.glide_number,false);
                                             holder.setGone(R.id.glide_hint, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                             return false;
                                         }
                                         @Override
                                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                             return false;
                                         }
                                     })

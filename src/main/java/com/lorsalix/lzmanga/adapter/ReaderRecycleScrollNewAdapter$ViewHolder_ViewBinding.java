@@ -21,8 +21,8 @@ public class ReaderRecycleScrollNewAdapter$ViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.readerImageView = Utils.a(source, R.id.reader_image_view, "field 'readerImageView'", ImageView.class);
-    target.glide_load = Utils.a(source, R.id.glide_load, "field 'glide_load'", ImageView.class);
+    target.readerImageView = Utils.findRequiredViewAsType(source, R.id.reader_image_view, "field 'readerImageView'", ImageView.class);
+    target.glide_load = Utils.findRequiredViewAsType(source, R.id.glide_load, "field 'glide_load'", ImageView.class);
   }
 
   @Override

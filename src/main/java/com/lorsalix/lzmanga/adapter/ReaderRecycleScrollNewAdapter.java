@@ -153,13 +153,13 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
             }
         });
         // 这里添加漫画离线阅读的支持
-        if (imageUrls.get(position).getBitmap() == null && ReaderState.offlineMode && imageUrls.get(position).getChapter() != null) {
+        if (imageUrls.get(position).getBitmap() == null && ReaderState.localMode && imageUrls.get(position).getChapter() != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The chapter string is parsed with Long.valueOf. A non-numeric chapter throws
                     // NumberFormatException on this thread, and no load is posted.
-                    byte[] bytes = ComicStore.getDataHelper().loadImageBytes(Long.valueOf(imageUrls.get(position).getChapter()), imageUrls.get(position).getNum());
+                    byte[] bytes = ComicStore.getDataHelper().getImageData(Long.valueOf(imageUrls.get(position).getChapter()), imageUrls.get(position).getNum());
                     // If nothing is stored or decompression fails, the bitmap stays null, and
                     // loadImage falls through to the network branch.
                     if (bytes != null) {
@@ -207,7 +207,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
         if (skipLoad)
             return;
 
-        if (ReaderState.offlineMode && url.getBitmap() != null) {
+        if (ReaderState.localMode && url.getBitmap() != null) {
             requestManager
                     .load(url.getBitmap())
                     .listener(new RequestListener<byte[], GlideDrawable>() {
@@ -215,7 +215,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             glideLoadView.setImageResource(R.drawable.place_fail);
                             glideLoadView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -223,12 +223,12 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             glideLoadView.setVisibility(View.GONE);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
                     .override(AppMain.screenWidth, AppMain.screenHeight)
-                    .b()
+                    .fitCenter()
                     .into(imageView);
 
             // The swap and the success flag are set as soon as the request is queued, without
@@ -236,7 +236,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
             // later.
             glideLoadView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
         }else if (url.getBitmap() != null){
             requestManager
                     .load(url.getBitmap())
@@ -245,7 +245,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             glideLoadView.setImageResource(R.drawable.place_fail);
                             glideLoadView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -253,12 +253,12 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             glideLoadView.setVisibility(View.GONE);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
                     .override(AppMain.screenWidth, AppMain.screenHeight)
-                    .b()
+                    .fitCenter()
                     .into(imageView);
         }else if (url.getUrls() != null){
 
@@ -270,18 +270,18 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                 case 8:
 
                     GlideUrl glideUrl = new GlideUrl(url.getUrl(), new LazyHeaders.Builder()
-                            .a("Referer", "http://m.57mh.com/")
+                            .addHeader("Referer", "http://m.57mh.com/")
                             .build());
 
                     requestManager
                             .load(glideUrl)
-                            .b()
+                            .fitCenter()
                             .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -289,7 +289,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -302,18 +302,18 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                     // The Referer is the Qqmh header plus a 1-based page query. Position 0 gives
                     // "?p=1", position 4 gives "?p=5".
                     GlideUrl qqmhUrl = new GlideUrl(url.getUrl(), new LazyHeaders.Builder()
-                            .a("Referer", qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(position+1))))
+                            .addHeader("Referer", qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(position+1))))
                             .build());
 
                     requestManager
                             .load(qqmhUrl)
-                            .b()
+                            .fitCenter()
                             .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -321,7 +321,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -333,18 +333,18 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         fcamSource=new Fcam();
                     // The Referer value comes from the Fcam source helper.
                     GlideUrl FCamUrl = new GlideUrl(url.getUrl(), new LazyHeaders.Builder()
-                            .a("Referer", fcamSource.getFCHeader())
+                            .addHeader("Referer", fcamSource.getFCHeader())
                             .build());
 
                     requestManager
                             .load(FCamUrl)
-                            .b()
+                            .fitCenter()
                             .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -352,7 +352,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -363,18 +363,18 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                 case 10:
                      // Sources 1 and 10 share one fixed Referer value.
                      GlideUrl dmzjUrl = new GlideUrl(url.getUrl(), new LazyHeaders.Builder()
-                                .a("Referer", "http://m.dmzj.com/")
+                                .addHeader("Referer", "http://m.dmzj.com/")
                                 .build());
 
                         requestManager
                                 .load(dmzjUrl)
-                                .b()
+                                .fitCenter()
                                 .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         glideLoadView.setImageResource(R.drawable.place_fail);
                                         glideLoadView.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -382,7 +382,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         glideLoadView.setVisibility(View.GONE);
                                         imageView.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -409,13 +409,13 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
 
                     requestManager
                             .load(url.getUrl())
-                            .b()
+                            .fitCenter()
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -423,7 +423,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -439,13 +439,13 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                     url.setUrl(url.getUrl().replaceAll("\\\\", ""));
                     requestManager
                             .load(url.getUrl())
-                            .b()
+                            .fitCenter()
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -453,7 +453,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -494,7 +494,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                                                 glideLoadView.setImageResource(R.drawable.place_fail);
                                                                 glideLoadView.setVisibility(View.VISIBLE);
-                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                                                 return false;
                                                             }
 
@@ -502,12 +502,12 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                                 glideLoadView.setVisibility(View.GONE);
                                                                 imageView.setVisibility(View.VISIBLE);
-                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                                                 return false;
                                                             }
                                                         })
                                                         .override(AppMain.screenWidth, AppMain.screenHeight)
-                                                        .b()
+                                                        .fitCenter()
                                                         .into(imageView);
                                             }
                                         });
@@ -522,18 +522,18 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                      // because switch cases share one scope, and it is assigned here before use.
                      // The Referer value comes from the ImageUrl's own header.
                      glideUrl = new GlideUrl(url.getUrl(), new LazyHeaders.Builder()
-                            .a("Referer",url.getHeader() )
+                            .addHeader("Referer",url.getHeader() )
                             .build());
 
                     requestManager
                             .load(glideUrl)
-                            .b()
+                            .fitCenter()
                             .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -541,7 +541,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.lorsalix.lzmanga.R;
 
@@ -21,13 +21,13 @@ public class ReaderRecycleScrollNewTestAdapter$ViewHolder_ViewBinding implements
       ReaderRecycleScrollNewTestAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.readerImageView = b.a(source, R.id.reader_image_view, "field 'readerImageView'", ImageView.class);
-    target.glide_load = b.a(source, R.id.glide_load, "field 'glide_load'", ImageView.class);
+    target.readerImageView = Utils.findRequiredViewAsType(source, R.id.reader_image_view, "field 'readerImageView'", ImageView.class);
+    target.glide_load = Utils.findRequiredViewAsType(source, R.id.glide_load, "field 'glide_load'", ImageView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     ReaderRecycleScrollNewTestAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.Target;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.database.ComicStore;
@@ -102,7 +102,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
         });
 
         //离线模式下先从本地读取该页的图片数据，再加载
-        if (imageUrls.get(position).getBitmap() == null && ReaderState.offlineMode &&
+        if (imageUrls.get(position).getBitmap() == null && ReaderState.localMode &&
                 imageUrls.get(position).getChapter() != null) {
 
             // The database read and decompression run off the main thread. The chapter goes
@@ -164,61 +164,61 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
         glideLoad.setVisibility(View.VISIBLE);
         readerImageView.setVisibility(View.GONE);
         //锁定（本地阅读）
-        if (ReaderState.offlineMode && url.getBitmap() != null) {
+        if (ReaderState.localMode && url.getBitmap() != null) {
             // In every listener below, the overload taking an Exception shows place_fail and
             // stores isLoadSuccess false. The other overload hides the placeholder, shows the page
             // view and stores true. Both return false.
-            g_2.b(context).a(url.getBitmap()).a(new com.bumptech.glide.request.c<byte[],
-                    com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(context).load(url.getBitmap()).listener(new com.bumptech.glide.request.RequestListener<byte[],
+                    com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, byte[] model, j<com.bumptech.glide.load.resource.a.b> target,
+                public boolean onException(Exception e, byte[] model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                   boolean isFirstResource) {
                     glideLoad.setImageResource(R.drawable.place_fail);
                     glideLoad.setVisibility(View.VISIBLE);
-                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b resource, byte[] model,
-                                 j<com.bumptech.glide.load.resource.a.b> target,
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, byte[] model,
+                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                  boolean isFromMemoryCache, boolean isFirstResource) {
                     glideLoad.setVisibility(View.GONE);
                     readerImageView.setVisibility(View.VISIBLE);
-                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                     return false;
                 }
-            }).a(AppMain.screenWidth,
-                    AppMain.screenHeight).b().a(readerImageView);
+            }).override(AppMain.screenWidth,
+                    AppMain.screenHeight).fitCenter().into(readerImageView);
             // Unlike the other branches, this one shows the page view and stores isLoadSuccess
             // true as soon as the request is started, without waiting for the callbacks.
             glideLoad.setVisibility(View.GONE);
             readerImageView.setVisibility(View.VISIBLE);
-            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
 
         } else if (url.getBitmap() != null) {
-            g_2.b(context).a(url.getBitmap()).a(new com.bumptech.glide.request.c<byte[],
-                    com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(context).load(url.getBitmap()).listener(new com.bumptech.glide.request.RequestListener<byte[],
+                    com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(Exception e, byte[] model, j<com.bumptech.glide.load.resource.a.b> target,
+                public boolean onException(Exception e, byte[] model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                   boolean isFirstResource) {
                     glideLoad.setImageResource(R.drawable.place_fail);
                     glideLoad.setVisibility(View.VISIBLE);
-                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b resource, byte[] model,
-                                 j<com.bumptech.glide.load.resource.a.b> target,
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, byte[] model,
+                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                  boolean isFromMemoryCache, boolean isFirstResource) {
                     glideLoad.setVisibility(View.GONE);
                     readerImageView.setVisibility(View.VISIBLE);
-                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                     return false;
                 }
-            }).a(AppMain.screenWidth,
-                    AppMain.screenHeight).b().a(readerImageView);
+            }).override(AppMain.screenWidth,
+                    AppMain.screenHeight).fitCenter().into(readerImageView);
 
         } else if (url.getUrls() != null) {
             // Each case is tied to one numeric source type, and several types share a case. The
@@ -228,90 +228,90 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                 case 10:
                     // Fixed Referer header; the wrapper built from getUrl and this header becomes
                     // the request model.
-                    com.bumptech.glide.load.b.j.a dmzj_b = new com.bumptech.glide.load.b.j.a()
-                            .a("Referer", "http://m.dmzj.com/");
-                    d dmzj_gu = new d(url.getUrl(), dmzj_b.a());
-                    g_2.b(context).a(dmzj_gu).b()
-                            .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    com.bumptech.glide.load.model.LazyHeaders.Builder dmzj_b = new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                            .addHeader("Referer", "http://m.dmzj.com/");
+                    GlideUrl dmzj_gu = new GlideUrl(url.getUrl(), dmzj_b.build());
+                    Glide.with(context).load(dmzj_gu).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, d model,
-                                                  j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onException(Exception e, GlideUrl model,
+                                                  Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                                 j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                  boolean isFromMemoryCache,
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             })
-                            .a(AppMain.screenWidth, AppMain.screenHeight)
-                            .a(readerImageView);
+                            .override(AppMain.screenWidth, AppMain.screenHeight)
+                            .into(readerImageView);
                     break;
                 case 2:
                 case 8:
-                    com.bumptech.glide.load.b.j.a mh_b = new com.bumptech.glide.load.b.j.a().a("Referer",
+                    com.bumptech.glide.load.model.LazyHeaders.Builder mh_b = new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer",
                             "http://m.57mh.com/");
-                    d mh_gu = new d(url.getUrl(), mh_b.a());
-                    g_2.b(context).a(mh_gu).b().a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    GlideUrl mh_gu = new GlideUrl(url.getUrl(), mh_b.build());
+                    Glide.with(context).load(mh_gu).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target,
+                        public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                           boolean isFirstResource) {
                             glideLoad.setImageResource(R.drawable.place_fail);
                             glideLoad.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                         j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache,
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                         Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
                                          boolean isFirstResource) {
                             glideLoad.setVisibility(View.GONE);
                             readerImageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(readerImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(readerImageView);
                     break;
                 case 4:
                     if (qqmhSource == null) qqmhSource = new Qqmh();
                     // The Referer is the source header plus "?p=" and the 1-based page number, so
                     // position 0 gives "?p=1" and position 4 gives "?p=5".
-                    com.bumptech.glide.load.b.j.a qq_b = new com.bumptech.glide.load.b.j.a().a("Referer",
+                    com.bumptech.glide.load.model.LazyHeaders.Builder qq_b = new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer",
                             qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(position + 1))));
-                    d qq_gu = new d(url.getUrl(), qq_b.a());
-                    g_2.b(context).a(qq_gu).b()
+                    GlideUrl qq_gu = new GlideUrl(url.getUrl(), qq_b.build());
+                    Glide.with(context).load(qq_gu).fitCenter()
                             .a(R.drawable.place_test)
                             .b(R.drawable.place_fail)
-                            .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                            .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, d model,
-                                                  j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onException(Exception e, GlideUrl model,
+                                                  Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                                 j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                  boolean isFromMemoryCache,
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             })
@@ -322,34 +322,34 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                 case 5:
                     if (dmwSource == null) dmwSource = new Dmw();
                     // The Referer comes from each page's own getHeader rather than a fixed value.
-                    com.bumptech.glide.load.b.j.a dmw_b = new com.bumptech.glide.load.b.j.a().a("Referer",
+                    com.bumptech.glide.load.model.LazyHeaders.Builder dmw_b = new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer",
                             url.getHeader());
-                    d dmw_gu = new d(url.getUrl(), dmw_b.a());
-                    g_2.b(context).a(dmw_gu).b()
-                            .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    GlideUrl dmw_gu = new GlideUrl(url.getUrl(), dmw_b.build());
+                    Glide.with(context).load(dmw_gu).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, d model,
-                                                  j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onException(Exception e, GlideUrl model,
+                                                  Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                                 j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                  boolean isFromMemoryCache,
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             })
-                            .a(AppMain.screenWidth, AppMain.screenHeight)
-                            .a(readerImageView);
+                            .override(AppMain.screenWidth, AppMain.screenHeight)
+                            .into(readerImageView);
                     break;
                 case 6:
                 case 15:
@@ -357,30 +357,30 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                     // a\/b/c.jpg becomes a/b/c.jpg. The cleaned address is written back into url,
                     // so later binds load it directly.
                     url.setUrl(url.getUrl().replaceAll("\\\\", ""));
-                    g_2.b(context).a(url.getUrl()).b()
-                            .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(context).load(url.getUrl()).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model,
-                                                  j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onException(Exception e, String model,
+                                                  Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model,
-                                                 j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                  boolean isFromMemoryCache,
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                                     return false;
                                 }
-                            }).a(AppMain.screenWidth,
-                            AppMain.screenHeight).a(readerImageView);
+                            }).override(AppMain.screenWidth,
+                            AppMain.screenHeight).into(readerImageView);
                     break;
                 case 7:
                     if (lazyLoadSource == null) lazyLoadSource = new Hhmh();
@@ -405,23 +405,23 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        g_2.b(context).a(url.getUrl()).a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                                        Glide.with(context).load(url.getUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                             @Override
-                                            public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                 glideLoad.setImageResource(R.drawable.place_fail);
                                                 glideLoad.setVisibility(View.VISIBLE);
-                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                                                 return false;
                                             }
 
                                             @Override
-                                            public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                 glideLoad.setVisibility(View.GONE);
                                                 readerImageView.setVisibility(View.VISIBLE);
-                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                                                 return false;
                                             }
-                                        }).a(AppMain.screenWidth, AppMain.screenHeight).b().a(readerImageView);
+                                        }).override(AppMain.screenWidth, AppMain.screenHeight).fitCenter().into(readerImageView);
                                     }
                                 });
                             }
@@ -431,34 +431,34 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                 case 13:
                     if (fcamSource == null) fcamSource = new Fcam();
                     // The Referer comes from the source's getFCHeader.
-                    com.bumptech.glide.load.b.j.a fcam_b = new com.bumptech.glide.load.b.j.a().a("Referer",
+                    com.bumptech.glide.load.model.LazyHeaders.Builder fcam_b = new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer",
                             fcamSource.getFCHeader());
-                    d fcam_gu = new d(url.getUrl(), fcam_b.a());
-                    g_2.b(context).a(fcam_gu).b()
-                            .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                    GlideUrl fcam_gu = new GlideUrl(url.getUrl(), fcam_b.build());
+                    Glide.with(context).load(fcam_gu).fitCenter()
+                            .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, d model,
-                                                  j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onException(Exception e, GlideUrl model,
+                                                  Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, d model,
-                                                 j<com.bumptech.glide.load.resource.a.b> target,
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model,
+                                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                  boolean isFromMemoryCache,
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             })
-                            .a(AppMain.screenWidth, AppMain.screenHeight)
-                            .a(readerImageView);
+                            .override(AppMain.screenWidth, AppMain.screenHeight)
+                            .into(readerImageView);
                     break;
 
                 // 这些来源直接按地址加载，无需额外请求头
@@ -477,23 +477,23 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                 case 31:
                 case 32:
                 case 33:
-                    g_2.b(context).a(url.getUrl()).b().a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(context).load(url.getUrl()).fitCenter().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             glideLoad.setImageResource(R.drawable.place_fail);
                             glideLoad.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             glideLoad.setVisibility(View.GONE);
                             readerImageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
                             return false;
                         }
-                    }).a(AppMain.screenWidth, AppMain.screenHeight).a(readerImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(readerImageView);
             }
         }
     }

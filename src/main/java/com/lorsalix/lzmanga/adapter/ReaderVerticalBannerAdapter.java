@@ -93,12 +93,12 @@ public class ReaderVerticalBannerAdapter extends PagerAdapter {
                     int mWidthPixels, mHeightPixels;
                     int orientation = context.getResources().getConfiguration().orientation;
                     if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                        mWidthPixels = AppMain.mWidthPixels / 3;
-                        mHeightPixels = AppMain.mHeightPixels / 3;
+                        mWidthPixels = AppMain.screenWidth / 3;
+                        mHeightPixels = AppMain.screenHeight / 3;
                     } else {
                         // Landscape swaps the AppMain dimensions.
-                        mWidthPixels = AppMain.mHeightPixels / 3;
-                        mHeightPixels = AppMain.mWidthPixels / 3;
+                        mWidthPixels = AppMain.screenHeight / 3;
+                        mHeightPixels = AppMain.screenWidth / 3;
                     }
                     if (x >= mWidthPixels && x <= 2 * mWidthPixels && y >= mHeightPixels && y <= 2 * mHeightPixels) {
                         if (listener != null) {

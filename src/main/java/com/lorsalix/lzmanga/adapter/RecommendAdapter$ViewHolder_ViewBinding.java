@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.lorsalix.lzmanga.R;
 
@@ -24,17 +24,17 @@ public class RecommendAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvTitle = b.a(source, R.id.tv_name, "field 'tvTitle'", TextView.class);
-    target.tvIntro = b.a(source, R.id.tv_intro, "field 'tvIntro'", TextView.class);
-    target.tvAuthor = b.a(source, R.id.tv_author, "field 'tvAuthor'", TextView.class);
-    target.imageView = b.a(source, R.id.iv_recycler_view, "field 'imageView'", ImageView.class);
-    target.lastRank = b.a(source, R.id.iv_last_rank, "field 'lastRank'", ImageView.class);
-    target.frameLayout = b.a(source, R.id.fl_click, "field 'frameLayout'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvTitle'", TextView.class);
+    target.tvIntro = Utils.findRequiredViewAsType(source, R.id.tv_intro, "field 'tvIntro'", TextView.class);
+    target.tvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author, "field 'tvAuthor'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.iv_recycler_view, "field 'imageView'", ImageView.class);
+    target.lastRank = Utils.findRequiredViewAsType(source, R.id.iv_last_rank, "field 'lastRank'", ImageView.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source, R.id.fl_click, "field 'frameLayout'", RelativeLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     RecommendAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.bean.FansRecommendBean;
@@ -51,10 +51,10 @@ public class RecommendAdapter extends BaseRecycleViewAdapter<FansRecommendBean> 
 
         // The cover address is the fixed base path followed by getCover. For example, a cover of
         // 12.jpg loads the base path plus 12.jpg.
-        g_2.b(context).a("http://static.example/product/ComicHome/res/FansRecommend/cover/" +
-                items.get(position).getCover()).a().a(R.drawable.ic_default_novel_cover)
-                .b(R.drawable.ic_default_novel_cover).
-                        a(AppMain.thumbWidth,AppMain.thumbHeight).a(viewHolder.imageView);
+        Glide.with(context).load("http://static.example/product/ComicHome/res/FansRecommend/cover/" +
+                items.get(position).getCover()).centerCrop().placeholder(R.drawable.ic_default_novel_cover)
+                .error(R.drawable.ic_default_novel_cover).
+                        override(AppMain.thumbWidth,AppMain.thumbHeight).into(viewHolder.imageView);
         viewHolder.tvTitle.setText(items.get(position).getTitle());
         viewHolder.tvAuthor.setText(items.get(position).getAuthor());
         viewHolder.tvIntro.setText(items.get(position).getReason());
@@ -110,7 +110,7 @@ public class RecommendAdapter extends BaseRecycleViewAdapter<FansRecommendBean> 
 
         ViewHolder(View view){
             super(view);
-            ButterKnife.a(this,view);
+            ButterKnife.bind(this,view);
         }
     }
 }

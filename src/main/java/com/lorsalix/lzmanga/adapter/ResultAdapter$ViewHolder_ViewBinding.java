@@ -23,14 +23,14 @@ public class ResultAdapter$ViewHolder_ViewBinding implements Unbinder {
     public ResultAdapter$ViewHolder_ViewBinding(ResultAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.result_linear = Utils.a(source, R.id.result_linear, "field 'result_linear'", LinearLayout.class);
-        target.resultComicImage = Utils.a(source, R.id.result_comic_image, "field 'resultComicImage'", ImageView.class);
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.tvAuthor = Utils.a(source, R.id.tv_author, "field 'tvAuthor'", TextView.class);
-        target.tvIntro = Utils.a(source, R.id.tv_intro, "field 'tvIntro'", TextView.class);
-        target.tvSource = Utils.a(source, R.id.tv_source, "field 'tvSource'", TextView.class);
-        target.tvSourceSet = Utils.a(source, R.id.tv_source_set, "field 'tvSourceSet'", TextView.class);
-        target.tvHidden = Utils.a(source, R.id.tv_hidden, "field 'tvHidden'", TextView.class);
+        target.result_linear = Utils.findRequiredViewAsType(source, R.id.result_linear, "field 'result_linear'", LinearLayout.class);
+        target.resultComicImage = Utils.findRequiredViewAsType(source, R.id.result_comic_image, "field 'resultComicImage'", ImageView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_author, "field 'tvAuthor'", TextView.class);
+        target.tvIntro = Utils.findRequiredViewAsType(source, R.id.tv_intro, "field 'tvIntro'", TextView.class);
+        target.tvSource = Utils.findRequiredViewAsType(source, R.id.tv_source, "field 'tvSource'", TextView.class);
+        target.tvSourceSet = Utils.findRequiredViewAsType(source, R.id.tv_source_set, "field 'tvSourceSet'", TextView.class);
+        target.tvHidden = Utils.findRequiredViewAsType(source, R.id.tv_hidden, "field 'tvHidden'", TextView.class);
     }
 
     @CallSuper

@@ -142,24 +142,24 @@ public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
             // repeated after the info page is parsed.
             if (comic.getSource() == 1||comic.getSource()==10) {
                 GlideUrl glideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder()
-                        .a("Referer", "http://m.dmzj.com/")
+                        .addHeader("Referer", "http://m.dmzj.com/")
                         .build());
                 imageLoader.load(glideUrl)
-                        .a().b(R.drawable.ic_default_novel_cover)
-                        .a(R.drawable.ic_default_novel_cover)
+                        .centerCrop().error(R.drawable.ic_default_novel_cover)
+                        .placeholder(R.drawable.ic_default_novel_cover)
                         .into(viewHolder.resultComicImage);
             } else if (comic.getSource() == 13||comic.getSource()==21) {
                 GlideUrl glideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder()
-                        .a("Referer", comic.getCid())
+                        .addHeader("Referer", comic.getCid())
                         .build());
                 imageLoader.load(glideUrl)
-                        .a().b(R.drawable.ic_default_novel_cover)
-                        .a(R.drawable.ic_default_novel_cover)
+                        .centerCrop().error(R.drawable.ic_default_novel_cover)
+                        .placeholder(R.drawable.ic_default_novel_cover)
                         .into(viewHolder.resultComicImage);
             } else {
                 imageLoader.load(comic.getCover())
-                        .a().b(R.drawable.ic_default_novel_cover)
-                        .a(R.drawable.ic_default_novel_cover)
+                        .centerCrop().error(R.drawable.ic_default_novel_cover)
+                        .placeholder(R.drawable.ic_default_novel_cover)
                         .into(viewHolder.resultComicImage);
             }
         if (comic.getTitle().equals("花纤")){
@@ -204,24 +204,24 @@ public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
                                         if (!TextUtils.isEmpty(comic.getCover())) {
                                             if (comic.getSource() == 1||comic.getSource()==10) {
                                                 GlideUrl glideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder()
-                                                        .a("Referer", "http://m.dmzj.com/")
+                                                        .addHeader("Referer", "http://m.dmzj.com/")
                                                         .build());
                                                 imageLoader.load(glideUrl)
-                                                        .a().b(R.drawable.ic_default_novel_cover)
-                                                        .a(R.drawable.ic_default_novel_cover)
+                                                        .centerCrop().error(R.drawable.ic_default_novel_cover)
+                                                        .placeholder(R.drawable.ic_default_novel_cover)
                                                         .into(viewHolder.resultComicImage);
                                             } else if (comic.getSource() == 13||comic.getSource()==21) {
                                                 GlideUrl glideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder()
-                                                        .a("Referer", comic.getCid())
+                                                        .addHeader("Referer", comic.getCid())
                                                         .build());
                                                 imageLoader.load(glideUrl)
-                                                        .a().b(R.drawable.ic_default_novel_cover)
-                                                        .a(R.drawable.ic_default_novel_cover)
+                                                        .centerCrop().error(R.drawable.ic_default_novel_cover)
+                                                        .placeholder(R.drawable.ic_default_novel_cover)
                                                         .into(viewHolder.resultComicImage);
                                             } else {
                                                 imageLoader.load(comic.getCover())
-                                                        .a().b(R.drawable.ic_default_novel_cover)
-                                                        .a(R.drawable.ic_default_novel_cover)
+                                                        .centerCrop().error(R.drawable.ic_default_novel_cover)
+                                                        .placeholder(R.drawable.ic_default_novel_cover)
                                                         .into(viewHolder.resultComicImage);
                                             }
                                         }

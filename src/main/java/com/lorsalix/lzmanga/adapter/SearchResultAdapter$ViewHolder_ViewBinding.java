@@ -22,10 +22,10 @@ public class SearchResultAdapter$ViewHolder_ViewBinding implements Unbinder {
     public SearchResultAdapter$ViewHolder_ViewBinding(SearchResultAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.search_item = Utils.a(source, R.id.item_search, "field 'search_item'", RelativeLayout.class);
-        target.searchImg = Utils.a(source, R.id.search_icon, "field 'searchImg'", ImageView.class);
-        target.nameText = Utils.a(source, R.id.book_name, "field 'nameText'", TextView.class);
-        target.authorText = Utils.a(source, R.id.book_author, "field 'authorText'", TextView.class);
+        target.search_item = Utils.findRequiredViewAsType(source, R.id.item_search, "field 'search_item'", RelativeLayout.class);
+        target.searchImg = Utils.findRequiredViewAsType(source, R.id.search_icon, "field 'searchImg'", ImageView.class);
+        target.nameText = Utils.findRequiredViewAsType(source, R.id.book_name, "field 'nameText'", TextView.class);
+        target.authorText = Utils.findRequiredViewAsType(source, R.id.book_author, "field 'authorText'", TextView.class);
     }
 
     @CallSuper

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.bean.SexualBean;
@@ -79,46 +79,46 @@ public class SexualAdapter extends BaseRecycleViewAdapter<SexualBean> {
             if(items.get(position).getIcon().contains("dmzj")) {//用Glide来加载图片
                 // dmzj images carry a Referer header of the dmzj mobile site. Other valid URLs go
                 // as plain strings.
-                d glideUrl = new d(items.get(position).getIcon(), new j.a()
-                        .a("Referer", "http://m.dmzj.com/")
-                        .a());
+                GlideUrl glideUrl = new GlideUrl(items.get(position).getIcon(), new LazyHeaders.Builder()
+                        .addHeader("Referer", "http://m.dmzj.com/")
+                        .build());
 
                 // Loads chain the e transform with 4-unit rounded corners, use the default cover
                 // for a and b, and ask for AppMain.halfWidth x halfHeight.
-                g_2.b(context).a(glideUrl)
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new e(context), new RoundedCornersTransformation(context, 4)})
-                        .a(R.drawable.ic_default_novel_cover)
-                        .b(R.drawable.ic_default_novel_cover)
-                        .a(AppMain.halfWidth, AppMain.halfHeight)
-                        .a(holder1.imageView);
+                Glide.with(context).load(glideUrl)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
+                        .placeholder(R.drawable.ic_default_novel_cover)
+                        .error(R.drawable.ic_default_novel_cover)
+                        .override(AppMain.halfWidth, AppMain.halfHeight)
+                        .into(holder1.imageView);
             }else {//不是的话直接用地址
-                g_2.b(context).a(items.get(position).getIcon())
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new e(context), new RoundedCornersTransformation(context, 4)})
-                        .a(R.drawable.ic_default_novel_cover)
-                        .b(R.drawable.ic_default_novel_cover)
-                        .a(AppMain.halfWidth, AppMain.halfHeight)
-                        .a(holder1.imageView);
+                Glide.with(context).load(items.get(position).getIcon())
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
+                        .placeholder(R.drawable.ic_default_novel_cover)
+                        .error(R.drawable.ic_default_novel_cover)
+                        .override(AppMain.halfWidth, AppMain.halfHeight)
+                        .into(holder1.imageView);
             }
         }else if (items.get(position).getIcon().contains("mhimg.acg.gd:")){//为 mhimg.acg.gd
             // Reached only when isValidUrl rejects the icon. The string goes to the loader
             // unchanged.
-            g_2.b(context).a(items.get(position).getIcon())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new e(context), new RoundedCornersTransformation(context, 4)})
-                    .a(R.drawable.ic_default_novel_cover)
-                    .b(R.drawable.ic_default_novel_cover)
-                    .a(AppMain.gridCellWidth, AppMain.gridCellWidthPadded)
-                    .a(holder1.imageView);
+            Glide.with(context).load(items.get(position).getIcon())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
+                    .placeholder(R.drawable.ic_default_novel_cover)
+                    .error(R.drawable.ic_default_novel_cover)
+                    .override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded)
+                    .into(holder1.imageView);
         } else {//ccimg1.61mh.com
             items.get(position).setIcon(items.get(position).getIcon().replace("http://ccimg1.61mh.com/sinmh",""));
-            d glideUrl = new d(items.get(position).getIcon(), new j.a()
-                    .a("Referer", "http://m.dmzj.com/")
-                    .a());
+            GlideUrl glideUrl = new GlideUrl(items.get(position).getIcon(), new LazyHeaders.Builder()
+                    .addHeader("Referer", "http://m.dmzj.com/")
+                    .build());
 
-            g_2.b(context).a(glideUrl)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new e(context), new RoundedCornersTransformation(context, 4)})
-                    .a(R.drawable.ic_default_novel_cover)
-                    .b(R.drawable.ic_default_novel_cover)
-                    .a(AppMain.halfWidth, AppMain.halfHeight).a(holder1.imageView);
+            Glide.with(context).load(glideUrl)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
+                    .placeholder(R.drawable.ic_default_novel_cover)
+                    .error(R.drawable.ic_default_novel_cover)
+                    .override(AppMain.halfWidth, AppMain.halfHeight).into(holder1.imageView);
         }
 
         // Both texts come straight from the bean on every bind, so a recycled row never keeps an

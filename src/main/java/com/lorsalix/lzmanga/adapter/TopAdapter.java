@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.bean.TopBean;
@@ -70,7 +70,7 @@ public class TopAdapter extends BaseRecycleViewAdapter<TopBean> {
         holder1.textView.setText(items.get(position).getName());
 
         // the icon holds a drawable resource id
-        g_2.b(context).a(Integer.valueOf(items.get(position).getIcon())).h()
+        Glide.with(context).load(Integer.valueOf(items.get(position).getIcon())).asBitmap()
                 .a(AppMain.listWidth, AppMain.listHeight).a(holder1.imageView);
         // Reports the position captured at bind time, with no item name. listener is called with
         // no null check, so set it before the first tap.

@@ -19,7 +19,7 @@ public class TypeDetailAdapter$ViewHolder_ViewBinding implements Unbinder {
 	@UiThread
 	public TypeDetailAdapter$ViewHolder_ViewBinding(TypeDetailAdapter.ViewHolder viewHolder, View view) {
 		this.target = viewHolder;
-		viewHolder.tvHistory = butterknife.internal.b.a(view , R.id.tv_history , "field \'tvHistory\'" , CheckedTextView.class);
+		viewHolder.tvHistory = butterknife.internal.Utils.findRequiredViewAsType(view , R.id.tv_history , "field \'tvHistory\'" , CheckedTextView.class);
 	}
 
 	@Override

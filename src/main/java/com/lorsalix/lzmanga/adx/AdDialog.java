@@ -78,8 +78,8 @@ public class AdDialog extends Dialog {
 
     private void initLayoutParams() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.width = AppMain.mWidthPixels;
-        params.height = AppMain.mHeightPixels;
+        params.width = AppMain.screenWidth;
+        params.height = AppMain.screenHeight;
         params.gravity = Gravity.CENTER;
         params.alpha = 1f;
         setCanceledOnTouchOutside(false);
@@ -90,7 +90,7 @@ public class AdDialog extends Dialog {
         if (timer == null) {
             timer = new Timer();
         }
-        final int[] num = {Integer.valueOf(AppMain.getInstance().getSetting().getString("duration", "3000")) / 1000};
+        final int[] num = {Integer.valueOf(AppMain.getInstance().getSettings().getString("duration", "3000")) / 1000};
         tvSikp.setText(String.format(AppMain.getInstance().getResources().getString(R.string.skip), num[0]));
         timerTask = new TimerTask() {
             @Override

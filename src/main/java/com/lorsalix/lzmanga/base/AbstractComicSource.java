@@ -1,6 +1,17 @@
 package com.lorsalix.lzmanga.base;
 
-public abstract class AbstractComicSource implements ComicSource {
+import com.lorsalix.lzmanga.entity.ImageUrl;
+import com.lorsalix.lzmanga.entity.Lib;
+import com.lorsalix.lzmanga.parser.MangaParser;
+
+import java.util.List;
+
+public abstract class AbstractComicSource extends MangaParser implements ComicSource {
+
+    public abstract List<ImageUrl> parseImages(String html, String url);
+
+    /** Fills a catalogue entry (crawler tools) from the info page. */
+    public abstract void parseInfoTest(String html, Lib lib);
 
     /**
      * null counts as not finished. Because 完 alone matches, any text containing it counts as

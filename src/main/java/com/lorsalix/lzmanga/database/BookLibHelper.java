@@ -80,7 +80,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
 
 
     /*查询漫画的信息，用来生成猜你喜欢界面的漫画数据*/
-    public List<MaybeLikeBean> queryMaybeLikeBeans(){
+    public List<MaybeLikeBean> queryAllBooks(){
         List<MaybeLikeBean> list = new ArrayList<>();
         Cursor cursor;
         try {
@@ -105,7 +105,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
         return list;
     }
 
-    public List<MaybeLikeBean> queryMaybeLikeBeansByType(String type){
+    public List<MaybeLikeBean> queryBooksByType(String type){
         List<MaybeLikeBean> list = new ArrayList<>();
         Cursor cursor;
         // The argument carries no % wildcards, so it must match the whole TYPE value, ignoring

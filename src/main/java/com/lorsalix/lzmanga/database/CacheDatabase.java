@@ -71,8 +71,8 @@ public class CacheDatabase extends SQLiteOpenHelper{
                     "count Integer," +
                     "complete Integer)";
             db.execSQL(scriptq);
-            // The bitmap column holds either a byte[] blob (saveBitmap) or a file path string
-            // (savePagePath). SQLite column affinity accepts both despite varchar.
+            // The bitmap column holds either a byte[] blob (savePage) or a file path string
+            // (saveChapterPage). SQLite column affinity accepts both despite varchar.
             String scriptc = "create table content(" +
                     "image_id Integer not null primary key autoincrement," +
                     "chapter_id Integer," +
@@ -116,9 +116,9 @@ public class CacheDatabase extends SQLiteOpenHelper{
                 Long validtime = cursor.getLong(cursor.getColumnIndex("valid_time"));
                 // 过期时间校验
                 if(validtime < currentTime){
-                    // clearChapters deletes the chapter rows of every book, not just this one. The
+                    // clearStore deletes the chapter rows of every book, not just this one. The
                     // list returned keeps only rows read before the expired one.
-                    clearChapters();
+                    clearStore();
                     break;
                 }
                 Long bookID = cursor.getLong(cursor.getColumnIndex("book_id"));
@@ -139,7 +139,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         return chapters;
     }
 
-    public String getTitleByPath(Long bookId, String path) {
+    public String getChapterName(Long bookId, String path) {
         String title = "";
         try {
             String sql = "Select * from chapter where book_id=" + bookId
@@ -215,7 +215,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         }
     }
 
-    public void updateChapterComplete(Chapter chapter) {
+    public void updateChapter(Chapter chapter) {
         try {
             String sql = chapter.isComplete() ? "update chapter set complete=1 where chapter_id=" + chapter.getChapter_id() :
                     "update chapter set complete=0 where chapter_id=" + chapter.getChapter_id();
@@ -225,7 +225,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         }
     }
 
-    public boolean isChapterComplete(Chapter chapter) {
+    public boolean isChapterDownloaded(Chapter chapter) {
 
         Cursor cursor = null;
         int complete = 0;
@@ -250,7 +250,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
     /**
      * 保存图片到数据库
      */
-    public synchronized void saveBitmap(byte[] bitmap, Long chapterId, Long bookId, int num) {
+    public synchronized void savePage(byte[] bitmap, Long chapterId, Long bookId, int num) {
         // Both save methods are synchronized on this object, so this check and the insert below
         // cannot interleave with another save of the same page.
         if (existsPage(chapterId, num)) {
@@ -284,7 +284,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
     /**
      * 缓存图片路径
      */
-    public synchronized void savePagePath(Long chapterId, Long bookId, int num) {
+    public synchronized void saveChapterPage(Long chapterId, Long bookId, int num) {
         try {
             if (existsPage(chapterId, num)) {
                 return;
@@ -315,7 +315,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
     /**
      * 查看某章节某页是否存在
      */
-    public boolean hasPage(Chapter chapter, int page) {
+    public boolean isPageDownloaded(Chapter chapter, int page) {
         boolean exist = false;
         Cursor cursor = null;
         try {
@@ -362,7 +362,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
     /**
      * 删除匹配ID的图片(唯一图片)
      */
-    public void removeContentOfBook(Long bookId) {
+    public void removeById(Long bookId) {
         long time = TimeUtils.currentTimeMillis();
         String sql = "delete from content where book_id=" + bookId;
         // There is no try here, so an SQL exception reaches the caller before the files are
@@ -375,7 +375,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
     /**
      * 删除不在列表中的书的图片路径
      */
-    public void removeContentExceptBooks(List<Long> bookIds) {
+    public void refreshByIds(List<Long> bookIds) {
         try {
             String sql = "";
             // With ids [3, 5] this builds "... not like '3'and book_id not like '5' ". The quote
@@ -429,7 +429,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         }
     }
 
-    public void clearAllContent() {
+    public void clearAll() {
         try {
             long time = TimeUtils.currentTimeMillis();
             writeDb.beginTransaction();
@@ -448,7 +448,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         }
     }
 
-    public void removeChapter(Long bookId) {
+    public void removeChaptersById(Long bookId) {
         long time = TimeUtils.currentTimeMillis();
         try {
             writeDb.beginTransaction();
@@ -468,7 +468,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         }
     }
 
-    public void resetChapterComplete(Long bookId) {
+    public void removeDownloadsById(Long bookId) {
         long time = TimeUtils.currentTimeMillis();
         try {
             writeDb.beginTransaction();
@@ -490,7 +490,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
     /**
      * 清理过期的章节和图片路径数据
      */
-    public void cleanExpiredData() {
+    public void checkUpdates() {
         // This returns immediately. The work runs on the shared executor without this object's
         // lock, alongside other callers of readDb and writeDb.
         ThreadUtils.getExecutor().execute(new Runnable() {
@@ -508,7 +508,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
                         }
                         Long chapter_id = cursor.getLong(cursor.getColumnIndex("chapter_id"));
                         removeContentOfChapter(chapter_id);
-                        removeChapter(chapter_id);
+                        removeChaptersById(chapter_id);
                         // 只处理第一条过期记录
                         break;
                     }
@@ -541,7 +541,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         });
     }
 
-    public void clearChapters() {
+    public void clearStore() {
         try {
             writeDb.execSQL("delete from chapter");
         } catch (Exception e) {
@@ -549,7 +549,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         }
     }
 
-    public int getContentCount(Long chapterId) {
+    public int countSavedPages(Long chapterId) {
         int count = 0;
         try {
             String sql = "select * from content where chapter_id=" + chapterId;
@@ -594,10 +594,10 @@ public class CacheDatabase extends SQLiteOpenHelper{
         return url_files;
     }
 
-    public int getPageCount(Long chapterId) {
+    public int getDownloadedPageCount(Long chapterId) {
         String sql = "Select* from content where chapter_id=" + chapterId;
         // The query is outside the try, so a failing rawQuery throws to the caller, unlike
-        // getContentCount.
+        // countSavedPages.
         Cursor cursor = readDb.rawQuery(sql,null);
         int count = 0;
         try {
@@ -643,7 +643,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
     /**
      * 获取数据库缓存图片
      */
-    public byte[] getBitmap(Long chapterId, int page) {
+    public byte[] getImageData(Long chapterId, int page) {
         // 匹配到的图片数据
         byte[] bitmap = null;
         try {
@@ -666,7 +666,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
     /**
      * 获取数据库缓存图片路径
      */
-    public String getBitmapPath(Long chapterId, int page) {
+    public String getImagePath(Long chapterId, int page) {
         Cursor cursor = null;
         // 匹配到的图片路径字符串,默认为空
         String path = null;

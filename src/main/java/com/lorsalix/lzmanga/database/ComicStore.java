@@ -125,7 +125,7 @@ public class ComicStore
 			if (title == null || TextUtils.isEmpty(title))
 				return null;
 
-			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title), ComicDao.Properties.Collect.b()).a().c();
+			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(title), ComicDao.Properties.Collect.isNotNull()).build().list();
 			if (comics.size() != 0)
 				foundComic = comics.get(0);
 		}
@@ -144,7 +144,7 @@ public class ComicStore
 			if (title == null || TextUtils.isEmpty(title))
 				return null;
 
-			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title)).a().c();
+			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(title)).build().list();
 			if (comics.size() != 0)
 				foundComic = comics.get(0);
 		}
@@ -169,7 +169,7 @@ public class ComicStore
 			{
 			}
 
-			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title)).a().c();
+			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(title)).build().list();
 			if (comics.size() != 0)
 				rtn = true;
 		}
@@ -195,7 +195,7 @@ public class ComicStore
 			{
 			}
 
-			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Indownload.b(), ComicDao.Properties.Progress.a(Double.valueOf(100.0D)), ComicDao.Properties.Title.a(title)).a().c();
+			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Indownload.isNotNull(), ComicDao.Properties.Progress.eq(Double.valueOf(100.0D)), ComicDao.Properties.Title.eq(title)).build().list();
 			if (comics.size() != 0)
 				rtn = true;
 		}
@@ -217,7 +217,7 @@ public class ComicStore
 		try
 		{
 			initialize();
-			collects.addAll(comicDao.queryBuilder().a(ComicDao.Properties.Collect.a()).a().c());
+			collects.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Collect.isNull()).build().list());
 			Collections.sort(collects);
 		}
 		catch (Exception exception)
@@ -234,7 +234,7 @@ public class ComicStore
 		try
 		{
 			initialize();
-			notCollects.addAll(comicDao.queryBuilder().a(ComicDao.Properties.Collect.b()).a().c());
+			notCollects.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Collect.isNotNull()).build().list());
 			Collections.sort(notCollects);
 		}
 		catch (Exception exception)
@@ -251,7 +251,7 @@ public class ComicStore
 		try
 		{
 			initialize();
-			notCollects.addAll(comicDao.queryBuilder().a(ComicDao.Properties.Indownload.b()).a().c());
+			notCollects.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Indownload.isNotNull()).build().list());
 			Collections.sort(notCollects);
 		}
 		catch (Exception exception)
@@ -272,7 +272,7 @@ public class ComicStore
 			historyComics.clear();
 			initialize();
 
-			List<Comic> result = comicDao.queryBuilder().a(ComicDao.Properties.Browserhistory.b()).a(ComicDao.Properties.Time).a().c();
+			List<Comic> result = comicDao.queryBuilder().where(ComicDao.Properties.Browserhistory.isNotNull()).orderDesc(ComicDao.Properties.Time).build().list();
 			historyComics.addAll(result);
 		}
 		catch (Exception exception)
@@ -290,7 +290,7 @@ public class ComicStore
 	{
 		try
 		{
-			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(comic.getTitle())).a().c();
+			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(comic.getTitle())).build().list();
 			if (comics.size() != 0)
 				comic = comics.get(0);
 		}
@@ -314,7 +314,7 @@ public class ComicStore
 
 			if (comic != null && comic.getTitle() != null)
 			{
-				List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(comic.getTitle()), ComicDao.Properties.Collect.b()).a().c();
+				List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(comic.getTitle()), ComicDao.Properties.Collect.isNotNull()).build().list();
 				if (comics.size() != 0)
 					rtn = true;
 			}
@@ -337,7 +337,7 @@ public class ComicStore
 			{
 			}
 
-			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title), ComicDao.Properties.Browserhistory.b()).a().c();
+			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(title), ComicDao.Properties.Browserhistory.isNotNull()).build().list();
 			if (comics.size() != 0)
 				rtn = true;
 		}
@@ -348,7 +348,7 @@ public class ComicStore
 		return rtn;
 	}
 
-	public static boolean isCollectedByTitle(String title)
+	public static boolean isInShelf(String title)
 	{
 		boolean rtn = false;
 
@@ -359,7 +359,7 @@ public class ComicStore
 			{
 			}
 
-			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(title), ComicDao.Properties.Collect.b()).a().c();
+			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(title), ComicDao.Properties.Collect.isNotNull()).build().list();
 			if (comics.size() != 0)
 				rtn = true;
 		}
@@ -544,7 +544,7 @@ public class ComicStore
 			{
 
 				comic.setLast_read_time(new Date().getTime() + "");
-				comic.setTime(TimeUtils.getCurrentTime());
+				comic.setTime(TimeUtils.getCurrentTime() + "");
 				comic.setBrowserhistory("true");
 
 				comic.setId(comicDao.insert(comic));
@@ -566,7 +566,7 @@ public class ComicStore
 			if (comic == null || comic.getId().longValue() == 0L)
 				return;
 
-			comic.setTime(TimeUtils.getCurrentTime());
+			comic.setTime(TimeUtils.getCurrentTime() + "");
 			comic.setBrowserhistory("true");
 			
 			comicDao.update(comic);
@@ -587,7 +587,7 @@ public class ComicStore
 				return;
 
 			comicDao.update(comic);
-			List<Comic> comics = comicDao.queryBuilder().a(ComicDao.Properties.Title.a(comic.getTitle())).a().c();
+			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(comic.getTitle())).build().list();
 			if (comics.size() != 0) {
 				Comic comic2 = comics.get(0);
 			}
@@ -659,7 +659,7 @@ public class ComicStore
 	/**
 	 * Does not reload allComics, so that cached list keeps the old chapter until the next reload.
 	 */
-	public static void setLastChapter(Comic comic, String title)
+	public static void updateLastChapter(Comic comic, String title)
 	{
 		try
 		{

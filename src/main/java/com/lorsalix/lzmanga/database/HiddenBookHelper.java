@@ -52,7 +52,7 @@ public class HiddenBookHelper extends SQLiteOpenHelper
 	 * "ab" only hits "ab". A longer or empty title matches any name containing it: "abc" hits
 	 * "xabcx", and "" hits every row.
 	 */
-	public int countHiddenMatches(String title, String author)
+	public int getHiddenState(String title, String author)
 	{
 		if (!AppMain.getInstance().getSettings().getBoolean("isHiddenBook", true))
 			return 0;

@@ -63,7 +63,7 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
 
     //预览
     //连载预览
-    public List<MaybeLikeBean> loadOngoingPreview(int page,int maxPageAmount){
+    public List<MaybeLikeBean> querySerialComics(int page,int maxPageAmount){
         List<MaybeLikeBean> ongoings = new ArrayList<>();
         String sql = "select * from ownlib where state like '%连载%' limit '" + page +"','" + maxPageAmount + "'";
         try{
@@ -83,7 +83,7 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
     }
 
     //已完结预览
-    public List<MaybeLikeBean> loadCompletedPreview(int page,int maxPageAmount){
+    public List<MaybeLikeBean> queryFinishedComics(int page,int maxPageAmount){
         List<MaybeLikeBean> completed = new ArrayList<>();
         String sql = "select * from ownlib where state like '%完结%' limit '" + page +"','" + maxPageAmount + "'";
         try{

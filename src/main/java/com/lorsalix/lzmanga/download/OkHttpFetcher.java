@@ -1,7 +1,7 @@
 package com.lorsalix.lzmanga.download;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.b.d;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,35 +13,35 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Streams one image over OkHttp for glideUrl. It keeps the body and the stream so a() can close
- * them after the load.
+ * Streams one image over OkHttp for glideUrl. It keeps the body and the stream so cleanup() can
+ * close them after the load.
  */
-public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
+public class OkHttpFetcher implements com.bumptech.glide.load.data.DataFetcher {
     private final OkHttpClient client;
-    private final d glideUrl;
+    private final GlideUrl glideUrl;
     private InputStream stream;
     private ResponseBody responseBody;
     /**
-     * volatile so that a c() call from another thread is seen by loadStream without locking.
+     * volatile so that a cancel() call from another thread is seen by loadStream without locking.
      */
     private volatile boolean cancelled;
 
     @Override
-    public Object a(Priority priority) throws IOException {
+    public Object loadData(Priority priority) throws IOException {
         return this.loadStream(priority);
     }
 
-    public OkHttpFetcher(OkHttpClient client, d url) {
+    public OkHttpFetcher(OkHttpClient client, GlideUrl url) {
         this.client = client;
         this.glideUrl = url;
     }
 
     public InputStream loadStream(Priority priority) throws IOException {
-        Request.Builder builder = new Request.Builder().url(this.glideUrl.b());
+        Request.Builder builder = new Request.Builder().url(this.glideUrl.toStringUrl());
 
         // Every header from glideUrl is copied; addHeader keeps repeated names instead of
         // replacing them.
-        for (Map.Entry<String, String> headerEntry : this.glideUrl.c().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : this.glideUrl.getHeaders().entrySet()) {
             builder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
 
@@ -54,9 +54,9 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
             Response response = this.client.newCall(request).execute();
             this.responseBody = response.body();
             // A non-2xx status or missing body throws with the status code. The body is still kept
-            // first so a() can close it.
+            // first so cleanup() can close it.
             if (response.isSuccessful() && this.responseBody != null) {
-                this.stream = com.bumptech.glide.h.b.a(this.responseBody.byteStream(), this.responseBody.contentLength());
+                this.stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(this.responseBody.byteStream(), this.responseBody.contentLength());
                 return this.stream;
             } else {
                 throw new IOException("Request failed with code: " + response.code());
@@ -65,7 +65,7 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         try {
             if (this.stream != null) {
                 this.stream.close();
@@ -81,12 +81,12 @@ public class OkHttpFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public String b() {
-        return this.glideUrl.d();
+    public String getId() {
+        return this.glideUrl.getCacheKey();
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         this.cancelled = true;
     }
 }

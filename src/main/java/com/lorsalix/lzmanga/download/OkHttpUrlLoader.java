@@ -2,9 +2,9 @@ package com.lorsalix.lzmanga.download;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.b.m;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient;
 /**
  * Hands each url to a new OkHttpFetcher, all sharing one client.
  */
-public class OkHttpUrlLoader implements l<d, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
     private OkHttpClient client;
 
     public OkHttpUrlLoader(OkHttpClient client) {
@@ -21,15 +21,15 @@ public class OkHttpUrlLoader implements l<d, InputStream> {
     }
 
     @Override
-    public com.bumptech.glide.load.a.c<InputStream> a(d url, int width, int height) {
+    public com.bumptech.glide.load.data.DataFetcher<InputStream> getResourceFetcher(GlideUrl url, int width, int height) {
         return new OkHttpFetcher(this.client, url);
     }
 
-    public static class Factory implements m<d, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         private OkHttpClient client;
 
         /**
-         * With no client given, the first a() call builds a default OkHttpClient.
+         * With no client given, the first build() call builds a default OkHttpClient.
          */
         public Factory() {
         }
@@ -39,7 +39,7 @@ public class OkHttpUrlLoader implements l<d, InputStream> {
         }
 
         /**
-         * synchronized so concurrent a() calls create at most one default client.
+         * synchronized so concurrent build() calls create at most one default client.
          */
         private synchronized OkHttpClient getOrCreateClient() {
             if (this.client == null) {
@@ -50,12 +50,12 @@ public class OkHttpUrlLoader implements l<d, InputStream> {
         }
 
         @Override
-        public l<d, InputStream> a(Context context, com.bumptech.glide.load.b.c multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, com.bumptech.glide.load.model.GenericLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(this.getOrCreateClient());
         }
 
         @Override
-        public void a() {
+        public void teardown() {
         }
     }
 }

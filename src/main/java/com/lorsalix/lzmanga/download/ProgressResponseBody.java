@@ -7,14 +7,14 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
-import okio.g;
-import okio.k;
-import okio.q;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 public class ProgressResponseBody extends ResponseBody {
     private ResponseBody body;
     private ProgressListener listener;
-    private okio.e bufferedSource;
+    private okio.BufferedSource bufferedSource;
 
     /**
      * The listener is looked up once, by setKey; with no entry in ImageDownloader.listeners no
@@ -36,25 +36,25 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public okio.e source() {
+    public okio.BufferedSource source() {
         // Wrapped once and cached, so repeated source() calls share one byte count.
         if (this.bufferedSource == null) {
-            this.bufferedSource = k.a(new ProgressResponseBody.ProgressSource(this.body.source()));
+            this.bufferedSource = Okio.buffer(new ProgressResponseBody.ProgressSource(this.body.source()));
         }
 
         return this.bufferedSource;
     }
 
-    private class ProgressSource extends g {
+    private class ProgressSource extends ForwardingSource {
         long bytesRead = 0L;
         int lastPercent;
 
-        ProgressSource(q source) {
+        ProgressSource(Source source) {
             super(source);
         }
 
         @Override
-        public long read(okio.c sink, long byteCount) throws IOException {
+        public long read(okio.Buffer sink, long byteCount) throws IOException {
             long bytesReads = super.read(sink, byteCount);
             long contentLength = ProgressResponseBody.this.body.contentLength();
             // At end of stream the count is set to contentLength, so the last report is 100.

@@ -363,8 +363,8 @@ public class ChapterDownloader implements PageLoadListener {
             // of this copy.
             List<Chapter> chapters = new ArrayList<>();
             chapters.addAll(ReaderState.chapters);
-            AppMain.getInstance().getSettings().putInt("chapter_size", chapters.size());
-            AppMain.getInstance().getSettings().putInt("parse_test_count", chapters.size());
+            AppMain.getInstance().getSettings().setInt("chapter_size", chapters.size());
+            AppMain.getInstance().getSettings().setInt("parse_test_count", chapters.size());
             int j = 0;
             // need_download in this direction has three outcomes. With up_down_page on and
             // is_downing off it becomes -1. With up_down_page off it becomes the range size, so
@@ -372,9 +372,9 @@ public class ChapterDownloader implements PageLoadListener {
             if (start <= end) {
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (!AppMain.getInstance().getSettings().getBoolean("is_downing", false))
-                        AppMain.getInstance().getSettings().putInt("need_download", -1);
+                        AppMain.getInstance().getSettings().setInt("need_download", -1);
                 } else {
-                    AppMain.getInstance().getSettings().putInt("need_download", end - start + 1);
+                    AppMain.getInstance().getSettings().setInt("need_download", end - start + 1);
                 }
                 for (int i = start; i <= end; i++) {
                     // The index runs from end down to start: with start = 2 and end = 4 the
@@ -400,9 +400,9 @@ public class ChapterDownloader implements PageLoadListener {
                 // up_down_page off it is left unchanged.
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (!AppMain.getInstance().getSettings().getBoolean("is_downing", false))
-                        AppMain.getInstance().getSettings().putInt("need_download", -1);
+                        AppMain.getInstance().getSettings().setInt("need_download", -1);
                     else
-                        AppMain.getInstance().getSettings().putInt("need_download", start - end + 1);
+                        AppMain.getInstance().getSettings().setInt("need_download", start - end + 1);
                 }
                 for (int k = end; k <= start; k++) {
                     // Here start is the larger bound and the walk also goes downward: start = 5
@@ -450,7 +450,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 // The page count is stored from the parsed list before any image
                                 // is fetched. An empty list stores 0, and fetchLazyImages then
                                 // starts nothing.
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 // The number passed as type equals this source's id.
                                 // fetchLazyImages and downloadImage branch on it: 5 and 7 add one
                                 // lookup per page, and 1 and 10 add a Referer header.
@@ -474,7 +474,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = sjhh.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 2, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -495,7 +495,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = mht.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 3, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -516,7 +516,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = qqmhSource.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 4, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -538,7 +538,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 String body = response.body().string();
                                 // Only this source's parser also receives the chapter path.
                                 List<ImageUrl> urlList = dmwComicSource.parseImages(body, url);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 5, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -559,7 +559,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = ccmhSource.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 6, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -580,7 +580,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = hhmhSource.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 7, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -601,7 +601,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = mh57.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 8, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -622,7 +622,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = hzmh.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 9, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -643,7 +643,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = dmzjv2.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 10, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -664,7 +664,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = gfmh.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 12, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -685,7 +685,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = fcam.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 13, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -706,7 +706,7 @@ public class ChapterDownloader implements PageLoadListener {
                             try {
                                 String body = response.body().string();
                                 List<ImageUrl> urlList = kmhv2.parseImages(body);
-                                ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                                 fetchLazyImages(urlList, 14, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -902,8 +902,8 @@ public class ChapterDownloader implements PageLoadListener {
         // The snapshot is taken on the calling thread, so the background task uses the list as it
         // was when this method was called.
         chapters.addAll(ReaderState.chapters);
-        AppMain.getInstance().getSettings().putInt("chapter_size", chapters.size());
-        AppMain.getInstance().getSettings().putInt("parse_test_count", chapters.size());
+        AppMain.getInstance().getSettings().setInt("chapter_size", chapters.size());
+        AppMain.getInstance().getSettings().setInt("parse_test_count", chapters.size());
         ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -912,9 +912,9 @@ public class ChapterDownloader implements PageLoadListener {
                 // unchanged when up_down_page is off.
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (!AppMain.getInstance().getSettings().getBoolean("is_downing", false))
-                        AppMain.getInstance().getSettings().putInt("need_download", -1);
+                        AppMain.getInstance().getSettings().setInt("need_download", -1);
                     else
-                        AppMain.getInstance().getSettings().putInt("need_download", end - start + 1);
+                        AppMain.getInstance().getSettings().setInt("need_download", end - start + 1);
                 }
                 for (int i = start, j = 0; i <= end; i++, j++) {
                     final Chapter chapter = chapters.get(end - j);
@@ -926,7 +926,7 @@ public class ChapterDownloader implements PageLoadListener {
                         List<ImageUrl> urlList = buildImageUrls(chapter);
                         // The page count comes from getEnd_num() through buildImageUrls. An empty
                         // list stores 0 and no page is fetched.
-                        ComicStore.getDataHelper().setPageCount(chapter, urlList.size());
+                        ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
                         for (int k = 0; k < urlList.size(); k++) {
                             // Here "img_list" is reported before each page is enqueued;
                             // fetchLazyImages reports it after.

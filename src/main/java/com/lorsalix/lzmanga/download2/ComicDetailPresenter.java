@@ -1831,13 +1831,13 @@ public class ComicDetailPresenter implements ComicListView {
                 ThreadUtils.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Comic searchResult = ComicStore.queryComic(comic);
+                        Comic searchResult = ComicStore.findStoredComic(comic);
                         // The stored row supplies the rest of the comic. The cid and source come
                         // from the comic passed in, so the fallback load below asks the currently
                         // chosen source.
                         searchResult.setCid(comic.getCid());
                         searchResult.setSource(comic.getSource());
-                        List<Chapter> chapters = ComicStore.getChapterDao().getChapters(searchResult.getId());
+                        List<Chapter> chapters = ComicStore.getDataHelper().getChapters(searchResult.getId());
                         // With no stored chapters, this falls back to a network load of the
                         // current source, with the stored comic as the object parseInfo fills.
                         if(chapters == null || chapters.size()==0){
@@ -1990,14 +1990,14 @@ public class ComicDetailPresenter implements ComicListView {
             // Null chapters or a null comic is a failed request. A comic without an id has no
             // stored rows to compare with, so nothing is written for it.
             if(chapters != null && comic != null && comic.getId()!= null){
-                List<Chapter> oriChaps = ComicStore.getChapterDao().getChapters(comic.getId());
+                List<Chapter> oriChaps = ComicStore.getDataHelper().getChapters(comic.getId());
                 // Only the difference in length decides what is new. Example: 40 stored and 43
                 // fetched give result = 3, so subList(0, 3) holds indices 0 to 2, and index 0
                 // supplies the new last-chapter title. Equal or fewer fetched chapters write
                 // nothing.
                 int result = chapters.size() - oriChaps.size();
                 if(result > 0){
-                    ComicStore.getChapterDao().insertChapters(chapters.subList(0,result),comic.getId());
+                    ComicStore.getDataHelper().addAllChapters(chapters.subList(0,result),comic.getId());
                     // Runs after the insert, so when insertChapters throws, the last-chapter title
                     // is not changed either.
                     ComicStore.updateLastChapter(comic, chapters.get(0).getTitle());

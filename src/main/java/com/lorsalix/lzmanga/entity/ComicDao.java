@@ -3,15 +3,16 @@ package com.lorsalix.lzmanga.entity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "COMIC".
 */
-public class ComicDao extends a_2<Comic, Long> {
+public class ComicDao extends AbstractDao<Comic, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -29,60 +30,60 @@ public class ComicDao extends a_2<Comic, Long> {
          * Reordering or inserting a property means changing createTable, both bindValues methods
          * and both readEntity methods together.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * Primitive types mark the NOT NULL columns and boxed types mark the nullable ones. A null
          * Java value in a boxed field is stored as NULL.
          */
-        public final static f Source = new f(1, int.class, "source", false, "SOURCE");
-        public final static f SourceSet = new f(2, String.class, "sourceSet", false, "SOURCE_SET");
-        public final static f Cid = new f(3, String.class, "cid", false, "CID");
-        public final static f CidSet = new f(4, String.class, "cidSet", false, "CID_SET");
-        public final static f Title = new f(5, String.class, "title", false, "TITLE");
-        public final static f Cover = new f(6, String.class, "cover", false, "COVER");
+        public final static Property Source = new Property(1, int.class, "source", false, "SOURCE");
+        public final static Property SourceSet = new Property(2, String.class, "sourceSet", false, "SOURCE_SET");
+        public final static Property Cid = new Property(3, String.class, "cid", false, "CID");
+        public final static Property CidSet = new Property(4, String.class, "cidSet", false, "CID_SET");
+        public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
+        public final static Property Cover = new Property(6, String.class, "cover", false, "COVER");
         /**
          * Booleans are stored as INTEGER 1 or 0, and any nonzero value reads back as true.
          */
-        public final static f Highlight = new f(7, boolean.class, "highlight", false, "HIGHLIGHT");
-        public final static f Local = new f(8, boolean.class, "local", false, "LOCAL");
-        public final static f Updatedate = new f(9, String.class, "updatedate", false, "UPDATEDATE");
-        public final static f Finish = new f(10, Boolean.class, "finish", false, "FINISH");
-        public final static f Favorite = new f(11, Long.class, "favorite", false, "FAVORITE");
-        public final static f History = new f(12, Long.class, "history", false, "HISTORY");
-        public final static f Download = new f(13, Long.class, "download", false, "DOWNLOAD");
-        public final static f Last = new f(14, String.class, "last", false, "LAST");
-        public final static f Page = new f(15, Integer.class, "page", false, "PAGE");
-        public final static f Chapter = new f(16, String.class, "chapter", false, "CHAPTER");
-        public final static f Intro = new f(17, String.class, "intro", false, "INTRO");
-        public final static f Author = new f(18, String.class, "author", false, "AUTHOR");
-        public final static f Last_read_time = new f(19, String.class, "last_read_time", false, "LAST_READ_TIME");
-        public final static f Upgrade = new f(20, Boolean.class, "upgrade", false, "UPGRADE");
-        public final static f Progress = new f(21, String.class, "progress", false, "PROGRESS");
-        public final static f Newchapter = new f(22, String.class, "newchapter", false, "NEWCHAPTER");
-        public final static f Time = new f(23, String.class, "time", false, "TIME");
-        public final static f Collect = new f(24, String.class, "collect", false, "COLLECT");
-        public final static f Indownload = new f(25, String.class, "indownload", false, "INDOWNLOAD");
-        public final static f Browserhistory = new f(26, String.class, "browserhistory", false, "BROWSERHISTORY");
-        public final static f ComicId = new f(27, String.class, "comicId", false, "COMIC_ID");
+        public final static Property Highlight = new Property(7, boolean.class, "highlight", false, "HIGHLIGHT");
+        public final static Property Local = new Property(8, boolean.class, "local", false, "LOCAL");
+        public final static Property Updatedate = new Property(9, String.class, "updatedate", false, "UPDATEDATE");
+        public final static Property Finish = new Property(10, Boolean.class, "finish", false, "FINISH");
+        public final static Property Favorite = new Property(11, Long.class, "favorite", false, "FAVORITE");
+        public final static Property History = new Property(12, Long.class, "history", false, "HISTORY");
+        public final static Property Download = new Property(13, Long.class, "download", false, "DOWNLOAD");
+        public final static Property Last = new Property(14, String.class, "last", false, "LAST");
+        public final static Property Page = new Property(15, Integer.class, "page", false, "PAGE");
+        public final static Property Chapter = new Property(16, String.class, "chapter", false, "CHAPTER");
+        public final static Property Intro = new Property(17, String.class, "intro", false, "INTRO");
+        public final static Property Author = new Property(18, String.class, "author", false, "AUTHOR");
+        public final static Property Last_read_time = new Property(19, String.class, "last_read_time", false, "LAST_READ_TIME");
+        public final static Property Upgrade = new Property(20, Boolean.class, "upgrade", false, "UPGRADE");
+        public final static Property Progress = new Property(21, String.class, "progress", false, "PROGRESS");
+        public final static Property Newchapter = new Property(22, String.class, "newchapter", false, "NEWCHAPTER");
+        public final static Property Time = new Property(23, String.class, "time", false, "TIME");
+        public final static Property Collect = new Property(24, String.class, "collect", false, "COLLECT");
+        public final static Property Indownload = new Property(25, String.class, "indownload", false, "INDOWNLOAD");
+        public final static Property Browserhistory = new Property(26, String.class, "browserhistory", false, "BROWSERHISTORY");
+        public final static Property ComicId = new Property(27, String.class, "comicId", false, "COMIC_ID");
     }
 
 
-    public ComicDao(a config) {
+    public ComicDao(DaoConfig config) {
         super(config);
     }
     
-    public ComicDao(a config, DaoSession daoSession) {
+    public ComicDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, calling this on an existing table leaves the table and its rows
         // untouched. With false, SQLite raises an error instead.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must follow the Properties ordinals. Because _id is AUTOINCREMENT, SQLite
         // never reuses the rowid of a deleted row.
-        db.a("CREATE TABLE " + constraint + "\"COMIC\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COMIC\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SOURCE\" INTEGER NOT NULL ," + // 1: source
                 "\"SOURCE_SET\" TEXT," + // 2: sourceSet
@@ -114,138 +115,138 @@ public class ComicDao extends a_2<Comic, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Removes every stored comic. With ifExists true, a missing table is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMIC\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, Comic entity) {
+    protected final void bindValues(DatabaseStatement stmt, Comic entity) {
         // Both bindValues overloads must bind the same value at the same index. Nullable values
         // that are null are skipped and never bound here.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // A null id is left unbound so the database assigns the rowid on insert.
         // updateKeyAfterInsert then stores that rowid in the entity.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getSource());
+        stmt.bindLong(2, entity.getSource());
  
         String sourceSet = entity.getSourceSet();
         if (sourceSet != null) {
-            stmt.a(3, sourceSet);
+            stmt.bindString(3, sourceSet);
         }
         // cid, title and cover are bound without a null check, matching their NOT NULL columns, so
         // the entity must hold values for them.
-        stmt.a(4, entity.getCid());
+        stmt.bindString(4, entity.getCid());
  
         String cidSet = entity.getCidSet();
         if (cidSet != null) {
-            stmt.a(5, cidSet);
+            stmt.bindString(5, cidSet);
         }
-        stmt.a(6, entity.getTitle());
-        stmt.a(7, entity.getCover());
+        stmt.bindString(6, entity.getTitle());
+        stmt.bindString(7, entity.getCover());
         // true becomes 1 and false becomes 0.
-        stmt.a(8, entity.getHighlight() ? 1L: 0L);
-        stmt.a(9, entity.getLocal() ? 1L: 0L);
+        stmt.bindLong(8, entity.getHighlight() ? 1L: 0L);
+        stmt.bindLong(9, entity.getLocal() ? 1L: 0L);
  
         String updatedate = entity.getUpdatedate();
         if (updatedate != null) {
-            stmt.a(10, updatedate);
+            stmt.bindString(10, updatedate);
         }
  
         Boolean finish = entity.getFinish();
         if (finish != null) {
             // A null finish is skipped, which keeps "unknown" distinct from false (0).
-            stmt.a(11, finish ? 1L: 0L);
+            stmt.bindLong(11, finish ? 1L: 0L);
         }
  
         Long favorite = entity.getFavorite();
         if (favorite != null) {
-            stmt.a(12, favorite);
+            stmt.bindLong(12, favorite);
         }
  
         Long history = entity.getHistory();
         if (history != null) {
-            stmt.a(13, history);
+            stmt.bindLong(13, history);
         }
  
         Long download = entity.getDownload();
         if (download != null) {
-            stmt.a(14, download);
+            stmt.bindLong(14, download);
         }
  
         String last = entity.getLast();
         if (last != null) {
-            stmt.a(15, last);
+            stmt.bindString(15, last);
         }
  
         Integer page = entity.getPage();
         if (page != null) {
-            stmt.a(16, page);
+            stmt.bindLong(16, page);
         }
  
         String chapter = entity.getChapter();
         if (chapter != null) {
-            stmt.a(17, chapter);
+            stmt.bindString(17, chapter);
         }
  
         String intro = entity.getIntro();
         if (intro != null) {
-            stmt.a(18, intro);
+            stmt.bindString(18, intro);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(19, author);
+            stmt.bindString(19, author);
         }
  
         String last_read_time = entity.getLast_read_time();
         if (last_read_time != null) {
-            stmt.a(20, last_read_time);
+            stmt.bindString(20, last_read_time);
         }
  
         Boolean upgrade = entity.getUpgrade();
         if (upgrade != null) {
-            stmt.a(21, upgrade ? 1L: 0L);
+            stmt.bindLong(21, upgrade ? 1L: 0L);
         }
  
         String progress = entity.getProgress();
         if (progress != null) {
-            stmt.a(22, progress);
+            stmt.bindString(22, progress);
         }
  
         String newchapter = entity.getNewchapter();
         if (newchapter != null) {
-            stmt.a(23, newchapter);
+            stmt.bindString(23, newchapter);
         }
  
         String time = entity.getTime();
         if (time != null) {
-            stmt.a(24, time);
+            stmt.bindString(24, time);
         }
  
         String collect = entity.getCollect();
         if (collect != null) {
-            stmt.a(25, collect);
+            stmt.bindString(25, collect);
         }
  
         String indownload = entity.getIndownload();
         if (indownload != null) {
-            stmt.a(26, indownload);
+            stmt.bindString(26, indownload);
         }
  
         String browserhistory = entity.getBrowserhistory();
         if (browserhistory != null) {
-            stmt.a(27, browserhistory);
+            stmt.bindString(27, browserhistory);
         }
  
         String comicId = entity.getComicId();
         if (comicId != null) {
-            stmt.a(28, comicId);
+            stmt.bindString(28, comicId);
         }
     }
 

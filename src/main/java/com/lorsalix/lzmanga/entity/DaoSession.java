@@ -2,36 +2,37 @@ package com.lorsalix.lzmanga.entity;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.b.a;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * {@inheritDoc}
  * 
- * @see c_2
+ * @see AbstractDaoSession
 */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a comicDaoConfig;
-    private final a libDaoConfig;
+    private final DaoConfig comicDaoConfig;
+    private final DaoConfig libDaoConfig;
 
     private final ComicDao comicDao;
     private final LibDao libDao;
 
-    public DaoSession(org.greenrobot.greendao.a.a db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, a>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Each DAO gets its own config, with the identity scope type applied before the DAO is
         // built. The map must hold both DAO classes, otherwise get returns null and this throws
         // NullPointerException.
-        comicDaoConfig = daoConfigMap.get(ComicDao.class).a();
-        comicDaoConfig.a(type);
+        comicDaoConfig = daoConfigMap.get(ComicDao.class).clone();
+        comicDaoConfig.initIdentityScope(type);
 
-        libDaoConfig = daoConfigMap.get(LibDao.class).a();
-        libDaoConfig.a(type);
+        libDaoConfig = daoConfigMap.get(LibDao.class).clone();
+        libDaoConfig.initIdentityScope(type);
 
         comicDao = new ComicDao(comicDaoConfig, this);
         libDao = new LibDao(libDaoConfig, this);
@@ -41,8 +42,8 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        comicDaoConfig.c();
-        libDaoConfig.c();
+        comicDaoConfig.clearIdentityScope();
+        libDaoConfig.clearIdentityScope();
     }
 
     public ComicDao getComicDao() {

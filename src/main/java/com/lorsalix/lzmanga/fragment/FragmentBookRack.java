@@ -34,7 +34,7 @@ import butterknife.Unbinder;
 
 import com.lorsalix.lzmanga.MainActivity;
 import com.lorsalix.lzmanga.R;
-import com.lorsalix.lzmanga.route.ActivityRoutes;
+import com.lorsalix.lzmanga.config.ActivityRoutes;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.act.DetailActivity;
 import com.lorsalix.lzmanga.act.SearchActivity;
@@ -210,7 +210,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                     return;
                 }
 
-                AppMain.getInstance().getSettings().putBoolean("isRead", true);
+                AppMain.getInstance().getSettings().setBoolean("isRead", true);
                 selectedComic = (Comic) adapter.getItem(position);
                 // Opening a comic clears its update badge. The selected comic is also published
                 // through the ComicStore static fields for the reader screens.
@@ -650,7 +650,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                         return;
                     }
                     //缓存模式开始
-                    ReaderState.chapters = ComicStore.getDataHelper().loadChapters(ComicStore.foundComic.getId());
+                    ReaderState.chapters = ComicStore.getDataHelper().getChapters(ComicStore.foundComic.getId());
                     // When cache mode is already on, another comic is downloading, so this one is
                     // only queued. Otherwise the service is started right away.
                     if (ReaderState.cacheMode) {
@@ -1034,7 +1034,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
     * Leaves multi-select mode: it unchecks select-all, clears the adapter's selection, hides the
     * bottom bar and turns pull-to-refresh back on.
     */
-   private void resetSelectionMode() {
+   public void resetSelectionMode() {
        ctSelectAll.setChecked(false);
        adapter.setClearSelection(true);
        adapter.setSelectMode(false);
@@ -1113,7 +1113,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
 
         //流程1
         if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
-            AppMain.getInstance().getSettings().putBoolean("is_internet", true);
+            AppMain.getInstance().getSettings().setBoolean("is_internet", true);
         }
         // A chapter in both completedChapters and failedChapters is marked incomplete in the
         // database and dropped from the completed set, so each chapter is counted once when the
@@ -1129,20 +1129,20 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
             }
         }
         //流程2
-        final int total = PreferenceStore.getNeedDownSize(getContext(), ReaderState.cacheTaskKey);//总共要下载的章节数量
+        final int total = PreferenceStore.getNeedDownSize(getContext(), ReaderState.comicTitle);//总共要下载的章节数量
 
         //完成数量
         int sum = ReaderState.completedChapters.size() + ReaderState.failedChapters.size();
 
         //如果任务完成，且该漫画仍处于缓存状态
-        if (sum == total && PreferenceStore.getUserBoolean(getContext(), ReaderState.cacheTaskKey)) {
+        if (sum == total && PreferenceStore.getUserBoolean(getContext(), ReaderState.comicTitle)) {
             //关闭下载模式，且更新当前列表对象的值
             ReaderState.cacheMode = false;
             // The task counts as finished when completed plus failed equals the number of chapters
             // stored for cacheTaskKey, and only while that comic's cache flag is still set.
             // Clearing the flag here means the following events for the same task do not repeat
             // this block.
-            PreferenceStore.putUserBoolean(getContext(), ReaderState.cacheTaskKey, false);
+            PreferenceStore.putUserBoolean(getContext(), ReaderState.comicTitle, false);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1228,7 +1228,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                 if (AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                     ReaderState.cacheMode = false;
                     PreferenceStore.putUserBoolean(getContext(), ComicStore.foundComic.getTitle(), false);
-                    AppMain.getInstance().getSettings().putBoolean("is_internet", false);
+                    AppMain.getInstance().getSettings().setBoolean("is_internet", false);
                     if (ReaderState.downloadIntent != null) {
                         getActivity().stopService(ReaderState.downloadIntent);
                         ReaderState.downloadIntent = null;

@@ -584,7 +584,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
      * Supplies the layout id R.layout.fragment_mine for this fragment.
      */
     @Override
-    protected int run2() {
+    protected int getLayoutId() {
         return R.layout.fragment_mine;
     }
 }

@@ -1521,8 +1521,8 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                 Glide.with(getContext())
                         .load(comic.getCover())
-                        .a(R.drawable.ic_default_novel_cover)
-                        .b(R.drawable.ic_default_novel_cover)
+                        .placeholder(R.drawable.ic_default_novel_cover)
+                        .error(R.drawable.ic_default_novel_cover)
                         .into(view);
 
                 bannerViews.add(view);

@@ -47,7 +47,7 @@ public class GreenDaoManager {
     public static void initDB() {
         try {
             if (!isInit) {
-                GreenDaoUtils daoUtils = GreenDaoUtils.a();
+                GreenDaoUtils daoUtils = GreenDaoUtils.getInstance();
                 comicDao = daoUtils.getmDaoSession().getComicDao();
                 libDao = daoUtils.getmDaoSession().getLibDao();
                 bookRackComic = new ArrayList<>();

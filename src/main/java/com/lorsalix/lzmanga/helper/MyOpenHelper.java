@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.lorsalix.lzmanga.database.MigrationHelper;
 import com.lorsalix.lzmanga.entity.ComicDao;
 import com.lorsalix.lzmanga.entity.DaoMaster;
 
@@ -25,7 +26,7 @@ public class MyOpenHelper extends DaoMaster.OpenHelper {
         if (oldVersion < newVersion) {
             Log.e("ZHANGHAO", "onUpgrade: 开始升级表");
             //在这里写我们需要升级的表
-            MigrationHelper.getInstance().migrate(db,
+            MigrationHelper.getInstance().upgrade(db,
                                                   ComicDao.class
                                                   );
         }

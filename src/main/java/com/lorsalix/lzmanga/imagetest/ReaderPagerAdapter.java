@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.Target;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.database.ComicStore;
@@ -188,7 +188,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                             // The chapter value is parsed with Long.valueOf, so it must be a
                             // decimal number. A NumberFormatException is not among the exceptions
                             // caught below.
-                            byte[] bytes = ComicStore.getDataHelper().getPageData(Long.valueOf(imageUrls.get(position).getChapter()), imageUrls.get(position).getNum());
+                            byte[] bytes = ComicStore.getDataHelper().getImageData(Long.valueOf(imageUrls.get(position).getChapter()), imageUrls.get(position).getNum());
                             // The size check is needed because loadChapter can clear and refill
                             // the list on the UI thread while this thread is reading.
                             if (bytes != null && imageUrls.size() > position) {
@@ -329,10 +329,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
             return;
         }
         View view = frameLayout.getChildAt(0);
-        // Only the frame's first child, and only when it is an ImageView, is handed to g_2.a
+        // Only the frame's first child, and only when it is an ImageView, is handed to Glide.a
         // before the page is removed.
         if (view instanceof ImageView) {
-            g_2.a(view);
+            Glide.clear(view);
         }
         container.removeView((View) object);
     }
@@ -364,15 +364,15 @@ public class ReaderPagerAdapter extends PagerAdapter {
             g_2
                     .b(context)
                     .a(imageUrl.getBitmap())
-                    .a(new com.bumptech.glide.request.c<byte[], com.bumptech.glide.load.resource.a.b>() {
+                    .a(new com.bumptech.glide.request.RequestListener<byte[], com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, byte[] model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, byte[] model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 
                             loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                             loadingLayout.setVisibility(View.VISIBLE);
                             // "isLoadSuccess" holds only the outcome of whichever page finished
                             // last. Every success and failure callback for any page overwrites it.
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                             // imageUrls.size() - 2 is the last real page when the chapter is
                             // padded on both sides. A 10-page chapter gives 12 entries, so the
@@ -396,11 +396,11 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b resource, byte[] model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, byte[] model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 
 
                             loadingLayout.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                             if (position == imageUrls.size() - 2) {
                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -426,9 +426,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
             // The padding URL is requested with no headers at all, whatever the source type.
             if (imageUrl.getUrl().equals(defaultUrl)) {
 
-                d url1 = new d(imageUrl.getUrl(),
-                        new com.bumptech.glide.load.b.j.a()
-                                .a()
+                GlideUrl url1 = new GlideUrl(imageUrl.getUrl(),
+                        new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                .build()
                 );
 
                 // The progress listener is registered under url1.b(), the same key createTarget
@@ -439,19 +439,19 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         .b(context)
                         .a(imageUrl.getUrl())
                         .b()
-                        .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                        .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                 loadingLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 loadingLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -472,10 +472,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         loadingLayout.setVisibility(View.VISIBLE);
                         String referer = "http://m.dmzj.com/";
 
-                        d url2 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", referer)
-                                        .a()
+                        GlideUrl url2 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", referer)
+                                        .build()
                         );
 
                         trackProgress(url2, progressText);
@@ -484,9 +484,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 .b(context)
                                 .a(url2)
                                 .b()
-                                .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
                                         // Posted so the visibility change runs on the UI thread,
@@ -499,7 +499,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                 }
                                             }
                                         });
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -515,7 +515,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b resource, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
                                         progressText.post(new Runnable() {
                                             @Override
@@ -525,7 +525,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                 }
                                             }
                                         });
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -553,10 +553,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         loadingLayout.setVisibility(View.VISIBLE);
                         String referer = "http://m.57mh.com/";
 
-                        d url3 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", referer)
-                                        .a()
+                        GlideUrl url3 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", referer)
+                                        .build()
                         );
 
                         trackProgress(url3, progressText);
@@ -565,12 +565,12 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 .b(context)
                                 .a(url3)
                                 .b()
-                                .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -586,9 +586,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b resource, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -617,8 +617,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         loadingIcon.setImageResource(R.drawable.reader_progress);
                         loadingLayout.setVisibility(View.VISIBLE);
 
-                        d url5 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a().a()
+                        GlideUrl url5 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder().build()
                         );
 
                         trackProgress(url5, progressText);
@@ -627,12 +627,12 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 .b(context)
                                 .a(imageUrl.getUrl())
                                 .b()
-                                .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                                .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -648,9 +648,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -677,8 +677,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         //替换有转义字符
                         imageUrl.setUrl(imageUrl.getUrl().replaceAll("\\\\", ""));
 
-                        d url6 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a().a()
+                        GlideUrl url6 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder().build()
                         );
 
                         trackProgress(url6, progressText);
@@ -687,12 +687,12 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 .b(context)
                                 .a(imageUrl.getUrl())
                                 .b()
-                                .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                                .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -707,9 +707,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -738,10 +738,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         // The Referer comes from the ImageUrl itself, so each page can carry its
                         // own. dmwSource is only created, not read, in this case.
-                        d url7 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", imageUrl.getHeader())
-                                        .a()
+                        GlideUrl url7 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", imageUrl.getHeader())
+                                        .build()
                         );
 
                         trackProgress(url7, progressText);
@@ -750,12 +750,12 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 .b(context)
                                 .a(url7)
                                 .b()
-                                .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -771,9 +771,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b resource, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -828,9 +828,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                     lazySource = new Hhmh();
                                                 }
 
-                                                d url8 = new d(imageUrl.getUrl(),
-                                                        new com.bumptech.glide.load.b.j.a()
-                                                                .a()
+                                                GlideUrl url8 = new GlideUrl(imageUrl.getUrl(),
+                                                        new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                                                .build()
                                                 );
 
                                                 trackProgress(url8, progressText);
@@ -838,12 +838,12 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                 g_2
                                                         .b(context)
                                                         .a(imageUrl.getUrl())
-                                                        .a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.a.b>() {
+                                                        .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                             @Override
-                                                            public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                                            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                                 loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                                                 loadingLayout.setVisibility(View.VISIBLE);
-                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                                                 if (position == imageUrls.size() - 2) {
                                                                     ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -862,9 +862,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                             }
 
                                                             @Override
-                                                            public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                                                 loadingLayout.setVisibility(View.GONE);
-                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                                                 if (position == imageUrls.size() - 2) {
                                                                     ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -900,10 +900,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         String rf = fcamSource.getFCHeader();
 
-                        d url9 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", rf)
-                                        .a()
+                        GlideUrl url9 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", rf)
+                                        .build()
                         );
 
                         trackProgress(url9, progressText);
@@ -912,12 +912,12 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 .b(context)
                                 .a(url9)
                                 .b()
-                                .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -933,9 +933,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b resource, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -968,10 +968,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         // one.
                         String referer = qqSource.getQQHeader() + "?p=" + String.valueOf(position + 1);
 
-                        d url10 = new d(imageUrl.getUrl(),
-                                new com.bumptech.glide.load.b.j.a()
-                                        .a("Referer", referer)
-                                        .a()
+                        GlideUrl url10 = new GlideUrl(imageUrl.getUrl(),
+                                new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                                        .addHeader("Referer", referer)
+                                        .build()
                         );
 
                         trackProgress(url10, progressText);
@@ -980,12 +980,12 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 .b(context)
                                 .a(url10)
                                 .b()
-                                .a(new com.bumptech.glide.request.c<d, com.bumptech.glide.load.resource.a.b>() {
+                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -1001,9 +1001,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.a.b resource, d model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -1035,12 +1035,12 @@ public class ReaderPagerAdapter extends PagerAdapter {
      * hides the text and unregisters the progress listener for url, so ImageDownloader stops
      * reporting to this TextView.
      */
-    private com.bumptech.glide.request.b.d createTarget(ZoomImageView zoomImage, final TextView progressText, final d url) {
+    private com.bumptech.glide.request.b.d createTarget(ZoomImageView zoomImage, final TextView progressText, final GlideUrl url) {
         return new com.bumptech.glide.request.b.d(zoomImage) {
 
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void setDrawable(Drawable placeholder) {
+                super.setDrawable(placeholder);
                 progressText.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1052,8 +1052,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-                super.a(resource, glideAnimation);
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                super.onResourceReady(resource, glideAnimation);
                 progressText.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1063,7 +1063,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                     }
                 });
 
-                ImageDownloader.removeProgressListener(url.b());
+                ImageDownloader.removeProgressListener(url.toStringUrl());
             }
         };
     }
@@ -1072,8 +1072,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
      * maxProgress is one counter for the whole adapter, and the shown percentage only moves
      * forward. Reports of 20, 15 and 40 display 20% and then 40%, and the 15 is dropped.
      */
-    private void trackProgress(final d url, final TextView progressText) {
-        ImageDownloader.addProgressListener(url.b(), new ProgressListener() {
+    private void trackProgress(final GlideUrl url, final TextView progressText) {
+        ImageDownloader.addProgressListener(url.toStringUrl(), new ProgressListener() {
             @Override
             public void onProgress(final int progress) {
                 // Posted so the text changes on the UI thread, whichever thread reports progress.

@@ -6,12 +6,12 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorsalix.lzmanga.R;
@@ -43,7 +43,7 @@ import okhttp3.Response;
  * ReaderScrollHeaderTestActivity.chapterGroups, which is later logged.
  */
 public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter {
-    private final i glideManager;
+    private final RequestManager glideManager;
     private boolean paused;
     /**
      * -1 matches no case in loadImage's switch, so network items start no load until setSourceType
@@ -67,7 +67,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
     /**
      * Every element of data must be an ImageUrl, because convert casts each item to that type.
      */
-    public ReaderRecycleScrollHeaderPlaceTestAdapter(int layoutResId, @Nullable List<ImageUrl> data, i glideManager) {
+    public ReaderRecycleScrollHeaderPlaceTestAdapter(int layoutResId, @Nullable List<ImageUrl> data, RequestManager glideManager) {
         super(layoutResId, data);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.glideManager = glideManager;
@@ -105,10 +105,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
     }
 
     public void releaseHolder(BaseViewHolder holder) {
-        // The image view is passed to g_2.a only when the holder exists and has that view. The
+        // The image view is passed to Glide.a only when the holder exists and has that view. The
         // base recycle runs in either case, even for a null holder.
         if (holder != null && holder.getView(R.id.reader_image_view) != null) {
-            g_2.a(holder.getView(R.id.reader_image_view));
+            Glide.a(holder.getView(R.id.reader_image_view));
         }
         super.onViewRecycled(holder);
     }
@@ -172,10 +172,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
         // URL or chapter branches.
         if (ReaderState.localMode && url.getBitmap() != null) {
             glideManager
-                    .a(url.getBitmap())
-                    .a(new c<byte[], b>() {
+                    .load(url.getBitmap())
+                    .listener(new RequestListener<byte[], GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, byte[] model, j<b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // On failure the number text is cleared and the clear icon is shown as
                             // its background instead.
                             holder.setGone(R.id.glide_load, true);
@@ -183,7 +183,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
                             // One shared flag for every page, so whichever callback runs last
                             // decides its value.
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                             // Logging happens only when the last item of the data list reports. At
                             // that point every recorded entry is logged, not just this one, so
@@ -208,10 +208,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                         }
 
                         @Override
-                        public boolean a(b resource, byte[] model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder.setGone(R.id.glide_load, false);
                             holder.setGone(R.id.reader_image_view, true);
-                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                             if (position == getData().size() - 1) {
                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -228,12 +228,12 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             return false;
                         }
                     })
-                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                    .b()
-                    .a((ImageView) holder.getView(R.id.reader_image_view));
+                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                    .fitCenter()
+                    .into((ImageView) holder.getView(R.id.reader_image_view));
             // Stored as soon as the request is issued, before either callback runs. The callbacks
             // then overwrite it with the actual result.
-            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
         } else {
             // The network path is taken only when getUrls() is non-null. The single getUrl() value
             // is what gets compared and loaded.
@@ -242,13 +242,13 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                 // per-source headers. On failure it shows "请点击刷新" as text rather than the clear
                 // icon. getUrl() must be non-null here because equals is called on it.
                 if (url.getUrl().equals("failed_place_img")) {
-                    glideManager.a(url.getUrl())
-                            .a(new c<String, b>() {
+                    glideManager.load(url.getUrl())
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     holder.setGone(R.id.glide_load, true);
                                     holder.setText(R.id.glide_number, "请点击刷新");
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                     if (position == getData().size() - 1) {
                                         ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -266,10 +266,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                 }
 
                                 @Override
-                                public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     holder.setGone(R.id.glide_load, false);
                                     holder.setGone(R.id.reader_image_view, true);
-                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                     if (position == getData().size() - 1) {
                                         ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -286,9 +286,9 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                     return false;
                                 }
                             })
-                            .a(AppMain.screenWidth, AppMain.screenHeight)
-                            .b()
-                            .a((ImageView) holder.getView(R.id.reader_image_view));
+                            .override(AppMain.screenWidth, AppMain.screenHeight)
+                            .fitCenter()
+                            .into((ImageView) holder.getView(R.id.reader_image_view));
                 } else {
                     // Each sourceType decides the request headers and any URL rewriting. Types not
                     // listed, including the default -1, start no load and leave the loading
@@ -298,18 +298,18 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                         case 10:
                             // Both types send one fixed Referer header. The same local variable is
                             // reused by the later header-based cases.
-                            d glideUrl = new d(url.getUrl(),
-                                    new com.bumptech.glide.load.b.j.a().a("Referer", "http://m.dmzj.com/").a());
+                            GlideUrl glideUrl = new GlideUrl(url.getUrl(),
+                                    new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer", "http://m.dmzj.com/").build());
                             glideManager
-                                    .a(glideUrl)
-                                    .b()
-                                    .a(new c<d, b>() {
+                                    .load(glideUrl)
+                                    .fitCenter()
+                                    .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                         @Override
-                                        public boolean a(Exception e, d model, j<b> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -327,10 +327,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         }
 
                                         @Override
-                                        public boolean a(b resource, d model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -347,24 +347,24 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             return false;
                                         }
                                     })
-                                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                                    .a((ImageView) holder.getView(R.id.reader_image_view));
+                                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                                    .into((ImageView) holder.getView(R.id.reader_image_view));
                             break;
                         case 2:
                         case 8:
                             // These two types share a different fixed Referer header.
-                            glideUrl = new d(url.getUrl(),
-                                    new com.bumptech.glide.load.b.j.a().a("Referer", "http://m.57mh.com/").a());
+                            glideUrl = new GlideUrl(url.getUrl(),
+                                    new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer", "http://m.57mh.com/").build());
                             glideManager
-                                    .a(glideUrl)
-                                    .b()
-                                    .a(new c<d, b>() {
+                                    .load(glideUrl)
+                                    .fitCenter()
+                                    .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                         @Override
-                                        public boolean a(Exception e, d model, j<b> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -382,10 +382,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         }
 
                                         @Override
-                                        public boolean a(b resource, d model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -402,8 +402,8 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             return false;
                                         }
                                     })
-                                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                                    .a((ImageView) holder.getView(R.id.reader_image_view));
+                                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                                    .into((ImageView) holder.getView(R.id.reader_image_view));
                             break;
                         case 3:
                         case 9:
@@ -423,15 +423,15 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             // These types load the URL as a plain string with no extra request
                             // headers.
                             glideManager
-                                    .a(url.getUrl())
-                                    .b()
-                                    .a(new c<String, b>() {
+                                    .load(url.getUrl())
+                                    .fitCenter()
+                                    .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
-                                        public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -449,10 +449,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         }
 
                                         @Override
-                                        public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -469,8 +469,8 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             return false;
                                         }
                                     })
-                                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                                    .a((ImageView) holder.getView(R.id.reader_image_view));
+                                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                                    .into((ImageView) holder.getView(R.id.reader_image_view));
                             break;
                         case 4:
                             // The Referer is the Qqmh header plus a page query built from the
@@ -479,18 +479,18 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             if (qqmhSource == null) {
                                 qqmhSource = new Qqmh();
                             }
-                            glideUrl = new d(url.getUrl(),
-                                    new com.bumptech.glide.load.b.j.a().a("Referer", qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(holder.getLayoutPosition() + 1)))).a());
+                            glideUrl = new GlideUrl(url.getUrl(),
+                                    new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer", qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(holder.getLayoutPosition() + 1)))).build());
                             glideManager
-                                    .a(glideUrl)
-                                    .b()
-                                    .a(new c<d, b>() {
+                                    .load(glideUrl)
+                                    .fitCenter()
+                                    .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                         @Override
-                                        public boolean a(Exception e, d model, j<b> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -508,10 +508,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         }
 
                                         @Override
-                                        public boolean a(b resource, d model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -528,8 +528,8 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             return false;
                                         }
                                     })
-                                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                                    .a((ImageView) holder.getView(R.id.reader_image_view));
+                                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                                    .into((ImageView) holder.getView(R.id.reader_image_view));
                             break;
                         case 5:
                             if (dmwSource == null) {
@@ -537,18 +537,18 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             }
                             // The Referer comes from the item's own getHeader() value, so it can
                             // differ from page to page.
-                            glideUrl = new d(url.getUrl(),
-                                    new com.bumptech.glide.load.b.j.a().a("Referer", url.getHeader()).a());
+                            glideUrl = new GlideUrl(url.getUrl(),
+                                    new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer", url.getHeader()).build());
                             glideManager
-                                    .a(glideUrl)
-                                    .b()
-                                    .a(new c<d, b>() {
+                                    .load(glideUrl)
+                                    .fitCenter()
+                                    .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                         @Override
-                                        public boolean a(Exception e, d model, j<b> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -566,10 +566,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         }
 
                                         @Override
-                                        public boolean a(b resource, d model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -586,8 +586,8 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             return false;
                                         }
                                     })
-                                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                                    .a((ImageView) holder.getView(R.id.reader_image_view));
+                                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                                    .into((ImageView) holder.getView(R.id.reader_image_view));
                             break;
                         case 6:
                         case 15:
@@ -598,15 +598,15 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             // replace finds nothing more to remove.
                             url.setUrl(uu);
                             glideManager
-                                    .a(url.getUrl())
-                                    .b()
-                                    .a(new c<String, b>() {
+                                    .load(url.getUrl())
+                                    .fitCenter()
+                                    .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
-                                        public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -624,10 +624,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         }
 
                                         @Override
-                                        public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -644,8 +644,8 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             return false;
                                         }
                                     })
-                                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                                    .a((ImageView) holder.getView(R.id.reader_image_view));
+                                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                                    .into((ImageView) holder.getView(R.id.reader_image_view));
 
                             break;
                         case 7:
@@ -679,14 +679,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             @Override
                                             public void run() {
                                                 glideManager
-                                                        .a(url.getUrl())
-                                                        .a(new c<String, b>() {
+                                                        .load(url.getUrl())
+                                                        .listener(new RequestListener<String, GlideDrawable>() {
                                                             @Override
-                                                            public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                                                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                                                 holder.setGone(R.id.glide_load, true);
                                                                 holder.setText(R.id.glide_number, "");
                                                                 holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                                                 if (position == getData().size() - 1) {
                                                                     ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -704,10 +704,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                                             }
 
                                                             @Override
-                                                            public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                                 holder.setGone(R.id.glide_load, false);
                                                                 holder.setGone(R.id.reader_image_view, true);
-                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                                                 if (position == getData().size() - 1) {
                                                                     ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -724,9 +724,9 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                                                 return false;
                                                             }
                                                         })
-                                                        .a(AppMain.screenWidth, AppMain.screenHeight)
-                                                        .b()
-                                                        .a((ImageView) holder.getView(R.id.reader_image_view));
+                                                        .override(AppMain.screenWidth, AppMain.screenHeight)
+                                                        .fitCenter()
+                                                        .into((ImageView) holder.getView(R.id.reader_image_view));
                                             }
                                         });
                                     }
@@ -739,18 +739,18 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                 fcamSource = new Fcam();
                             }
                             // The Referer comes from the Fcam header, fetched on each bind.
-                            glideUrl = new d(url.getUrl(),
-                                    new com.bumptech.glide.load.b.j.a().a("Referer", fcamSource.getFCHeader()).a());
+                            glideUrl = new GlideUrl(url.getUrl(),
+                                    new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader("Referer", fcamSource.getFCHeader()).build());
                             glideManager
-                                    .a(glideUrl)
-                                    .b()
-                                    .a(new c<d, b>() {
+                                    .load(glideUrl)
+                                    .fitCenter()
+                                    .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                                         @Override
-                                        public boolean a(Exception e, d model, j<b> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -768,10 +768,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         }
 
                                         @Override
-                                        public boolean a(b resource, d model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -788,8 +788,8 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             return false;
                                         }
                                     })
-                                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                                    .a((ImageView) holder.getView(R.id.reader_image_view));
+                                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                                    .into((ImageView) holder.getView(R.id.reader_image_view));
                             break;
                     }
                 }
@@ -817,13 +817,13 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                glideManager.a(url.getBitmap()).a(new c<byte[], b>() {
+                                glideManager.load(url.getBitmap()).listener(new RequestListener<byte[], GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, byte[] model, j<b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setText(R.id.glide_number, "");
                                         holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
 
                                         if (position == getData().size() - 1) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -841,10 +841,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                     }
 
                                     @Override
-                                    public boolean a(b resource, byte[] model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
 
                                         if (position == getData().size() - 1) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -860,12 +860,12 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         }
                                         return false;
                                     }
-                                }).a(AppMain.screenWidth, AppMain.screenHeight)
-                                        .b()
-                                        .a((ImageView) holder.getView(R.id.reader_image_view));
+                                }).override(AppMain.screenWidth, AppMain.screenHeight)
+                                        .fitCenter()
+                                        .into((ImageView) holder.getView(R.id.reader_image_view));
                                 // Same early true as in local mode. A callback overwrites it once
                                 // the load finishes.
-                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             }
                         });
                     }

@@ -43,7 +43,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
@@ -338,7 +338,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             screenPortraitItem.setChecked(true);
         }
 
-        AppMain.getInstance().getSettings().putBoolean("isScrollV", true);
+        AppMain.getInstance().getSettings().setBoolean("isScrollV", true);
         layoutManager = new LinearLayoutManager(this);
         recyclePage.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -357,7 +357,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             // and chapters remain. With 8 chapters to fetch and 3 done or failed, floor(37.5)
             // makes the label read 37%.
             if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
-                if (ReaderState.cacheRunning == true) {
+                if (ReaderState.cacheMode == true) {
                     int size = PreferenceStore.getNeedDownSize(this, ComicStore.foundComic.getTitle());
                     if (size > 0 && size > ReaderState.downloadingChapters.size() + ReaderState.failedChapters.size() && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                         String format = NumberFormat.getInstance().format(Math.floor(
@@ -489,7 +489,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
 
         // From here on, initViews fetches chapters over the network instead of reading them from
         // memory.
-        AppMain.getInstance().getSettings().putBoolean("isRead", true);
+        AppMain.getInstance().getSettings().setBoolean("isRead", true);
         // Inverse of the seek mapping, using integer division. With 20 chapters, index 0 gives 100
         // and index 19 gives 100 - 95 = 5.
         seekBar.setProgress(100 - ReaderState.chapterIndex * 100 / ReaderState.chapters.size());
@@ -497,7 +497,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         // source change.
         if (pageAdapter == null || adapterNeedsInit) {
             adapterNeedsInit = false;
-            pageAdapter = new ReaderRecycleScrollHeaderPlaceTestAdapter(R.layout.img_scroll_view, imageUrls, g_2.a(this));
+            pageAdapter = new ReaderRecycleScrollHeaderPlaceTestAdapter(R.layout.img_scroll_view, imageUrls, Glide.with(this));
             pageAdapter.setSource(source);
             pageAdapter.openLoadAnimation();
             recyclePage.setAdapter(pageAdapter);
@@ -870,15 +870,15 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         super.onResume();
         // resumeTime starts the span that onPause records as reading time.
         resumeTime = System.currentTimeMillis();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // A one-shot request: the flag is cleared first, then the current chapter is reloaded from
         // scratch with the cached images dropped.
         if (ReaderState.resumeReload) {
             ReaderState.resumeReload = false;
-            AppMain.getInstance().getSettings().putBoolean("up_down_page", true);
-            AppMain.getInstance().getSettings().putInt("need_download", -1);
+            AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
+            AppMain.getInstance().getSettings().setInt("need_download", -1);
             ReaderState.imageList.clear();
             prepareCurrentChapter();   // 初始化 pageLoader 及 cid/currentPath
             loadChapterAsync(true,false,false,-94);
@@ -904,8 +904,8 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
     @Override
@@ -1054,7 +1054,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                 Analytics.logEvent(this, "ReadAct_btn_change_source");
                 // Changing the source is refused while this comic is downloading or queued for
                 // download.
-                if (ReaderState.cacheRunning == true && PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
+                if (ReaderState.cacheMode == true && PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                     CommonUtils.showLongToast(AppMain.getInstance(), getString(R.string.download_source));
                 } else if (PreferenceStore.isReadyDown(this, ComicStore.foundComic.getTitle())) {
                     CommonUtils.showLongToast(AppMain.getInstance(), getString(R.string.download_source_list));
@@ -1095,7 +1095,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                 Analytics.logEvent(this, "ReadAct_btn_change_theme");
                 // Toggles the stored flag, updates the label to offer the other mode, and restarts
                 // the activity to apply it.
-                AppMain.getInstance().getSettings().putBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
+                AppMain.getInstance().getSettings().setBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
                 if (AppMain.getInstance().getSettings().getBoolean("isNight", false)) {
                     ctNight.setText(getString(R.string.tv_light));
                 } else {
@@ -1490,7 +1490,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                     // Cached image URLs are reused unless cleared. Callers clear
                     // ReaderState.imageList before moving to another chapter.
                     if (ReaderState.imageList.size() == 0) {
-                        ReaderState.imageList = ComicStore.getDataHelper().loadImageUrls(currentChapter.getChapter_id());
+                        ReaderState.imageList = ComicStore.getDataHelper().getImageUrls(currentChapter.getChapter_id());
                     }
                     // The database copy is used only when it holds at least getCount() images. A
                     // count of 0 always goes to the network.
@@ -1504,7 +1504,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                             @Override
                             public void run() {
                                 if (currentPageNo) {
-                                    ReaderState.fromCache = true;
+                                    ReaderState.localMode = true;
                                     chapterBeans.clear();
                                     imageUrls.clear();
                                     ReaderScrollHeaderTestActivity.chapterGroups.clear();
@@ -1512,7 +1512,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                                     displayImages(ReaderState.imageList,imagePageNo);
                                     loadOk = true;
                                 } else {
-                                    ReaderState.fromCache = true;
+                                    ReaderState.localMode = true;
                                     ReaderScrollHeaderTestActivity.this.chapterSwitching = chapterSwitching;
                                     displayImages(ReaderState.imageList,imagePageNo);
                                     loadOk = true;
@@ -1526,7 +1526,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                             ComicStore.foundComic.setPage(0);
                         }
                         ReaderScrollHeaderTestActivity.this.chapterSwitching = chapterSwitching;
-                        ReaderState.fromCache = false;
+                        ReaderState.localMode = false;
                         // Set before the request so the loader callbacks read the same load type.
                         pendingLoadType = imagePageNo;
                         pageLoader.onPageLoaded(ReaderState.chapterIndex);
@@ -1546,7 +1546,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                     // 10 chapters, index 4 gives 3 to 5, index 0 gives 0 to 1, and index 9 gives 8
                     // to 9.
                     if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderTestActivity.this)) {
-                        AppMain.getInstance().getSettings().putBoolean("up_down_page", true);
+                        AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
                         if (ComicStore.foundComic != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1775,7 +1775,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         // is_internet is set back to true whenever the network is up, which re-arms the offline
         // branch below.
         if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
-            AppMain.getInstance().getSettings().putBoolean("is_internet", true);
+            AppMain.getInstance().getSettings().setBoolean("is_internet", true);
         }
         if (ComicStore.foundComic == null || ComicStore.foundComic.getTitle() == null) {
             runOnUiThread(new Runnable() {
@@ -1808,7 +1808,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                     }
                 });
             } else {
-                ReaderState.cacheRunning = false;
+                ReaderState.cacheMode = false;
                 runOnUiThread(new Runnable() {
                     @SuppressLint("SetTextI18n")
                     @Override
@@ -1820,7 +1820,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             // The download is finished once done plus failed equals the requested size. The toast
             // counts only successful chapters, floored and capped at 100: 7 of 8 shows 87%.
             if (ReaderState.downloadingChapters.size() + ReaderState.failedChapters.size() == size) {
-                ReaderState.cacheRunning = false;
+                ReaderState.cacheMode = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1830,7 +1830,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                             format = "100";
                         }
                         CommonUtils.showToast(AppMain.getInstance(), "缓存成功,成功缓存" + format.concat("%"));
-                        ReaderState.chapters = ComicStore.getDataHelper().loadChapters(ComicStore.foundComic.getId());
+                        ReaderState.chapters = ComicStore.getDataHelper().getChapters(ComicStore.foundComic.getId());
                         PreferenceStore.putUserBoolean(ReaderScrollHeaderTestActivity.this, ComicStore.foundComic.getTitle(), false);
                         // Starts the next queued download and removes it from the queue. Offline,
                         // every queued comic's flags are cleared and the queue is emptied.
@@ -1864,9 +1864,9 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             // Setting is_internet to false keeps this branch from repeating until the network
             // returns.
             if (!CommonUtils.isNetworkAvailable(AppMain.getInstance()) && size != -1 && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
-                ReaderState.cacheRunning = false;
+                ReaderState.cacheMode = false;
                 PreferenceStore.putUserBoolean(this, ComicStore.foundComic.getTitle(), false);
-                AppMain.getInstance().getSettings().putBoolean("is_internet", false);
+                AppMain.getInstance().getSettings().setBoolean("is_internet", false);
                 if (ReaderState.downloadIntent != null) {
                     stopService(ReaderState.downloadIntent);
                     ReaderState.downloadIntent = null;
@@ -1960,7 +1960,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             Analytics.logEvent(this, "ReadAct_dlg_portrait_screen");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             midLine = AppMain.screenHeight / 2;
-            AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", false);
+            AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", false);
             screenHorizontalItem.setChecked(false);
             screenPortraitItem.setChecked(true);
             Analytics.logEvent(this, "Reader_screen_P");
@@ -1968,7 +1968,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             Analytics.logEvent(this, "ReadAct_dlg_horizontal_screen");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             midLine = AppMain.screenWidth / 2;
-            AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", true);
+            AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", true);
             screenHorizontalItem.setChecked(true);
             screenPortraitItem.setChecked(false);
             Analytics.logEvent(this, "Reader_screen_h");
@@ -1996,7 +1996,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                 }
                 // While another download runs, a new request is queued rather than started. A
                 // comic already downloading or already queued is refused.
-                if (ReaderState.cacheRunning == true) {
+                if (ReaderState.cacheMode == true) {
                     if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.downloading_cache));
                     } else if (PreferenceStore.isReadyDown(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
@@ -2065,7 +2065,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                     CommonUtils.showToast(this, getResources().getString(R.string.noNetWork));
                     return;
                 }
-                if (ReaderState.cacheRunning == true) {
+                if (ReaderState.cacheMode == true) {
                     if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.downloading_cache));
                     } else if (PreferenceStore.isReadyDown(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
@@ -2118,7 +2118,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                     CommonUtils.showToast(this, getResources().getString(R.string.noNetWork));
                     return;
                 }
-                if (ReaderState.cacheRunning == true) {
+                if (ReaderState.cacheMode == true) {
                     if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.downloading_cache));
                     } else if (PreferenceStore.isReadyDown(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
@@ -2209,7 +2209,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             case R.id.tv_zhu_jian:
                 // Hands over to ReaderScrollHeaderHorActivity with the same comic and finishes
                 // this one.
-                AppMain.getInstance().getSettings().putBoolean("isVerScroll", false);
+                AppMain.getInstance().getSettings().setBoolean("isVerScroll", false);
                 Intent i = new Intent(this, ReaderScrollHeaderHorActivity.class);
                 i.putExtra("cid", cid);
                 i.putExtra("source", source);
@@ -2451,7 +2451,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
 
         // Clearing isRead makes the next initViews use the in-memory chapter list instead of
         // fetching it.
-        AppMain.getInstance().getSettings().putBoolean("isRead", false);
+        AppMain.getInstance().getSettings().setBoolean("isRead", false);
         ReaderState.imageList.clear();
         if (batteryReceiver != null)
             unregisterReceiver(batteryReceiver);

@@ -349,7 +349,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         // The stored comic is looked up only when none is selected. The code below needs
         // selectedComic to be set.
         if (ComicStore.selectedComic == null) {
-            ComicStore.selectedComic = ComicStore.findStoredComic(CommonUtils.getCurrentComicKey());
+            ComicStore.selectedComic = ComicStore.findById(CommonUtils.getCurrentComicId());
         }
         if (ComicStore.foundComic == null) {
             ComicStore.foundComic = ComicStore.selectedComic;
@@ -371,7 +371,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         } else if (orien == Configuration.ORIENTATION_PORTRAIT) {
             checkScreenP.setChecked(true);
         }
-        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().setBoolean("isScrollV", false);
 
         // Sets the spacer to the navigation bar height so the controls stay above the bar.
         if (hasNavigationBar(this)) {
@@ -393,9 +393,9 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         if (ComicStore.foundComic != null) {
             textViewTitle.setText(ComicStore.foundComic.getTitle() == null ? "" :
                     ComicStore.foundComic.getTitle());
-            if (PreferenceStore.isDownloading(this, ComicStore.foundComic.getTitle())) {
-                if (ReaderState.isCaching) {
-                    int count = PreferenceStore.getCacheCount(this, ComicStore.foundComic.getTitle());
+            if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
+                if (ReaderState.cacheMode) {
+                    int count = PreferenceStore.getNeedDownSize(this, ComicStore.foundComic.getTitle());
                     if (count > 0) {
                         if (count > ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size()) {
                             if (AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
@@ -761,7 +761,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         }
         // Once pages have been shown, initViews reloads the chapter list instead of using
         // ReaderState; onDestroy sets the flag back to false.
-        AppMain.getInstance().getSettings().putBoolean("isRead", true);
+        AppMain.getInstance().getSettings().setBoolean("isRead", true);
         // This is the inverse of the seek bar mapping. With 10 chapters, index 0 shows 100 and
         // index 6 shows 100 - 60 = 40. The division is integer, so with 3 chapters index 1 shows
         // 100 - 33 = 67.
@@ -1137,7 +1137,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         // Releases the guard set by the edge handling in onPageScrollStateChanged, now that the
         // new chapter is in place.
         pageTurning = false;
-        Log.e("GETDOWNRESULT", "initRecycle: "+PreferenceStore.isDownloading(AppMain.getInstance(), ComicStore.foundComic.getTitle()) );
+        Log.e("GETDOWNRESULT", "initRecycle: "+PreferenceStore.getUserBoolean(AppMain.getInstance(), ComicStore.foundComic.getTitle()) );
     }
 
 
@@ -1161,7 +1161,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ReaderState.loadedFromLocal = true;
+                                ReaderState.localMode = true;
                                 showImages(ReaderState.currentImages);
                                 loadOk = true;
                             }
@@ -1169,7 +1169,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                     } else {
                         //检查下网络是否可用
                         if (CommonUtils.isNetworkAvailable(ReaderTestActivity.this)) {
-                            ReaderState.loadedFromLocal = false;
+                            ReaderState.localMode = false;
                             // chapterLoader must already have been set by resolveSource.
                             chapterLoader.onPageLoaded(ReaderState.chapterIndex);
                         } else {
@@ -1195,7 +1195,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                     // Preloading runs only when online, and it runs even after local pages were
                     // shown.
                     if (CommonUtils.isNetworkAvailable(ReaderTestActivity.this)) { //网络可用预加载
-                        AppMain.getInstance().getSettings().putBoolean("up_down_page", true);
+                        AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
                         if (ComicStore.foundComic != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1268,56 +1268,56 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
         cid = ComicStore.selectedComic.getCid();
         sourceId = ComicStore.selectedComic.getSource();
-        ReaderState.chapterPath = currentChapter.getPath();
+        ReaderState.currentPath = currentChapter.getPath();
         sourceUrl = currentChapter.getSource_url();
 
         switch (sourceId) {
             case 1:
-                chapterLoader = new ImageDownloader(this, this, this, new Dmzj(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Dmzj(), cid, ReaderState.currentPath);
                 break;
             case 2:
-                chapterLoader = new ImageDownloader(this, this, this, new Sjhh(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Sjhh(), cid, ReaderState.currentPath);
                 break;
             case 3:
                 // This source loads by its source URL with "www" replaced by "m" instead of by
                 // cid. mhtCid is also what its download requests use.
                 if (sourceUrl != null)
                     mhtCid = sourceUrl.replaceAll("www", "m");
-                chapterLoader = new ImageDownloader(this, this, this, new Mht(), mhtCid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Mht(), mhtCid, ReaderState.currentPath);
                 break;
             case 4:
-                chapterLoader = new ImageDownloader(this, this, this, new Qqmh(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Qqmh(), cid, ReaderState.currentPath);
                 break;
             case 5:
-                chapterLoader = new ImageDownloader(this, this, this, new Dmw(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Dmw(), cid, ReaderState.currentPath);
                 break;
             case 6:
-                chapterLoader = new ImageDownloader(this, this, this, new CCmh(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new CCmh(), cid, ReaderState.currentPath);
                 break;
             case 7:
-                chapterLoader = new ImageDownloader(this, this, this, new Hhmh(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Hhmh(), cid, ReaderState.currentPath);
                 // The chapter path is split on '-'. The source link for this source later reads
                 // parts 0 and 1, so it expects at least one dash.
-                String url = ReaderState.chapterPath;
+                String url = ReaderState.currentPath;
                 pathParts = url.split("-");
                 break;
             case 8:
-                chapterLoader = new ImageDownloader(this, this, this, new Mh57(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Mh57(), cid, ReaderState.currentPath);
                 break;
             case 9:
-                chapterLoader = new ImageDownloader(this, this, this, new Hzmh(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Hzmh(), cid, ReaderState.currentPath);
                 break;
             case 10:
-                chapterLoader = new ImageDownloader(this, this, this, new Dmzjv2(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Dmzjv2(), cid, ReaderState.currentPath);
                 break;
             case 12:
-                chapterLoader = new ImageDownloader(this, this, this, new Gfmh(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Gfmh(), cid, ReaderState.currentPath);
                 break;
             case 13://非常爱漫
-                chapterLoader = new ImageDownloader(this, this, this, new Fcam(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Fcam(), cid, ReaderState.currentPath);
                 break;
             case 14:
-                chapterLoader = new ImageDownloader(this, this, this, new Kmhv2(), cid, ReaderState.chapterPath);
+                chapterLoader = new ImageDownloader(this, this, this, new Kmhv2(), cid, ReaderState.currentPath);
                 break;
 
             default:
@@ -1340,8 +1340,8 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         if (ReaderState.reloadOnResume) {
             ReaderState.reloadOnResume = false;
             needReload = true;
-            AppMain.getInstance().getSettings().putBoolean("up_down_page", true);
-            AppMain.getInstance().getSettings().putInt("need_download",
+            AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
+            AppMain.getInstance().getSettings().setInt("need_download",
                     -1);
             reloadChapter();
         }
@@ -1627,13 +1627,13 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                     case 1:
                         sourceName = "动漫之家";
                         shareUrl = CommonUtils.format("https://m.dmzj.com/view/%s/%s.html",
-                                new Object[]{cid, ReaderState.chapterPath});
+                                new Object[]{cid, ReaderState.currentPath});
                         break;
                     case 2:
                         sourceName = "手机汗汗";
                         // Takes the first underscore-plus-digits run of the path and drops the
                         // underscore, so "abc_123" gives "123". With no match, number stays null.
-                        String number = CommonUtils.matchFirst("_[0-9]+", ReaderState.chapterPath);
+                        String number = CommonUtils.matchFirst("_[0-9]+", ReaderState.currentPath);
                         if(number != null) {
                             number = number.replaceAll("_", "");
                         }
@@ -1647,17 +1647,17 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                     case 4:
                         sourceName = "亲亲漫画";
                         shareUrl = CommonUtils.format("http://m.930mh.com%s?p=%d",
-                                new Object[]{ReaderState.chapterPath, currentPage});
+                                new Object[]{ReaderState.currentPath, currentPage});
                         break;
                     case 5:
                         sourceName = "动漫屋";
                         shareUrl = CommonUtils.format("http://www.dm5.com/%s-p%d/",
-                                new Object[]{ReaderState.chapterPath, currentPage});
+                                new Object[]{ReaderState.currentPath, currentPage});
                         break;
                     case 6:
                         sourceName = "CC漫画";
                         shareUrl = CommonUtils.format("http://m.ccdm1.com%s\\?p=%d",
-                                new Object[]{ReaderState.chapterPath, currentPage});
+                                new Object[]{ReaderState.currentPath, currentPage});
                         break;
                     case 7:
                         sourceName = "汗汗漫画";
@@ -1668,33 +1668,33 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                     case 8:
                         sourceName = "57漫画";
                         shareUrl = CommonUtils.format("http://m.57mh.com/%s/%s.html?p=%d",
-                                new Object[]{cid, ReaderState.chapterPath, currentPage});
+                                new Object[]{cid, ReaderState.currentPath, currentPage});
                         break;
                     case 9:
                         sourceName = "漫画盒子";
-                        shareUrl = ReaderState.chapterPath;
+                        shareUrl = ReaderState.currentPath;
                         break;
                     case 10:
                         sourceName = "动漫之家V2";
                         shareUrl = CommonUtils.format("https://m.dmzj.com/view/%s/%s.html",
-                                new Object[]{cid, ReaderState.chapterPath});
+                                new Object[]{cid, ReaderState.currentPath});
                         break;
                     case 12:
                         sourceName = "古风漫画";
                         shareUrl = CommonUtils.format("http://www.gufengmh.com%s#p=%d",
-                                new Object[]{ReaderState.chapterPath, currentPage});
+                                new Object[]{ReaderState.currentPath, currentPage});
 
                         break;
                     case 13://非常爱漫
                         sourceName = "非常爱漫";
                         shareUrl = CommonUtils.format("http://www.verydm.com%s&p=%d",
-                                new Object[]{ReaderState.chapterPath, currentPage});
+                                new Object[]{ReaderState.currentPath, currentPage});
 
                         break;
                     case 14:
                         sourceName = "看漫画";
                         shareUrl = CommonUtils.format("http://m.kanman.com%s",
-                                new Object[]{ReaderState.chapterPath});
+                                new Object[]{ReaderState.currentPath});
 
                         break;
                     case 15:
@@ -1746,7 +1746,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
                 // The saved flag is flipped first; recreateForTheme then switches the app-wide
                 // night mode.
-                AppMain.getInstance().getSettings().putBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
+                AppMain.getInstance().getSettings().setBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
                 if (AppMain.getInstance().getSettings().getBoolean("isNight", false)) {
                     ctNight.setText(getString(R.string.tv_light));
 
@@ -1779,9 +1779,9 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 Analytics.onEvent(this, "ReadAct_btn_change_source");
                 // Changing source is refused while this comic is downloading or waiting in the
                 // queue.
-                if (ReaderState.isCaching && PreferenceStore.isDownloading(ReaderTestActivity.this, ComicStore.foundComic.getTitle())) {
+                if (ReaderState.cacheMode && PreferenceStore.getUserBoolean(ReaderTestActivity.this, ComicStore.foundComic.getTitle())) {
                     CommonUtils.showLongToast(AppMain.getInstance(), getString(R.string.download_source));
-                } else if (PreferenceStore.isQueued(ReaderTestActivity.this, ComicStore.foundComic.getTitle())) {
+                } else if (PreferenceStore.isReadyDown(ReaderTestActivity.this, ComicStore.foundComic.getTitle())) {
                     CommonUtils.showLongToast(AppMain.getInstance(), getString(R.string.download_source_list));
                 } else {
                     // Request code 100 is matched in onActivityResult.
@@ -1883,10 +1883,10 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
                 if (!AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
                     Analytics.onEvent(this, "ReadAct_dlg_horizontal_scroll");
-                    AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
+                    AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
                 } else {
                     Analytics.onEvent(this, "ReadAct_dlg_portrait_scroll");
-                    AppMain.getInstance().getSettings().putBoolean("isHorizontal", false);
+                    AppMain.getInstance().getSettings().setBoolean("isHorizontal", false);
 
                     if (pbLoading != null) {
                         pbLoading.setVisibility(View.VISIBLE);
@@ -1910,7 +1910,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
             case R.id.tv_scroll_mode:
 
-                AppMain.getInstance().getSettings().putBoolean("isVerScroll", true);
+                AppMain.getInstance().getSettings().setBoolean("isVerScroll", true);
 
                 Intent intent3 = new Intent(this, ReaderScrollHeaderActivity.class);
 
@@ -1924,7 +1924,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_zhu_jian:
 
-                AppMain.getInstance().getSettings().putBoolean("isVerScroll", false);
+                AppMain.getInstance().getSettings().setBoolean("isVerScroll", false);
                 Intent intent4 = new Intent(this, ReaderScrollHeaderHorActivity.class);
 
                 intent4.putExtra("cid", cid);
@@ -1949,14 +1949,14 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 }
                 // While another download runs, a request is queued as a DownloadBean instead of
                 // starting the service. A comic already downloading or already queued is refused.
-                if (ReaderState.isCaching) { //进行缓存中
+                if (ReaderState.cacheMode) { //进行缓存中
 
-                    if (PreferenceStore.isDownloading(this, ComicStore.foundComic.getTitle())) {
+                    if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                         //正缓存
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.downloading_cache));
                         break;
                     } else {
-                        if (PreferenceStore.isQueued(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.isDownloading(this, ComicStore.foundComic.getTitle())) {
+                        if (PreferenceStore.isReadyDown(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                             //加入队列
                             CommonUtils.showToast(AppMain.getInstance(), getString(R.string.download_already_list));
                             break;
@@ -1989,11 +1989,11 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                     // queued.
                     if (ReaderState.downloadQueue.contains(downloadBean)) {
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.download_already_list));
-                        PreferenceStore.setQueued(this, ComicStore.foundComic.getTitle(), true);
+                        PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     } else {
                         ReaderState.downloadQueue.add(downloadBean);
                         ReaderState.queuedComics.add(ComicStore.foundComic);
-                        PreferenceStore.setQueued(this, ComicStore.foundComic.getTitle(), true);
+                        PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     }
                 } else {
                     CommonUtils.showToast(AppMain.getInstance(), getString(R.string.start_cache));
@@ -2038,14 +2038,14 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 }
 
 
-                if (ReaderState.isCaching) { //进行缓存中
+                if (ReaderState.cacheMode) { //进行缓存中
 
-                    if (PreferenceStore.isDownloading(this, ComicStore.foundComic.getTitle())) {
+                    if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                         //正缓存
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.downloading_cache));
                         break;
                     } else {
-                        if (PreferenceStore.isQueued(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.isDownloading(this, ComicStore.foundComic.getTitle())) {
+                        if (PreferenceStore.isReadyDown(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                             //加入队列
                             CommonUtils.showToast(AppMain.getInstance(), getString(R.string.download_already_list));
                             break;
@@ -2071,11 +2071,11 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
                     if (ReaderState.downloadQueue.contains(downloadBean)) {
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.download_already_list));
-                        PreferenceStore.setQueued(this, ComicStore.foundComic.getTitle(), true);
+                        PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     } else {
                         ReaderState.downloadQueue.add(downloadBean);
                         ReaderState.queuedComics.add(ComicStore.foundComic);
-                        PreferenceStore.setQueued(this, ComicStore.foundComic.getTitle(), true);
+                        PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     }
                 } else {
                     CommonUtils.showToast(AppMain.getInstance(), getString(R.string.start_cache));
@@ -2109,14 +2109,14 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                     break;
                 }
 
-                if (ReaderState.isCaching) { //进行缓存中
+                if (ReaderState.cacheMode) { //进行缓存中
 
-                    if (PreferenceStore.isDownloading(this, ComicStore.foundComic.getTitle())) {
+                    if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                         //正缓存
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.downloading_cache));
                         break;
                     } else {
-                        if (PreferenceStore.isQueued(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.isDownloading(this,
+                        if (PreferenceStore.isReadyDown(this, ComicStore.foundComic.getTitle()) && !PreferenceStore.getUserBoolean(this,
                                 ComicStore.foundComic.getTitle())) {
                             //加入队列
                             CommonUtils.showToast(AppMain.getInstance(), getString(R.string.download_already_list));
@@ -2142,11 +2142,11 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
                     if (ReaderState.downloadQueue.contains(downloadBean)) {
                         CommonUtils.showToast(AppMain.getInstance(), getString(R.string.download_already_list));
-                        PreferenceStore.setQueued(this, ComicStore.foundComic.getTitle(), true);
+                        PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     } else {
                         ReaderState.downloadQueue.add(downloadBean);
                         ReaderState.queuedComics.add(ComicStore.foundComic);
-                        PreferenceStore.setQueued(this, ComicStore.foundComic.getTitle(), true);
+                        PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     }
                 } else {
                     CommonUtils.showToast(AppMain.getInstance(), getString(R.string.start_cache));
@@ -2188,7 +2188,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Analytics.onEvent(this, "ReadAct_dlg_portrait_screen");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", false);
+            AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", false);
 
             checkScreenH.setChecked(false);
             checkScreenP.setChecked(true);
@@ -2197,7 +2197,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             Analytics.onEvent(this, "ReadAct_dlg_horizontal_screen");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", true);
+            AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", true);
 
             checkScreenH.setChecked(true);
             checkScreenP.setChecked(false);
@@ -2291,7 +2291,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         // Cleared so the next launch resolves from ReaderState instead of reloading the chapter
         // list.
-        AppMain.getInstance().getSettings().putBoolean("isRead", false);
+        AppMain.getInstance().getSettings().setBoolean("isRead", false);
 
         ReaderState.currentImages.clear();
 
@@ -2617,13 +2617,13 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void UpdateUI(ChapterState chapterState) {
         if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
-            AppMain.getInstance().getSettings().putBoolean("is_internet", true);
+            AppMain.getInstance().getSettings().setBoolean("is_internet", true);
         }
 
 
         if (ComicStore.foundComic != null && ComicStore.foundComic.getTitle() != null) {
-            if (PreferenceStore.isDownloading(AppMain.getInstance(), ComicStore.foundComic.getTitle())) {
-                final int count = PreferenceStore.getCacheCount(this, ComicStore.foundComic.getTitle());
+            if (PreferenceStore.getUserBoolean(AppMain.getInstance(), ComicStore.foundComic.getTitle())) {
+                final int count = PreferenceStore.getNeedDownSize(this, ComicStore.foundComic.getTitle());
                 // Iterator.remove keeps the walk valid. Removing through the list itself mid-loop
                 // would make a fail-fast iterator throw ConcurrentModificationException.
                 Iterator<Chapter> tempIterator = ReaderState.downloadedChapters.iterator();//不采用for循环 解决edit size bug
@@ -2658,7 +2658,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                         }
                     });
                 } else {
-                    ReaderState.isCaching = false;
+                    ReaderState.cacheMode = false;
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -2671,7 +2671,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 // When every expected chapter is accounted for, the run is over. The success share
                 // counts only downloaded chapters, floored and capped at 100; 7 of 8 gives 87%.
                 if (ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size() == count) {
-                    ReaderState.isCaching = false;//结束缓存状态
+                    ReaderState.cacheMode = false;//结束缓存状态
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -2684,7 +2684,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                             CommonUtils.showToast(AppMain.getInstance(), "缓存成功,成功缓存" + result_s + "%");
                             ReaderState.chapters = ComicStore.getDataHelper().getChapters(ComicStore.foundComic.getId
                                     ());
-                            PreferenceStore.setDownloading(ReaderTestActivity.this, ComicStore.foundComic.getTitle(), false);
+                            PreferenceStore.putUserBoolean(ReaderTestActivity.this, ComicStore.foundComic.getTitle(), false);
 
 
                             // The next queued download starts only with a network, and it leaves
@@ -2711,8 +2711,8 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                                 }
                             } else {
                                 for (DownloadBean downloadBean : ReaderState.downloadQueue) { //清空缓存列表，等待下次手动刷新
-                                    PreferenceStore.setDownloading(ReaderTestActivity.this, downloadBean.getComicName(), false);
-                                    PreferenceStore.setQueued(ReaderTestActivity.this, downloadBean.getComicName(), false);
+                                    PreferenceStore.putUserBoolean(ReaderTestActivity.this, downloadBean.getComicName(), false);
+                                    PreferenceStore.setReadyDown(ReaderTestActivity.this, downloadBean.getComicName(), false);
                                 }
                                 ReaderState.downloadQueue.clear();
                             }
@@ -2727,9 +2727,9 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 // again when the network is back. A count of -1 skips it.
                 if (!CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
                     if (true == AppMain.getInstance().getSettings().getBoolean("is_internet", true) && (count != -1)) {
-                        ReaderState.isCaching = false;
-                        PreferenceStore.setDownloading(this, ComicStore.foundComic.getTitle(), false);
-                        AppMain.getInstance().getSettings().putBoolean("is_internet", false);
+                        ReaderState.cacheMode = false;
+                        PreferenceStore.putUserBoolean(this, ComicStore.foundComic.getTitle(), false);
+                        AppMain.getInstance().getSettings().setBoolean("is_internet", false);
 
                         if (ReaderState.downloadIntent != null) {
                             stopService(ReaderState.downloadIntent);

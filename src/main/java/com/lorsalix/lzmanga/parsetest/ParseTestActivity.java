@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.lorsalix.lzmanga.R;
@@ -153,7 +153,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The stored chapter count is zeroed for the new run, and the progress text
                 // divides by this value.
-                AppMain.getInstance().getSettings().putInt("parse_test_count", 0);
+                AppMain.getInstance().getSettings().setInt("parse_test_count", 0);
                 loadedImageCount = 0;
                 loadedChapterCount = 0;
                 totalImageCount = 0;
@@ -313,7 +313,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                 if (comic.getTitle() != null && comic.getAuthor() != null) {
                     // The count uses the trimmed title and author. It is skipped when either is
                     // null, so isFavorite keeps its previous value.
-                    isFavorite = ComicStore.getHiddenHelper().count(comic.getTitle().trim(), comic.getAuthor().trim()) != 0;
+                    isFavorite = ComicStore.getHiddenHelper().getHiddenState(comic.getTitle().trim(), comic.getAuthor().trim()) != 0;
                 }
                 if (comic.getCid() != null) {
                     cid = comic.getCid();
@@ -346,26 +346,26 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                         // Sources 1 and 10 load the cover with a fixed Referer header, source 13
                         // sends the comic's cid as Referer, and the rest use the plain URL.
                         if (comic.getSource() == 1 || comic.getSource() == 10) {
-                            GlideUrl glideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder().a("Referer", "http://m.dmzj.com/").build());
-                            g.a(this).a(glideUrl)
-                                    .a()
-                                    .b(R.drawable.ic_default_novel_cover)
-                                    .a(R.drawable.ic_default_novel_cover)
-                                    .a(itemHeaderComicImage);
+                            GlideUrl glideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder().addHeader("Referer", "http://m.dmzj.com/").build());
+                            Glide.with(this).load(glideUrl)
+                                    .centerCrop()
+                                    .error(R.drawable.ic_default_novel_cover)
+                                    .placeholder(R.drawable.ic_default_novel_cover)
+                                    .into(itemHeaderComicImage);
                         } else if (comic.getSource() == 13) {
-                            GlideUrl glideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder().a("Referer", comic.getCid()).build());
-                            g.a(this).a(glideUrl)
-                                    .a()
-                                    .b(R.drawable.ic_default_novel_cover)
-                                    .a(R.drawable.ic_default_novel_cover)
-                                    .a(itemHeaderComicImage);
+                            GlideUrl glideUrl = new GlideUrl(comic.getCover(), new LazyHeaders.Builder().addHeader("Referer", comic.getCid()).build());
+                            Glide.with(this).load(glideUrl)
+                                    .centerCrop()
+                                    .error(R.drawable.ic_default_novel_cover)
+                                    .placeholder(R.drawable.ic_default_novel_cover)
+                                    .into(itemHeaderComicImage);
 
                         }else {
-                            g.a(this).a(comic.getCover())
-                                    .a()
-                                    .b(R.drawable.ic_default_novel_cover)
-                                    .a(R.drawable.ic_default_novel_cover)
-                                    .a(itemHeaderComicImage);
+                            Glide.with(this).load(comic.getCover())
+                                    .centerCrop()
+                                    .error(R.drawable.ic_default_novel_cover)
+                                    .placeholder(R.drawable.ic_default_novel_cover)
+                                    .into(itemHeaderComicImage);
                         }
                     }
                     tvTitle.setText(comic.getTitle() == null ? "" : comic.getTitle());

@@ -9,7 +9,7 @@ import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.act.BaseActivity;
 import com.lorsalix.lzmanga.bean.BookLib;
 import com.lorsalix.lzmanga.database.BookLibDatabase;
-import com.lorsalix.lzmanga.parser.HtmlNode;
+import com.lorsalix.lzmanga.html.HtmlDocument;
 import com.lorsalix.lzmanga.utils.CommonUtils;
 import com.lorsalix.lzmanga.utils.ThreadUtils;
 
@@ -248,9 +248,9 @@ public class TestFLoveActivity extends BaseActivity {
      */
     private List<String> parseBookList(String html) {
         List<String> bookUris =new ArrayList<>();
-        HtmlNode root = new HtmlNode(html);
-        List<HtmlNode> eles= root.selectAll("body > div.wrapper > div.page > div.main-container > div.main > div.col-main > div.list-page > div.list > ul.grid-row > li");
-        for(HtmlNode ele:eles)
+        HtmlDocument root = new HtmlDocument(html);
+        List<HtmlDocument> eles= root.selectAll("body > div.wrapper > div.page > div.main-container > div.main > div.col-main > div.list-page > div.list > ul.grid-row > li");
+        for(HtmlDocument ele:eles)
         {
             String uri= ele.hrefOf("a ");
             if(uri!=null)uri=uri.trim();
@@ -265,7 +265,7 @@ public class TestFLoveActivity extends BaseActivity {
      */
     private BookLib parseBookDetail(String html)
     {
-        HtmlNode root = new HtmlNode(html);
+        HtmlDocument root = new HtmlDocument(html);
         String book_name= root.textOf("body > div.wrapper > div.page > div.main-container > div.main > div.col-main > div.view-page > div.comic-name > h1");
         String coverUrl= root.srcOf("body > div.wrapper > div.page > div.main-container > div.main > div.col-main > div.view-page > div.info > img");
         String author= root.textOf("body > div.wrapper > div.page > div.main-container > div.main > div.col-main > div.view-page > div.info > ul.detail > li:eq(0) > a");

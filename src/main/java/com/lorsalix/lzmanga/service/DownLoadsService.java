@@ -170,13 +170,13 @@ public class DownLoadsService extends Service {
 
             // start and end are indices into this list, so its order decides which chapters they
             // pick.
-            List<Chapter> chapters = ComicStore.getDataHelper().findById(id);
+            List<Chapter> chapters = ComicStore.getDataHelper().getChapters(id);
             // The shared progress lists are emptied for each new intent. Callbacks still arriving
             // from an earlier run then add to the fresh lists.
             ReaderState.completedChapters.clear();
             ReaderState.failedChapters.clear();
             ReaderState.comicTitle = this.comicName;
-            ReaderState.downloading = true;
+            ReaderState.cacheMode = true;
             // The boolean stored under the comic name is the run flag. It is checked before every
             // chapter, every page-list result and every page. Turning it false stops new requests,
             // but not ones already enqueued.
@@ -218,7 +218,7 @@ public class DownLoadsService extends Service {
                     Chapter chapter = temp.get(index);
                     // A chapter already stored is reported complete straight away, with no network
                     // request.
-                    if (ComicStore.getDataHelper().isChapterSaved(chapter)) {
+                    if (ComicStore.getDataHelper().isChapterDownloaded(chapter)) {
                         chapter.setComplete(true);
                         ReaderState.completedChapters.add(chapter);
                         EventBus.getDefault().post(new ChapterState(chapter, true));
@@ -237,7 +237,7 @@ public class DownLoadsService extends Service {
                     // 3, 4, 5 and index = 5, 4, 3, 2.
                     int index = start - (i - end);
                     Chapter chapter = temp.get(index);
-                    if (ComicStore.getDataHelper().isChapterSaved(chapter)) {
+                    if (ComicStore.getDataHelper().isChapterDownloaded(chapter)) {
                         ReaderState.completedChapters.add(chapter);
                         EventBus.getDefault().post(new ChapterState(chapter, true));
                         Log.e("DownloadService", "download finish" + chapter.getTitle());
@@ -319,7 +319,7 @@ public class DownLoadsService extends Service {
                                     // requested. If the flag turns false between parsing and
                                     // downloading, the count stays stored but no pages are
                                     // fetched.
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         // The number passed here is the source code that saveImage
                                         // uses to pick the Referer header. It must equal this
@@ -369,7 +369,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 2, chapter);
                                     }
@@ -416,7 +416,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 3, chapter);
                                     }
@@ -463,7 +463,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 4, chapter);
                                     }
@@ -512,7 +512,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 5, chapter);
                                     }
@@ -559,7 +559,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 6, chapter);
                                     }
@@ -607,7 +607,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 7, chapter);
                                     }
@@ -654,7 +654,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 8, chapter);
                                     }
@@ -701,7 +701,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 9, chapter);
                                     }
@@ -748,7 +748,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 10, chapter);
                                     }
@@ -796,7 +796,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 12, chapter);
                                     }
@@ -843,7 +843,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 13, chapter);
                                     }
@@ -890,7 +890,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 14, chapter);
                                     }
@@ -939,7 +939,7 @@ public class DownLoadsService extends Service {
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
 
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 16, chapter);
                                     }
@@ -988,7 +988,7 @@ public class DownLoadsService extends Service {
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
 
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 17, chapter);
                                     }
@@ -1036,7 +1036,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 18, chapter);
                                     }
@@ -1084,7 +1084,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 19, chapter);
                                     }
@@ -1133,7 +1133,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 20, chapter);
                                     }
@@ -1187,7 +1187,7 @@ public class DownLoadsService extends Service {
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
 
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 21, chapter);
                                     }
@@ -1235,7 +1235,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, 22, chapter);
                                     }
@@ -1284,7 +1284,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         // From this case on, the source parameter is passed
                                         // instead of a literal. Inside this case it equals the
@@ -1336,7 +1336,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }
@@ -1385,7 +1385,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }
@@ -1434,7 +1434,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }
@@ -1485,7 +1485,7 @@ public class DownLoadsService extends Service {
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
 
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }
@@ -1534,7 +1534,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }
@@ -1583,7 +1583,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }
@@ -1632,7 +1632,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }
@@ -1681,7 +1681,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }
@@ -1730,7 +1730,7 @@ public class DownLoadsService extends Service {
                                     ReaderState.failedChapters.add(chapter);
                                     EventBus.getDefault().post(new ChapterState(chapter, false));
                                 } else {
-                                    ComicStore.getDataHelper().saveChapterPages(chapter, lists.size());
+                                    ComicStore.getDataHelper().updateChapterCount(chapter, lists.size());
                                     if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                         downloadImages(lists, source, chapter);
                                     }

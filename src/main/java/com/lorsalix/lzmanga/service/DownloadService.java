@@ -760,7 +760,7 @@ public class DownloadService extends IntentService {
                                 InputStream inputStream = response.body().byteStream();
                                 if (inputStream != null) {
                                     //根据InputStream获取图片byte[]
-                                    byte[] bytes = BitmpUtils.getByte(inputStream);
+                                    byte[] bytes = BitmpUtils.readStreamToBytes(inputStream);
 
                                     //根据图片byte[]生成Bitmap
                                     Bitmap sampleBitmap = null;
@@ -769,10 +769,10 @@ public class DownloadService extends IntentService {
                                     // the encoded bytes before decoding, so large pages are
                                     // decoded at reduced size. A factor of 1 or less decodes at
                                     // full size.
-                                    options.inSampleSize = BitmpUtils.calculateInSampleSize(AppMain.mWidthPixels, AppMain.mHeightPixels, bytes);
+                                    options.inSampleSize = BitmpUtils.calculateInSampleSize(AppMain.screenWidth, AppMain.screenHeight, bytes);
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                                     // The bitmap is scaled to the screen width held in AppMain.
-                                    sampleBitmap = BitmpUtils.createScaledBitemap(bitmap, AppMain.mWidthPixels);
+                                    sampleBitmap = BitmpUtils.scaleBitmap(bitmap, AppMain.screenWidth);
                                     ByteArrayOutputStream os = new ByteArrayOutputStream();
                                     // If no scaled bitmap comes back, nothing is stored and no
                                     // event is posted. The chapter is then reported neither

@@ -9,7 +9,7 @@ import com.lorsalix.lzmanga.entity.Chapter;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
 import com.lorsalix.lzmanga.entity.Lib;
-import com.lorsalix.lzmanga.parser.HtmlDocument;
+import com.lorsalix.lzmanga.html.HtmlDocument;
 import com.lorsalix.lzmanga.utils.EventLogger;
 import com.lorsalix.lzmanga.utils.TimeUtils;
 import com.lorsalix.lzmanga.utils.CommonUtils;

@@ -8,7 +8,7 @@ import com.lorsalix.lzmanga.entity.Chapter;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
 import com.lorsalix.lzmanga.entity.Lib;
-import com.lorsalix.lzmanga.parser.HtmlDocument;
+import com.lorsalix.lzmanga.html.HtmlDocument;
 import com.lorsalix.lzmanga.utils.CommonUtils;
 import com.lorsalix.lzmanga.utils.EventLogger;
 import com.lorsalix.lzmanga.utils.TimeUtils;
@@ -191,11 +191,11 @@ public class Fcam extends AbstractComicSource {
 
     @Override
     public Headers getHeader() {
-        return Headers.of("Referer", CommonUtils.format("http://www.verydm.com%s&p=%d", ReaderState.path, ReaderNewActivity.currentPage));
+        return Headers.of("Referer", CommonUtils.format("http://www.verydm.com%s&p=%d", ReaderState.currentPath, ReaderNewActivity.currentPage));
     }
 
     public String getFCHeader(){
-        return CommonUtils.format("http://www.verydm.com%s&p=%d", ReaderState.path, ReaderNewActivity.currentPage);
+        return CommonUtils.format("http://www.verydm.com%s&p=%d", ReaderState.currentPath, ReaderNewActivity.currentPage);
     }
 
 

@@ -9,6 +9,7 @@ import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
 import com.lorsalix.lzmanga.entity.Lib;
 import com.lorsalix.lzmanga.html.HtmlDocument;
+import com.lorsalix.lzmanga.source.new_source.Lovemh;
 import com.lorsalix.lzmanga.utils.CommonUtils;
 import com.lorsalix.lzmanga.utils.TimeUtils;
 
@@ -171,7 +172,7 @@ public class Mhp extends AbstractComicSource {
              urlList=urls.split("\\$qingtiandy\\$");
 
              for (String s : urlList) {
-                 imgurl =CommonUtils.buildImageUrl(s,Pic,mpic_if,isnohttp,httpurl,m_url,imgid);
+                 imgurl =Lovemh.f_qTcms_Pic_curUrl_realpic(s,Pic,mpic_if,isnohttp,httpurl,m_url,imgid);
                  // buildImageUrl gives a path here, so the host is put in front of every entry.
                  imgurl = "https://www.manhuapu.com"+imgurl;
                  ret.add(new ImageUrl(imgurl));

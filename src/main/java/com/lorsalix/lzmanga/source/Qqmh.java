@@ -255,8 +255,8 @@ public class Qqmh extends AbstractComicSource {
 
   public String getQQHeader() {
     String Referer = "http://m.930mh.com%s";
-    // ReaderState.url is appended straight after the host, so it needs its own leading slash.
-    String path = CommonUtils.format(Referer, new Object[]{ReaderState.url});
+    // ReaderState.currentPath is appended straight after the host, so it needs its own leading slash.
+    String path = CommonUtils.format(Referer, new Object[]{ReaderState.currentPath});
     return path;
   }
 

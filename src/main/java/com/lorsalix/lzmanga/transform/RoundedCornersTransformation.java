@@ -50,7 +50,7 @@ public class RoundedCornersTransformation extends BitmapTransformation
         {
             return null;
         }
-        Bitmap target = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // If no bitmap came back, a new one is created at the same size and config.
         if (null == target)
         {

@@ -433,12 +433,12 @@ public class Utils {
     }
 
     public static void saveHistoryComicId(Long id) {
-        AppMain.getInstance().getSetting().setLong("id", id);
+        AppMain.getInstance().getSettings().setLong("id", id);
     }
 
 
     public static Long getComicId() {
-        return AppMain.getInstance().getSetting().getLong("id", 0);
+        return AppMain.getInstance().getSettings().getLong("id", 0);
     }
 
     public static String getUrl(int source) {
@@ -958,18 +958,18 @@ public class Utils {
 
     // 从缓存的广告配置中读取广告服务地址和各广告位的 key
     public static void checkAppKeyAndSeverUrl() {
-        String mAdDataJson = AppMain.getInstance().getSetting().getString("adconfig", "");
+        String mAdDataJson = AppMain.getInstance().getSettings().getString("adconfig", "");
         if (!TextUtils.isEmpty(mAdDataJson)) {
             try {
                 ADConfigBean dataBean = JSON.parseObject(mAdDataJson, ADConfigBean.class);
                 if (dataBean.getAd_welcome().getAd_list().get(0).getEnable() != 0) {
-                    Adxpand.BASE_URL = dataBean.getAd_welcome().getAd_list().get(0).getSvr_url();
-                    Adxpand.AD_K_APP_KEY = dataBean.getAd_welcome().getAd_list().get(0).getApp_key();
-                    Adxpand.ADSEAT_KEY1 = dataBean.getAd_welcome().getAd_list().get(0).getAd_unit_id();
+                    Adxpand.baseUrl = dataBean.getAd_welcome().getAd_list().get(0).getSvr_url();
+                    Adxpand.appIdPrimary = dataBean.getAd_welcome().getAd_list().get(0).getApp_key();
+                    Adxpand.appKey = dataBean.getAd_welcome().getAd_list().get(0).getAd_unit_id();
                 }
                 if (dataBean.getAd_bookpage().getAd_list().get(0).getEnable() != 0) {
-                    Adxpand.AD_B_APP_KEY = dataBean.getAd_bookpage().getAd_list().get(0).getApp_key();
-                    Adxpand.ADSEAT_KEY2 = dataBean.getAd_bookpage().getAd_list().get(0).getAd_unit_id();
+                    Adxpand.appIdSecondary = dataBean.getAd_bookpage().getAd_list().get(0).getApp_key();
+                    Adxpand.appSecret = dataBean.getAd_bookpage().getAd_list().get(0).getAd_unit_id();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -979,7 +979,7 @@ public class Utils {
 
     public static void getADConfig() {
 
-        AppMain.getNoCacheHttpClient().newCall(new Request.Builder()
+        AppMain.getHttpClient().newCall(new Request.Builder()
                 .url("http://adconfig.example/res/ADConfigAndroid.json")
                 .build()).enqueue(new Callback() {
             @Override
@@ -992,14 +992,14 @@ public class Utils {
                 try {
                     if (response.isSuccessful()) {
                         String mAdDataJson = response.body().string();
-                        AppMain.getInstance().getSetting().setString("adconfig",mAdDataJson);
+                        AppMain.getInstance().getSettings().setString("adconfig",mAdDataJson);
                         ADConfigBean dataBean;
                         dataBean= JSON.parseObject(mAdDataJson,ADConfigBean.class);
 
-                        AppMain.getInstance().getSetting().setString("chain_retry_max_time",dataBean.getChain_retry_max_time());
-                        AppMain.getInstance().getSetting().setString("min_interval",dataBean.getAd_welcome().getMin_interval());
-                        AppMain.getInstance().getSetting().setString("duration",dataBean.getAd_welcome().getAd_list().get(0).getDuration());
-                        AppMain.getInstance().getSetting().setString("sever_url",dataBean.getAd_welcome().getAd_list().get(0).getSvr_url());
+                        AppMain.getInstance().getSettings().setString("chain_retry_max_time",dataBean.getChain_retry_max_time());
+                        AppMain.getInstance().getSettings().setString("min_interval",dataBean.getAd_welcome().getMin_interval());
+                        AppMain.getInstance().getSettings().setString("duration",dataBean.getAd_welcome().getAd_list().get(0).getDuration());
+                        AppMain.getInstance().getSettings().setString("sever_url",dataBean.getAd_welcome().getAd_list().get(0).getSvr_url());
 
 
                     }
@@ -1225,15 +1225,15 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                     return;
                                 }
-                                byte[] buffer = BitmpUtils.getByte(stream);
+                                byte[] buffer = BitmpUtils.readStreamToBytes(stream);
                                 BitmapFactory.Options options = new BitmapFactory.Options();
-                                options.inSampleSize = AppMain.mWidthPixels > AppMain.mHeightPixels ? BitmpUtils
-                                        .calculateInSampleSize(AppMain.mWidthPixels, AppMain
-                                                .mHeightPixels, buffer) : BitmpUtils
+                                options.inSampleSize = AppMain.screenWidth > AppMain.screenHeight ? BitmpUtils
+                                        .calculateInSampleSize(AppMain.screenWidth, AppMain
+                                                .screenHeight, buffer) : BitmpUtils
                                         .calculateInSampleSize(AppMain
-                                                .mWidthPixels, AppMain.mHeightPixels, buffer);
+                                                .screenWidth, AppMain.screenHeight, buffer);
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
-                                bitmap = BitmpUtils.createScaledBitemap(bitmap, AppMain.mWidthPixels);
+                                bitmap = BitmpUtils.scaleBitmap(bitmap, AppMain.screenWidth);
 
                                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                                 if (bitmap == null) {

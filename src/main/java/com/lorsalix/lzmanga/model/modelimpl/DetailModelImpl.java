@@ -63,14 +63,14 @@ public class DetailModelImpl implements DetailModel {
     }
 
     /**
-     * Same flow as loadChapterDetailData, but the call goes through getNoCacheHttpClient instead
-     * of getHttpClient.
+     * Same flow as loadChapterDetailData, through getHttpClient, the client without a response
+     * cache.
      */
     @Override
     public void loadChapterCheck(OnChapterLoadCallback callback, Request request) {
         if (request !=null){
             try {
-                AppMain.getNoCacheHttpClient().newCall(request).enqueue(new Callback() {
+                AppMain.getHttpClient().newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if(e instanceof SocketTimeoutException){

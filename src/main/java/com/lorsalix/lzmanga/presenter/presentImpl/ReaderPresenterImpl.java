@@ -819,7 +819,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                             if (in != null) {
                                 // The image is scaled to the screen width before storing, which
                                 // keeps every cached page at the width it will be shown at.
-                                Bitmap bitmap = BitmpUtils.createScaledBitemap(BitmapFactory.decodeStream(in), AppMain.mWidthPixels);
+                                Bitmap bitmap = BitmpUtils.scaleBitmap(BitmapFactory.decodeStream(in), AppMain.screenWidth);
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 // If decoding gives no bitmap, nothing is stored and no error is
                                 // reported for this page.
@@ -912,16 +912,16 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                                 // The body is read fully into bytes because a stream can be read
                                 // only once, and the bytes are needed both for choosing the sample
                                 // size and for the decode.
-                                byte[] in_bufer = BitmpUtils.getByte(in);
+                                byte[] in_bufer = BitmpUtils.readStreamToBytes(in);
                                 BitmapFactory.Options opts = new BitmapFactory.Options();
                                 // The sample size is chosen from the screen size. A value of 4
                                 // decodes at a quarter of the width and height, which is one
                                 // sixteenth of the pixels. This limits memory use for large pages
                                 // before any scaling.
-                                opts.inSampleSize = BitmpUtils.calculateInSampleSize(AppMain.mWidthPixels, AppMain.mHeightPixels, in_bufer);
+                                opts.inSampleSize = BitmpUtils.calculateInSampleSize(AppMain.screenWidth, AppMain.screenHeight, in_bufer);
                                 // After the reduced decode, the image is scaled to the screen
                                 // width, as in saveKMHOne.
-                                Bitmap bitmap = BitmpUtils.createScaledBitemap(BitmapFactory.decodeByteArray(in_bufer, 0, in_bufer.length, opts), AppMain.mWidthPixels);
+                                Bitmap bitmap = BitmpUtils.scaleBitmap(BitmapFactory.decodeByteArray(in_bufer, 0, in_bufer.length, opts), AppMain.screenWidth);
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 if (bitmap != null) {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
@@ -981,19 +981,19 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             final List<Chapter> chapters=new ArrayList<>();
             chapters.addAll(Comm.chapters);
             // The size of this copy is saved so other code can compare it with the current list.
-            AppMain.getInstance().getSetting().setInt("chapter_size", chapters.size());
+            AppMain.getInstance().getSettings().setInt("chapter_size", chapters.size());
             int j = 0;
 
             if (start <= end) {
                 // need_download is set to -1 when up_down_page is on and the current comic is not
                 // marked downloaded. When up_down_page is off, it is the number of chapters in the
                 // range. With start 2 and end 4, that is 3.
-                if (AppMain.getInstance().getSetting().getBoolean("up_down_page", true)) {
+                if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (GreenDaoManager.comic != null && !SharedPreferencesUtils.getDown(AppMain.getInstance(), GreenDaoManager.comic.getTitle()) && GreenDaoManager.comic.getTitle() != null) {
-                        AppMain.getInstance().getSetting().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().setInt("need_download", -1);
                     }
                 } else {
-                    AppMain.getInstance().getSetting().setInt("need_download", end - start + 1);
+                    AppMain.getInstance().getSettings().setInt("need_download", end - start + 1);
                 }
                 // i runs upward but the chapter index runs downward. With start 2 and end 4, the
                 // chapters visited are 4, 3 and 2, with i passed as 2, 3 and 4.
@@ -1015,12 +1015,12 @@ public class ReaderPresenterImpl implements ReaderPresenter {
 
                 }
             } else {
-                if (AppMain.getInstance().getSetting().getBoolean("up_down_page", true)) {
+                if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (GreenDaoManager.comic != null && !SharedPreferencesUtils.getDown(AppMain.getInstance(), GreenDaoManager.comic.getTitle()) && GreenDaoManager.comic.getTitle() != null) {
-                        AppMain.getInstance().getSetting().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().setInt("need_download", -1);
                     }
                 } else {
-                    AppMain.getInstance().getSetting().setInt("need_download", start - end + 1);
+                    AppMain.getInstance().getSettings().setInt("need_download", start - end + 1);
                 }
                 // Reverse range, where start is greater than end. With start 5 and end 3, the
                 // chapters visited are 5, 4 and 3, so the order still goes from high index to low.
@@ -1053,7 +1053,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
        // Comm.chapters do not affect this run.
        final List<Chapter> chapters=new ArrayList<>();
         chapters.addAll(Comm.chapters);
-        AppMain.getInstance().getSetting().setInt("chapter_size", chapters.size());
+        AppMain.getInstance().getSettings().setInt("chapter_size", chapters.size());
         // The chapter loop and its database queries run on a pooled thread, not on the caller's
         // thread.
         ThreadPoolUtils.getCachedThreadPool().execute(new Runnable() {
@@ -1062,11 +1062,11 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                 // need_download is written only when up_down_page is on: -1 when no download is
                 // running, otherwise the range size. When up_down_page is off it is left
                 // unchanged.
-                if (AppMain.getInstance().getSetting().getBoolean("up_down_page", true)) {
-                    if (!AppMain.getInstance().getSetting().getBoolean("is_downing", false)) {
-                        AppMain.getInstance().getSetting().setInt("need_download", -1);
+                if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
+                    if (!AppMain.getInstance().getSettings().getBoolean("is_downing", false)) {
+                        AppMain.getInstance().getSettings().setInt("need_download", -1);
                     } else {
-                        AppMain.getInstance().getSetting().setInt("need_download", end - start + 1);
+                        AppMain.getInstance().getSettings().setInt("need_download", end - start + 1);
                     }
                 }
                     int j=0;

@@ -151,18 +151,18 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
             // shift the indices used below.
             chapterList.addAll(Comm.chapters);
             // The same list size is written under both keys before any chapter is processed.
-            AppMain.getInstance().getSetting().setInt("chapter_size",chapterList.size());
-            AppMain.getInstance().getSetting().setInt("parse_test_count",chapterList.size());
+            AppMain.getInstance().getSettings().setInt("chapter_size",chapterList.size());
+            AppMain.getInstance().getSettings().setInt("parse_test_count",chapterList.size());
             // need_download is -1 when up_down_page is on and no download is running. With
             // up_down_page off it is the number of chapters in the range, for example 3 for
             // start=2, stop=4. If a download is running, it is left as it was.
             if(start<=stop) {
-                if(AppMain.getInstance().getSetting().getBoolean("up_down_page",true)){
-                    if(!AppMain.getInstance().getSetting().getBoolean("is_downing",false)){
-                        AppMain.getInstance().getSetting().setInt("need_download",-1);
+                if(AppMain.getInstance().getSettings().getBoolean("up_down_page",true)){
+                    if(!AppMain.getInstance().getSettings().getBoolean("is_downing",false)){
+                        AppMain.getInstance().getSettings().setInt("need_download",-1);
                     }
                 }else{
-                    AppMain.getInstance().getSetting().setInt("need_download",stop-start+1);
+                    AppMain.getInstance().getSettings().setInt("need_download",stop-start+1);
                 }
                 for (int i = start; i <= stop; i++) {
                     // Chapters are taken from the top of the range downward. For start=2, stop=4
@@ -183,11 +183,11 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                 // In the reversed branch the rules differ. A running download sets the range size,
                 // for example 3 for start=5, stop=3, and with up_down_page off need_download is
                 // left unchanged.
-                if(AppMain.getInstance().getSetting().getBoolean("up_down_page",true)){
-                    if(!AppMain.getInstance().getSetting().getBoolean("is_downing",false)){
-                        AppMain.getInstance().getSetting().setInt("need_download",-1);
+                if(AppMain.getInstance().getSettings().getBoolean("up_down_page",true)){
+                    if(!AppMain.getInstance().getSettings().getBoolean("is_downing",false)){
+                        AppMain.getInstance().getSettings().setInt("need_download",-1);
                     }else{
-                        AppMain.getInstance().getSetting().setInt("need_download",start-stop+1);
+                        AppMain.getInstance().getSettings().setInt("need_download",start-stop+1);
                     }
                 }
                 for(int i=stop;i<=start;i++){
@@ -861,7 +861,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                             inputStream=response.body().byteStream();
                             if(inputStream!=null){
                                 //先读取二进制数据
-                                byte[] bytes= BitmpUtils.getByte(inputStream);
+                                byte[] bytes= BitmpUtils.readStreamToBytes(inputStream);
 
                                 // The raw bytes are kept in memory because they are used twice:
                                 // once to pick the sample size and once to decode. A response
@@ -870,9 +870,9 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                                 // The sample size is picked from the screen size and the encoded
                                 // image, so a large page is decoded at reduced resolution instead
                                 // of full size. BitmapFactory expects a power of two here.
-                                options.inSampleSize= BitmpUtils.calculateInSampleSize(AppMain.mWidthPixels,AppMain.mHeightPixels,bytes);
+                                options.inSampleSize= BitmpUtils.calculateInSampleSize(AppMain.screenWidth,AppMain.screenHeight,bytes);
                                 Bitmap bitmap0=BitmapFactory.decodeByteArray(bytes,0,bytes.length,options);
-                                bitmap= BitmpUtils.createScaledBitemap(bitmap0,AppMain.mWidthPixels);
+                                bitmap= BitmpUtils.scaleBitmap(bitmap0,AppMain.screenWidth);
                                 ByteArrayOutputStream baos=new ByteArrayOutputStream();
                                 // Reports the chapter's "chapter_size" test step when the
                                 // last-indexed page responds, before knowing whether it decoded. A
@@ -926,8 +926,8 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
         // before the work moves to the thread pool.
         List<Chapter> temps=new ArrayList<>();
         temps.addAll(Comm.chapters);
-        AppMain.getInstance().getSetting().setInt("chapter_size",temps.size());
-        AppMain.getInstance().getSetting().setInt("parse_test_count",temps.size());
+        AppMain.getInstance().getSettings().setInt("chapter_size",temps.size());
+        AppMain.getInstance().getSettings().setInt("parse_test_count",temps.size());
         // start is copied into a final local because the anonymous Runnable can only capture final
         // or effectively final values.
         final int start0=start;
@@ -937,11 +937,11 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
         ThreadPoolUtils.getCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                if(AppMain.getInstance().getSetting().getBoolean("up_down_page",true)){
-                    if(!AppMain.getInstance().getSetting().getBoolean("is_downing",false)){
-                        AppMain.getInstance().getSetting().setInt("need_download",-1);
+                if(AppMain.getInstance().getSettings().getBoolean("up_down_page",true)){
+                    if(!AppMain.getInstance().getSettings().getBoolean("is_downing",false)){
+                        AppMain.getInstance().getSettings().setInt("need_download",-1);
                     }else{
-                        AppMain.getInstance().getSetting().setInt("need_download",end-start0+1);
+                        AppMain.getInstance().getSettings().setInt("need_download",end-start0+1);
                     }
                 }
                 int index=0;
@@ -1008,7 +1008,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                             // Unlike saveOne, the stream is decoded at full size with no sample
                             // size, then scaled to the screen width.
                             Bitmap bitmap0 = BitmapFactory.decodeStream(inputStream);
-                            bitmap = BitmpUtils.createScaledBitemap(bitmap0, AppMain.mWidthPixels);
+                            bitmap = BitmpUtils.scaleBitmap(bitmap0, AppMain.screenWidth);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             if (index == row-1) {
                                 parseTestView.onTestFinish(chapter,"chapter_size", 1);

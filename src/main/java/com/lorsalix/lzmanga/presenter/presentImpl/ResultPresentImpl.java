@@ -1,6 +1,6 @@
 package com.lorsalix.lzmanga.presenter.presentImpl;
 
-import android.content.SharedPreferences;
+import com.lorsalix.lzmanga.middleware.SettingsStore;
 import android.util.Log;
 
 import com.lorsalix.lzmanga.R;
@@ -57,7 +57,7 @@ public class ResultPresentImpl extends BasePresenter implements ResultPresenter 
         this.resultView = resultView;
         this.tempComics = new ArrayList<>();
         //从设置中获取解析源列表
-        SharedPreferences sharedPreferences = AppMain.getInstance().getSetting();
+        SettingsStore sharedPreferences = AppMain.getInstance().getSettings();
         // source_list is a comma-separated list of source ids. The default enables
         // 1,3,4,5,6,8,9,10,12,13,14, so sources 2, 7 and 15 are off unless the setting names them.
         // Ids are not trimmed, so "1, 3" adds only source 1.

@@ -275,7 +275,7 @@ public class Dggmh extends AbstractComicSource
 
                        each = "https://www.daigege.com"+each;
                    }else{
-                       each = "https://www.daigege.com"+ CommonUtils.decodeImagePath(each,weburl,sourcel,point_yes,sourcel_url,indexurl,mhid);
+                       each = "https://www.daigege.com"+ Lovemh.f_qTcms_Pic_curUrl_realpic(each,weburl,sourcel,point_yes,sourcel_url,indexurl,mhid);
                    }
                      imageUrl = each;
                    mList.add(new ImageUrl(imageUrl));

@@ -191,7 +191,7 @@ public class LLmh extends AbstractComicSource {
                 }else{
                     // Other entries are resolved by getRealPicUrl and are still prefixed with the
                     // host.
-                    _url = "http://www.llmanhua.com" + CommonUtils.getRealPicUrl(atb, qTcms_S_m_murl_e1, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
+                    _url = "http://www.llmanhua.com" + Lovemh.f_qTcms_Pic_curUrl_realpic(atb, qTcms_S_m_murl_e1, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
                 }
 
                 list.add(new ImageUrl(_url));

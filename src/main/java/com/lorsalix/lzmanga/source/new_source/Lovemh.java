@@ -169,9 +169,9 @@ public class Lovemh extends AbstractComicSource {
             String _url = null;
             for (String atb :
                     imggg) {
-                // getRealPicUrl must return non-null, because contains is called on the result
+                // f_qTcms_Pic_curUrl_realpic must return non-null, because contains is called on the result
                 // next.
-                _url = CommonUtils.getRealPicUrl(atb, qTcms_m_weburl, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
+                _url = f_qTcms_Pic_curUrl_realpic(atb, qTcms_m_weburl, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
                 // The host is added only when the result does not already contain it anywhere in
                 // the string.
                 if(! _url.contains("www.love127.com") ){

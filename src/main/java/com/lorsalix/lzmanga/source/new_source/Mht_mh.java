@@ -272,7 +272,7 @@ public class Mht_mh extends AbstractComicSource
             {
                 // The built path is appended directly after the host, so buildImagePath has to
                 // return a path starting with "/".
-                String url_img = "http://www.manhuatt.com" + CommonUtils.buildImagePath(v, wwwurl, qTcms_Pic_m_if, is_img_mhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl, qTcms_S_m_id);
+                String url_img = "http://www.manhuatt.com" + Lovemh.f_qTcms_Pic_curUrl_realpic(v, wwwurl, qTcms_Pic_m_if, is_img_mhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl, qTcms_S_m_id);
                 comicList.add(new ImageUrl(url_img));
             }
         }

@@ -188,11 +188,11 @@ public class SevenTwomh extends AbstractComicSource {
             String[] str_list = str.split("\\$qingtiandy\\$");
             for (String str1: str_list){
                 // An entry that starts with "/" is a site path and only gets the host. Any other
-                // entry is first passed through resolveImage.
+                // entry is first passed through f_qTcms_Pic_curUrl_realpic.
                 if (str1.substring(0,1).equals("/")){
                     str1 =  "http://www.72qier.com"  + str1;
                 }else {
-                    str1 = "http://www.72qier.com" +  CommonUtils.resolveImage(str1, murl_Base64,pic_if,bRef,mhttpurl,indexurl,manhua_id);
+                    str1 = "http://www.72qier.com" +  f_qTcms_Pic_curUrl_realpic(str1, murl_Base64,pic_if,bRef,mhttpurl,indexurl,manhua_id);
                 }
                 images.add(new ImageUrl(str1));
             }

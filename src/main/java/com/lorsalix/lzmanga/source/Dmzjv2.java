@@ -1,4 +1,4 @@
-package com.lorsalix.lzmanga.source.new_source;
+package com.lorsalix.lzmanga.source;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,7 +42,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class Dmzjv2_n extends  AbstractComicSource
+public class Dmzjv2 extends  AbstractComicSource
 {
     private final String Source ="TESTManhua";
     public String charset="utf-8";
@@ -171,7 +171,7 @@ public class Dmzjv2_n extends  AbstractComicSource
 
     @Override
     public int getSource() {
-        return 11;
+        return 10;
     }
 
     private long start, end, diff;
@@ -287,6 +287,14 @@ public class Dmzjv2_n extends  AbstractComicSource
         return null;
     }
 
+    /** The chapter page (a path from parseChapter); its script lists the images. */
+    public Request getImagesRequest(String cid, String chapter) {
+        return new Request.Builder()
+                .url("https://manhua.dmzj.com".concat(chapter))
+                .addHeader("Referer", "https://manhua.dmzj.com")
+                .build();
+    }
+
     public List<Chapter> parseChapter(String html) {
 
         start= TimeUtils.now();
@@ -323,7 +331,7 @@ public class Dmzjv2_n extends  AbstractComicSource
 
 
     /**
-     * This inner class holds a reference to its outer Dmzjv2_n instance.
+     * This inner class holds a reference to its outer Dmzjv2 instance.
      */
     public  class  JSEngine{
 

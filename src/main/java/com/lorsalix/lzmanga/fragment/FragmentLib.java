@@ -32,10 +32,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Lists the books of the library fetched as JSON. run2 supplies the layout id
+ * Lists the books of the library fetched as JSON. getLayoutId supplies the layout id
  * R.layout.fragment_lib and onCreateView binds recycleLib.
  */
-public class FragmentLibNew extends BaseLazyFragment {
+public class FragmentLib extends BaseLazyFragment {
 
     /**
      * This view is not bound by ButterKnife. initRecycler looks it up in the host activity's view
@@ -172,7 +172,7 @@ public class FragmentLibNew extends BaseLazyFragment {
     }
 
     @Override
-    protected int run2() {
+    protected int getLayoutId() {
         return R.layout.fragment_lib;
     }
 

@@ -1,0 +1,14 @@
+package com.lorsalix.lzmanga.middleware;
+
+/**
+ * The new code's name for ThreadEx: a named thread at minimum priority.
+ */
+public class PriorityThread extends ThreadEx {
+    public PriorityThread(String name) {
+        super(name);
+    }
+
+    public PriorityThread(String name, Runnable target) {
+        super(name, target);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for youth banner 1.4.x (com.youth.banner.Transformer): names the page animations a
+// banner can use.
+package com.youth.banner;
+
+import android.support.v4.view.ViewPager;
+
+import com.youth.banner.transformer.DefaultTransformer;
+import com.youth.banner.transformer.DepthPageTransformer;
+
+public class Transformer {
+    public static Class<? extends ViewPager.PageTransformer> Default = DefaultTransformer.class;
+    public static Class<? extends ViewPager.PageTransformer> DepthPage = DepthPageTransformer.class;
+}
