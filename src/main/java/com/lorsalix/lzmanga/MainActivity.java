@@ -41,6 +41,7 @@ import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.fragment.FragmentBookRack;
 import com.lorsalix.lzmanga.fragment.FragmentLib;
+import com.lorsalix.lzmanga.fragment.FragmentRecommend;
 import com.lorsalix.lzmanga.middleware.SelfUpdate;
 import com.lorsalix.lzmanga.utils.ActivityCollector;
 import com.lorsalix.lzmanga.utils.Analytics;
@@ -61,7 +62,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Main screen with two pager pages, menu and share popups, press-back-twice-to-exit, and a jump to
+ * Main screen with three pager pages (shelf, discover, library), menu and share popups, press-back-twice-to-exit, and a jump to
  * the last-read comic at launch.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
@@ -387,15 +388,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabTextViews = new ArrayList<>();
         tabViews = new ArrayList<>();
         tabTextViews.add(tvBookrack);
+        tabTextViews.add(tvRecommend);
         tabTextViews.add(tvLib);
         tabViews.add(viewBookrack);
+        tabViews.add(viewRecommend);
         tabViews.add(viewLib);
     }
 
     private void initPager() {
         fragments = new ArrayList<>();
         viewPagerMain.setCanScroll(false);
-        // A limit of 3 exceeds the two pages, so neither fragment is destroyed when switching.
+        // A limit of 3 covers the three pages, so no fragment is destroyed when switching.
         viewPagerMain.setOffscreenPageLimit(3);
         // Registered before the adapter and setCurrentItem, so the initial jump below also goes
         // through selectTab and updates the highlight.
@@ -416,6 +419,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentBookRack fragmentBookRack = new FragmentBookRack();
         FragmentLib fragmentLib = new FragmentLib();
         fragments.add(fragmentBookRack);
+        fragments.add(FragmentRecommend.newInstance(true));
         fragments.add(fragmentLib);
 
         FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(fragments, getSupportFragmentManager());

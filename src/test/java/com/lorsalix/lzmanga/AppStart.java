@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorsalix.lzmanga.database.ComicStore;
+import com.lorsalix.lzmanga.entity.Comic;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +27,8 @@ import java.util.List;
 
 /**
  * The README's start command: the Application that the manifest names, then the manifest's launcher
- * activity, visible; prints the texts on the screen and saves target/start.png.
+ * activity, visible (following a splash on to the screen it opens); prints the texts on the screen
+ * and saves target/start.png.
  * Not a test: Surefire runs it only when named with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +37,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // -Dstart.comics="Title A,Title B" puts those comics on the shelf (the database) before the start.
+        for (String title : System.getProperty("start.comics", "").split(",")) {
+            if (!title.trim().isEmpty()) {
+                Comic comic = new Comic(3, "3", "/c/" + title.trim(), "/c/" + title.trim(), title.trim(), "", "", "author");
+                comic.setCollect("true");
+                comic.setLast("Chapter 1");
+                ComicStore.initialize();
+                ComicStore.insertComic(comic);
+            }
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -42,7 +56,13 @@ public class AppStart {
             System.out.println("No launcher activity compiles yet: issue 7 (the start) brings it.");
             return;
         }
-        Class<?> cls = Class.forName(found.get(0).activityInfo.name);
+        Class<?> cls;
+        try {
+            cls = Class.forName(found.get(0).activityInfo.name);
+        } catch (ClassNotFoundException e) {
+            System.out.println("The launcher activity doesn't compile yet: " + found.get(0).activityInfo.name);
+            return;
+        }
         Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), launcher).setup().get();
         ShadowLooper.idleMainLooper();
         // A splash finishes after its count-down and hands on to the next screen: follow it.

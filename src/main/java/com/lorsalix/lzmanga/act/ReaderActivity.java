@@ -707,7 +707,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                 readerAdapter.setSource(source);
                 recyclePage.setAdapter(readerAdapter);
 
-                readerAdapter.setDatas(imageUrls);
+                readerAdapter.setItems(imageUrls);
                 readerAdapter.setOnItemClickListener(new ReaderRecycleAdapter.OnItemOnClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -851,7 +851,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                     }
                 });
             } else {
-                readerAdapter.setDatas(imageUrls);
+                readerAdapter.setItems(imageUrls);
                 recyclePage.setAdapter(readerAdapter);
             }
             // Position 1 is the first page, since item 0 is not a page.
@@ -1224,13 +1224,13 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                     }
                     if (str_compare.equals(str_compared)) {
                         Comm.position = i;
-                        chapterAdapter.setCurrentItem(i);
+                        chapterAdapter.setSelectedPosition(i);
                     } else if (chapters.get(i).getTitle().equals(comic.getLastReadChapter())) {
                         Comm.position = i;
-                        chapterAdapter.setCurrentItem(i);
+                        chapterAdapter.setSelectedPosition(i);
                     }else if (str_compare3 != null &&str_compared2 != null&&str_compare3 .equals(str_compared2)){
                         Comm.position = i;
-                        chapterAdapter.setCurrentItem(i);
+                        chapterAdapter.setSelectedPosition(i);
                     }
                 }
                 // An empty list still falls through to initIntent and the loaders after the toast.
@@ -1655,7 +1655,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
      */
     private void loadUpOrDownChapter() {
         if (readerAdapter != null) {
-            readerAdapter.clearDatas();
+            readerAdapter.clearItems();
         }
         recyclePage.setVisibility(View.GONE);
         tvClickRetry.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        imgTitleLeft.setImageResource(R.drawable.ico_return);
+        imgTitleLeft.setImageResource(R.drawable.ic_ico_return);
         textViewTitle.setText(title);
         wevRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary);
         webView.loadUrl(this.url);

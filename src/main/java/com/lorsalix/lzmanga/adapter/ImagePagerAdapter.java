@@ -355,7 +355,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         }
                     })
                     .override(AppMain.screenWidth, AppMain.screenHeight).fitCenter()
-                    .a(imageView);
+                    .into(imageView);
         }else {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -384,7 +384,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
                 })
                         .thumbnail(sizeMultiplier)
-                        .a(createTarget(imageView, progressText, glideUrl));
+                        .into(createTarget(imageView, progressText, glideUrl));
             }else {
                 // Each group of source types needs its own request headers. A sourceType not
                 // listed, including the default -1, loads nothing and the page keeps its current
@@ -433,7 +433,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         })
                                 .thumbnail(sizeMultiplier)
-                                .a(createTarget(imageView, progressText, glideUrl));
+                                .into(createTarget(imageView, progressText, glideUrl));
                         break;
                     case 2:
                     case 8:
@@ -460,7 +460,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         })
                                 .thumbnail(sizeMultiplier)
-                                .a(createTarget(imageView, progressText, glideUrl2));
+                                .into(createTarget(imageView, progressText, glideUrl2));
                         break;
                     case 3:
                     case 9:
@@ -493,7 +493,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         })
                                 .thumbnail(sizeMultiplier)
-                                .a(createTarget(imageView, progressText, glideUrl3));
+                                .into(createTarget(imageView, progressText, glideUrl3));
                         break;
                     case 4:
                         if (qqmhSource == null) {
@@ -522,7 +522,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         })
                                 .thumbnail(sizeMultiplier)
-                                .a(createTarget(imageView, progressText, glideUrl4));
+                                .into(createTarget(imageView, progressText, glideUrl4));
                         break;
                     case 5:
                         if (dmwSource == null) {
@@ -551,7 +551,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         })
                                 .thumbnail(sizeMultiplier)
-                                .a(createTarget(imageView, progressText, glideUrl5));
+                                .into(createTarget(imageView, progressText, glideUrl5));
                         break;
                     case 20:
                     case 22:
@@ -585,7 +585,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         })
                                 .thumbnail(sizeMultiplier)
-                                .a(createTarget(imageView, progressText, glideUrl6));
+                                .into(createTarget(imageView, progressText, glideUrl6));
                         break;
                     case 7:
                         if (hhmhSource == null) {
@@ -633,7 +633,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                                     AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                                                     return false;
                                                 }
-                                            }).fitCenter().thumbnail(sizeMultiplier).a(createTarget(imageView, progressText, glideUrl));
+                                            }).fitCenter().thumbnail(sizeMultiplier).into(createTarget(imageView, progressText, glideUrl));
                                         }
                                     });
                                 }
@@ -670,7 +670,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 }
                             })
                                     .thumbnail(sizeMultiplier)
-                                    .a(createTarget(imageView, progressText, glideUrl7));
+                                    .into(createTarget(imageView, progressText, glideUrl7));
                         } else {
                             loadImage.setImageResource(R.drawable.reader_progress);
                             // Same backslash stripping as the shared-source group, stored back on
@@ -696,7 +696,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 }
                             })
                                     .thumbnail(sizeMultiplier)
-                                    .a(createTarget(imageView, progressText, glideUrl8));
+                                    .into(createTarget(imageView, progressText, glideUrl8));
                         }
                         break;
                     case 25:
@@ -731,7 +731,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         })
                                 .thumbnail(sizeMultiplier)
-                                .a(createTarget(imageView, progressText, glideUrl9));
+                                .into(createTarget(imageView, progressText, glideUrl9));
                         break;
                     case 13:
                         if (fcamSource == null) {
@@ -760,7 +760,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         })
                                 .thumbnail(sizeMultiplier)
-                                .a(createTarget(imageView, progressText, glideUrl10));
+                                .into(createTarget(imageView, progressText, glideUrl10));
                         break;
                 }
             }
@@ -806,8 +806,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Registers a progress listener under glideUrl.b(). createTarget removes it under the same
-     * key, so both must be built from the same URL.
+     * Registers a progress listener under glideUrl.toStringUrl(). createTarget removes it under the
+     * same key, so both must be built from the same URL.
      */
     private void bindProgress(final GlideUrl glideUrl, final TextView progressText){
         ImageDownloader.addListener(glideUrl.toStringUrl(), new ProgressListener() {

@@ -35,7 +35,7 @@ public class LibFragmentAdapter extends BaseRecycleViewAdapter<Library.BooksBean
         ViewHolder viewHolder = (ViewHolder) holder;
         Library.BooksBean bosBean = items.get(position);
         // The cover URL is a fixed base plus the book's image path. The default cover drawable is
-        // passed to both a and b.
+        // passed as both placeholder and error.
         Glide.with(getContext()).load("http://cdn.example/res/cover/".concat(bosBean.getImageUrl())).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.imgLibFragment);
 
         // The count is shown in parentheses with a 册 suffix, e.g. 12 becomes "(12册)". A null count

@@ -67,8 +67,8 @@ public class MaybeLikeAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
             // header. Other valid URLs are loaded plainly.
             if (items.get(position).getIcon().contains("dmzj")){
                 GlideUrl glideUrl=new GlideUrl(items.get(position).getIcon(),new LazyHeaders.Builder().addHeader("Referer", "http://m.dmzj.com/").build());
-                // Every branch uses the same pipeline: e, then rounded corners of 4, the default
-                // cover for a and b, and size gridCellWidth by gridCellWidthPadded.
+                // Every branch uses the same pipeline: CenterCrop, then rounded corners of 4, the
+                // default cover for placeholder and error, and size gridCellWidth by gridCellWidthPadded.
                 Glide.with(context).load(glideUrl).transform(new BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)}).placeholder(R.drawable.ic_default_novel_cover).error(R.drawable.ic_default_novel_cover).override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
 
             }else {

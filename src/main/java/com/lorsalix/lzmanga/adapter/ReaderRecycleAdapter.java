@@ -106,7 +106,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
     }
 
     /**
-     * Binds only image pages. Position 1 maps to datas index 0, and position 0 and the last
+     * Binds only image pages. Position 1 maps to items index 0, and position 0 and the last
      * position are left untouched.
      */
     @Override
@@ -116,7 +116,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
             final ViewHolder holder = (ViewHolder) h;
             final PhotoDraweeView photoView = holder.readerImageView;
             photoDraweeView = holder.readerImageView;
-            final ImageUrl url = (ImageUrl) datas.get(_p);
+            final ImageUrl url = (ImageUrl) items.get(_p);
             photoView.setTapListenerListener(new OnTapGestureListener() {
                 @Override
                 public void onLongPress(float x, float y) {
@@ -234,7 +234,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                         // The image address is resolved through a second request first. Parsing
                         // runs on the OkHttp thread and only setImageURI is posted to the main
                         // thread. A failure or an unsuccessful response sets nothing.
-                        Request request = dmw.getLazyRequest(datas.get(_p).getUrl());
+                        Request request = dmw.getLazyRequest(items.get(_p).getUrl());
                         AppMain.getHttpClient()
                                 .newCall(request)
                                 .enqueue(new Callback() {
@@ -261,7 +261,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                     case 7: //汗汗漫画
                         if (hhmh == null) hhmh = new Hhmh();
                         // Same two-step resolution as the case above.
-                        Request hhmhRequest = hhmh.getLazyRequest(datas.get(_p).getUrl());
+                        Request hhmhRequest = hhmh.getLazyRequest(items.get(_p).getUrl());
                         AppMain.getHttpClient()
                                 .newCall(hhmhRequest)
                                 .enqueue(new Callback() {
@@ -338,7 +338,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
         source = s;
     }
 
-    class ViewHolder extends BaseRecycleViewAdapter.BaseViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.reader_image_view)
         PhotoDraweeView readerImageView;
 
@@ -351,7 +351,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
         }
     }
 
-    class MyFooterHolder extends BaseRecycleViewAdapter.BaseViewHolder {
+    class MyFooterHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.linear_load_footer)
         LinearLayout linearLoadFooter;
 

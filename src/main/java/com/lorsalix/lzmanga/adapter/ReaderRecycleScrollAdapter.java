@@ -191,7 +191,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                         }
                     })
                     .override(AppMain.screenWidth, AppMain.screenHeight).fitCenter()
-                    .a(zoomImageView);
+                    .into(zoomImageView);
         } else {
             // Branches differ only in how the request is built: a fixed Referer, a computed
             // Referer, the plain URL, a cleaned URL, or a preliminary request. An unlisted
@@ -224,7 +224,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                             AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
                     break;
                 case 2:
                 case 8:
@@ -253,7 +253,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                             AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
                     break;
                 case 4: if (qqSource == null) qqSource = new Qqmh();
                     imageView.setImageResource(R.drawable.reader_progress);
@@ -282,7 +282,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                             AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
                     break;
                 case 3: case 9:
                 case 11: case 12: case 14:
@@ -309,7 +309,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                             AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
                     break;
                 case 6: case 15:
                     imageView.setImageResource(R.drawable.reader_progress);
@@ -339,7 +339,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                     return false;
                                 }
                             }).override(AppMain.screenWidth, AppMain.screenHeight)
-                            .a(zoomImageView);
+                            .into(zoomImageView);
                     break;
                 case 7: // lazy loading
                     if (lazyPageSource == null) lazyPageSource = new Hhmh();
@@ -390,7 +390,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                                 })
                                                 .override(AppMain.screenWidth, AppMain.screenHeight)
                                                 .fitCenter()
-                                                .a(zoomImageView);
+                                                .into(zoomImageView);
                                     }
                                 });
                             }
@@ -430,7 +430,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                             AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
                     break;
                 case 13:
                     if (fcSource == null) fcSource = new Fcam();
@@ -460,7 +460,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                             AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
                     break;
                 case 5:
                     if (headerPageSource == null) headerPageSource = new Dmw();
@@ -488,7 +488,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                             AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
                             return false;
                         }
-                    }).override(AppMain.screenWidth, AppMain.screenHeight).a(zoomImageView);
+                    }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
                     break;
             }
         }

@@ -291,9 +291,9 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                             qqmhSource.getQQHeader().concat("?p=".concat(String.valueOf(position + 1))));
                     GlideUrl qq_gu = new GlideUrl(url.getUrl(), qq_b.build());
                     Glide.with(context).load(qq_gu).fitCenter()
-                            .a(R.drawable.place_test)
-                            .b(R.drawable.place_fail)
-                            .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                            .placeholder(R.drawable.place_test)
+                            .error(R.drawable.place_fail)
+                            .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, GlideUrl model,
                                                   Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
@@ -315,8 +315,8 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                     return false;
                                 }
                             })
-                            .a(AppMain.screenWidth, AppMain.screenHeight)
-                            .a(readerImageView);
+                            .override(AppMain.screenWidth, AppMain.screenHeight)
+                            .into(readerImageView);
 
                     break;
                 case 5:

@@ -56,7 +56,7 @@ public class RecSugAdapter extends BaseRecycleViewAdapter<SuggestBean.Suggestion
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final RecSugAdapter.ViewHolder viewHolder = (RecSugAdapter.ViewHolder) holder;
 
-        SuggestBean.SuggestionsBean bean = datas.get(position);
+        SuggestBean.SuggestionsBean bean = items.get(position);
 
         String sugUrl = Constant.RECOMMEND_CONTENT_BASE_URL
                 .replace("{0}", Utils.toUtf8String(bean.getPath()));
@@ -109,7 +109,7 @@ public class RecSugAdapter extends BaseRecycleViewAdapter<SuggestBean.Suggestion
                     viewHolder.recycleContent.post(new Runnable() {
                         @Override
                         public void run() {
-                            contentAdapter.setDatas(bean.getTopics());
+                            contentAdapter.setItems(bean.getTopics());
                         }
                     });
                 }
@@ -128,7 +128,7 @@ public class RecSugAdapter extends BaseRecycleViewAdapter<SuggestBean.Suggestion
         });
     }
 
-    class ViewHolder extends BaseRecycleViewAdapter<SuggestBean.SuggestionsBean>.BaseViewHolder {
+    class ViewHolder extends BaseRecycleViewAdapter<SuggestBean.SuggestionsBean>.ItemViewHolder {
 
         @BindView(R.id.view)
         View view;

@@ -96,8 +96,9 @@ public class SerAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
                         .addHeader("Referer", "http://m.dmzj.com/")
                         .build());
 
-                // Every branch chains the e transform and then 4-unit rounded corners, passes the
-                // default cover to both a and b, and asks for gridCellWidth x gridCellWidthPadded.
+                // Every branch chains the CenterCrop transform and then 4-unit rounded corners,
+                // passes the default cover as both placeholder and error, and asks for
+                // gridCellWidth x gridCellWidthPadded.
                 Glide.with(context).load(glideUrl)
                         .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
                         .placeholder(R.drawable.ic_default_novel_cover)

@@ -83,8 +83,8 @@ public class SexualAdapter extends BaseRecycleViewAdapter<SexualBean> {
                         .addHeader("Referer", "http://m.dmzj.com/")
                         .build());
 
-                // Loads chain the e transform with 4-unit rounded corners, use the default cover
-                // for a and b, and ask for AppMain.halfWidth x halfHeight.
+                // Loads chain the CenterCrop transform with 4-unit rounded corners, use the default
+                // cover for placeholder and error, and ask for AppMain.halfWidth x halfHeight.
                 Glide.with(context).load(glideUrl)
                         .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
                         .placeholder(R.drawable.ic_default_novel_cover)

@@ -71,7 +71,7 @@ public class TopAdapter extends BaseRecycleViewAdapter<TopBean> {
 
         // the icon holds a drawable resource id
         Glide.with(context).load(Integer.valueOf(items.get(position).getIcon())).asBitmap()
-                .a(AppMain.listWidth, AppMain.listHeight).a(holder1.imageView);
+                .override(AppMain.listWidth, AppMain.listHeight).into(holder1.imageView);
         // Reports the position captured at bind time, with no item name. listener is called with
         // no null check, so set it before the first tap.
         holder1.frameLayout.setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,11 @@ public class TabBean {
     private String name;
     private boolean check;
 
+    public TabBean(String name, boolean check) {
+        this.name = name;
+        this.check = check;
+    }
+
     public String getName() {
         return name;
     }

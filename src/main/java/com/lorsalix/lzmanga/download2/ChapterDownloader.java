@@ -92,10 +92,10 @@ public class ChapterDownloader implements PageLoadListener {
                     public void onSuccess(Response response) {
                         try {
                             // An IOException while reading the body is only printed. pageView then
-                            // gets neither onImagesLoaded nor onImagesFailed for this page.
+                            // gets neither onLoadSuccess nor onLoadFail for this page.
                             String body = response.body().string();
                             List<ImageUrl> urlList = dmzj.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -103,7 +103,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, dmzj.getImagesRequest(comicId, chapterId));
                 break;
@@ -115,7 +115,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = sjhh.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -123,7 +123,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, sjhh.getImagesRequest(comicId, chapterId));
                 break;
@@ -135,7 +135,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = mht.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -143,7 +143,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, mht.getImagesRequest(comicId, chapterId));
                 break;
@@ -155,7 +155,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = qqmhSource.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -163,7 +163,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, qqmhSource.getImagesRequest(comicId, chapterId));
                 break;
@@ -175,7 +175,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = dmwComicSource.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -183,7 +183,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, dmwComicSource.getImagesRequest(comicId, chapterId));
                 break;
@@ -195,7 +195,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = ccmhSource.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -203,7 +203,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, ccmhSource.getImagesRequest(comicId, chapterId));
                 break;
@@ -215,7 +215,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = hhmhSource.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -223,7 +223,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, hhmhSource.getImagesRequest(comicId, chapterId));
                 break;
@@ -235,7 +235,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = mh57.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -243,7 +243,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, mh57.getImagesRequest(comicId, chapterId));
                 break;
@@ -255,7 +255,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = hzmh.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -263,7 +263,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, hzmh.getImagesRequest(comicId, chapterId));
                 break;
@@ -275,7 +275,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = dmzjv2.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -283,7 +283,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, dmzjv2.getImagesRequest(comicId, chapterId));
                 break;
@@ -295,7 +295,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = gfmh.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -303,7 +303,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, gfmh.getImagesRequest(comicId, chapterId));
                 break;
@@ -315,7 +315,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = fcam.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -323,7 +323,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, fcam.getImagesRequest(comicId, chapterId));
                 break;
@@ -335,7 +335,7 @@ public class ChapterDownloader implements PageLoadListener {
                         try {
                             String body = response.body().string();
                             List<ImageUrl> urlList = kmhv2.parseImages(body);
-                            pageView.onImagesLoaded(urlList, page);
+                            pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -343,7 +343,7 @@ public class ChapterDownloader implements PageLoadListener {
 
                     @Override
                     public void onError(String message) {
-                        pageView.onImagesFailed(message);
+                        pageView.onLoadFail(message);
                     }
                 }, kmhv2.getImagesRequest(comicId, chapterId));
                 break;
@@ -842,7 +842,7 @@ public class ChapterDownloader implements PageLoadListener {
                     // when other pages have already been saved.
                     chapter.setComplete(false);
                     ComicStore.getDataHelper().updateChapter(chapter);
-                    chapterStatusView.onChapterFailed(chapter, e.getMessage());
+                    chapterStatusView.onChapterDownloadFailed(chapter, e.getMessage());
                     progressView.onProgressError(chapter, e.getMessage(), 1);
                 }
 
@@ -989,7 +989,7 @@ public class ChapterDownloader implements PageLoadListener {
                     Log.i("manhuadown", "失败 " + e.getMessage());
                     chapter.setComplete(false);
                     ComicStore.getDataHelper().updateChapter(chapter);
-                    chapterStatusView.onChapterFailed(chapter, e.getMessage());
+                    chapterStatusView.onChapterDownloadFailed(chapter, e.getMessage());
                 }
 
                 @Override

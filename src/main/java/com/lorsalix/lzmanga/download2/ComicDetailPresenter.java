@@ -357,7 +357,7 @@ public class ComicDetailPresenter implements ComicListView {
                 }, request2);
                 break;
             case 4:
-                final QinQin_mh qinqin = (QinQin_mh) source;
+                final Qqmh qinqin = (Qqmh) source;
                 Request request3= qinqin.getInfoRequest(cid);
                 httpClient.enqueueMain(new RequestClient.RequestClientCallback() {
                     @Override
@@ -1966,7 +1966,7 @@ public class ComicDetailPresenter implements ComicListView {
                     source = new LLmh();
                     break;
                 case 33:
-                    source = new Mhl_mh();
+                    source = new QinQin_mh();
                     break;
                 default:
                     break;
@@ -2085,9 +2085,8 @@ public class ComicDetailPresenter implements ComicListView {
         }
     }
     /**
-     * Update-mode loader for one shelf comic. The callback each case calls decides which counter
-     * the answer feeds: saveNewChapters counts toward comicList.size(), and onDetailResult counts
-     * toward sourceList.size().
+     * Update-mode loader for one shelf comic. Every case answers through saveNewChapters, which
+     * counts toward comicList.size().
      */
     private void loadSourceChapters(ComicSource source, String cid,Comic comic){
         switch (source.getSource()) {
@@ -2437,7 +2436,7 @@ public class ComicDetailPresenter implements ComicListView {
                             String content = response.body().string();
                             mh517.parseInfo(content,comic);
                             List<Chapter> chapters = mh517.parseChapter(content);
-                            onDetailResult(chapters, comic);
+                            saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2445,7 +2444,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                     @Override
                     public void onError(String message) {
-                        onDetailResult(null,null);
+                        saveNewChapters(null, null);
                     }
                 }, request15);
                 break;
@@ -2459,7 +2458,7 @@ public class ComicDetailPresenter implements ComicListView {
                             String content = response.body().string();
                             mh77.parseInfo(content,comic);
                             List<Chapter> chapters = mh77.parseChapter(content);
-                            onDetailResult(chapters, comic);
+                            saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2467,7 +2466,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                     @Override
                     public void onError(String message) {
-                        onDetailResult(null,null);
+                        saveNewChapters(null, null);
                     }
                 }, request30);
                 break;
@@ -2481,7 +2480,7 @@ public class ComicDetailPresenter implements ComicListView {
                             String content = response.body().string();
                             mhp.parseInfo(content,comic);
                             List<Chapter> chapters = mhp.parseChapter(content);
-                            onDetailResult(chapters, comic);
+                            saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2489,7 +2488,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                     @Override
                     public void onError(String message) {
-                        onDetailResult(null,null);
+                        saveNewChapters(null, null);
                     }
                 }, request31);
                 break;
@@ -2512,7 +2511,7 @@ public class ComicDetailPresenter implements ComicListView {
                                     try {
                                         String content1 = response.body().string();
                                         List<Chapter> chapters = mmmh.parseChapter(content1);
-                                        onDetailResult(chapters, comic);
+                                        saveNewChapters(chapters, comic);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -2520,7 +2519,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                                 @Override
                                 public void onError(String message) {
-                                    onDetailResult(null,null);
+                                    saveNewChapters(null, null);
                                 }
                             },req);
                         } catch (IOException e) {
@@ -2530,7 +2529,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                     @Override
                     public void onError(String message) {
-                        onDetailResult(null,null);
+                        saveNewChapters(null, null);
                     }
                 }, request32);
                 break;
@@ -2544,7 +2543,7 @@ public class ComicDetailPresenter implements ComicListView {
                             String content = response.body().string();
                             kumh.parseInfo(content,comic);
                             List<Chapter> chapters = kumh.parseChapter(content);
-                            onDetailResult(chapters, comic);
+                            saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2552,7 +2551,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                     @Override
                     public void onError(String message) {
-                        onDetailResult(null,null);
+                        saveNewChapters(null, null);
                     }
                 }, request33);
                 break;
@@ -2568,7 +2567,7 @@ public class ComicDetailPresenter implements ComicListView {
                             String content = response.body().string();
                             xxmh.parseInfo(content,comic);
                             List<Chapter> chapters = xxmh.parseChapter(content);
-                            onDetailResult(chapters, comic);
+                            saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2576,7 +2575,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                     @Override
                     public void onError(String message) {
-                        onDetailResult(null,null);
+                        saveNewChapters(null, null);
                     }
                 }, request34);
                 break;
@@ -2592,7 +2591,7 @@ public class ComicDetailPresenter implements ComicListView {
                             String content = response.body().string();
                             mhtao.parseInfo(content,comic);
                             List<Chapter> chapters = mhtao.parseChapter(content);
-                            onDetailResult(chapters, comic);
+                            saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2600,7 +2599,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                     @Override
                     public void onError(String message) {
-                        onDetailResult(null,null);
+                        saveNewChapters(null, null);
                     }
                 }, request35);
                 break;
@@ -2616,7 +2615,7 @@ public class ComicDetailPresenter implements ComicListView {
                             String content = response.body().string();
                             mh1234.parseInfo(content,comic);
                             List<Chapter> chapters = mh1234.parseChapter(content);
-                            onDetailResult(chapters, comic);
+                            saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -2624,7 +2623,7 @@ public class ComicDetailPresenter implements ComicListView {
 
                     @Override
                     public void onError(String message) {
-                        onDetailResult(null,null);
+                        saveNewChapters(null, null);
                     }
                 }, request36);
                 break;

@@ -33,6 +33,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.lorsalix.lzmanga.MainActivity;
+import com.lorsalix.lzmanga.MainNewActivity;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.config.ActivityRoutes;
 import com.lorsalix.lzmanga.act.AppMain;
@@ -492,7 +493,12 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
             }
         };
 
-        ((MainActivity) getActivity()).addTouchListener(rackTouchListener);
+        // MainNewActivity hosts the shelf too and hands touches on the same way.
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).addTouchListener(rackTouchListener);
+        } else {
+            ((MainNewActivity) getActivity()).addTouchListener(rackTouchListener);
+        }
 
         return rootView;
     }
@@ -1048,7 +1054,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
      * finish time here starts the two-minute window checked on pull-to-refresh.
      */
     @Override
-    public void onUpdateFinished(List<Chapter> chapterList, Comic comic) {
+    public void showChapters(List<Chapter> chapterList, Comic comic) {
         ComicStore.reloadAll();
         this.lastUpdateTime = Calendar.getInstance().getTimeInMillis();
         getActivity().runOnUiThread(new Runnable() {
@@ -1069,7 +1075,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
     }
 
     @Override
-    public void onUpdateError(String message) {
+    public void showError(String message) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1086,7 +1092,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
      * spinner if it is still running.
      */
     @Override
-    public void onUpgradeAvailable(List<Chapter> chapterList, final Comic comic) {
+    public void refreshChapters(List<Chapter> chapterList, final Comic comic) {
         ComicStore.reloadAll();
 
         getActivity().runOnUiThread(new Runnable() {
@@ -1139,7 +1145,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
             //关闭下载模式，且更新当前列表对象的值
             ReaderState.cacheMode = false;
             // The task counts as finished when completed plus failed equals the number of chapters
-            // stored for cacheTaskKey, and only while that comic's cache flag is still set.
+            // stored for comicTitle, and only while that comic's cache flag is still set.
             // Clearing the flag here means the following events for the same task do not repeat
             // this block.
             PreferenceStore.putUserBoolean(getContext(), ReaderState.comicTitle, false);
@@ -1246,7 +1252,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
     }
 
     @Override
-    public void onBookLibsLoaded(List<BookLib> libs) {
+    public void showComicList(List<BookLib> libs) {
 
     }
 }

@@ -507,7 +507,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void UpdateUI(ToggleState state) {
 
         if (state.isEnabled()) {

@@ -1416,7 +1416,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                             public void onPageScrollStateChanged(int state) {
                             }
                         });
-                        banner.setOnClickListener(new OnClickListener() {
+                        banner.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
@@ -1506,7 +1506,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
 
                 final int finalCurBannerItem = curBannerItem;
-                view.setOnClickListener(new OnClickListener() {
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Comic itemInfo = comics.get(finalCurBannerItem);

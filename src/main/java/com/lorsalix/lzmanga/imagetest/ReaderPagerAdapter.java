@@ -329,8 +329,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
             return;
         }
         View view = frameLayout.getChildAt(0);
-        // Only the frame's first child, and only when it is an ImageView, is handed to Glide.a
-        // before the page is removed.
+        // Only the frame's first child, and only when it is an ImageView, is handed to
+        // Glide.clear before the page is removed.
         if (view instanceof ImageView) {
             Glide.clear(view);
         }
@@ -361,10 +361,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
             loadingIcon.setImageResource(R.drawable.reader_progress);
             loadingLayout.setVisibility(View.VISIBLE);
 
-            g_2
-                    .b(context)
-                    .a(imageUrl.getBitmap())
-                    .a(new com.bumptech.glide.request.RequestListener<byte[], com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            Glide
+                    .with(context)
+                    .load(imageUrl.getBitmap())
+                    .listener(new com.bumptech.glide.request.RequestListener<byte[], com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, byte[] model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 
@@ -415,9 +415,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                             return false;
                         }
                     })
-                    .a(AppMain.screenWidth, AppMain.screenHeight)
-                    .b()
-                    .a(zoomImage);
+                    .override(AppMain.screenWidth, AppMain.screenHeight)
+                    .fitCenter()
+                    .into(zoomImage);
         } else {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -431,15 +431,15 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 .build()
                 );
 
-                // The progress listener is registered under url1.b(), the same key createTarget
-                // removes once the image is ready.
+                // The progress listener is registered under url1.toStringUrl(), the same key
+                // createTarget removes once the image is ready.
                 trackProgress(url1, progressText);
 
-                g_2
-                        .b(context)
-                        .a(imageUrl.getUrl())
-                        .b()
-                        .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                Glide
+                        .with(context)
+                        .load(imageUrl.getUrl())
+                        .fitCenter()
+                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -455,8 +455,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                 return false;
                             }
                         })
-                        .a(thumbnailScale)
-                        .a(createTarget(zoomImage, progressText, url1));
+                        .thumbnail(thumbnailScale)
+                        .into(createTarget(zoomImage, progressText, url1));
 
             } else {
                 // sourceType chooses how each source's image is requested. 1/10 and 2/8 use a
@@ -480,11 +480,11 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         trackProgress(url2, progressText);
 
-                        g_2
-                                .b(context)
-                                .a(url2)
-                                .b()
-                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        Glide
+                                .with(context)
+                                .load(url2)
+                                .fitCenter()
+                                .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -541,8 +541,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                         return false;
                                     }
                                 })
-                                .a(thumbnailScale)
-                                .a(createTarget(zoomImage, progressText, url2));
+                                .thumbnail(thumbnailScale)
+                                .into(createTarget(zoomImage, progressText, url2));
 
                         break;
                     }
@@ -561,11 +561,11 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         trackProgress(url3, progressText);
 
-                        g_2
-                                .b(context)
-                                .a(url3)
-                                .b()
-                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        Glide
+                                .with(context)
+                                .load(url3)
+                                .fitCenter()
+                                .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -602,8 +602,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                         return false;
                                     }
                                 })
-                                .a(thumbnailScale)
-                                .a(createTarget(zoomImage, progressText, url3));
+                                .thumbnail(thumbnailScale)
+                                .into(createTarget(zoomImage, progressText, url3));
 
                         break;
                     }
@@ -623,11 +623,11 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         trackProgress(url5, progressText);
 
-                        g_2
-                                .b(context)
-                                .a(imageUrl.getUrl())
-                                .b()
-                                .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        Glide
+                                .with(context)
+                                .load(imageUrl.getUrl())
+                                .fitCenter()
+                                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -664,8 +664,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                         return false;
                                     }
                                 })
-                                .a(thumbnailScale)
-                                .a(createTarget(zoomImage, progressText, url5));
+                                .thumbnail(thumbnailScale)
+                                .into(createTarget(zoomImage, progressText, url5));
 
                         break;
                     }
@@ -683,11 +683,11 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         trackProgress(url6, progressText);
 
-                        g_2
-                                .b(context)
-                                .a(imageUrl.getUrl())
-                                .b()
-                                .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        Glide
+                                .with(context)
+                                .load(imageUrl.getUrl())
+                                .fitCenter()
+                                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -723,8 +723,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                         return false;
                                     }
                                 })
-                                .a(thumbnailScale)
-                                .a(createTarget(zoomImage, progressText, url6));
+                                .thumbnail(thumbnailScale)
+                                .into(createTarget(zoomImage, progressText, url6));
 
                         break;
                     }
@@ -746,11 +746,11 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         trackProgress(url7, progressText);
 
-                        g_2
-                                .b(context)
-                                .a(url7)
-                                .b()
-                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        Glide
+                                .with(context)
+                                .load(url7)
+                                .fitCenter()
+                                .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -787,8 +787,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                         return false;
                                     }
                                 })
-                                .a(thumbnailScale)
-                                .a(createTarget(zoomImage, progressText, url7));
+                                .thumbnail(thumbnailScale)
+                                .into(createTarget(zoomImage, progressText, url7));
 
                         break;
                     }
@@ -835,10 +835,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                                                 trackProgress(url8, progressText);
 
-                                                g_2
-                                                        .b(context)
-                                                        .a(imageUrl.getUrl())
-                                                        .a(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                                                Glide
+                                                        .with(context)
+                                                        .load(imageUrl.getUrl())
+                                                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                             @Override
                                                             public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                                 loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -881,9 +881,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                                 return false;
                                                             }
                                                         })
-                                                        .b()
-                                                        .a(thumbnailScale)
-                                                        .a(createTarget(zoomImage, progressText, url8));
+                                                        .fitCenter()
+                                                        .thumbnail(thumbnailScale)
+                                                        .into(createTarget(zoomImage, progressText, url8));
                                             }
                                         });
                                     }
@@ -908,11 +908,11 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         trackProgress(url9, progressText);
 
-                        g_2
-                                .b(context)
-                                .a(url9)
-                                .b()
-                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        Glide
+                                .with(context)
+                                .load(url9)
+                                .fitCenter()
+                                .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -950,8 +950,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                         return false;
                                     }
                                 })
-                                .a(thumbnailScale)
-                                .a(createTarget(zoomImage, progressText, url9));
+                                .thumbnail(thumbnailScale)
+                                .into(createTarget(zoomImage, progressText, url9));
 
                         break;
                     }
@@ -976,11 +976,11 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                         trackProgress(url10, progressText);
 
-                        g_2
-                                .b(context)
-                                .a(url10)
-                                .b()
-                                .a(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                        Glide
+                                .with(context)
+                                .load(url10)
+                                .fitCenter()
+                                .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
@@ -1018,8 +1018,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                         return false;
                                     }
                                 })
-                                .a(thumbnailScale)
-                                .a(createTarget(zoomImage, progressText, url10));
+                                .thumbnail(thumbnailScale)
+                                .into(createTarget(zoomImage, progressText, url10));
 
                         break;
                     }

@@ -40,7 +40,7 @@ import okhttp3.Response;
 /**
  * Adapter for the scrolling reader test screen. It binds each ImageUrl item to a page view and
  * picks a loading path from local mode and sourceType. It records one load outcome per position in
- * ReaderScrollHeaderTestActivity.chapterGroups, which is later logged.
+ * ReaderScrollHeaderActivity.chapterGroups, which is later logged.
  */
 public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter {
     private final RequestManager glideManager;
@@ -105,10 +105,10 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
     }
 
     public void releaseHolder(BaseViewHolder holder) {
-        // The image view is passed to Glide.a only when the holder exists and has that view. The
-        // base recycle runs in either case, even for a null holder.
+        // The image view is passed to Glide.clear only when the holder exists and has that view.
+        // The base recycle runs in either case, even for a null holder.
         if (holder != null && holder.getView(R.id.reader_image_view) != null) {
-            Glide.a(holder.getView(R.id.reader_image_view));
+            Glide.clear(holder.getView(R.id.reader_image_view));
         }
         super.onViewRecycled(holder);
     }
@@ -195,14 +195,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                 // for a position stays, so a later success after a failure does
                                 // not replace it.
                                 if (!containsEntry(entry))
-                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                     CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                 }
                             } else {
                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                 if (!containsEntry(entry))
-                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                             }
                             return false;
                         }
@@ -216,14 +216,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             if (position == getData().size() - 1) {
                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                 if (!containsEntry(entry))
-                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                     CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                 }
                             } else {
                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                 if (!containsEntry(entry))
-                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                             }
                             return false;
                         }
@@ -253,14 +253,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                     if (position == getData().size() - 1) {
                                         ImageEntry entry = new ImageEntry(position, e.getMessage());
                                         if (!containsEntry(entry))
-                                            ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                        for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                            ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                        for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                             CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                         }
                                     } else {
                                         ImageEntry entry = new ImageEntry(position, e.getMessage());
                                         if (!containsEntry(entry))
-                                            ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                            ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                     }
                                     return false;
                                 }
@@ -274,14 +274,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                     if (position == getData().size() - 1) {
                                         ImageEntry entry = new ImageEntry(position, "加载成功");
                                         if (!containsEntry(entry))
-                                            ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                        for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                            ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                        for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                             CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                         }
                                     } else {
                                         ImageEntry entry = new ImageEntry(position, "加载成功");
                                         if (!containsEntry(entry))
-                                            ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                            ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                     }
                                     return false;
                                 }
@@ -314,14 +314,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -335,14 +335,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -369,14 +369,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -390,14 +390,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -436,14 +436,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -457,14 +457,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -495,14 +495,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -516,14 +516,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -553,14 +553,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -574,14 +574,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -611,14 +611,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -632,14 +632,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -691,14 +691,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                                                 if (position == getData().size() - 1) {
                                                                     ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                                     if (!containsEntry(entry))
-                                                                        ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                                    for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                                        ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                                    for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                                         CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                                     }
                                                                 } else {
                                                                     ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                                     if (!containsEntry(entry))
-                                                                        ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                                        ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                                                 }
                                                                 return false;
                                                             }
@@ -712,14 +712,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                                                 if (position == getData().size() - 1) {
                                                                     ImageEntry entry = new ImageEntry(position, "加载成功");
                                                                     if (!containsEntry(entry))
-                                                                        ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                                    for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                                        ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                                    for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                                         CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                                     }
                                                                 } else {
                                                                     ImageEntry entry = new ImageEntry(position, "加载成功");
                                                                     if (!containsEntry(entry))
-                                                                        ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                                        ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                                                 }
                                                                 return false;
                                                             }
@@ -755,14 +755,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -776,14 +776,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                                for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                                for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                     CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                                 }
                                             } else {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
                                                 if (!containsEntry(entry))
-                                                    ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                    ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             }
                                             return false;
                                         }
@@ -828,14 +828,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         if (position == getData().size() - 1) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
                                             if (!containsEntry(entry))
-                                                ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                            for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                            for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                 CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                             }
                                         } else {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
                                             if (!containsEntry(entry))
-                                                ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                         }
                                         return false;
                                     }
@@ -849,14 +849,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         if (position == getData().size() - 1) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!containsEntry(entry))
-                                                ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
-                                            for (ImageEntry group : ReaderScrollHeaderTestActivity.chapterGroups) {
+                                                ReaderScrollHeaderActivity.chapterGroups.add(entry);
+                                            for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                 CommonUtils.logError("第" + group.getIndex() + "页：" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                             }
                                         } else {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!containsEntry(entry))
-                                                ReaderScrollHeaderTestActivity.chapterGroups.add(entry);
+                                                ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                         }
                                         return false;
                                     }
@@ -881,7 +881,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
      */
     private boolean containsEntry(ImageEntry entry) {
         boolean contains = false;
-        for (ImageEntry groupEntry : ReaderScrollHeaderTestActivity.chapterGroups) {
+        for (ImageEntry groupEntry : ReaderScrollHeaderActivity.chapterGroups) {
             if (groupEntry.getIndex() == entry.getIndex()) {
                 contains = true;
                 break;

@@ -85,7 +85,7 @@ public class DeviceInfoHelper {
     {
         // A cached 0 counts as "not cached", so detection is repeated on every call until it
         // stores a non-zero count.
-        int nCpuCoresNum = Setting.getInstance().getInt("CpuCoresNum", 0);
+        int nCpuCoresNum = SettingsStore.getInstance().getInt("CpuCoresNum", 0);
         if (nCpuCoresNum == 0) {
             try {
                 class _1CpuFilter implements FileFilter {
@@ -103,7 +103,7 @@ public class DeviceInfoHelper {
                 if (dir.exists() && dir.isDirectory()) {
                     File[] files = dir.listFiles(new _1CpuFilter());
                     // If listing fails, files is null, and the catch returns 1 without caching it.
-                    Setting.getInstance().setInt("CpuCoresNum", files.length);
+                    SettingsStore.getInstance().setInt("CpuCoresNum", files.length);
                     nCpuCoresNum = files.length;
                 } else {
                     // This fallback of 1 is not cached.
@@ -123,8 +123,8 @@ public class DeviceInfoHelper {
         String[] cpu    = new String[2];
         // The cache is judged by the name alone. An empty cached name triggers a fresh read of
         // /proc/cpuinfo.
-        String cpuManufacturer = Setting.getInstance().getString("CpuManufacturerName", "");
-        String cpuVersion = Setting.getInstance().getString("CpuManufacturerVersion", "");
+        String cpuManufacturer = SettingsStore.getInstance().getString("CpuManufacturerName", "");
+        String cpuVersion = SettingsStore.getInstance().getString("CpuManufacturerVersion", "");
         if (!TextUtils.isEmpty(cpuManufacturer))
         {
             cpu[0]  = cpuManufacturer;
@@ -165,8 +165,8 @@ public class DeviceInfoHelper {
                                 cpu[1]  = text.substring(mspIndex+3);
                         }
 
-                        Setting.getInstance().setString("CpuManufacturerName", cpu[0]);
-                        Setting.getInstance().setString("CpuManufacturerVersion", cpu[1]);
+                        SettingsStore.getInstance().setString("CpuManufacturerName", cpu[0]);
+                        SettingsStore.getInstance().setString("CpuManufacturerVersion", cpu[1]);
                         break;
                     }
                 }
@@ -181,7 +181,7 @@ public class DeviceInfoHelper {
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public static int getMaxCpuFreq()
     {
-        int nMaxCpuFreq = Setting.getInstance().getInt("MaxCpuFreq", 0);
+        int nMaxCpuFreq = SettingsStore.getInstance().getInt("MaxCpuFreq", 0);
         if (nMaxCpuFreq == 0) {
             String result = "";
             try {
@@ -205,7 +205,7 @@ public class DeviceInfoHelper {
                     nMaxCpuFreq = 0;
                 }
 
-                Setting.getInstance().setInt("MaxCpuFreq", nMaxCpuFreq);
+                SettingsStore.getInstance().setInt("MaxCpuFreq", nMaxCpuFreq);
             }
             catch (IOException e) {
                 Log.e("LZManga.Exception", "DeviceInfoHelper::getMaxCpuFreq()");
@@ -262,7 +262,7 @@ public class DeviceInfoHelper {
         // The cache holds kilobytes from the first line of /proc/meminfo, for example "MemTotal:
         // 1882008 kB" gives 1882008. The result is returned in bytes, which is the cached value ×
         // 1024.
-        long lTotalRam = Setting.getInstance().getLong("TotalRam", 0);
+        long lTotalRam = SettingsStore.getInstance().getLong("TotalRam", 0);
         if (lTotalRam == 0) {
             String      path    = "/proc/meminfo";
             String      firstLine;
@@ -299,7 +299,7 @@ public class DeviceInfoHelper {
                 totalRam = Integer.parseInt(firstLine);
                 lTotalRam   = totalRam;
 
-                Setting.getInstance().setLong("TotalRam", lTotalRam);
+                SettingsStore.getInstance().setLong("TotalRam", lTotalRam);
             } catch (NumberFormatException e3) {
                 Log.e("LZManga.Exception", "DeviceInfoHelper::getTotalRam()");
             }

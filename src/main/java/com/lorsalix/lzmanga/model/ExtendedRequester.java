@@ -5,9 +5,9 @@ import okhttp3.Response;
 
 public interface ExtendedRequester {
 
-    void enqueueResult(ExtendedRequestCallback callback, Request request);
+    void enqueue4(ExtendedRequesterCallback callback, Request request);
 
-    interface ExtendedRequestCallback {
+    interface ExtendedRequesterCallback {
         void onSuccess(Response response);
 
         void onError(String message);

@@ -8,8 +8,8 @@ public interface ResponseRequester {
      * The implementation turns a 503 status into a service-unavailable message before calling
      * onError.
      */
-    void enqueueWithStatus(ResponseRequestCallback callback, Request request);
-    interface ResponseRequestCallback{
+    void enqueue2(ResponseRequesterCallback callback, Request request);
+    interface ResponseRequesterCallback{
         void onSuccess(Response response);
         void onError(String message);
     }

@@ -763,7 +763,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             // of the next page. A reply for page 1 is parsed with 2.
                             page++;
                             Log.e("PAGETESTDOWN" , "当前页数: " + page);
-                            view.showLibrary(dmzj.getSearchComicAll(html, page));
+                            view.appendBooks(dmzj.getSearchComicAll(html, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -796,19 +796,19 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             String html = response.body().string();
                             Log.i("搜索返回次数", source.getSource() + "");
                             //按当前筛选方式保存分类或地区
-                            switch (TestActivity.filterMode) {
+                            switch (TestActivity.currentPhase) {
                                 case 1:
-                                    dmw.setType(TestActivity.getCategoryName(keyword));
+                                    dmw.setType(TestActivity.getTagName(keyword));
                                     break;
                                 case 2:
-                                    dmw.setZone(TestActivity.getCategoryName(keyword));
+                                    dmw.setZone(TestActivity.getTagName(keyword));
                                     break;
                                 default:
                                     break;
                             }
                             // As with id 1, the parser receives the already incremented page.
                             page++;
-                            view.showLibrary(dmw.getSearchComicAll(html, page));
+                            view.appendBooks(dmw.getSearchComicAll(html, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -854,8 +854,8 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                                 BookLib bookLib = new BookLib();
                                 cList.add(bookLib);
                             }
-                            view.showLibrary(cList);
-                            view.showKmhResults(ccmh.getSearchComicAll(html));
+                            view.appendBooks(cList);
+                            view.showKmhBeans(ccmh.getSearchComicAll(html));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -889,7 +889,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             Log.i("搜索返回次数", source.getSource() + "");
                             // This branch never advances page. Repeated calls therefore request
                             // the same page.
-                            view.showKmhResults(kmhv2.getSearchComicAll(html));
+                            view.showKmhBeans(kmhv2.getSearchComicAll(html));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -51,17 +51,17 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
 
     /**
      * Index into titles of the entry being processed. Every completion path advances it:
-     * onLibLoaded, onError, onLoadFailed, or a search with no match.
+     * onLibLoaded, onError, showEmpty, or a search with no match.
      */
     private int currentIndex = 0;
 
-    @BindView(R.id.imgTitleLeft)
+    @BindView(R.id.img_title_left)
     ImageView imgTitleLeft;
     @BindView(R.id.textViewTitle)
     TextView textViewTitle;
     @BindView(R.id.refresh)
     SwipeRefreshLayout refresh;
-    @BindView(R.id.resultRecycleView)
+    @BindView(R.id.result_recycle_view)
     RecyclerView resultRecycleView;
 
     private FullyGridLayoutManager layoutManager;
@@ -217,7 +217,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_result;
     }
 
@@ -265,7 +265,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
      * runOnUiThread.
      */
     @Override
-    public void onResults(List<Comic> results) {
+    public void showResults(List<Comic> results) {
         // 移除结果列表中标题相同的书籍
         List<Comic> repeatComic = new ArrayList<>();
         // Pass 1: titles equal after trim and quote removal are merged. The other entry's source
@@ -419,7 +419,12 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
     }
 
     @Override
-    public void onLoadFailed(String cause) {
+    public void showError(String cause) {
+        onError(cause);
+    }
+
+    @Override
+    public void showEmpty(String cause) {
         currentIndex++;
         if (currentIndex <= titles.size() - 1) {
             requester = new ComicSearcher(getPageName(), this);
@@ -431,19 +436,19 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
     }
 
 
-    @OnClick(R.id.imgTitleLeft)
+    @OnClick(R.id.linear_return)
     public void onViewClicked() {
         finish();
     }
 
 
     @Override
-    public void onBookLibsLoaded(List<BookLib> bookLibList) {
+    public void appendBooks(List<BookLib> bookLibList) {
 
     }
 
     @Override
-    public void onKmhBeansLoaded(List<KMHBean> kmhBeanList) {
+    public void showKmhBeans(List<KMHBean> kmhBeanList) {
 
     }
 

@@ -141,7 +141,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
      * Expects presenter to be non-null already; it is assigned at the end of initViews.
      */
     private void initSwipeBack() {
-        presenter.load();
+        presenter.showEmpty();
     }
 
     @Override
@@ -161,12 +161,12 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                 // must line up with the adapter's entries.
                 currentCid = cidArray[i];
                 // A different source means the details must be reloaded first. Because
-                // startPending is set, onChaptersLoaded then starts the test.
+                // startPending is set, showChapters then starts the test.
                 if (sourceId != Integer.valueOf(sourceIds[i])) {
                     ComicStore.selectedComic.setCid(currentCid);
                     ComicStore.selectedComic.setSource(Integer.valueOf(sourceIds[i]));
                     presenter = new ComicDetailPresenter(ComicStore.selectedComic, ParseTestActivity.this, false);
-                    presenter.load();
+                    presenter.showEmpty();
                 } else {
                     // With the same source the chapters are already loaded, so the loader is built
                     // and started right away.
@@ -177,16 +177,16 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                         ThreadUtils.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                imageLoader.start(0, ReaderState.chapters.size() - 1);
+                                imageLoader.onPageRangeChanged(0, ReaderState.chapters.size() - 1);
                             }
                         });
                     } else {
-                        imageLoader.start(0, ReaderState.chapters.size() - 1, sourceId);
+                        imageLoader.downloadInBackground(0, ReaderState.chapters.size() - 1, sourceId);
                     }
 
                     showProgressDialog();
                 }
-                // This is set on both paths, and onChaptersLoaded checks it to start a run after a
+                // This is set on both paths, and showChapters checks it to start a run after a
                 // reload.
                 startPending = true;
             }
@@ -221,7 +221,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
     }
 
     @Override
-    public void onChaptersLoaded(final List<Chapter> chapters, final Comic comic) {
+    public void showChapters(final List<Chapter> chapters, final Comic comic) {
         Log.i("xurantao", "success");
         // UI work is posted to the main thread because the callback may arrive on another thread.
         runOnUiThread(new Runnable() {
@@ -272,11 +272,11 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                         ThreadUtils.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                imageLoader.start(0, ReaderState.chapters.size() - 1);
+                                imageLoader.onPageRangeChanged(0, ReaderState.chapters.size() - 1);
                             }
                         });
                     } else {
-                        imageLoader.start(0, ReaderState.chapters.size() - 1, sourceId);
+                        imageLoader.downloadInBackground(0, ReaderState.chapters.size() - 1, sourceId);
                     }
                     showProgressDialog();
                 }
@@ -285,7 +285,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
     }
 
     @Override
-    public void onLoadError(final String message) {
+    public void showError(final String message) {
         Log.i("xurantao", message);
         // The flag is set on the calling thread; the toast uses the application context.
         hasError = true;
@@ -455,22 +455,22 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
     }
 
     @Override
-    public void onChapterStart(Chapter chapter) {
+    public void onChapterDownloaded(Chapter chapter) {
 
     }
 
     @Override
-    public void onChapterStep(Chapter chapter, String stage) {
+    public void onChapterDownloadFailed(Chapter chapter, String stage) {
 
     }
 
     @Override
-    public void onItemStep(String stage, int count) {
+    public void onReloadFail(String stage, int count) {
 
     }
 
     @Override
-    public void onImagesStart(List<ImageUrl> urls, int chapter) {
+    public void onLoadSuccess(List<ImageUrl> urls, int chapter) {
 
     }
 
@@ -507,7 +507,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
     }
 
     @Override
-    public void onItemError(String chapter) {
+    public void onLoadFail(String chapter) {
 
     }
 
@@ -517,12 +517,12 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
     }
 
     @Override
-    public void onImagesEnd(List<ImageUrl> urls, int chapter) {
+    public void onReloadSuccess(List<ImageUrl> urls, int chapter) {
 
     }
 
     @Override
-    public void updateProgressMessage(Chapter chapter, String stage, int count) {
+    public void onProgressError(Chapter chapter, String stage, int count) {
         // Ignores its arguments. The local count shadows the parameter, and the text matches
         // onProgress.
         runOnUiThread(new Runnable() {

@@ -90,23 +90,23 @@ public class TestActivity extends BaseActivity implements ResultView {
     }
 
     @Override
-    public void onLoadError(String s) {
+    public void showError(String s) {
 
     }
 
     @Override
-    public void onComicsLoaded(List<Comic> comics) {
+    public void showResults(List<Comic> comics) {
 
     }
 
     @Override
-    public void onStatus(String status) {
+    public void showEmpty(String status) {
 
     }
 
     // A full page holds 68 books; a shorter one means the current tag is done
     @Override
-    public void onBooksLoaded(final List<BookLib> books) {
+    public void appendBooks(final List<BookLib> books) {
         // The count and the list are updated on the callback's thread, before anything is posted.
         downloadedCount += books.size();
         bookLibs.addAll(books);
@@ -134,7 +134,7 @@ public class TestActivity extends BaseActivity implements ResultView {
     }
 
     @Override
-    public void onKmhLoaded(List<KMHBean> beans) {
+    public void showKmhBeans(List<KMHBean> beans) {
 
     }
 

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs a search for each genre id from "1" to "41". Book lists arrive through onKmhLoaded, are
- * expanded by collector, and are collected in onBatchChecked.
+ * Runs a search for each genre id from "1" to "41". Book lists arrive through showKmhBeans, are
+ * expanded by collector, and are collected in showComicList.
  */
 public class TestCCMHActivity extends BaseActivity implements ChapterSelectListener,ResultView,BookLibView {
 
@@ -42,7 +42,7 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
         button = (Button) findViewById(R.id.btn);
         typeView = findViewById(R.id.tv_type);
         // Created before initSwipeBack starts the first search, so it is set before any
-        // onKmhLoaded call.
+        // showKmhBeans call.
         ComicDetailPresenter collector = new ComicDetailPresenter(TestCCMHActivity.this, this);
         this.collector = collector;
         initSwipeBack();
@@ -84,23 +84,23 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
     }
 
     @Override
-    public void onLoadError(String s) {
+    public void showError(String s) {
 
     }
 
     @Override
-    public void onComicsLoaded(List<Comic> comics) {
+    public void showResults(List<Comic> comics) {
 
     }
 
     @Override
-    public void onStatus(String status) {
+    public void showEmpty(String status) {
 
     }
 
     // A full page holds 36 books; a shorter one means the current genre is done
     @Override
-    public void onBooksLoaded(final List<BookLib> books) {
+    public void appendBooks(final List<BookLib> books) {
         // Posted because initSwipeBack sets typeView and must run on the UI thread.
         button.post(new Runnable() {
             @Override
@@ -120,11 +120,11 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
     }
 
     @Override
-    public void onKmhLoaded(List<KMHBean> beans) {
+    public void showKmhBeans(List<KMHBean> beans) {
         if (beans.size() > 0) {
             for (KMHBean bean : beans) {
                 // Each bean leads to its own request, and the results come back through
-                // onBatchChecked.
+                // showComicList.
                 collector.loadComicList(6, bean.getCid());
             }
         }
@@ -288,17 +288,17 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
 
 
     @Override
-    public void onChaptersLoaded(List<Chapter> chapters, Comic comic) {
+    public void showChapters(List<Chapter> chapters, Comic comic) {
 
     }
 
     @Override
-    public void onChapterDetailsLoaded(List<Chapter> chapters, Comic comic) {
+    public void refreshChapters(List<Chapter> chapters, Comic comic) {
 
     }
 
     @Override
-    public void onBatchChecked(List<BookLib> books) {
+    public void showComicList(List<BookLib> books) {
         // The count and the list are updated on the callback's thread; only the button text is
         // posted to the UI thread.
         downloadedCount += books.size();

@@ -73,7 +73,7 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
         searchPresenter.searchByType();
     }
     @Override
-    public void onBooksLoaded(List<BookLib> books) {
+    public void appendBooks(List<BookLib> books) {
         downloadedCount+=books.size();
         this.books.addAll(books);
         btn.post(new Runnable() {
@@ -131,20 +131,20 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
      * Does nothing, so no next page or restart is issued from here.
      */
     @Override
-    public void onError(String error) {
+    public void showError(String error) {
 
     }
 
 
     @Override
-    public void onChaptersParsed(List<Chapter> chapters, Comic comic) {
+    public void showChapters(List<Chapter> chapters, Comic comic) {
 
 
     }
 
 
     @Override
-    public void showComics(List<Comic> comics) {
+    public void showResults(List<Comic> comics) {
 
     }
 
@@ -154,7 +154,7 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
     }
 
     @Override
-    public void showBooks(List<BookLib> books) {
+    public void showComicList(List<BookLib> books) {
 
     }
     /**
@@ -178,12 +178,12 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
         return audience;
     }
     @Override
-    public void showText(String text) {
+    public void showEmpty(String text) {
 
     }
 
     @Override
-    public void onDetailResult(List<Chapter> chapters, Comic comic) {
+    public void refreshChapters(List<Chapter> chapters, Comic comic) {
 
     }
 }

@@ -52,23 +52,23 @@ public class TestKMHActivity extends BaseActivity implements ChapterSelectListen
     }
 
     @Override
-    public void onComicsLoaded(List<Comic> comicList) {
+    public void showResults(List<Comic> comicList) {
 
     }
 
     @Override
-    public void onChapterSelected(List<Chapter> selectedChapters, Comic comic) {
+    public void refreshChapters(List<Chapter> selectedChapters, Comic comic) {
 
     }
 
     @Override
-    public void onChaptersLoaded(List<Chapter> chapters, Comic comic) {
+    public void showChapters(List<Chapter> chapters, Comic comic) {
 
     }
 
 
     @Override
-    public void onBooksReady(List<BookLib> books) {
+    public void appendBooks(List<BookLib> books) {
         downloadCount += books.size();
         downloadButton.post(new Runnable() {
             @Override
@@ -89,22 +89,22 @@ public class TestKMHActivity extends BaseActivity implements ChapterSelectListen
     }
 
     @Override
-    public void onBookLibsLoaded(List<BookLib> bookLibList) {
+    public void showComicList(List<BookLib> bookLibList) {
 
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void showError(String errorMsg) {
 
     }
 
     @Override
-    public void onWarning(String warning) {
+    public void showEmpty(String warning) {
 
     }
 
     @Override
-    public void onKmhResults(List<KMHBean> kmhBeans) {
+    public void showKmhBeans(List<KMHBean> kmhBeans) {
         if (kmhBeans.size() > 0) {
             for (KMHBean kmhBean : kmhBeans) {
                 downloader.loadComicList(14,kmhBean.getCid());

@@ -563,8 +563,8 @@ public class CommonUtils {
 
     /**
      * Shares the title (or the app) to the platform of the tapped view of a share popup: the
-     * view's id name says which (tv_wechat/tv_pyq: WeChat, tv_qq: QQ, others: the system chooser),
-     * with or without a "_constraint" suffix. The popup is dismissed.
+     * view's id name says which (tv_wechat/tv_pyq: WeChat, tv_qq: QQ, others or a missing app: the
+     * system chooser), with or without a "_constraint" suffix. The popup is dismissed.
      */
     public static void share(Context context, int viewId, PopupWindow popup, String title) {
         String name = context.getResources().getResourceEntryName(viewId).replace("_constraint", "");
@@ -584,7 +584,8 @@ public class CommonUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            showToast(context, "未安装该应用");
+            // The platform's app is not installed: offer every app that can take the text.
+            context.startActivity(Intent.createChooser(intent.setPackage(null), text).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         if (popup != null) {
             popup.dismiss();

@@ -1,5 +1,7 @@
 package com.lorsalix.lzmanga.view;
 
+import com.lorsalix.lzmanga.bean.BookLib;
+import com.lorsalix.lzmanga.bean.KMHBean;
 import com.lorsalix.lzmanga.entity.Comic;
 
 import java.util.List;
@@ -10,10 +12,12 @@ import java.util.List;
 
 public interface ResultView extends BaseView
 {
-    void onSuccess(List<Comic> Comics);
-    void onFailed(String msg);
+    void showResults(List<Comic> Comics);
+    void showError(String msg);
     /**
-     * Separate from onFailed: reports that no further results exist, with a message.
+     * Separate from showError: reports that no further results exist, with a message.
      */
-    void onNoMoreData(String s);
+    void showEmpty(String s);
+    void appendBooks(List<BookLib> books);
+    void showKmhBeans(List<KMHBean> beans);
 }

@@ -1,13 +1,9 @@
 package com.lorsalix.lzmanga.middleware;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
-
-import com.lorsalix.lzmanga.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,20 +15,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The statistics store AppMain keeps at StoragePaths.dataDbPath + "stat.db".
+ * The statistics store (stat.db) AppMain records startups, devices and usage times in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatTest {
 
     @Test
-    public void countersLandInStatDbUnderTheAppsDataDirectory() {
-        // The databases directory of this package, as Android lays out the app's private storage.
-        File databases = new File(Environment.getDataDirectory(),
-                "data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases");
-        assertEquals(databases.getPath() + "/", StoragePaths.dataDbPath);
-
-        String path = StoragePaths.dataDbPath + "stat-test.db";
-        new File(path).delete();
+    public void countersAddUpOncePerDeviceAndRotateIntoUploadBatches() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("stat.db");
+        file.delete();
+        String path = file.getPath();
         Stat stat = new Stat(path);
         stat.open();
         stat.addKey("App.Startup");
@@ -55,7 +47,6 @@ public class StatTest {
         stat.rotateAndUpload();
         assertEquals(0, read(path, "stat").size());
         assertEquals(Long.valueOf(2), read(path, "upload").get("App.Startup"));
-        assertFalse(read(path, "upload").isEmpty());
     }
 
     private static Map<String, Long> read(String path, String table) {

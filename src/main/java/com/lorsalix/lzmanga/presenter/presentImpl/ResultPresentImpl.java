@@ -126,22 +126,22 @@ public class ResultPresentImpl extends BasePresenter implements ResultPresenter 
      * */
     private synchronized void callBack(List<Comic> comics) {
          // Every source must reach this exactly once per round, passing an empty list on failure
-         // or no data. Otherwise num never equals parsers.size() and neither onSuccess nor
-         // onNoMoreData fires. For example, with 11 sources and only 10 answers, the view gets
+         // or no data. Otherwise num never equals parsers.size() and neither showResults nor
+         // showEmpty fires. For example, with 11 sources and only 10 answers, the view gets
          // nothing unless the network check below trips.
          num++;
          Log.i("搜索结果次数：", num + "");
          tempComics.addAll(comics);
         // Only the last arrival reports the merged list. With 11 sources, the 11th call sends
-        // everything gathered this round, or onNoMoreData if nothing was found.
+        // everything gathered this round, or showEmpty if nothing was found.
         if (num == parsers.size() && tempComics.size() != 0) {
-            resultView.onSuccess(tempComics);
+            resultView.showResults(tempComics);
         } else if (num == parsers.size() && tempComics.size() == 0) {
-            resultView.onNoMoreData("");
+            resultView.showEmpty("");
         } else if (tempComics.size() != 0 && !Utils.isNetWord(AppMain.getInstance())) {
-            resultView.onSuccess(tempComics);
+            resultView.showResults(tempComics);
         } else if ((tempComics.size() == 0 && !Utils.isNetWord(AppMain.getInstance()))) {
-            resultView.onFailed(AppMain.getInstance().getResources().getString(R.string.noNetWork));
+            resultView.showError(AppMain.getInstance().getResources().getString(R.string.noNetWork));
         }
     }
 
@@ -466,7 +466,7 @@ public class ResultPresentImpl extends BasePresenter implements ResultPresenter 
         if (!Utils.isNetWord(AppMain.getInstance())) {
             // With no network, no source is queried and page is not advanced, so a retry asks for
             // the same page. tempComics and num keep the previous round's values.
-            resultView.onFailed(AppMain.getInstance().getString(R.string.noNetWork));
+            resultView.showError(AppMain.getInstance().getString(R.string.noNetWork));
         } else {
             // Clearing the list and resetting num starts a fresh round. Results from earlier pages
             // are dropped from tempComics, so the view receives only this page's merged results.

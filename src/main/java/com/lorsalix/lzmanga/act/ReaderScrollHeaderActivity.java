@@ -1,4 +1,4 @@
-package com.lorsalix.lzmanga.imagetest;
+package com.lorsalix.lzmanga.act;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -61,6 +61,8 @@ import com.lorsalix.lzmanga.broadcast.ChapterState;
 import com.lorsalix.lzmanga.broadcast.NetworkReceiver;
 import com.lorsalix.lzmanga.broadcast.TimeReceiver;
 import com.lorsalix.lzmanga.database.ComicStore;
+import com.lorsalix.lzmanga.imagetest.ImageEntry;
+import com.lorsalix.lzmanga.imagetest.ReaderRecycleScrollHeaderPlaceTestAdapter;
 import com.lorsalix.lzmanga.entity.Chapter;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
@@ -111,7 +113,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the same order, which onScrolled uses to map an adapter position back to a chapter. Much of the
  * state is shared through static fields and ReaderState.
  */
-public class ReaderScrollHeaderTestActivity extends BaseActivity
+public class ReaderScrollHeaderActivity extends BaseActivity
         implements View.OnClickListener , ChapterSelectListener , OnPageChangeListener, OrientationCallback {
     String[] urlParts;
     List<ImageUrl> imageUrls = new ArrayList<>();
@@ -203,6 +205,8 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
     @BindView(R.id.seekBar) SeekBar seekBar;
 
     @BindView(R.id.linear_share) LinearLayout linearShare;
+    View maskView;
+    ImageView ivRecommend;
     private Bundle downloadExtras;
 
     private boolean adapterNeedsInit = true;
@@ -271,7 +275,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                     return;
                 }
                 ReaderState.chapterIndex = currentIndex;
-                if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderTestActivity.this)) {
+                if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderActivity.this)) {
                     targetChapterIndex = ReaderState.chapterIndex;
                     // 重新加载
                     reloadAfterLayout(-94,true,false);
@@ -373,7 +377,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                 }
             }
         }
-        // Must run before the chapter fetch further down, because onChaptersLoaded uses the
+        // Must run before the chapter fetch further down, because showChapters uses the
         // chapterAdapter built here.
         unregisterTimeReceiver();
         initCachePopup();
@@ -498,7 +502,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         if (pageAdapter == null || adapterNeedsInit) {
             adapterNeedsInit = false;
             pageAdapter = new ReaderRecycleScrollHeaderPlaceTestAdapter(R.layout.img_scroll_view, imageUrls, Glide.with(this));
-            pageAdapter.setSource(source);
+            pageAdapter.setSourceType(source);
             pageAdapter.openLoadAnimation();
             recyclePage.setAdapter(pageAdapter);
             recyclePage.setHasFixedSize(true);
@@ -875,8 +879,8 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         }
         // A one-shot request: the flag is cleared first, then the current chapter is reloaded from
         // scratch with the cached images dropped.
-        if (ReaderState.resumeReload) {
-            ReaderState.resumeReload = false;
+        if (ReaderState.reloadOnResume) {
+            ReaderState.reloadOnResume = false;
             AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
             AppMain.getInstance().getSettings().setInt("need_download", -1);
             ReaderState.imageList.clear();
@@ -894,7 +898,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             // Only positive spans are recorded, so a clock set back between resume and pause adds
             // nothing.
             if (useTime > 0) {
-                AppMain.getInstance().getStatDb().recordEvent(
+                AppMain.getInstance().getStatDb().add(
                         "UI.UsageTime." + ComicStore.foundComic.getTitle() + getString(R.string.read_time_long), useTime
                 );
             }
@@ -909,7 +913,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         }
     }
     @Override
-    public void onImagesLoaded(List<ImageUrl> images, int currentPageNo) {
+    public void onLoadSuccess(List<ImageUrl> images, int currentPageNo) {
         // The loader may call back off the UI thread, so all work is posted. Outside a chapter
         // switch, the old rows and beans are dropped so the new chapter replaces them.
         runOnUiThread(() -> {
@@ -927,7 +931,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         });
     }
     @Override
-    public void onImageLoadError(String message) {
+    public void onLoadFail(String message) {
         runOnUiThread(new Runnable() {
             @Override public void run() {
                 pbLoading.setVisibility(View.GONE);
@@ -959,7 +963,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         });
     }
     @Override
-    public void onPageListLoaded(List<ImageUrl> images, int currentPageNo) {
+    public void onReloadSuccess(List<ImageUrl> images, int currentPageNo) {
         runOnUiThread(() -> {
             // Only -95 and -93 results are handled here; any other value is ignored.
             if (currentPageNo == -95 ) {
@@ -1383,7 +1387,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ScreenUtils.setWindowAlpha(ReaderScrollHeaderTestActivity.this, 1.0f);
+                ScreenUtils.setWindowAlpha(ReaderScrollHeaderActivity.this, 1.0f);
             }
         });
     }
@@ -1401,7 +1405,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         cachePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ScreenUtils.setWindowAlpha(ReaderScrollHeaderTestActivity.this, 1.0f);
+                ScreenUtils.setWindowAlpha(ReaderScrollHeaderActivity.this, 1.0f);
                 showTopAndBottom();
                 toolbarsShown = true;
             }
@@ -1439,7 +1443,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             @Override
             public void onDismiss() {
                 viewBottom.setBackground(null);
-                ScreenUtils.setWindowAlpha(ReaderScrollHeaderTestActivity.this, 1.0f);
+                ScreenUtils.setWindowAlpha(ReaderScrollHeaderActivity.this, 1.0f);
             }
         });
     }
@@ -1459,7 +1463,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ScreenUtils.setWindowAlpha(ReaderScrollHeaderTestActivity.this, 1.0f);
+                ScreenUtils.setWindowAlpha(ReaderScrollHeaderActivity.this, 1.0f);
             }
         });
     }
@@ -1507,25 +1511,25 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                                     ReaderState.localMode = true;
                                     chapterBeans.clear();
                                     imageUrls.clear();
-                                    ReaderScrollHeaderTestActivity.chapterGroups.clear();
-                                    ReaderScrollHeaderTestActivity.this.chapterSwitching = chapterSwitching;
+                                    ReaderScrollHeaderActivity.chapterGroups.clear();
+                                    ReaderScrollHeaderActivity.this.chapterSwitching = chapterSwitching;
                                     displayImages(ReaderState.imageList,imagePageNo);
                                     loadOk = true;
                                 } else {
                                     ReaderState.localMode = true;
-                                    ReaderScrollHeaderTestActivity.this.chapterSwitching = chapterSwitching;
+                                    ReaderScrollHeaderActivity.this.chapterSwitching = chapterSwitching;
                                     displayImages(ReaderState.imageList,imagePageNo);
                                     loadOk = true;
                                 }
 
                             }
                         });
-                    } else if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderTestActivity.this)) {
+                    } else if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderActivity.this)) {
                         if (ComicStore.foundComic != null && !save) {
                             ComicStore.foundComic.setChapter(ReaderState.chapters.get(ReaderState.chapterIndex).getPath());
                             ComicStore.foundComic.setPage(0);
                         }
-                        ReaderScrollHeaderTestActivity.this.chapterSwitching = chapterSwitching;
+                        ReaderScrollHeaderActivity.this.chapterSwitching = chapterSwitching;
                         ReaderState.localMode = false;
                         // Set before the request so the loader callbacks read the same load type.
                         pendingLoadType = imagePageNo;
@@ -1545,7 +1549,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                     // otherwise the current chapter and its neighbours, clamped at the ends. With
                     // 10 chapters, index 4 gives 3 to 5, index 0 gives 0 to 1, and index 9 gives 8
                     // to 9.
-                    if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderTestActivity.this)) {
+                    if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderActivity.this)) {
                         AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
                         if (ComicStore.foundComic != null) {
                             runOnUiThread(new Runnable() {
@@ -1831,12 +1835,12 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                         }
                         CommonUtils.showToast(AppMain.getInstance(), "缓存成功,成功缓存" + format.concat("%"));
                         ReaderState.chapters = ComicStore.getDataHelper().getChapters(ComicStore.foundComic.getId());
-                        PreferenceStore.putUserBoolean(ReaderScrollHeaderTestActivity.this, ComicStore.foundComic.getTitle(), false);
+                        PreferenceStore.putUserBoolean(ReaderScrollHeaderActivity.this, ComicStore.foundComic.getTitle(), false);
                         // Starts the next queued download and removes it from the queue. Offline,
                         // every queued comic's flags are cleared and the queue is emptied.
-                        if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderTestActivity.this)) {
+                        if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderActivity.this)) {
                             if (ReaderState.downloadQueue.size() > 0) {
-                                ReaderState.downloadIntent = new Intent(ReaderScrollHeaderTestActivity.this, DownLoadsService.class);
+                                ReaderState.downloadIntent = new Intent(ReaderScrollHeaderActivity.this, DownLoadsService.class);
                                 downloadExtras = new Bundle();
                                 DownloadBean downloadingComic = ReaderState.downloadQueue.get(0);
                                 downloadExtras.putString("comicName", downloadingComic.getComicName());
@@ -1852,8 +1856,8 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                             }
                         } else {
                             for (DownloadBean comicTask : ReaderState.downloadQueue) {
-                                PreferenceStore.putUserBoolean(ReaderScrollHeaderTestActivity.this, comicTask.getComicName(), false);
-                                PreferenceStore.setReadyDown(ReaderScrollHeaderTestActivity.this, comicTask.getComicName(), false);
+                                PreferenceStore.putUserBoolean(ReaderScrollHeaderActivity.this, comicTask.getComicName(), false);
+                                PreferenceStore.setReadyDown(ReaderScrollHeaderActivity.this, comicTask.getComicName(), false);
                             }
                             ReaderState.downloadQueue.clear();
                         }
@@ -2293,7 +2297,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         AppCompatDelegate.setDefaultNightMode(
                 (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
                         ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
-        Intent intent = new Intent(this, ReaderScrollHeaderTestActivity.class);
+        Intent intent = new Intent(this, ReaderScrollHeaderActivity.class);
         intent.putExtra("cid", cid);
         intent.putExtra("source", source);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2301,15 +2305,15 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
     }
 
     @Override
-    public void onChapterSelected(Chapter c) {
+    public void onChapterDownloaded(Chapter c) {
     }
 
     @Override
-    public void onChapterTitleChanged(Chapter c, String pageTitle) {
+    public void onChapterDownloadFailed(Chapter c, String pageTitle) {
     }
 
     @Override
-    public void onPageProgress(String url, int pass) {
+    public void onReloadFail(String url, int pass) {
     }
 
     @Override
@@ -2318,7 +2322,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
     }
 
     @Override
-    public void onChaptersLoaded(List<Chapter> chapters, Comic comicNew) {
+    public void showChapters(List<Chapter> chapters, Comic comicNew) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2352,7 +2356,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
                         }
                     }
                     if (chapters.size() == 0) {
-                        CommonUtils.showToast(ReaderScrollHeaderTestActivity.this, getString(R.string.no_get_source_data));
+                        CommonUtils.showToast(ReaderScrollHeaderActivity.this, getString(R.string.no_get_source_data));
                     }
                     prepareCurrentChapter();   // 初始化 pageLoader 及 cid/currentPath
                     // save = true keeps the saved page for this first load.
@@ -2362,9 +2366,9 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
         });
     }
     @Override
-    public void onLoadError(String message) {
+    public void showError(String message) {
 
-        // Same recovery as onImageLoadError, plus hiding the toolbars. currentChapter is checked
+        // Same recovery as onLoadFail, plus hiding the toolbars. currentChapter is checked
         // because the chapter list can fail before any chapter was prepared.
         runOnUiThread(new Runnable() {
             @Override public void run() {
@@ -2461,7 +2465,7 @@ public class ReaderScrollHeaderTestActivity extends BaseActivity
             unregisterReceiver(timeReceiver);
         //当 pageAdapter != null 的时候 调用其对象方法 设置最新值 true
         if (pageAdapter != null) {
-            pageAdapter.setDestroyed(true);
+            pageAdapter.setPaused(true);
         }
         super.onDestroy();
     }

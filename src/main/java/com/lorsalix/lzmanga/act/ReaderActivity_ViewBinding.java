@@ -25,8 +25,8 @@ import com.lorsalix.lzmanga.view.BatteryView;
  * source and viewpager have no field on the activity and could not otherwise be reached to clear
  * their listeners.
  */
-public class ReaderScrollActivity_ViewBinding implements Unbinder {
-  private ReaderScrollActivity target;
+public class ReaderActivity_ViewBinding implements Unbinder {
+  private ReaderActivity target;
 
   private View viewLinearBottom;
 
@@ -61,7 +61,7 @@ public class ReaderScrollActivity_ViewBinding implements Unbinder {
    * therefore breaks here, not later as a null.
    */
   @UiThread
-  public ReaderScrollActivity_ViewBinding(ReaderScrollActivity target, View source) {
+  public ReaderActivity_ViewBinding(ReaderActivity target, View source) {
     this.target = target;
 
     View view;
@@ -116,6 +116,7 @@ public class ReaderScrollActivity_ViewBinding implements Unbinder {
     target.viewStatus = Utils.findRequiredView(source, R.id.view_status, "field 'viewStatus'");
     target.viewBottom = Utils.findRequiredView(source, R.id.view_bottom_status, "field 'viewBottom'");
     target.tvSourceFrom = Utils.findRequiredViewAsType(source, R.id.tv_source_from, "field 'tvSourceFrom'", TextView.class);
+    target.bottomLinear = Utils.findRequiredViewAsType(source, R.id.bottom_linear, "field 'bottomLinear'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_click_retry, "field 'tvClickRetry' and method 'onViewClicked'");
     target.tvClickRetry = Utils.castView(view, R.id.tv_click_retry, "field 'tvClickRetry'", TextView.class);
     viewTvClickRetry = view;
@@ -208,7 +209,7 @@ public class ReaderScrollActivity_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    ReaderScrollActivity target = this.target;
+    ReaderActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

@@ -1,4 +1,4 @@
-package com.lorsalix.lzmanga.imagetest;
+package com.lorsalix.lzmanga.act;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -60,6 +60,7 @@ import com.lorsalix.lzmanga.broadcast.ChapterState;
 import com.lorsalix.lzmanga.broadcast.NetworkReceiver;
 import com.lorsalix.lzmanga.broadcast.TimeReceiver;
 import com.lorsalix.lzmanga.database.ComicStore;
+import com.lorsalix.lzmanga.imagetest.ReaderPagerAdapter;
 import com.lorsalix.lzmanga.entity.Chapter;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
@@ -109,7 +110,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 
-public class ReaderTestActivity extends BaseActivity implements View.OnClickListener,
+public class ReaderNewActivity extends BaseActivity implements View.OnClickListener,
         ChapterSelectListener, OnPageChangeListener,OrientationCallback {
 
     @BindView(R.id.seek_bar)
@@ -162,6 +163,8 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
     TextView network;
     @BindView(R.id.time)
     TextView time;
+    View maskView;
+    ImageView ivRecommend;
 
 
     private NetworkReceiver networkReceiver;
@@ -422,7 +425,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        // Builds the chapter list popup and sets chapterAdapter, which onChaptersLoaded uses, so
+        // Builds the chapter list popup and sets chapterAdapter, which showChapters uses, so
         // it has to run before loadChapterList below.
         unregisterTimeReceiver();
 
@@ -571,7 +574,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ScreenUtils.setBackgroundAlpha(ReaderTestActivity.this, 1f);
+                ScreenUtils.setBackgroundAlpha(ReaderNewActivity.this, 1f);
             }
         });
     }
@@ -595,7 +598,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         cachePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ScreenUtils.setBackgroundAlpha(ReaderTestActivity.this, 1f);
+                ScreenUtils.setBackgroundAlpha(ReaderNewActivity.this, 1f);
                 showBars();
                 topBarHidden = true;
             }
@@ -638,7 +641,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onDismiss() {
                 viewBottom.setBackground(null);
-                ScreenUtils.setBackgroundAlpha(ReaderTestActivity.this, 1f);
+                ScreenUtils.setBackgroundAlpha(ReaderNewActivity.this, 1f);
             }
         });
     }
@@ -663,7 +666,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ScreenUtils.setBackgroundAlpha(ReaderTestActivity.this, 1f);
+                ScreenUtils.setBackgroundAlpha(ReaderNewActivity.this, 1f);
             }
         });
     }
@@ -737,7 +740,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         // An empty page list shows the need_pay_fail text, and the chapter is still saved as last
         // read.
         if (imageUrls.size() == 0) {
-            if (!CommonUtils.isNetworkAvailable(ReaderTestActivity.this)) {
+            if (!CommonUtils.isNetworkAvailable(ReaderNewActivity.this)) {
                 ComicStore.updateLastReadTime(ComicStore.foundComic);
             }
 
@@ -896,7 +899,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                             // nothing further, so the pager is put back on the last image page.
                             if (currentPage == pageAdapter.getCount() - 1) {
                                 if (ReaderState.chapterIndex == 0) {
-                                    CommonUtils.showToast(ReaderTestActivity.this, getString(R.string.already_last));
+                                    CommonUtils.showToast(ReaderNewActivity.this, getString(R.string.already_last));
 
                                     viewPager.setCurrentItem(currentPage - 1);
                                     pageTurning = false;
@@ -910,7 +913,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                             // pager returns to page 1.
                             if (currentPage == 0) {
                                 if (ReaderState.chapterIndex == ReaderState.chapters.size() - 1) {
-                                    CommonUtils.showToast(ReaderTestActivity.this, getString(R.string.already_first));
+                                    CommonUtils.showToast(ReaderNewActivity.this, getString(R.string.already_first));
                                     viewPager.setCurrentItem(1);
                                     pageTurning = false;
                                 } else {
@@ -923,7 +926,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                         } else {
                             if (currentPage == pageAdapter.getCount() - 1) {
                                 if (ReaderState.chapterIndex == 0) {
-                                    CommonUtils.showToast(ReaderTestActivity.this, getString(R.string.already_last));
+                                    CommonUtils.showToast(ReaderNewActivity.this, getString(R.string.already_last));
                                     viewPager.setCurrentItem(currentPage - 1);
                                     pageTurning = false;
                                 } else {
@@ -933,7 +936,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                             }
                             if (currentPage == 0) {
                                 if (ReaderState.chapterIndex == ReaderState.chapters.size() - 1) {
-                                    CommonUtils.showToast(ReaderTestActivity.this, getString(R.string.already_first));
+                                    CommonUtils.showToast(ReaderNewActivity.this, getString(R.string.already_first));
                                     viewPager.setCurrentItem(1);
                                     pageTurning = false;
                                 } else {
@@ -963,7 +966,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
             pageAdapter.setOnTapListener(new ReaderPagerAdapter.OnTapListener() {
                 @Override
                 public void onTap(float x, float y) {
-                    Analytics.onEvent(ReaderTestActivity.this, "ReadAct_click_change_page");
+                    Analytics.onEvent(ReaderNewActivity.this, "ReadAct_click_change_page");
                     Configuration mConfiguration = getResources().getConfiguration();
                     Log.e("READER", "onTurnPageClick: Click"+x);
                     int ori = mConfiguration.orientation;
@@ -1168,7 +1171,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                         });
                     } else {
                         //检查下网络是否可用
-                        if (CommonUtils.isNetworkAvailable(ReaderTestActivity.this)) {
+                        if (CommonUtils.isNetworkAvailable(ReaderNewActivity.this)) {
                             ReaderState.localMode = false;
                             // chapterLoader must already have been set by resolveSource.
                             chapterLoader.onPageLoaded(ReaderState.chapterIndex);
@@ -1194,7 +1197,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
                     // Preloading runs only when online, and it runs even after local pages were
                     // shown.
-                    if (CommonUtils.isNetworkAvailable(ReaderTestActivity.this)) { //网络可用预加载
+                    if (CommonUtils.isNetworkAvailable(ReaderNewActivity.this)) { //网络可用预加载
                         AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
                         if (ComicStore.foundComic != null) {
                             runOnUiThread(new Runnable() {
@@ -1367,7 +1370,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onChaptersLoaded(final List<Chapter> chapters, final Comic comic) {
+    public void showChapters(final List<Chapter> chapters, final Comic comic) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1402,7 +1405,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     if (chapters.size() == 0) {
-                        CommonUtils.showToast(ReaderTestActivity.this, getString(R.string.no_get_source_data));
+                        CommonUtils.showToast(ReaderNewActivity.this, getString(R.string.no_get_source_data));
                     }
                     // Order matters here: resolveSource needs the chapterIndex chosen above, and
                     // it sets the chapterLoader that loadPagesInBackground uses.
@@ -1414,13 +1417,13 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onSourceUrl(String sourceUrl, int index) {
+    public void onReloadFail(String sourceUrl, int index) {
 
     }
 
 
     @Override
-    public void onImagesLoaded(final List<ImageUrl> imageUrls, int index) {
+    public void onLoadSuccess(final List<ImageUrl> imageUrls, int index) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1431,7 +1434,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoadFailed(final String message) {
+    public void onLoadFail(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1464,7 +1467,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onLoadError(final String message) {
+    public void showError(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1496,7 +1499,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPreloadImages(List<ImageUrl> imageUrls, int index) {
+    public void onReloadSuccess(List<ImageUrl> imageUrls, int index) {
     }
 
     /**
@@ -1527,11 +1530,11 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onChapterSelected(Chapter chapter) {
+    public void onChapterDownloaded(Chapter chapter) {
     }
 
     @Override
-    public void onChapterDetail(Chapter chapter, String detail) {
+    public void onChapterDownloadFailed(Chapter chapter, String detail) {
 
     }
 
@@ -1592,7 +1595,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.tv_btn_chapter:
                 Analytics.onEvent(this, "ReadAct_btn_chapter_detail");
-                ReaderTestActivity.this.startActivity(new Intent(ReaderTestActivity.this, ChapterDetailActivity.class));
+                ReaderNewActivity.this.startActivity(new Intent(ReaderNewActivity.this, ChapterDetailActivity.class));
 
                 break;
             case R.id.linear_return:
@@ -1779,13 +1782,13 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 Analytics.onEvent(this, "ReadAct_btn_change_source");
                 // Changing source is refused while this comic is downloading or waiting in the
                 // queue.
-                if (ReaderState.cacheMode && PreferenceStore.getUserBoolean(ReaderTestActivity.this, ComicStore.foundComic.getTitle())) {
+                if (ReaderState.cacheMode && PreferenceStore.getUserBoolean(ReaderNewActivity.this, ComicStore.foundComic.getTitle())) {
                     CommonUtils.showLongToast(AppMain.getInstance(), getString(R.string.download_source));
-                } else if (PreferenceStore.isReadyDown(ReaderTestActivity.this, ComicStore.foundComic.getTitle())) {
+                } else if (PreferenceStore.isReadyDown(ReaderNewActivity.this, ComicStore.foundComic.getTitle())) {
                     CommonUtils.showLongToast(AppMain.getInstance(), getString(R.string.download_source_list));
                 } else {
                     // Request code 100 is matched in onActivityResult.
-                    startActivityForResult(new Intent(ReaderTestActivity.this, SourceActivity.class), 100);
+                    startActivityForResult(new Intent(ReaderNewActivity.this, SourceActivity.class), 100);
                 }
 
                 break;
@@ -1854,7 +1857,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 if (ComicStore.foundComic != null){
                     title = ComicStore.foundComic.getTitle() == null ? "" : ComicStore.foundComic.getTitle();
                 }
-                CommonUtils.share(ReaderTestActivity.this, view.getId(), sharePopup, title);
+                CommonUtils.share(ReaderNewActivity.this, view.getId(), sharePopup, title);
                 break;
 
             case R.id.tv_screen_h: //横屏
@@ -1891,13 +1894,13 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                     if (pbLoading != null) {
                         pbLoading.setVisibility(View.VISIBLE);
                     }
-                    Intent intent = new Intent(ReaderTestActivity.this, ReaderNewVerticalActivity.class);
+                    Intent intent = new Intent(ReaderNewActivity.this, ReaderNewVerticalActivity.class);
 
                     intent.putExtra("cid", cid);
                     intent.putExtra("source", sourceId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                    ReaderTestActivity.this.startActivity(intent);
+                    ReaderNewActivity.this.startActivity(intent);
 
                     finish();
                 }
@@ -2032,8 +2035,8 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                 Analytics.onEvent(this, "ReadAct_dlg_cache_after_all");
 
                 cachePopup.dismiss();
-                if (!CommonUtils.isNetworkAvailable(ReaderTestActivity.this)) {
-                    CommonUtils.showToast(ReaderTestActivity.this, getResources().getString(R.string.noNetWork));
+                if (!CommonUtils.isNetworkAvailable(ReaderNewActivity.this)) {
+                    CommonUtils.showToast(ReaderNewActivity.this, getResources().getString(R.string.noNetWork));
                     break;
                 }
 
@@ -2215,7 +2218,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
-        Intent intent = new Intent(ReaderTestActivity.this, ReaderTestActivity.class);
+        Intent intent = new Intent(ReaderNewActivity.this, ReaderNewActivity.class);
         intent.putExtra("cid", cid);
         intent.putExtra("source", sourceId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2684,15 +2687,15 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                             CommonUtils.showToast(AppMain.getInstance(), "缓存成功,成功缓存" + result_s + "%");
                             ReaderState.chapters = ComicStore.getDataHelper().getChapters(ComicStore.foundComic.getId
                                     ());
-                            PreferenceStore.putUserBoolean(ReaderTestActivity.this, ComicStore.foundComic.getTitle(), false);
+                            PreferenceStore.putUserBoolean(ReaderNewActivity.this, ComicStore.foundComic.getTitle(), false);
 
 
                             // The next queued download starts only with a network, and it leaves
                             // the queue once its service start is issued. Offline, the whole queue
                             // is dropped and every queued comic's flags are cleared.
-                            if (CommonUtils.isNetworkAvailable(ReaderTestActivity.this)) {
+                            if (CommonUtils.isNetworkAvailable(ReaderNewActivity.this)) {
                                 if (ReaderState.downloadQueue.size() > 0) {
-                                    ReaderState.downloadIntent = new Intent(ReaderTestActivity.this, DownLoadsService.class);
+                                    ReaderState.downloadIntent = new Intent(ReaderNewActivity.this, DownLoadsService.class);
                                     serviceExtras = new Bundle();
                                     DownloadBean downloadBean_temp = ReaderState.downloadQueue.get(0);
                                     serviceExtras.putString("comicName", downloadBean_temp.getComicName());
@@ -2703,7 +2706,7 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                                     serviceExtras.putLong("id", downloadBean_temp.getId());
 
                                     ReaderState.downloadIntent.putExtras(serviceExtras);
-                                    ReaderTestActivity.this.startService(ReaderState.downloadIntent);
+                                    ReaderNewActivity.this.startService(ReaderState.downloadIntent);
 
                                     ReaderState.downloadQueue.remove(0);
 
@@ -2711,8 +2714,8 @@ public class ReaderTestActivity extends BaseActivity implements View.OnClickList
                                 }
                             } else {
                                 for (DownloadBean downloadBean : ReaderState.downloadQueue) { //清空缓存列表，等待下次手动刷新
-                                    PreferenceStore.putUserBoolean(ReaderTestActivity.this, downloadBean.getComicName(), false);
-                                    PreferenceStore.setReadyDown(ReaderTestActivity.this, downloadBean.getComicName(), false);
+                                    PreferenceStore.putUserBoolean(ReaderNewActivity.this, downloadBean.getComicName(), false);
+                                    PreferenceStore.setReadyDown(ReaderNewActivity.this, downloadBean.getComicName(), false);
                                 }
                                 ReaderState.downloadQueue.clear();
                             }

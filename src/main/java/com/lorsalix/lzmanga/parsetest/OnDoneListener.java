@@ -1,0 +1,8 @@
+package com.lorsalix.lzmanga.parsetest;
+
+/**
+ * A loader whose requests are started on request (ComicInfoLoader).
+ */
+public interface OnDoneListener {
+    void onDone();
+}
