@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own CDN (no real server is reachable here): the hosts cdn.example, comic-assets.example,
- * cdn-public.example, static.example and library.example, on loopback port 80. It serves, built from the comics of
+ * cdn-public.example, static.example and library.example, on 127.0.0.3 port 80 (a loopback address of its own, so
+ * ComicSiteServer and UpdateServer can run beside it). It serves, built from the comics of
  * stubs/stubsite/catalogue.json (the ones ComicSiteServer lists, so a tap that searches finds them):
  * - BookLib/booklib.json ({"booklib_file": {db, md5}, "books": one collection per type}) and the SQLite file it
  *   names (table lib), also as library.example/BookLib/booklib.json;
@@ -9,8 +10,7 @@
  *   Recommend/banners/banners.json ({"banners": [{title, cover}]});
  * - every *.png / *.jpg path as a small drawn cover.
  * The SQLite files are padded past the app's size thresholds (1 MiB for booklib.db, 100 KiB for ownlib.db).
- * It builds them with android.database.sqlite, so it runs inside Robolectric (tests and AppStart).
- * put(path, bytes) replaces a served file, e.g. to serve a catalogue that no longer matches its listed MD5.
+ * It builds them with android.database.sqlite, so it runs inside Robolectric (tests); get(path) gives a served file.
  */
 package com.lorsalix.lzmanga.stubsite;
 
@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 
 public class CdnServer {
     public static final String RES = "/product/ComicHome/res/";
+    public static final String ADDRESS = "127.0.0.3";
 
     static class Catalogue { List<Comic> comics; }
 
@@ -57,7 +58,7 @@ public class CdnServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private HttpServer server;
 
-    /** Builds the files from the catalogue and listens on 127.0.0.1:80. */
+    /** Builds the files from the catalogue and listens on 127.0.0.3:80. */
     public static CdnServer start() throws IOException {
         String file = System.getProperty("stubsite.catalogue", "stubs/stubsite/catalogue.json");
         Catalogue catalogue;
@@ -69,7 +70,7 @@ public class CdnServer {
         // Another stand-in may hold the port for a moment: wait for it rather than fail.
         for (int attempt = 0; ; attempt++) {
             try {
-                cdn.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                cdn.server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
                 break;
             } catch (BindException e) {
                 if (attempt == 120) throw e;
@@ -89,7 +90,7 @@ public class CdnServer {
         server.stop(0);
     }
 
-    public synchronized void put(String path, byte[] body) {
+    private synchronized void put(String path, byte[] body) {
         files.put(path, body);
     }
 

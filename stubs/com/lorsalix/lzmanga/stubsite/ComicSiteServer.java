@@ -1,14 +1,17 @@
 /*
- * Stand-in for the comic sites of two sources of the default source_list (no real site is reachable here).
- * It serves, on loopback port 80, the pages those sources request, in the shape their parsers read, from the
- * small catalogue in stubs/stubsite/catalogue.json (page images are PNGs drawn at run time):
+ * Stand-in for the comic sites of three sources of the default source_list (no real site is reachable here).
+ * It serves the pages those sources request, in the shape their parsers read, from the small catalogue in
+ * stubs/stubsite/catalogue.json (page images are PNGs drawn at run time), on 127.0.0.2 port 80: a loopback address
+ * of its own, so the other stand-ins (127.0.0.1:80) can run beside it:
  * - source 3, source/Mht.java (JSON API): search and detail with chapter list on getconfig-kmapi.yyhao.com,
  *   covers on image.samanlehua.com, chapter pages (var mh_info) on m.dididudu.com / www.dididudu.com,
  *   page images on mhpic.samanlehua.com;
  * - source 28, source/new_source/J8mh.java (HTML): search, detail with chapter list, chapter pages
- *   (qTcms_S_m_murl_e) and covers and page images, all on www.98mh.com.
+ *   (qTcms_S_m_murl_e) and covers and page images, all on www.98mh.com;
+ * - source 14, source/Kmhv2.java (HTML): search, detail with chapter list, chapter pages (var mh_info, as
+ *   source 3's) and covers on m.kanman.com, page images on mhpic.kanman.com.
  * Runs and tests reach it by those host names through -Djdk.net.hosts.file=stubs/stubsite/hosts (pom's argLine).
- * addChapter (or GET http://127.0.0.1/add-chapter?title=..&name=..&pages=..) publishes a new chapter at run time.
+ * addChapter (or GET http://127.0.0.2/add-chapter?title=..&name=..&pages=..) publishes a new chapter at run time.
  * Run beside the app: mvn -q compile exec:java (see the pom's exec-maven-plugin).
  */
 package com.lorsalix.lzmanga.stubsite;
@@ -50,8 +53,9 @@ import javax.imageio.ImageIO;
 
 public class ComicSiteServer {
 
+    public static final String ADDRESS = "127.0.0.2";
     public static final int PORT = 80;
-    public static final String MHT = "mht", J8MH = "j8mh";
+    public static final String MHT = "mht", J8MH = "j8mh", KMH = "kmh";
 
     static class Catalogue { List<Comic> comics; }
 
@@ -59,10 +63,10 @@ public class ComicSiteServer {
         String title, author, intro, updated;
         boolean finished;
         List<String> types;
-        int mht, j8mh;
+        int mht, j8mh, kmh;
         List<Chapter> chapters;
 
-        int siteId(String site) { return MHT.equals(site) ? mht : j8mh; }
+        int siteId(String site) { return MHT.equals(site) ? mht : KMH.equals(site) ? kmh : j8mh; }
 
         /** Chapter numbers (1-based place in the whole list) that the site lists, newest first. */
         List<Integer> chapterNumbers(String site) {
@@ -89,7 +93,7 @@ public class ComicSiteServer {
         this.comics = comics;
     }
 
-    /** Loads the catalogue afresh (so chapters added by an earlier run are gone) and listens on 127.0.0.1:80. */
+    /** Loads the catalogue afresh (so chapters added by an earlier run are gone) and listens on 127.0.0.2:80. */
     public static ComicSiteServer start() throws IOException {
         String file = System.getProperty("stubsite.catalogue", "stubs/stubsite/catalogue.json");
         Catalogue catalogue;
@@ -100,7 +104,7 @@ public class ComicSiteServer {
         // Another build's stand-in may hold the port for a moment: wait for it rather than fail.
         for (int attempt = 0; ; attempt++) {
             try {
-                site.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                site.server = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 0);
                 break;
             } catch (BindException e) {
                 if (attempt == 120) throw e;
@@ -138,8 +142,9 @@ public class ComicSiteServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("Comic site stand-in on 127.0.0.1:" + PORT + " for getconfig-kmapi.yyhao.com, image.samanlehua.com,"
-                + " mhpic.samanlehua.com, m.dididudu.com, www.dididudu.com (source 3) and www.98mh.com (source 28)."
+        System.out.println("Comic site stand-in on " + ADDRESS + ":" + PORT + " for getconfig-kmapi.yyhao.com, image.samanlehua.com,"
+                + " mhpic.samanlehua.com, m.dididudu.com, www.dididudu.com (source 3), www.98mh.com (source 28)"
+                + " and m.kanman.com, mhpic.kanman.com (source 14)."
                 + " Stop with Ctrl-C.");
         Thread.currentThread().join();
     }
@@ -235,8 +240,37 @@ public class ComicSiteServer {
                     }
                     break;
                 }
-                case "127.0.0.1":
-                case "localhost":
+                case "m.kanman.com": {
+                    if (path.equals("/sort/all.html")) {
+                        send(ex, 200, "text/html; charset=utf-8", kmhSearch(q.get("search_key"), intOr(q.get("page"), 1)));
+                        return;
+                    }
+                    Matcher m;
+                    if ((m = Pattern.compile("/(\\d+)/").matcher(path)).matches() && bySiteId(KMH, m.group(1)) != null) {
+                        send(ex, 200, "text/html; charset=utf-8", kmhInfo(m.group(1)));
+                        return;
+                    }
+                    String html = (m = Pattern.compile("/(\\d+)/(\\d+)\\.html").matcher(path)).matches()
+                            ? kmhChapterPage(m.group(1), m.group(2)) : null;
+                    if (html != null) {
+                        send(ex, 200, "text/html; charset=utf-8", html);
+                        return;
+                    }
+                    if ((m = Pattern.compile("/cover/(\\d+)\\.png").matcher(path)).matches() && bySiteId(KMH, m.group(1)) != null) {
+                        sendImage(ex, "kmh cover " + m.group(1), 150, 200);
+                        return;
+                    }
+                    break;
+                }
+                case "mhpic.kanman.com": {
+                    Matcher m = Pattern.compile("/comic/(\\d+)/(\\d+)/(\\d+)\\.jpg.*").matcher(path);
+                    if (m.matches() && pageExists(KMH, m.group(1), m.group(2), m.group(3))) {
+                        sendImage(ex, "kmh " + m.group(1) + " ch " + m.group(2) + " p " + m.group(3), 240, 340);
+                        return;
+                    }
+                    break;
+                }
+                case ADDRESS:
                     if (path.equals("/add-chapter") && q.get("title") != null && q.get("name") != null) {
                         addChapter(q.get("title"), q.get("name"), intOr(q.get("pages"), 2));
                         send(ex, 200, "text/plain; charset=utf-8", "added");
@@ -302,7 +336,11 @@ public class ComicSiteServer {
     }
 
     private synchronized String mhtChapterPage(String comicId, String chapterId) {
-        Chapter ch = chapter(MHT, comicId, chapterId);
+        return mhInfoPage(chapter(MHT, comicId, chapterId), comicId, chapterId, "samanlehua.com");
+    }
+
+    /** A chapter page carrying var mh_info, as sources 3 and 14 read it; images on mhpic.{domain}/comic/{comic}/{chapter}/. */
+    private static String mhInfoPage(Chapter ch, String comicId, String chapterId, String domain) {
         if (ch == null) return null;
         // The page carries the image path shifted up by pageid % 10 per char; Mht.parseImages shifts it back.
         String path = comicId + "/" + chapterId + "/";
@@ -314,7 +352,7 @@ public class ComicSiteServer {
         info.addProperty("totalimg", ch.pages);
         info.addProperty("imgpath", imgpath.toString());
         info.addProperty("pageid", Long.parseLong(chapterId));
-        info.addProperty("domain", "samanlehua.com");
+        info.addProperty("domain", domain);
         info.addProperty("comic_size", "");
         info.addProperty("chapter_name", ch.name);
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(ch.name) + "</title>\n"
@@ -373,9 +411,41 @@ public class ComicSiteServer {
                 + "</script>\n</head><body><div id=\"qTcms_pic\"></div></body></html>";
     }
 
+    // ---- source 14 (Kmhv2): HTML read with CSS selectors, chapter page with var mh_info as source 3's ----
+
+    private synchronized String kmhSearch(String keyword, int page) {
+        StringBuilder items = new StringBuilder();
+        for (Comic c : search(KMH, keyword, page)) {
+            items.append("<li><a href=\"/").append(c.kmh).append("/\" title=\"").append(esc(c.title))
+                    .append("\"><img src=\"http://m.kanman.com/cover/").append(c.kmh).append(".png\"></a></li>\n");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>看漫画</title></head><body>\n"
+                + "<ul id=\"comic-items\">\n" + items + "</ul>\n</body></html>";
+    }
+
+    private synchronized String kmhInfo(String id) {
+        Comic c = bySiteId(KMH, id);
+        StringBuilder list = new StringBuilder();
+        for (int k : c.chapterNumbers(KMH)) {
+            list.append("<li><a href=\"/").append(id).append("/").append(k).append(".html\">")
+                    .append(esc(c.chapters.get(k - 1).name)).append("</a></li>\n");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(c.title) + " - 看漫画</title></head><body>\n"
+                + "<div class=\"comic-cover\"><img src=\"http://m.kanman.com/cover/" + id + ".png\"></div>\n"
+                + "<div class=\"comic-info\"><h1>" + esc(c.title) + "</h1>\n<p class=\"author\">" + esc(c.author) + "</p>\n"
+                + "<p class=\"status\">" + (c.finished ? "已完结" : "连载中") + "</p>\n<p class=\"type\">"
+                + esc(String.join(" ", c.types)) + "</p>\n<p class=\"update\">" + c.updated + "</p>\n"
+                + "<p class=\"desc\">" + esc(c.intro) + "</p></div>\n"
+                + "<ul id=\"chapter-list\">\n" + list + "</ul>\n</body></html>";
+    }
+
+    private synchronized String kmhChapterPage(String id, String number) {
+        return mhInfoPage(chapter(KMH, id, number), id, number, "kanman.com");
+    }
+
     // ---- shared ----
 
-    /** The chapter that the site lists under this id: Mht's chapter_id (comic id * 100 + number) or J8mh's number. */
+    /** The chapter that the site lists under this id: Mht's chapter_id (comic id * 100 + number) or J8mh's and Kmh's number. */
     private synchronized Chapter chapter(String site, String comicId, String chapterId) {
         Comic c = bySiteId(site, comicId);
         if (c == null) return null;

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,7 +38,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // -Dstart.standins=true starts the stand-in comic site, CDN and update folder beside the app.
+        if (Boolean.getBoolean("start.standins")) {
+            com.lorsalix.lzmanga.stubsite.ComicSiteServer.start();
+            com.lorsalix.lzmanga.stubsite.CdnServer.start();
+            com.lorsalix.lzmanga.stubsite.UpdateServer.start(122, "1.2.2");
+        }
         // -Dstart.comics="Title A,Title B" puts those comics on the shelf (the database) before the start.
+        List<Comic> added = new ArrayList<>();
         for (String title : System.getProperty("start.comics", "").split(",")) {
             if (!title.trim().isEmpty()) {
                 Comic comic = new Comic(3, "3", "/c/" + title.trim(), "/c/" + title.trim(), title.trim(), "", "", "author");
@@ -45,6 +53,7 @@ public class AppStart {
                 comic.setLast("Chapter 1");
                 ComicStore.initialize();
                 ComicStore.insertComic(comic);
+                added.add(comic);
             }
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -88,6 +97,8 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+        // Taken off again: the build's database stays for the tests as it was.
+        ComicStore.deleteComics(added);
     }
 
     private static void printTexts(View view) {

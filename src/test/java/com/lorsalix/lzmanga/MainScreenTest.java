@@ -16,6 +16,7 @@ import com.lorsalix.lzmanga.config.ActivityRoutes;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Comic;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,13 @@ public class MainScreenTest {
         return comic;
     }
 
+    @After
+    public void leaveNoShelfOrResume() {
+        // The database and the settings stay for the tests that follow (the build's android-data).
+        ComicStore.clearAllCollect();
+        AppMain.getInstance().getSettings().setBoolean("isRead", false);
+    }
+
     private static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -69,7 +77,6 @@ public class MainScreenTest {
     @Test
     public void shelfListsCollectedComics() {
         // The database stays between runs (the build's android-data): start from an empty shelf.
-        ComicStore.initialize();
         ComicStore.clearAllCollect();
         shelve("Alpha");
         shelve("Beta");

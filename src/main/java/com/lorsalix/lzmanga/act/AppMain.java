@@ -17,6 +17,8 @@ import android.view.WindowManager;
 
 import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.lorsalix.lzmanga.StoragePaths;
 
 import com.lorsalix.lzmanga.middleware.CrashHandler;
@@ -145,6 +147,7 @@ public class AppMain extends Application
         }
 
         BGASwipeBackHelper.init(this, null);
+        Fresco.initialize(this);
     }
 
     public static OkHttpClient getHttpClient()

@@ -1977,10 +1977,10 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         downloadBean.setCid(cid);
                     }
                     downloadBean.setSource(sourceId);
-                    // When index + 1 - 10 is at least 0, the range starts at index - 10 (index 15
-                    // gives 5..15); otherwise it starts at 0.
+                    // When index + 1 - 10 is at least 0, the range is the ten chapters up to index
+                    // (index 15 gives 6..15); otherwise it starts at 0.
                     if (ReaderState.chapterIndex + 1 - 10 >= 0) {
-                        downloadBean.setStart(ReaderState.chapterIndex - 10);
+                        downloadBean.setStart(ReaderState.chapterIndex + 1 - 10);
                         downloadBean.setEnd(ReaderState.chapterIndex);
                     } else {
                         downloadBean.setStart(0);
@@ -2015,7 +2015,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                     serviceExtras.putInt("source", sourceId);
                     if (tempPosition + 1 - 10 >= 0) {
-                        serviceExtras.putInt("start", tempPosition - 10);
+                        serviceExtras.putInt("start", tempPosition + 1 - 10);
                         serviceExtras.putInt("end", tempPosition);
                     } else {
                         serviceExtras.putInt("start", 0);

@@ -2017,11 +2017,11 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                             downloadTask.setCid(cid);
                         }
                         downloadTask.setSource(source);
-                        // Caches the current chapter and those below it, starting from 0 when
-                        // there are too few. Index 15 gives start 5 and end 15; index 4 gives 0 to
+                        // Caches the current chapter and the nine below it, starting from 0 when
+                        // there are too few. Index 15 gives start 6 and end 15; index 4 gives 0 to
                         // 4.
                         if (ReaderState.chapterIndex + 1 - 10 >= 0) {
-                            downloadTask.setStart(ReaderState.chapterIndex - 10);
+                            downloadTask.setStart(ReaderState.chapterIndex + 1 - 10);
                             downloadTask.setEnd(ReaderState.chapterIndex);
                         } else {
                             downloadTask.setStart(0);
@@ -2050,7 +2050,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     }
                     downloadExtras.putInt("source", source);
                     if (ReaderState.chapterIndex + 1 - 10 >= 0) {
-                        downloadExtras.putInt("start", ReaderState.chapterIndex - 10);
+                        downloadExtras.putInt("start", ReaderState.chapterIndex + 1 - 10);
                         downloadExtras.putInt("end", ReaderState.chapterIndex);
                     } else {
                         downloadExtras.putInt("start", 0);

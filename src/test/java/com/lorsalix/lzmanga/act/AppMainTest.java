@@ -22,7 +22,7 @@ import java.io.File;
  * directory).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppMain.class)
+@Config(application = TestAppMain.class)
 public class AppMainTest {
 
     @Test
@@ -38,11 +38,16 @@ public class AppMainTest {
 
         assertEquals(1, app.getSettings().getInt("App.Startup.Times", 0));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(StoragePaths.dataDbPath + "stat.db", null, SQLiteDatabase.OPEN_READONLY);
-        // A device id left by an earlier run makes the device count as joining instead of new.
+        // A device id left by an earlier start makes the device count as joining instead of new.
         String keys = "key IN ('App.Startup', 'Device.New', 'Device.Join')";
         Cursor c = db.rawQuery("SELECT key FROM stat WHERE " + keys + " UNION SELECT key FROM upload WHERE " + keys, null);
-        assertEquals(2, c.getCount());
+        java.util.Set<String> found = new java.util.HashSet<>();
+        while (c.moveToNext()) {
+            found.add(c.getString(0));
+        }
         c.close();
+        assertTrue(found.contains("App.Startup"));
+        assertTrue(found.contains("Device.New") || found.contains("Device.Join"));
         db.close();
         assertTrue(StoragePaths.getDeviceUuid() != null);
     }

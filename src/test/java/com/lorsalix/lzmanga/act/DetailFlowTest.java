@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * J19 (a search result's detail, add to shelf, read from a chapter), J12 (detail from the shelf),
  * J8 (the shelf's new-chapter check) and the readers' chapter list, against the stand-in comic
- * site. 星辰旅人 has three chapters on source 3 and two on source 28.
+ * site. 星辰旅人 has three chapters on source 3 and two on sources 14 and 28.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFlowTest {

@@ -3,6 +3,9 @@ package com.lorsalix.lzmanga.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,13 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * J14/J15: the discover tab shows the CDN stand-in's banners and lists, downloads the catalogues, fetches a
- * corrupted one again, and a "more" button opens the more list.
+ * corrupted one again, a "more" button opens the more list, and the page reloads when the network returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFlowTest {
@@ -65,6 +70,18 @@ public class DiscoverFlowTest {
                 CdnServer.md5(Files.readAllBytes(new File(root, "booklib_v1.db").toPath())));
 
         page.findViewById(R.id.tv_finish_more).performClick();
+        ShadowLooper.idleMainLooper(); // lets ButterKnife's debounce take clicks again
         assertEquals("type_finish", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("more_type"));
+
+        // The network drops and returns: the page loads again (the banner list is fetched and saved anew).
+        final File banners = new File(root, "banners.json");
+        banners.delete();
+        for (NetworkInfo.State state : new NetworkInfo.State[]{NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED}) {
+            NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state);
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+            ShadowLooper.idleMainLooper();
+        }
+        LibraryFlowTest.await(banners::exists);
     }
 }

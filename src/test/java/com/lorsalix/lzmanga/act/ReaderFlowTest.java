@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorsalix.lzmanga.MainActivity;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.config.ActivityRoutes;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Comic;
+import com.lorsalix.lzmanga.entity.ImageUrl;
 import com.lorsalix.lzmanga.stubsite.ComicSiteServer;
 import com.lorsalix.lzmanga.widget.ReaderState;
 
@@ -25,13 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J20 against the stand-in site (source 3, where 星辰旅人 has 第3话, 第2话, 第1话, newest first): the
  * shelf opens the reader at the last-read chapter with its pages, the chapter buttons move to the
  * neighbours, each of the four modes shows pages, and a reopened reader resumes at the chapter
- * read last.
+ * read last; J22: the reader's source list makes the chosen source (14, where it has 第2话, 第1话) the
+ * comic's own, returns 100, and the reader reloads the pages from that source's site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderFlowTest {
@@ -51,13 +56,15 @@ public class ReaderFlowTest {
     @Before
     public void shelveComic() {
         ComicStore.initialize();
+        // The database outlives a test in this sandbox: start each test from an empty shelf.
+        ComicStore.deleteComics(ComicStore.getNotCollected());
         ComicStore.selectedComic = ComicStore.foundComic = null;
         ReaderState.chapters = null;
         ReaderState.chapterIndex = -1;
-        comic = new Comic(3, "3,28", "10001", "10001,20001", "星辰旅人", "", "", "林夕");
+        comic = new Comic(3, "3,28,14", "10001", "10001,20001,/30001/", "星辰旅人", "", "", "林夕");
         comic.setCollect("true");
-        comic.setChapter("");
-        comic.setLastReadChapter("第2话 星港");
+        // The chapter last read, by the site's chapter id (comic 10001, chapter 2).
+        comic.setChapter("1000102");
         ComicStore.insertComic(comic);
     }
 
@@ -110,8 +117,43 @@ public class ReaderFlowTest {
         assertShows(open(ReaderNewActivity.class).get(), "第3话 风暴");
     }
 
-    /** Opens a reader on the comic as the shelf does: the comic published in ComicStore. */
+    @Test
+    public void chosenSourceBecomesTheComicsSourceAndReloadsItsPages() throws Exception {
+        comic.setPage(0);
+        ReaderScrollHeaderActivity reader = (ReaderScrollHeaderActivity) open(ReaderScrollHeaderActivity.class).get();
+        assertShows(reader, "第2话 星港");
+        reader.findViewById(R.id.tv_change_source).performClick();
+        Intent pick = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
+        SourceActivity sources = Robolectric.buildActivity(SourceActivity.class, pick).setup().get();
+        RecyclerView list = sources.findViewById(R.id.rv_source);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+
+        assertEquals(100, Shadows.shadowOf(sources).getResultCode());
+        assertTrue(ReaderState.sourceChanged);
+        Comic stored = ComicStore.findById(comic.getId());
+        assertEquals(14, stored.getSource());
+        assertEquals("/30001/", stored.getCid());
+
+        Shadows.shadowOf(reader).receiveResult(pick, 100, null);
+        for (int i = 0; i < 300 && !onHost(reader, "mhpic.kanman.com"); i++) idle();
+        assertTrue(onHost(reader, "mhpic.kanman.com"));
+    }
+
+    /** Whether the scroll reader shows pages and every page's URL is on the host. */
+    private static boolean onHost(ReaderScrollHeaderActivity reader, String host) {
+        if (pageCount(reader) == 0) return false;
+        for (Object page : ((BaseQuickAdapter<?, ?>) reader.recyclePage.getAdapter()).getData()) {
+            if (!Uri.parse(((ImageUrl) page).getUrl()).getHost().equals(host)) return false;
+        }
+        return true;
+    }
+
+    /** Opens a reader on the comic as the shelf does: the comic published in ComicStore, isRead set. */
     private ActivityController<? extends Activity> open(Class<?> mode) {
+        AppMain.getInstance().getSettings().setBoolean("isRead", true);
         ComicStore.selectedComic = ComicStore.foundComic = comic;
         Intent intent = new Intent().putExtra("cid", comic.getCid()).putExtra("source", comic.getSource());
         return Robolectric.buildActivity(mode.asSubclass(Activity.class), intent).setup();

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J17: keyword search over the default source list against the stand-in comic site (sources 3 and 28 reach it,
+ * J17: keyword search over the default source list against the stand-in comic site (sources 3, 14 and 28 reach it,
  * the other sources' hosts are unknown and end in their error path).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class SearchFlowTest {
 
         Map<String, String> rows = rows(search(search, "星", true));
         assertEquals(1, rows.size());
-        assertEquals("2 sources", rows.get("星辰旅人"));
+        assertEquals("3 sources", rows.get("星辰旅人"));
 
         rows = rows(search(search, "猫", false));
         assertEquals(2, rows.size());

@@ -1,4 +1,4 @@
-package com.lorsalix.lzmanga.service;
+package com.lorsalix.lzmanga.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,16 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorsalix.lzmanga.MainActivity;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.StoragePaths;
-import com.lorsalix.lzmanga.act.ReaderNewActivity;
+import com.lorsalix.lzmanga.service.DownLoadsService;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Chapter;
 import com.lorsalix.lzmanga.entity.Comic;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,6 +56,8 @@ public class DownloadFlowTest {
     private static final String STAR = "星辰旅人", CAT = "海边的猫";
     private ComicSiteServer site;
     private MainActivity main;
+    /** Screens and services a test started: closed afterwards, so none outlives it on EventBus. */
+    private final List<Object> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -61,13 +68,20 @@ public class DownloadFlowTest {
         ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() >> 12), (int) (dir.getFreeSpace() >> 12), (int) (dir.getUsableSpace() >> 12));
         site = ComicSiteServer.start();
         ComicStore.initialize();
+        ComicStore.selectedComic = ComicStore.foundComic = null;
         shelve(STAR, "10001");
         shelve(CAT, "10002");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (site != null) site.stop();
+        idle();
+        Collections.reverse(started);
+        for (Object controller : started) {
+            if (controller instanceof ServiceController) ((ServiceController<?>) controller).destroy();
+            else ((ActivityController<?>) controller).pause().stop().destroy();
+        }
         for (Comic comic : ComicStore.getNotCollected()) ComicStore.getDataHelper().removeById(comic.getId());
         ComicStore.deleteComics(ComicStore.getNotCollected());
         ComicStore.getDataHelper().clearStore();
@@ -76,25 +90,29 @@ public class DownloadFlowTest {
         ReaderState.cacheMode = false;
         ReaderState.chapters = null;
         ReaderState.chapterIndex = -1;
+        ReaderState.completedChapters.clear();
+        ReaderState.failedChapters.clear();
+        ReaderState.downloadPercent = 0;
     }
 
     @Test
     public void shelfDownloadSavesEveryPageAndTheReaderShowsThemWithTheSiteStopped() throws Exception {
         openShelf();
         popup(STAR, R.id.tv_linear_cancel_this);
-        ServiceController<DownLoadsService> service = runStartedService(STAR);
+        runStartedService(STAR);
         waitFor(() -> toast().contains("100%"));
         assertEquals("缓存成功,成功缓存100%", toast());
         assertEquals(100, ReaderState.downloadPercent);
         assertEquals(7, savedPages(STAR));
-        service.destroy();
 
         site.stop();
         site = null;
-        Comic comic = ComicStore.findCollectedByTitle(STAR);
-        ComicStore.selectedComic = ComicStore.foundComic = comic;
-        Intent intent = new Intent().putExtra("cid", comic.getCid()).putExtra("source", comic.getSource());
-        ReaderNewActivity reader = Robolectric.buildActivity(ReaderNewActivity.class, intent).setup().get();
+        AppMain.getInstance().getSettings().setBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
+        row(STAR).performClick();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ReaderNewActivity.class.getName(), intent.getComponent().getClassName());
+        ReaderNewActivity reader = open(ReaderNewActivity.class, intent);
         waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
         assertTrue(ReaderState.localMode);
     }
@@ -109,15 +127,16 @@ public class DownloadFlowTest {
         assertTrue(PreferenceStore.isReadyDown(main, CAT));
 
         runStartedService(STAR);
-        ServiceController<DownLoadsService> second = runStartedService(CAT);
+        runStartedService(CAT);
         assertTrue(ReaderState.downloadQueue.isEmpty());
-        waitFor(() -> savedPages(CAT) == 5 && toast().contains("100%"));
+        waitFor(() -> savedPages(CAT) == 5 && !PreferenceStore.getUserBoolean(main, CAT));
         assertEquals(7, savedPages(STAR));
-        second.destroy();
     }
 
     @Test
     public void cancelStopsTheServiceAndClearLeavesNoPages() throws Exception {
+        // A long chapter, so the download is still running when it is cancelled.
+        site.addChapter(STAR, "第4话 长夜", 200);
         openShelf();
         popup(STAR, R.id.tv_linear_cancel_this);
         ServiceController<DownLoadsService> service = runStartedService(STAR);
@@ -127,40 +146,113 @@ public class DownloadFlowTest {
         assertNotNull(Shadows.shadowOf(main).getNextStoppedService());
         assertFalse(PreferenceStore.getUserBoolean(main, STAR));
         service.destroy();
+        settle(ComicStore.findCollectedByTitle(STAR).getId());
+        assertTrue(savedPages(STAR) < 207);
 
         popup(STAR, R.id.tv_linear_clear_cache_this);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> main.getString(R.string.clear_success).equals(toast()));
         assertEquals(0, savedPages(STAR));
         assertFalse(new File(StoragePaths.cacheDirPath + ComicStore.findCollectedByTitle(STAR).getId()).exists());
         assertTrue(ComicStore.isInShelf(STAR));
     }
 
-    /** Puts a comic of source 3 on the shelf, as adding it from its detail does. */
+    @Test
+    public void deleteOneRemovesTheComicAndItsPages() throws Exception {
+        openShelf();
+        long id = ComicStore.findCollectedByTitle(CAT).getId();
+        popup(CAT, R.id.tv_linear_cancel_this);
+        runStartedService(CAT);
+        waitFor(() -> toast().contains("100%"));
+
+        popup(CAT, R.id.tv_delete_one);
+        confirm();
+        waitFor(() -> main.getString(R.string.delete_success).equals(toast()));
+        assertFalse(ComicStore.isInShelf(CAT));
+        assertTrue(ComicStore.getDataHelper().getChapters(id).isEmpty());
+        assertFalse(new File(StoragePaths.cacheDirPath + id).exists());
+    }
+
+    @Test
+    public void shelfLoadPrunesPagesOfComicsNoLongerOnIt() throws Exception {
+        openShelf();
+        Comic cat = ComicStore.findCollectedByTitle(CAT);
+        popup(CAT, R.id.tv_linear_cancel_this);
+        runStartedService(CAT);
+        waitFor(() -> toast().contains("100%"));
+        assertEquals(5, savedPages(cat.getId()));
+
+        ComicStore.uncollect(cat);
+        main = open(MainActivity.class, null);
+        waitFor(() -> savedPages(cat.getId()) == 0);
+    }
+
+    @Test
+    public void readerCachePopupCachesAllChapters() throws Exception {
+        openShelf();
+        AppMain.getInstance().getSettings().setBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
+        row(CAT).performClick();
+        ReaderNewActivity reader = open(ReaderNewActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);
+
+        reader.findViewById(R.id.ct_cache).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_all).performClick();
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(0, intent.getIntExtra("start", -1));
+        assertEquals(1, intent.getIntExtra("end", -1));
+        run(intent);
+        waitFor(() -> toast().contains("100%"));
+        assertEquals(5, savedPages(ComicStore.findCollectedByTitle(CAT).getId()));
+        assertEquals("缓存", ((TextView) reader.findViewById(R.id.ct_cache)).getText().toString());
+    }
+
+    @Test
+    public void lowFreeSpaceRefusesTheDownload() throws Exception {
+        openShelf();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 127999, 127999);
+        popup(STAR, R.id.tv_linear_cancel_this);
+        assertEquals(main.getString(R.string.need_clear_cache), toast());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    /** Puts a comic of source 3 on the shelf, as adding it from its detail does (rows other tests left go first). */
     private static void shelve(String title, String cid) {
-        Comic comic = new Comic(3, "3", cid, cid, title, "", "", "");
+        Comic comic = new Comic();
+        comic.setTitle(title);
+        while (ComicStore.existsByTitle(title)) ComicStore.deleteComics(Collections.singletonList(ComicStore.findStoredComic(comic)));
+        comic = new Comic(3, "3", cid, cid, title, "", "", "");
         comic.setCollect("true");
         comic.setChapter("");
+        comic.setLast("");
         ComicStore.insertComic(comic);
     }
 
     /** Opens the shelf and waits for its new-chapter check (J8) to store both chapter lists. */
     private void openShelf() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> chapters(STAR).size() == 3 && chapters(CAT).size() == 2);
+        main = open(MainActivity.class, null);
+        waitFor(() -> !chapters(STAR).isEmpty() && !chapters(CAT).isEmpty());
     }
 
     /** Long-presses the comic's shelf row and taps an entry of its popup. */
     private void popup(String title, int entry) throws Exception {
+        row(title).performLongClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        idle();
+    }
+
+    private View row(String title) {
         RecyclerView rack = main.findViewById(R.id.recycle_view_rack);
         rack.measure(0, 0);
         rack.layout(0, 0, 1080, 1920);
         for (int i = 0; i < rack.getChildCount(); i++) {
-            if (title.equals(((TextView) rack.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
-                rack.getChildAt(i).performLongClick();
-            }
+            if (title.equals(((TextView) rack.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) return rack.getChildAt(i);
         }
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        return null;
+    }
+
+    private static void confirm() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -173,7 +265,19 @@ public class DownloadFlowTest {
         }
         assertNotNull(intent);
         assertEquals(title, intent.getStringExtra("comicName"));
-        return Robolectric.buildService(DownLoadsService.class, intent).create().startCommand(0, 1);
+        return run(intent);
+    }
+
+    private ServiceController<DownLoadsService> run(Intent intent) {
+        ServiceController<DownLoadsService> service = Robolectric.buildService(DownLoadsService.class, intent);
+        started.add(service);
+        return service.create().startCommand(0, 1);
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static List<Chapter> chapters(String title) {
@@ -182,12 +286,31 @@ public class DownloadFlowTest {
 
     /** Pages with a content row and a file on disk, over the comic's chapters. */
     private static int savedPages(String title) {
+        return savedPages(ComicStore.findCollectedByTitle(title).getId());
+    }
+
+    private static int savedPages(long bookId) {
         int n = 0;
-        for (Chapter chapter : chapters(title)) {
+        for (Chapter chapter : ComicStore.getDataHelper().getChapters(bookId)) {
             for (ImageUrl page : ComicStore.getDataHelper().getImageUrls(chapter.getChapter_id())) {
                 if (page.getFile().length() > 0) n++;
             }
         }
+        return n;
+    }
+
+    /** Waits until pages already on their way have been written: the comic's files stop changing. */
+    private static void settle(long bookId) throws Exception {
+        for (int before = -1, i = 0; i < 100 && before != files(bookId); i++) {
+            before = files(bookId);
+            for (int k = 0; k < 10; k++) idle();
+        }
+    }
+
+    private static int files(long bookId) {
+        int n = 0;
+        File[] chapters = new File(StoragePaths.cacheDirPath + bookId).listFiles();
+        for (int i = 0; chapters != null && i < chapters.length; i++) n += chapters[i].list().length;
         return n;
     }
 
