@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 intentHandler.sendEmptyMessage(1);
             }
         } else {
-            AppMain.getInstance().getSettings().setBoolean("isRead", false);
+            AppMain.getInstance().getSettings().putBoolean("isRead", false);
         }
 
         CommonUtils.checkStartup();
@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Any version change, up or down, sets isNewest to true; onResume hides both badges while
         // it is true.
         if (!CommonUtils.getVersionName(this).equals(old_version)) {
-            AppMain.getInstance().getSettings().setBoolean("isNewest", true);
-            AppMain.getInstance().getSettings().setString("ver_name", CommonUtils.getVersionName(this));
+            AppMain.getInstance().getSettings().putBoolean("isNewest", true);
+            AppMain.getInstance().getSettings().putString("ver_name", CommonUtils.getVersionName(this));
         }
 
         // onResume reads these statics and tvImg, so they must be assigned here first.
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // The limit is int math: 15*24*60*60*1000 = 1,296,000,000 ms; about 25 days or more
             // would overflow int before widening to long. The time is saved before the check runs,
             // so the next check waits 15 days whatever its outcome.
-            AppMain.getInstance().getSettings().setLong("lastCheckTime",System.currentTimeMillis());
+            AppMain.getInstance().getSettings().putLong("lastCheckTime",System.currentTimeMillis());
             ComicStore.getDataHelper().checkUpdates();
         }
 

@@ -50,7 +50,7 @@ public class MainScreenTest {
     public void leaveNoShelfOrResume() {
         // The database and the settings stay for the tests that follow (the build's android-data).
         ComicStore.clearAllCollect();
-        AppMain.getInstance().getSettings().setBoolean("isRead", false);
+        AppMain.getInstance().getSettings().putBoolean("isRead", false);
     }
 
     private static MainActivity start() {
@@ -129,8 +129,8 @@ public class MainScreenTest {
     @Test
     public void resumesLastReadComicWhenIsReadIsSet() {
         Comic comic = shelve("Gamma");
-        AppMain.getInstance().getSettings().setBoolean("isRead", true);
-        AppMain.getInstance().getSettings().setLong("id", comic.getId());
+        AppMain.getInstance().getSettings().putBoolean("isRead", true);
+        AppMain.getInstance().getSettings().putLong("id", comic.getId());
         MainActivity activity = start();
         Intent reader = Shadows.shadowOf(activity).getNextStartedActivity();
         // The default reading mode is the vertical scroll-header reader.

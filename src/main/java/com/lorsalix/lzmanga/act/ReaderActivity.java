@@ -696,7 +696,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
             }
             // This marks that a chapter has been shown, so a rerun of initView refetches the
             // chapter list instead of reusing Comm.chapters. onDestroy clears it.
-            AppMain.getInstance().getSettings().setBoolean("isRead", true);
+            AppMain.getInstance().getSettings().putBoolean("isRead", true);
             // The seek bar shows progress towards index 0. With 50 chapters, position 10 gives 100
             // - 20 = 80, and position 0 gives 100.
             seekBar.setProgress((100 - Comm.position * 100 / Comm.chapters.size()));
@@ -1016,7 +1016,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
      */
     @Override
     protected void onDestroy() {
-        AppMain.getInstance().getSettings().setBoolean("isRead", false);
+        AppMain.getInstance().getSettings().putBoolean("isRead", false);
         Comm.imageUrls.clear();
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -1478,7 +1478,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
             case R.id.ct_night:
                 UmengStat.onEvent(this,"ReadAct_btn_change_theme");
                 // The setting is toggled first, so the label below reads the new value.
-                AppMain.getInstance().getSettings().setBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
+                AppMain.getInstance().getSettings().putBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
                 if (AppMain.getInstance().getSettings().getBoolean("isNight", false)) {
                     ctNight.setText(getString(R.string.tv_light));
                 } else {
@@ -1850,12 +1850,12 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     // The choice is saved in isScrHorizontal, which initOrientation applies when
                     // the reader opens.
-                    AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", false);
+                    AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", false);
                     tvScreenOr.setText(R.string.h_screen);
                 } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     UmengStat.onEvent(this,"ReadAct_dlg_horizontal_screen");
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", true);
+                    AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", true);
                     tvScreenOr.setText(R.string.p_screen);
                 }
                 popSetting.dismiss();
@@ -1866,10 +1866,10 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                 pbLoading.setVisibility(View.GONE);
                 if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {//横滚
                     UmengStat.onEvent(this,"ReadAct_dlg_portrait_scroll");
-                    AppMain.getInstance().getSettings().setBoolean("isHorizontal", false);
+                    AppMain.getInstance().getSettings().putBoolean("isHorizontal", false);
                 } else {
                     UmengStat.onEvent(this,"ReadAct_dlg_horizontal_scroll");
-                    AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
+                    AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
                 }
                 popSetting.dismiss();
                 initView();

@@ -374,7 +374,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         } else if (orien == Configuration.ORIENTATION_PORTRAIT) {
             checkScreenP.setChecked(true);
         }
-        AppMain.getInstance().getSettings().setBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
 
         // Sets the spacer to the navigation bar height so the controls stay above the bar.
         if (hasNavigationBar(this)) {
@@ -764,7 +764,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         }
         // Once pages have been shown, initViews reloads the chapter list instead of using
         // ReaderState; onDestroy sets the flag back to false.
-        AppMain.getInstance().getSettings().setBoolean("isRead", true);
+        AppMain.getInstance().getSettings().putBoolean("isRead", true);
         // This is the inverse of the seek bar mapping. With 10 chapters, index 0 shows 100 and
         // index 6 shows 100 - 60 = 40. The division is integer, so with 3 chapters index 1 shows
         // 100 - 33 = 67.
@@ -1198,7 +1198,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     // Preloading runs only when online, and it runs even after local pages were
                     // shown.
                     if (CommonUtils.isNetworkAvailable(ReaderNewActivity.this)) { //网络可用预加载
-                        AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
+                        AppMain.getInstance().getSettings().putBoolean("up_down_page", true);
                         if (ComicStore.foundComic != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1343,8 +1343,8 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         if (ReaderState.reloadOnResume) {
             ReaderState.reloadOnResume = false;
             needReload = true;
-            AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
-            AppMain.getInstance().getSettings().setInt("need_download",
+            AppMain.getInstance().getSettings().putBoolean("up_down_page", true);
+            AppMain.getInstance().getSettings().putInt("need_download",
                     -1);
             reloadChapter();
         }
@@ -1749,7 +1749,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                 // The saved flag is flipped first; recreateForTheme then switches the app-wide
                 // night mode.
-                AppMain.getInstance().getSettings().setBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
+                AppMain.getInstance().getSettings().putBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
                 if (AppMain.getInstance().getSettings().getBoolean("isNight", false)) {
                     ctNight.setText(getString(R.string.tv_light));
 
@@ -1886,10 +1886,10 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                 if (!AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
                     Analytics.onEvent(this, "ReadAct_dlg_horizontal_scroll");
-                    AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
+                    AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
                 } else {
                     Analytics.onEvent(this, "ReadAct_dlg_portrait_scroll");
-                    AppMain.getInstance().getSettings().setBoolean("isHorizontal", false);
+                    AppMain.getInstance().getSettings().putBoolean("isHorizontal", false);
 
                     if (pbLoading != null) {
                         pbLoading.setVisibility(View.VISIBLE);
@@ -1913,7 +1913,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.tv_scroll_mode:
 
-                AppMain.getInstance().getSettings().setBoolean("isVerScroll", true);
+                AppMain.getInstance().getSettings().putBoolean("isVerScroll", true);
 
                 Intent intent3 = new Intent(this, ReaderScrollHeaderActivity.class);
 
@@ -1927,7 +1927,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_zhu_jian:
 
-                AppMain.getInstance().getSettings().setBoolean("isVerScroll", false);
+                AppMain.getInstance().getSettings().putBoolean("isVerScroll", false);
                 Intent intent4 = new Intent(this, ReaderScrollHeaderHorActivity.class);
 
                 intent4.putExtra("cid", cid);
@@ -2191,7 +2191,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Analytics.onEvent(this, "ReadAct_dlg_portrait_screen");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", false);
+            AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", false);
 
             checkScreenH.setChecked(false);
             checkScreenP.setChecked(true);
@@ -2200,7 +2200,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             Analytics.onEvent(this, "ReadAct_dlg_horizontal_screen");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", true);
+            AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", true);
 
             checkScreenH.setChecked(true);
             checkScreenP.setChecked(false);
@@ -2294,7 +2294,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         // Cleared so the next launch resolves from ReaderState instead of reloading the chapter
         // list.
-        AppMain.getInstance().getSettings().setBoolean("isRead", false);
+        AppMain.getInstance().getSettings().putBoolean("isRead", false);
 
         ReaderState.currentImages.clear();
 
@@ -2620,7 +2620,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void UpdateUI(ChapterState chapterState) {
         if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
-            AppMain.getInstance().getSettings().setBoolean("is_internet", true);
+            AppMain.getInstance().getSettings().putBoolean("is_internet", true);
         }
 
 
@@ -2732,7 +2732,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     if (true == AppMain.getInstance().getSettings().getBoolean("is_internet", true) && (count != -1)) {
                         ReaderState.cacheMode = false;
                         PreferenceStore.putUserBoolean(this, ComicStore.foundComic.getTitle(), false);
-                        AppMain.getInstance().getSettings().setBoolean("is_internet", false);
+                        AppMain.getInstance().getSettings().putBoolean("is_internet", false);
 
                         if (ReaderState.downloadIntent != null) {
                             stopService(ReaderState.downloadIntent);

@@ -342,7 +342,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             screenPortraitItem.setChecked(true);
         }
 
-        AppMain.getInstance().getSettings().setBoolean("isScrollV", true);
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", true);
         layoutManager = new LinearLayoutManager(this);
         recyclePage.setLayoutManager(layoutManager);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -493,7 +493,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
 
         // From here on, initViews fetches chapters over the network instead of reading them from
         // memory.
-        AppMain.getInstance().getSettings().setBoolean("isRead", true);
+        AppMain.getInstance().getSettings().putBoolean("isRead", true);
         // Inverse of the seek mapping, using integer division. With 20 chapters, index 0 gives 100
         // and index 19 gives 100 - 95 = 5.
         seekBar.setProgress(100 - ReaderState.chapterIndex * 100 / ReaderState.chapters.size());
@@ -881,8 +881,8 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         // scratch with the cached images dropped.
         if (ReaderState.reloadOnResume) {
             ReaderState.reloadOnResume = false;
-            AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
-            AppMain.getInstance().getSettings().setInt("need_download", -1);
+            AppMain.getInstance().getSettings().putBoolean("up_down_page", true);
+            AppMain.getInstance().getSettings().putInt("need_download", -1);
             ReaderState.imageList.clear();
             prepareCurrentChapter();   // 初始化 pageLoader 及 cid/currentPath
             loadChapterAsync(true,false,false,-94);
@@ -1099,7 +1099,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                 Analytics.logEvent(this, "ReadAct_btn_change_theme");
                 // Toggles the stored flag, updates the label to offer the other mode, and restarts
                 // the activity to apply it.
-                AppMain.getInstance().getSettings().setBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
+                AppMain.getInstance().getSettings().putBoolean("isNight", !AppMain.getInstance().getSettings().getBoolean("isNight", false));
                 if (AppMain.getInstance().getSettings().getBoolean("isNight", false)) {
                     ctNight.setText(getString(R.string.tv_light));
                 } else {
@@ -1550,7 +1550,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     // 10 chapters, index 4 gives 3 to 5, index 0 gives 0 to 1, and index 9 gives 8
                     // to 9.
                     if (CommonUtils.isNetworkAvailable(ReaderScrollHeaderActivity.this)) {
-                        AppMain.getInstance().getSettings().setBoolean("up_down_page", true);
+                        AppMain.getInstance().getSettings().putBoolean("up_down_page", true);
                         if (ComicStore.foundComic != null) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1779,7 +1779,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         // is_internet is set back to true whenever the network is up, which re-arms the offline
         // branch below.
         if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
-            AppMain.getInstance().getSettings().setBoolean("is_internet", true);
+            AppMain.getInstance().getSettings().putBoolean("is_internet", true);
         }
         if (ComicStore.foundComic == null || ComicStore.foundComic.getTitle() == null) {
             runOnUiThread(new Runnable() {
@@ -1870,7 +1870,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             if (!CommonUtils.isNetworkAvailable(AppMain.getInstance()) && size != -1 && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                 ReaderState.cacheMode = false;
                 PreferenceStore.putUserBoolean(this, ComicStore.foundComic.getTitle(), false);
-                AppMain.getInstance().getSettings().setBoolean("is_internet", false);
+                AppMain.getInstance().getSettings().putBoolean("is_internet", false);
                 if (ReaderState.downloadIntent != null) {
                     stopService(ReaderState.downloadIntent);
                     ReaderState.downloadIntent = null;
@@ -1964,7 +1964,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             Analytics.logEvent(this, "ReadAct_dlg_portrait_screen");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             midLine = AppMain.screenHeight / 2;
-            AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", false);
+            AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", false);
             screenHorizontalItem.setChecked(false);
             screenPortraitItem.setChecked(true);
             Analytics.logEvent(this, "Reader_screen_P");
@@ -1972,7 +1972,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             Analytics.logEvent(this, "ReadAct_dlg_horizontal_screen");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             midLine = AppMain.screenWidth / 2;
-            AppMain.getInstance().getSettings().setBoolean("isScrHorizontal", true);
+            AppMain.getInstance().getSettings().putBoolean("isScrHorizontal", true);
             screenHorizontalItem.setChecked(true);
             screenPortraitItem.setChecked(false);
             Analytics.logEvent(this, "Reader_screen_h");
@@ -2213,7 +2213,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             case R.id.tv_zhu_jian:
                 // Hands over to ReaderScrollHeaderHorActivity with the same comic and finishes
                 // this one.
-                AppMain.getInstance().getSettings().setBoolean("isVerScroll", false);
+                AppMain.getInstance().getSettings().putBoolean("isVerScroll", false);
                 Intent i = new Intent(this, ReaderScrollHeaderHorActivity.class);
                 i.putExtra("cid", cid);
                 i.putExtra("source", source);
@@ -2455,7 +2455,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
 
         // Clearing isRead makes the next initViews use the in-memory chapter list instead of
         // fetching it.
-        AppMain.getInstance().getSettings().setBoolean("isRead", false);
+        AppMain.getInstance().getSettings().putBoolean("isRead", false);
         ReaderState.imageList.clear();
         if (batteryReceiver != null)
             unregisterReceiver(batteryReceiver);

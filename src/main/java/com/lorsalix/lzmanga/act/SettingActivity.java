@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppMain.getInstance().getSettings().setBoolean(key, isChecked);
+                AppMain.getInstance().getSettings().putBoolean(key, isChecked);
             }
         });
     }

@@ -343,14 +343,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                             linearLayout.setVisibility(View.VISIBLE);
                             // isLoadSuccess is one global setting. Every page's listener
                             // overwrites it, so it reflects whichever load finished last.
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
                         @Override
                         public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, byte[] bytes, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                             linearLayout.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
@@ -372,14 +372,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                     public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                         loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                         linearLayout.setVisibility(View.VISIBLE);
-                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                         linearLayout.setVisibility(View.GONE);
-                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                         return false;
                     }
                 })
@@ -413,7 +413,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                         }
                                     }
                                 });
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
@@ -428,7 +428,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                         }
                                     }
                                 });
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -448,14 +448,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                             public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -481,14 +481,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                             public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -510,14 +510,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                             public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -539,14 +539,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                             public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -573,14 +573,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                             public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -623,14 +623,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                                                 public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                                     linearLayout.setVisibility(View.VISIBLE);
-                                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                                     return false;
                                                 }
 
                                                 @Override
                                                 public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                                     linearLayout.setVisibility(View.GONE);
-                                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                                     return false;
                                                 }
                                             }).fitCenter().thumbnail(sizeMultiplier).into(createTarget(imageView, progressText, glideUrl));
@@ -658,14 +658,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                     linearLayout.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
                                 @Override
                                 public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                     linearLayout.setVisibility(View.GONE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -684,14 +684,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                     linearLayout.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
                                 @Override
                                 public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                     linearLayout.setVisibility(View.GONE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -719,14 +719,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                             public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -748,14 +748,14 @@ public class ImagePagerAdapter extends PagerAdapter {
                             public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
                                 linearLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })

@@ -176,7 +176,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -186,7 +186,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
                             AppMain.getInstance().getSettings()
-                                    .setBoolean("isLoadSuccess", true);
+                                    .putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
@@ -212,7 +212,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -221,7 +221,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
@@ -241,7 +241,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -250,7 +250,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
@@ -270,7 +270,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -279,7 +279,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
@@ -297,7 +297,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -306,7 +306,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
@@ -325,7 +325,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                         Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                     imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -335,7 +335,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                         boolean isFirstResource) {
                                     imageView.setVisibility(View.GONE);
                                     AppMain.getInstance().getSettings()
-                                            .setBoolean("isLoadSuccess", true);
+                                            .putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             }).override(AppMain.screenWidth, AppMain.screenHeight)
@@ -372,7 +372,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                                                 R.drawable.ic_clear_white_24dp);
                                                         imageView.setVisibility(View.VISIBLE);
                                                         AppMain.getInstance().getSettings()
-                                                                .setBoolean("isLoadSuccess", false);
+                                                                .putBoolean("isLoadSuccess", false);
                                                         return false;
                                                     }
 
@@ -384,7 +384,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                                             boolean isFirstResource) {
                                                         imageView.setVisibility(View.GONE);
                                                         AppMain.getInstance().getSettings()
-                                                                .setBoolean("isLoadSuccess", true);
+                                                                .putBoolean("isLoadSuccess", true);
                                                         return false;
                                                     }
                                                 })
@@ -418,7 +418,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -427,7 +427,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
@@ -448,7 +448,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -457,7 +457,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                 boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);
@@ -476,7 +476,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 boolean isFirstResource) {
                             imageView.setImageResource(R.drawable.ic_clear_white_24dp);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -485,7 +485,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache,
                                 boolean isFirstResource) {
                             imageView.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(zoomImageView);

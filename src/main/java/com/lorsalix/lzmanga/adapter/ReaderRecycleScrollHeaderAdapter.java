@@ -135,7 +135,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                         public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                             holder.setGone(R.id.glide_load, true);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             // Returning false lets Glide still apply its own error handling to the
                             // target. The listener only adds the fail image and the flag.
                             return false;
@@ -147,7 +147,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                             holder.setGone(R.id.reader_image_view, true);
                             // The isLoadSuccess setting is shared by every row. It holds the
                             // outcome of whichever load reported last.
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
@@ -159,7 +159,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
             // onResourceReady.
             holder.setGone(R.id.glide_load, false);
             holder.setGone(R.id.reader_image_view, true);
-            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
         } else if(url.getBitmap() != null){
             // Bytes are present but local mode is off, for example after a network load filled
@@ -171,7 +171,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                         public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                             holder.setGone(R.id.glide_load, true);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -179,7 +179,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder.setGone(R.id.glide_load, false);
                             holder.setGone(R.id.reader_image_view, true);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
@@ -212,7 +212,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -224,7 +224,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -254,7 +254,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -266,7 +266,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -300,7 +300,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -312,7 +312,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -342,7 +342,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -354,7 +354,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -382,7 +382,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -394,7 +394,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                             boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -415,7 +415,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                      boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -427,7 +427,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                      boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -462,7 +462,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                      boolean isFirstResource) {
                                         holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                         holder.setGone(R.id.glide_load, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -474,7 +474,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                      boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -520,7 +520,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                                          boolean isFirstResource) {
                                                             holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
                                                             holder.setGone(R.id.glide_load, true);
-                                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                                             return false;
                                                         }
 
@@ -533,7 +533,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                                 boolean isFirstResource) {
                                                             holder.setGone(R.id.glide_load, false);
                                                             holder.setGone(R.id.reader_image_view, true);
-                                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                                             return false;
                                                         }
                                                     })

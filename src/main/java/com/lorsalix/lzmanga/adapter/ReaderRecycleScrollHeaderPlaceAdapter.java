@@ -170,7 +170,7 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                             holder.setGone(R.id.glide_load, true);
                             holder.setGone(R.id.glide_number,false);
                             holder.setGone(R.id.glide_hint, true);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             // Returning false lets Glide carry on with its own handling, so the
                             // error drawable, if any, is still set into the ImageView.
                             return false;
@@ -179,7 +179,7 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder.setGone(R.id.glide_load, false);
                             holder.setGone(R.id.reader_image_view, true);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             Log.e(TAG, "本地加载: "+url.getChapter()+"页数"+url.getNum());
                             // Returning false lets Glide put the drawable into the ImageView
                             // itself, since the listener only toggles the other views.
@@ -191,7 +191,7 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                     .into((ImageView) holder.getView(R.id.reader_image_view));
             // This is set at once, before the request finishes. The listener above sets the final
             // value when the load succeeds or fails.
-            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
         } else if (url.getUrls() != null) {
             Log.e(TAG, "在线位置"+holder.getLayoutPosition()+":"+url.getUrl());
             // This sentinel value is handed to Glide as a plain string, ahead of the per-source
@@ -204,14 +204,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                 holder.setGone(R.id.glide_load, true);
                                 holder.setGone(R.id.glide_number,false);
                                 holder.setGone(R.id.glide_hint, true);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
                             @Override
                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 holder.setGone(R.id.glide_load, false);
                                 holder.setGone(R.id.reader_image_view, true);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -235,14 +235,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -262,14 +262,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -293,14 +293,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         Log.e(TAG, "在线加载: "+url.getUrl());
                                         return false;
                                     }
@@ -329,14 +329,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -363,14 +363,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -396,14 +396,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -446,14 +446,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                                             holder.setGone(R.id.glide_load, true);
                                                             holder.setGone(R.id.glide_number,false);
                                                             holder.setGone(R.id.glide_hint, true);
-                                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                                             return false;
                                                         }
                                                         @Override
                                                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                             holder.setGone(R.id.glide_load, false);
                                                             holder.setGone(R.id.reader_image_view, true);
-                                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                                             return false;
                                                         }
                                                     })
@@ -488,14 +488,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -518,14 +518,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setGone(R.id.glide_number,false);
                                         holder.setGone(R.id.glide_hint, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
                                     @Override
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -553,14 +553,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setGone(R.id.glide_number,false);
                                             holder.setGone(R.id.glide_hint, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                             return false;
                                         }
                                         @Override
                                         public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                             return false;
                                         }
                                     })
@@ -577,14 +577,14 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setGone(R.id.glide_number,false);
                                             holder.setGone(R.id.glide_hint, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                             return false;
                                         }
                                         @Override
                                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                             return false;
                                         }
                                     })

@@ -215,7 +215,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             glideLoadView.setImageResource(R.drawable.place_fail);
                             glideLoadView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -223,7 +223,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             glideLoadView.setVisibility(View.GONE);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
@@ -236,7 +236,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
             // later.
             glideLoadView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
         }else if (url.getBitmap() != null){
             requestManager
                     .load(url.getBitmap())
@@ -245,7 +245,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
                             glideLoadView.setImageResource(R.drawable.place_fail);
                             glideLoadView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                             return false;
                         }
 
@@ -253,7 +253,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             glideLoadView.setVisibility(View.GONE);
                             imageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
                         }
                     })
@@ -281,7 +281,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -289,7 +289,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -313,7 +313,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -321,7 +321,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -344,7 +344,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -352,7 +352,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -374,7 +374,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         glideLoadView.setImageResource(R.drawable.place_fail);
                                         glideLoadView.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         return false;
                                     }
 
@@ -382,7 +382,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         glideLoadView.setVisibility(View.GONE);
                                         imageView.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         return false;
                                     }
                                 })
@@ -415,7 +415,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -423,7 +423,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -445,7 +445,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -453,7 +453,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })
@@ -494,7 +494,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                                                 glideLoadView.setImageResource(R.drawable.place_fail);
                                                                 glideLoadView.setVisibility(View.VISIBLE);
-                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                                                 return false;
                                                             }
 
@@ -502,7 +502,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                                 glideLoadView.setVisibility(View.GONE);
                                                                 imageView.setVisibility(View.VISIBLE);
-                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                                                 return false;
                                                             }
                                                         })
@@ -533,7 +533,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     glideLoadView.setImageResource(R.drawable.place_fail);
                                     glideLoadView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                     return false;
                                 }
 
@@ -541,7 +541,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                 public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     glideLoadView.setVisibility(View.GONE);
                                     imageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
                                 }
                             })

@@ -175,7 +175,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                   boolean isFirstResource) {
                     glideLoad.setImageResource(R.drawable.place_fail);
                     glideLoad.setVisibility(View.VISIBLE);
-                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                     return false;
                 }
 
@@ -185,7 +185,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                  boolean isFromMemoryCache, boolean isFirstResource) {
                     glideLoad.setVisibility(View.GONE);
                     readerImageView.setVisibility(View.VISIBLE);
-                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                     return false;
                 }
             }).override(AppMain.screenWidth,
@@ -194,7 +194,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
             // true as soon as the request is started, without waiting for the callbacks.
             glideLoad.setVisibility(View.GONE);
             readerImageView.setVisibility(View.VISIBLE);
-            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
 
         } else if (url.getBitmap() != null) {
             Glide.with(context).load(url.getBitmap()).listener(new com.bumptech.glide.request.RequestListener<byte[],
@@ -204,7 +204,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                   boolean isFirstResource) {
                     glideLoad.setImageResource(R.drawable.place_fail);
                     glideLoad.setVisibility(View.VISIBLE);
-                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                     return false;
                 }
 
@@ -214,7 +214,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                  boolean isFromMemoryCache, boolean isFirstResource) {
                     glideLoad.setVisibility(View.GONE);
                     readerImageView.setVisibility(View.VISIBLE);
-                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                     return false;
                 }
             }).override(AppMain.screenWidth,
@@ -239,7 +239,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
@@ -250,7 +250,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             })
@@ -268,7 +268,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                           boolean isFirstResource) {
                             glideLoad.setImageResource(R.drawable.place_fail);
                             glideLoad.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                             return false;
                         }
 
@@ -278,7 +278,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                          boolean isFirstResource) {
                             glideLoad.setVisibility(View.GONE);
                             readerImageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(readerImageView);
@@ -300,7 +300,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
@@ -311,7 +311,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             })
@@ -333,7 +333,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
@@ -344,7 +344,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             })
@@ -365,7 +365,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
@@ -376,7 +376,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             }).override(AppMain.screenWidth,
@@ -410,7 +410,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                             public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                 glideLoad.setImageResource(R.drawable.place_fail);
                                                 glideLoad.setVisibility(View.VISIBLE);
-                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                                                 return false;
                                             }
 
@@ -418,7 +418,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                 glideLoad.setVisibility(View.GONE);
                                                 readerImageView.setVisibility(View.VISIBLE);
-                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                                                 return false;
                                             }
                                         }).override(AppMain.screenWidth, AppMain.screenHeight).fitCenter().into(readerImageView);
@@ -442,7 +442,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                   boolean isFirstResource) {
                                     glideLoad.setImageResource(R.drawable.place_fail);
                                     glideLoad.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                                     return false;
                                 }
 
@@ -453,7 +453,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                                  boolean isFirstResource) {
                                     glideLoad.setVisibility(View.GONE);
                                     readerImageView.setVisibility(View.VISIBLE);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                                     return false;
                                 }
                             })
@@ -482,7 +482,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                         public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             glideLoad.setImageResource(R.drawable.place_fail);
                             glideLoad.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
                             return false;
                         }
 
@@ -490,7 +490,7 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                         public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             glideLoad.setVisibility(View.GONE);
                             readerImageView.setVisibility(View.VISIBLE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess",true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",true);
                             return false;
                         }
                     }).override(AppMain.screenWidth, AppMain.screenHeight).into(readerImageView);

@@ -363,8 +363,8 @@ public class ChapterDownloader implements PageLoadListener {
             // of this copy.
             List<Chapter> chapters = new ArrayList<>();
             chapters.addAll(ReaderState.chapters);
-            AppMain.getInstance().getSettings().setInt("chapter_size", chapters.size());
-            AppMain.getInstance().getSettings().setInt("parse_test_count", chapters.size());
+            AppMain.getInstance().getSettings().putInt("chapter_size", chapters.size());
+            AppMain.getInstance().getSettings().putInt("parse_test_count", chapters.size());
             int j = 0;
             // need_download in this direction has three outcomes. With up_down_page on and
             // is_downing off it becomes -1. With up_down_page off it becomes the range size, so
@@ -372,9 +372,9 @@ public class ChapterDownloader implements PageLoadListener {
             if (start <= end) {
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (!AppMain.getInstance().getSettings().getBoolean("is_downing", false))
-                        AppMain.getInstance().getSettings().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().putInt("need_download", -1);
                 } else {
-                    AppMain.getInstance().getSettings().setInt("need_download", end - start + 1);
+                    AppMain.getInstance().getSettings().putInt("need_download", end - start + 1);
                 }
                 for (int i = start; i <= end; i++) {
                     // The index runs from end down to start: with start = 2 and end = 4 the
@@ -400,9 +400,9 @@ public class ChapterDownloader implements PageLoadListener {
                 // up_down_page off it is left unchanged.
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (!AppMain.getInstance().getSettings().getBoolean("is_downing", false))
-                        AppMain.getInstance().getSettings().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().putInt("need_download", -1);
                     else
-                        AppMain.getInstance().getSettings().setInt("need_download", start - end + 1);
+                        AppMain.getInstance().getSettings().putInt("need_download", start - end + 1);
                 }
                 for (int k = end; k <= start; k++) {
                     // Here start is the larger bound and the walk also goes downward: start = 5
@@ -902,8 +902,8 @@ public class ChapterDownloader implements PageLoadListener {
         // The snapshot is taken on the calling thread, so the background task uses the list as it
         // was when this method was called.
         chapters.addAll(ReaderState.chapters);
-        AppMain.getInstance().getSettings().setInt("chapter_size", chapters.size());
-        AppMain.getInstance().getSettings().setInt("parse_test_count", chapters.size());
+        AppMain.getInstance().getSettings().putInt("chapter_size", chapters.size());
+        AppMain.getInstance().getSettings().putInt("parse_test_count", chapters.size());
         ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -912,9 +912,9 @@ public class ChapterDownloader implements PageLoadListener {
                 // unchanged when up_down_page is off.
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (!AppMain.getInstance().getSettings().getBoolean("is_downing", false))
-                        AppMain.getInstance().getSettings().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().putInt("need_download", -1);
                     else
-                        AppMain.getInstance().getSettings().setInt("need_download", end - start + 1);
+                        AppMain.getInstance().getSettings().putInt("need_download", end - start + 1);
                 }
                 for (int i = start, j = 0; i <= end; i++, j++) {
                     final Chapter chapter = chapters.get(end - j);

@@ -1643,7 +1643,7 @@ public class ImageDownloader implements PageLoadListener{
             list.addAll(ReaderState.chapters);
             // The number of chapters is stored before the range is checked, whichever way the
             // range runs.
-            AppMain.getInstance().getSettings().setInt("chapter_size", list.size());
+            AppMain.getInstance().getSettings().putInt("chapter_size", list.size());
             if(startPage <= endPage){
                 // up_down_page defaults to true when it was never set.
                 if(AppMain.getInstance().getSettings().getBoolean("up_down_page", true)){
@@ -1653,12 +1653,12 @@ public class ImageDownloader implements PageLoadListener{
                         // foundComic exists, has a title, and the user flag stored under that
                         // title is false. Otherwise need_download keeps whatever value it had
                         // before.
-                        AppMain.getInstance().getSettings().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().putInt("need_download", -1);
                     }
                 } else{
                     // Number of chapters in the range, inclusive of both ends. For 2 to 5 this is
                     // 5 - 2 + 1 = 4.
-                    AppMain.getInstance().getSettings().setInt("need_download",endPage -startPage + 1);
+                    AppMain.getInstance().getSettings().putInt("need_download",endPage -startPage + 1);
                 }
                 // flag counts how many chapters this pass has handled and is used to step down
                 // from the top of the range.
@@ -1687,12 +1687,12 @@ public class ImageDownloader implements PageLoadListener{
                 if(AppMain.getInstance().getSettings().getBoolean("up_down_page", true)){
                     if (ComicStore.foundComic != null && !PreferenceStore.getUserBoolean(AppMain.getInstance(), ComicStore.foundComic.getTitle())
                             && ComicStore.foundComic.getTitle() != null) {
-                        AppMain.getInstance().getSettings().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().putInt("need_download", -1);
                     }
                 } else{
                     // Same count with the ends swapped. For a range from 5 down to 2 this is 5 - 2
                     // + 1 = 4.
-                    AppMain.getInstance().getSettings().setInt("need_download",startPage - endPage + 1);
+                    AppMain.getInstance().getSettings().putInt("need_download",startPage - endPage + 1);
                 }
                 int flag = 0;
                 for(int i = endPage;i <= startPage;i++){

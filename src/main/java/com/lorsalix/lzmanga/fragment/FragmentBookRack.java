@@ -211,7 +211,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                     return;
                 }
 
-                AppMain.getInstance().getSettings().setBoolean("isRead", true);
+                AppMain.getInstance().getSettings().putBoolean("isRead", true);
                 selectedComic = (Comic) adapter.getItem(position);
                 // Opening a comic clears its update badge. The selected comic is also published
                 // through the ComicStore static fields for the reader screens.
@@ -1119,7 +1119,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
 
         //流程1
         if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
-            AppMain.getInstance().getSettings().setBoolean("is_internet", true);
+            AppMain.getInstance().getSettings().putBoolean("is_internet", true);
         }
         // A chapter in both completedChapters and failedChapters is marked incomplete in the
         // database and dropped from the completed set, so each chapter is counted once when the
@@ -1234,7 +1234,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                 if (AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                     ReaderState.cacheMode = false;
                     PreferenceStore.putUserBoolean(getContext(), ComicStore.foundComic.getTitle(), false);
-                    AppMain.getInstance().getSettings().setBoolean("is_internet", false);
+                    AppMain.getInstance().getSettings().putBoolean("is_internet", false);
                     if (ReaderState.downloadIntent != null) {
                         getActivity().stopService(ReaderState.downloadIntent);
                         ReaderState.downloadIntent = null;

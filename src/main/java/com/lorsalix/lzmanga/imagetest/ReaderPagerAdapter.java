@@ -372,7 +372,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                             loadingLayout.setVisibility(View.VISIBLE);
                             // "isLoadSuccess" holds only the outcome of whichever page finished
                             // last. Every success and failure callback for any page overwrites it.
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                             // imageUrls.size() - 2 is the last real page when the chapter is
                             // padded on both sides. A 10-page chapter gives 12 entries, so the
@@ -400,7 +400,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
 
                             loadingLayout.setVisibility(View.GONE);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                             if (position == imageUrls.size() - 2) {
                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -444,14 +444,14 @@ public class ReaderPagerAdapter extends PagerAdapter {
                             public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                 loadingLayout.setVisibility(View.VISIBLE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 loadingLayout.setVisibility(View.GONE);
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
                             }
                         })
@@ -499,7 +499,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                 }
                                             }
                                         });
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -525,7 +525,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                 }
                                             }
                                         });
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -570,7 +570,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -588,7 +588,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     @Override
                                     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -632,7 +632,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -650,7 +650,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     @Override
                                     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -692,7 +692,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -709,7 +709,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     @Override
                                     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -755,7 +755,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -773,7 +773,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     @Override
                                     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
                                             if (!hasLoadResult(entry)) loadResults.add(entry);
@@ -843,7 +843,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                             public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                                 loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                                                 loadingLayout.setVisibility(View.VISIBLE);
-                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                                                 if (position == imageUrls.size() - 2) {
                                                                     ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -864,7 +864,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                             @Override
                                                             public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                                                 loadingLayout.setVisibility(View.GONE);
-                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                                                 if (position == imageUrls.size() - 2) {
                                                                     ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -917,7 +917,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -935,7 +935,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     @Override
                                     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -985,7 +985,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                         loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
                                         loadingLayout.setVisibility(View.VISIBLE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -1003,7 +1003,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     @Override
                                     public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         loadingLayout.setVisibility(View.GONE);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                         if (position == imageUrls.size() - 2) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");

@@ -183,7 +183,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
                             // One shared flag for every page, so whichever callback runs last
                             // decides its value.
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                             // Logging happens only when the last item of the data list reports. At
                             // that point every recorded entry is logged, not just this one, so
@@ -211,7 +211,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                         public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             holder.setGone(R.id.glide_load, false);
                             holder.setGone(R.id.reader_image_view, true);
-                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                             if (position == getData().size() - 1) {
                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -233,7 +233,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                     .into((ImageView) holder.getView(R.id.reader_image_view));
             // Stored as soon as the request is issued, before either callback runs. The callbacks
             // then overwrite it with the actual result.
-            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
         } else {
             // The network path is taken only when getUrls() is non-null. The single getUrl() value
             // is what gets compared and loaded.
@@ -248,7 +248,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     holder.setGone(R.id.glide_load, true);
                                     holder.setText(R.id.glide_number, "请点击刷新");
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                     if (position == getData().size() - 1) {
                                         ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -269,7 +269,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     holder.setGone(R.id.glide_load, false);
                                     holder.setGone(R.id.reader_image_view, true);
-                                    AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                     if (position == getData().size() - 1) {
                                         ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -309,7 +309,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -330,7 +330,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -364,7 +364,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -385,7 +385,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -431,7 +431,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -452,7 +452,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -490,7 +490,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -511,7 +511,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -548,7 +548,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -569,7 +569,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -606,7 +606,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -627,7 +627,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -686,7 +686,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                                                 holder.setGone(R.id.glide_load, true);
                                                                 holder.setText(R.id.glide_number, "");
                                                                 holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                                                 if (position == getData().size() - 1) {
                                                                     ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -707,7 +707,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                                 holder.setGone(R.id.glide_load, false);
                                                                 holder.setGone(R.id.reader_image_view, true);
-                                                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                                                 if (position == getData().size() - 1) {
                                                                     ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -750,7 +750,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             holder.setGone(R.id.glide_load, true);
                                             holder.setText(R.id.glide_number, "");
                                             holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -771,7 +771,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             holder.setGone(R.id.glide_load, false);
                                             holder.setGone(R.id.reader_image_view, true);
-                                            AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                             if (position == getData().size() - 1) {
                                                 ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -823,7 +823,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         holder.setGone(R.id.glide_load, true);
                                         holder.setText(R.id.glide_number, "");
                                         holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", false);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                         if (position == getData().size() - 1) {
                                             ImageEntry entry = new ImageEntry(position, e.getMessage());
@@ -844,7 +844,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                     public boolean onResourceReady(GlideDrawable resource, byte[] model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         holder.setGone(R.id.glide_load, false);
                                         holder.setGone(R.id.reader_image_view, true);
-                                        AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
                                         if (position == getData().size() - 1) {
                                             ImageEntry entry = new ImageEntry(position, "加载成功");
@@ -865,7 +865,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         .into((ImageView) holder.getView(R.id.reader_image_view));
                                 // Same early true as in local mode. A callback overwrites it once
                                 // the load finishes.
-                                AppMain.getInstance().getSettings().setBoolean("isLoadSuccess", true);
+                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             }
                         });
                     }

@@ -67,7 +67,7 @@ public class SelfUpdate {
                     e.printStackTrace();
                     return;
                 }
-                AppMain.getInstance().getSettings().setBoolean("isNewest", newest == null);
+                AppMain.getInstance().getSettings().putBoolean("isNewest", newest == null);
                 EventBus.getDefault().post(new ToggleState(newest != null));
                 if (tell) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

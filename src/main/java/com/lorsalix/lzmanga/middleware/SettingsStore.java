@@ -59,6 +59,15 @@ public class SettingsStore {
         editor.apply();
     }
 
+    // The callers' names (getSettings().putBoolean(...) and the rest) for the setters above.
+    public  void                 putBoolean( String key, boolean value ){ setBoolean( key, value ); }
+
+    public  void                 putInt( String key, int value ){ setInt( key, value ); }
+
+    public  void                 putLong( String key, long value ){ setLong( key, value ); }
+
+    public  void                 putString( String key, String value ){ setString( key, value ); }
+
     public  boolean              getBoolean( String key, boolean defValue ){
         return pref.getBoolean( key, defValue );
     }

@@ -92,7 +92,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         if(!isSearch) {
             AppMain.getInstance().getStatDb().increaseCount("UI.Click.ResultAct.searchTimes");
             Analytics.reportEvent(this, "ResultAct_search_times");
-            AppMain.getInstance().getSettings().setBoolean("isSearch", true);
+            AppMain.getInstance().getSettings().putBoolean("isSearch", true);
         }
     }
     private List<Integer> categoryIds = Arrays.asList(

@@ -153,7 +153,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The stored chapter count is zeroed for the new run, and the progress text
                 // divides by this value.
-                AppMain.getInstance().getSettings().setInt("parse_test_count", 0);
+                AppMain.getInstance().getSettings().putInt("parse_test_count", 0);
                 loadedImageCount = 0;
                 loadedChapterCount = 0;
                 totalImageCount = 0;

@@ -278,7 +278,7 @@ public class CommonUtils {
     }
 
     public static void recordReading(Long id) {
-        AppMain.getInstance().getSettings().setLong("id", id);
+        AppMain.getInstance().getSettings().putLong("id", id);
     }
 
     public static void markComicOpened(Long id) {
@@ -315,7 +315,7 @@ public class CommonUtils {
         List<String> names = loadLibNames();
         if (!names.contains(name)) {
             names.add(name);
-            AppMain.getInstance().getSettings().setString("lib_names", android.text.TextUtils.join(",", names));
+            AppMain.getInstance().getSettings().putString("lib_names", android.text.TextUtils.join(",", names));
         }
         Analytics.onEvent(context, "Library_open_" + name);
     }

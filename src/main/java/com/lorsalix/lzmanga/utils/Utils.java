@@ -433,7 +433,7 @@ public class Utils {
     }
 
     public static void saveHistoryComicId(Long id) {
-        AppMain.getInstance().getSettings().setLong("id", id);
+        AppMain.getInstance().getSettings().putLong("id", id);
     }
 
 
@@ -992,14 +992,14 @@ public class Utils {
                 try {
                     if (response.isSuccessful()) {
                         String mAdDataJson = response.body().string();
-                        AppMain.getInstance().getSettings().setString("adconfig",mAdDataJson);
+                        AppMain.getInstance().getSettings().putString("adconfig",mAdDataJson);
                         ADConfigBean dataBean;
                         dataBean= JSON.parseObject(mAdDataJson,ADConfigBean.class);
 
-                        AppMain.getInstance().getSettings().setString("chain_retry_max_time",dataBean.getChain_retry_max_time());
-                        AppMain.getInstance().getSettings().setString("min_interval",dataBean.getAd_welcome().getMin_interval());
-                        AppMain.getInstance().getSettings().setString("duration",dataBean.getAd_welcome().getAd_list().get(0).getDuration());
-                        AppMain.getInstance().getSettings().setString("sever_url",dataBean.getAd_welcome().getAd_list().get(0).getSvr_url());
+                        AppMain.getInstance().getSettings().putString("chain_retry_max_time",dataBean.getChain_retry_max_time());
+                        AppMain.getInstance().getSettings().putString("min_interval",dataBean.getAd_welcome().getMin_interval());
+                        AppMain.getInstance().getSettings().putString("duration",dataBean.getAd_welcome().getAd_list().get(0).getDuration());
+                        AppMain.getInstance().getSettings().putString("sever_url",dataBean.getAd_welcome().getAd_list().get(0).getSvr_url());
 
 
                     }

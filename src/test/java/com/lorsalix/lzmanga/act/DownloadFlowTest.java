@@ -107,8 +107,8 @@ public class DownloadFlowTest {
 
         site.stop();
         site = null;
-        AppMain.getInstance().getSettings().setBoolean("isScrollV", false);
-        AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
         row(STAR).performClick();
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ReaderNewActivity.class.getName(), intent.getComponent().getClassName());
@@ -190,8 +190,8 @@ public class DownloadFlowTest {
     @Test
     public void readerCachePopupCachesAllChapters() throws Exception {
         openShelf();
-        AppMain.getInstance().getSettings().setBoolean("isScrollV", false);
-        AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
         row(CAT).performClick();
         ReaderNewActivity reader = open(ReaderNewActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
         waitFor(() -> reader.viewPager.getAdapter() != null && reader.viewPager.getAdapter().getCount() > 0);

@@ -45,7 +45,7 @@ public class OldReaderTest {
         GreenDaoManager.initDB();
         GreenDaoManager.addBookRackComic(comic);
         GreenDaoManager.tmepComic = GreenDaoManager.comic = GreenDaoManager.queryComicById(comic.getId());
-        AppMain.getInstance().getSettings().setBoolean("isRead", true);
+        AppMain.getInstance().getSettings().putBoolean("isRead", true);
 
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class).setup().get();
         for (int i = 0; i < 300 && (reader.recyclePage.getAdapter() == null

@@ -70,8 +70,8 @@ public class ReaderFlowTest {
 
     @Test
     public void shelfOpensLastReadChapterAndChapterButtonsMoveToNeighbours() throws Exception {
-        AppMain.getInstance().getSettings().setBoolean("isScrollV", false);
-        AppMain.getInstance().getSettings().setBoolean("isHorizontal", true);
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rack = main.findViewById(R.id.recycle_view_rack);
         rack.measure(0, 0);
@@ -153,7 +153,7 @@ public class ReaderFlowTest {
 
     /** Opens a reader on the comic as the shelf does: the comic published in ComicStore, isRead set. */
     private ActivityController<? extends Activity> open(Class<?> mode) {
-        AppMain.getInstance().getSettings().setBoolean("isRead", true);
+        AppMain.getInstance().getSettings().putBoolean("isRead", true);
         ComicStore.selectedComic = ComicStore.foundComic = comic;
         Intent intent = new Intent().putExtra("cid", comic.getCid()).putExtra("source", comic.getSource());
         return Robolectric.buildActivity(mode.asSubclass(Activity.class), intent).setup();

@@ -981,7 +981,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             final List<Chapter> chapters=new ArrayList<>();
             chapters.addAll(Comm.chapters);
             // The size of this copy is saved so other code can compare it with the current list.
-            AppMain.getInstance().getSettings().setInt("chapter_size", chapters.size());
+            AppMain.getInstance().getSettings().putInt("chapter_size", chapters.size());
             int j = 0;
 
             if (start <= end) {
@@ -990,10 +990,10 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                 // range. With start 2 and end 4, that is 3.
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (GreenDaoManager.comic != null && !SharedPreferencesUtils.getDown(AppMain.getInstance(), GreenDaoManager.comic.getTitle()) && GreenDaoManager.comic.getTitle() != null) {
-                        AppMain.getInstance().getSettings().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().putInt("need_download", -1);
                     }
                 } else {
-                    AppMain.getInstance().getSettings().setInt("need_download", end - start + 1);
+                    AppMain.getInstance().getSettings().putInt("need_download", end - start + 1);
                 }
                 // i runs upward but the chapter index runs downward. With start 2 and end 4, the
                 // chapters visited are 4, 3 and 2, with i passed as 2, 3 and 4.
@@ -1017,10 +1017,10 @@ public class ReaderPresenterImpl implements ReaderPresenter {
             } else {
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (GreenDaoManager.comic != null && !SharedPreferencesUtils.getDown(AppMain.getInstance(), GreenDaoManager.comic.getTitle()) && GreenDaoManager.comic.getTitle() != null) {
-                        AppMain.getInstance().getSettings().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().putInt("need_download", -1);
                     }
                 } else {
-                    AppMain.getInstance().getSettings().setInt("need_download", start - end + 1);
+                    AppMain.getInstance().getSettings().putInt("need_download", start - end + 1);
                 }
                 // Reverse range, where start is greater than end. With start 5 and end 3, the
                 // chapters visited are 5, 4 and 3, so the order still goes from high index to low.
@@ -1053,7 +1053,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
        // Comm.chapters do not affect this run.
        final List<Chapter> chapters=new ArrayList<>();
         chapters.addAll(Comm.chapters);
-        AppMain.getInstance().getSettings().setInt("chapter_size", chapters.size());
+        AppMain.getInstance().getSettings().putInt("chapter_size", chapters.size());
         // The chapter loop and its database queries run on a pooled thread, not on the caller's
         // thread.
         ThreadPoolUtils.getCachedThreadPool().execute(new Runnable() {
@@ -1064,9 +1064,9 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                 // unchanged.
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
                     if (!AppMain.getInstance().getSettings().getBoolean("is_downing", false)) {
-                        AppMain.getInstance().getSettings().setInt("need_download", -1);
+                        AppMain.getInstance().getSettings().putInt("need_download", -1);
                     } else {
-                        AppMain.getInstance().getSettings().setInt("need_download", end - start + 1);
+                        AppMain.getInstance().getSettings().putInt("need_download", end - start + 1);
                     }
                 }
                     int j=0;

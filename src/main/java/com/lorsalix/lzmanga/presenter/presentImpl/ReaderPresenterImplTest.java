@@ -151,18 +151,18 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
             // shift the indices used below.
             chapterList.addAll(Comm.chapters);
             // The same list size is written under both keys before any chapter is processed.
-            AppMain.getInstance().getSettings().setInt("chapter_size",chapterList.size());
-            AppMain.getInstance().getSettings().setInt("parse_test_count",chapterList.size());
+            AppMain.getInstance().getSettings().putInt("chapter_size",chapterList.size());
+            AppMain.getInstance().getSettings().putInt("parse_test_count",chapterList.size());
             // need_download is -1 when up_down_page is on and no download is running. With
             // up_down_page off it is the number of chapters in the range, for example 3 for
             // start=2, stop=4. If a download is running, it is left as it was.
             if(start<=stop) {
                 if(AppMain.getInstance().getSettings().getBoolean("up_down_page",true)){
                     if(!AppMain.getInstance().getSettings().getBoolean("is_downing",false)){
-                        AppMain.getInstance().getSettings().setInt("need_download",-1);
+                        AppMain.getInstance().getSettings().putInt("need_download",-1);
                     }
                 }else{
-                    AppMain.getInstance().getSettings().setInt("need_download",stop-start+1);
+                    AppMain.getInstance().getSettings().putInt("need_download",stop-start+1);
                 }
                 for (int i = start; i <= stop; i++) {
                     // Chapters are taken from the top of the range downward. For start=2, stop=4
@@ -185,9 +185,9 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                 // left unchanged.
                 if(AppMain.getInstance().getSettings().getBoolean("up_down_page",true)){
                     if(!AppMain.getInstance().getSettings().getBoolean("is_downing",false)){
-                        AppMain.getInstance().getSettings().setInt("need_download",-1);
+                        AppMain.getInstance().getSettings().putInt("need_download",-1);
                     }else{
-                        AppMain.getInstance().getSettings().setInt("need_download",start-stop+1);
+                        AppMain.getInstance().getSettings().putInt("need_download",start-stop+1);
                     }
                 }
                 for(int i=stop;i<=start;i++){
@@ -926,8 +926,8 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
         // before the work moves to the thread pool.
         List<Chapter> temps=new ArrayList<>();
         temps.addAll(Comm.chapters);
-        AppMain.getInstance().getSettings().setInt("chapter_size",temps.size());
-        AppMain.getInstance().getSettings().setInt("parse_test_count",temps.size());
+        AppMain.getInstance().getSettings().putInt("chapter_size",temps.size());
+        AppMain.getInstance().getSettings().putInt("parse_test_count",temps.size());
         // start is copied into a final local because the anonymous Runnable can only capture final
         // or effectively final values.
         final int start0=start;
@@ -939,9 +939,9 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
             public void run() {
                 if(AppMain.getInstance().getSettings().getBoolean("up_down_page",true)){
                     if(!AppMain.getInstance().getSettings().getBoolean("is_downing",false)){
-                        AppMain.getInstance().getSettings().setInt("need_download",-1);
+                        AppMain.getInstance().getSettings().putInt("need_download",-1);
                     }else{
-                        AppMain.getInstance().getSettings().setInt("need_download",end-start0+1);
+                        AppMain.getInstance().getSettings().putInt("need_download",end-start0+1);
                     }
                 }
                 int index=0;
