@@ -1968,8 +1968,10 @@ public class DownLoadsService extends Service {
                                             // Two page callbacks for the same chapter can both see
                                             // the full page count, because each one counts the
                                             // saved rows after its own insert. Scanning the
-                                            // completed list by chapter id stops the chapter from
-                                            // being marked complete and announced twice.
+                                            // completed list by chapter id, under its lock (the
+                                            // callbacks run on several threads), stops the chapter
+                                            // from being marked complete and announced twice.
+                                            synchronized (ReaderState.completedChapters) {
                                             for (Chapter c : ReaderState.completedChapters) {
                                                 if (c.getChapter_id().equals(chapter.getChapter_id())) {
                                                     isUpdate = true;
@@ -1990,6 +1992,7 @@ public class DownLoadsService extends Service {
                                                 ReaderState.completedChapters.add(chapter);
                                                 EventBus.getDefault().post(new ChapterState(chapter, true));
                                                 Log.e("DownloadService", "download finish" + chapter.getTitle());
+                                            }
                                             }
 
                                         }

@@ -66,6 +66,7 @@ public class DownloadFlowTest {
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
         ShadowStatFs.registerStats(dir, (int) (dir.getTotalSpace() >> 12), (int) (dir.getFreeSpace() >> 12), (int) (dir.getUsableSpace() >> 12));
+        resetDownloadState();
         site = ComicSiteServer.start();
         ComicStore.initialize();
         ComicStore.selectedComic = ComicStore.foundComic = null;
@@ -85,6 +86,11 @@ public class DownloadFlowTest {
         for (Comic comic : ComicStore.getNotCollected()) ComicStore.getDataHelper().removeById(comic.getId());
         ComicStore.deleteComics(ComicStore.getNotCollected());
         ComicStore.getDataHelper().clearStore();
+        resetDownloadState();
+    }
+
+    /** The download state the program keeps in ReaderState for the whole process, as at its start. */
+    private static void resetDownloadState() {
         ReaderState.downloadQueue.clear();
         ReaderState.downloadIntent = null;
         ReaderState.cacheMode = false;
@@ -103,7 +109,8 @@ public class DownloadFlowTest {
         waitFor(() -> toast().contains("100%"));
         assertEquals("缓存成功,成功缓存100%", toast());
         assertEquals(100, ReaderState.downloadPercent);
-        assertEquals(7, savedPages(STAR));
+        // The toast comes once every page row is in; the last files may still be being written.
+        waitFor(() -> savedPages(STAR) == 7);
 
         site.stop();
         site = null;
@@ -180,7 +187,7 @@ public class DownloadFlowTest {
         popup(CAT, R.id.tv_linear_cancel_this);
         runStartedService(CAT);
         waitFor(() -> toast().contains("100%"));
-        assertEquals(5, savedPages(cat.getId()));
+        waitFor(() -> savedPages(cat.getId()) == 5);
 
         ComicStore.uncollect(cat);
         main = open(MainActivity.class, null);
@@ -203,7 +210,7 @@ public class DownloadFlowTest {
         assertEquals(1, intent.getIntExtra("end", -1));
         run(intent);
         waitFor(() -> toast().contains("100%"));
-        assertEquals(5, savedPages(ComicStore.findCollectedByTitle(CAT).getId()));
+        waitFor(() -> savedPages(ComicStore.findCollectedByTitle(CAT).getId()) == 5);
         assertEquals("缓存", ((TextView) reader.findViewById(R.id.ct_cache)).getText().toString());
     }
 
@@ -323,8 +330,13 @@ public class DownloadFlowTest {
         boolean ok() throws Exception;
     }
 
+    /**
+     * Waits up to 45 s of real time: in a full run the shared HTTP client still carries calls of
+     * earlier classes (each MainActivity's library tab retries library.example for good), and a
+     * step can take longer than with this class alone.
+     */
     private static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 300 && !check.ok(); i++) idle();
+        for (long end = System.currentTimeMillis() + 45000; System.currentTimeMillis() < end && !check.ok(); ) idle();
         assertTrue(check.ok());
     }
 
