@@ -35,7 +35,6 @@ import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -363,30 +362,9 @@ public class CommonUtils {
 
     // ------------------------------------------------------------------ 阅读与下载
 
-    /** True when both lists hold the same pages (by address, bytes or chapter), as Utils.isContainList. */
+    /** True when both lists hold the same pages (by address, bytes or chapter). */
     public static boolean isSameImageList(List<ImageUrl> first, List<ImageUrl> second) {
-        int count = 0;
-        for (ImageUrl image : first) {
-            for (ImageUrl image1 : second) {
-                if (image.getUrls() != null && image1.getUrls() != null) {
-                    if (image.getUrl().equals(image1.getUrl())) {
-                        count++;
-                        break;
-                    }
-                } else if (image.getBitmap() != null && image1.getBitmap() != null) {
-                    if (Arrays.equals(image.getBitmap(), image1.getBitmap())) {
-                        count++;
-                        break;
-                    }
-                } else if (image.getChapter() != null && image1.getChapter() != null) {
-                    if (image.getChapter().equals(image1.getChapter())) {
-                        count++;
-                        break;
-                    }
-                }
-            }
-        }
-        return count == second.size();
+        return Utils.isContainList(first, second);
     }
 
     /** Removes the comic with this id from the list of comics being downloaded. */
