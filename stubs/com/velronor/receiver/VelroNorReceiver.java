@@ -1,6 +1,6 @@
 // Stand-in for the VelroNor ad SDK (com.velronor.receiver.VelroNorReceiver): hears apps being
 // installed, removed or replaced between start() and stop(). The SDK would match them against ads
-// it showed; ads are not rebuilt here, so it only keeps the state.
+// it showed; ads are not rebuilt here, so it does nothing with them.
 package com.velronor.receiver;
 
 import android.content.BroadcastReceiver;
@@ -8,14 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 
 public class VelroNorReceiver extends BroadcastReceiver {
-    private volatile boolean started;
-
     public void start() {
-        started = true;
     }
 
     public void stop() {
-        started = false;
     }
 
     @Override

@@ -61,17 +61,7 @@ public class AppStart {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0);
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        if (found.isEmpty()) {
-            System.out.println("No launcher activity compiles yet: issue 7 (the start) brings it.");
-            return;
-        }
-        Class<?> cls;
-        try {
-            cls = Class.forName(found.get(0).activityInfo.name);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher activity doesn't compile yet: " + found.get(0).activityInfo.name);
-            return;
-        }
+        Class<?> cls = Class.forName(found.get(0).activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), launcher).setup().get();
         ShadowLooper.idleMainLooper();
         // A splash finishes after its count-down and hands on to the next screen: follow it.

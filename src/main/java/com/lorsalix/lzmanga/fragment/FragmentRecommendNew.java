@@ -37,7 +37,7 @@ import butterknife.Unbinder;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.Glide;
+import com.bumptech.glide.g_2;
 import com.lorsalix.lzmanga.AppUtils;
 import com.lorsalix.lzmanga.Algo.Md5Hash;
 import com.lorsalix.lzmanga.R;
@@ -270,8 +270,8 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
     private void loadOwnLib() {
         serList.clear();
         finishList.clear();
-        serList = ComicStore.getStatsHelper().querySerialComics(0, 8);
-        finishList = ComicStore.getStatsHelper().queryFinishedComics(0, 8);
+        serList = ComicStore.getStatsHelper().getSerialComics(0, 8);
+        finishList = ComicStore.getStatsHelper().getFinishedComics(0, 8);
         if (serList.size() == 0 || finishList.size() == 0) {
             File file = new File(AppUtils.appRootPath + "ownlib.db");
             if (file.isFile() && file.exists() && file.length() > 102400) {
@@ -672,7 +672,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvMaybeLike.setLayoutManager(new GridLayoutManager(getContext(), 4));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         maybeLikeAdapter = new MaybeLikeAdapter(getContext());
-        rvMaybeLike.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration(space));
+        rvMaybeLike.addItemDecoration(new com.library.flowlayout.a(space));
         rvMaybeLike.setAdapter(maybeLikeAdapter);
         maybeLikeAdapter.setOnItemClickListener(new MaybeLikeAdapter.OnItemClickListener() {
             @Override
@@ -689,7 +689,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
 
         maybeLikeTypes = CommonUtils.loadMaybeLikeTypes();
         if (maybeLikeTypes.size() == 0) {
-            if (ComicStore.getCacheHelper().queryAllBooks().size() == 0) {
+            if (ComicStore.getCacheHelper().getAllComics().size() == 0) {
                 File file = new File(AppUtils.appRootPath + "booklib.db");
                 Log.e("FILELENGTH", "initMaylikeData: " + file.length());
                 if (file.exists() && file.isFile() && file.length() > 1024 * 1024) {
@@ -764,7 +764,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                     @Override
                     public void run() {
                         ownLibList.clear();
-                        ownLibList.addAll(ComicStore.getCacheHelper().queryAllBooks());
+                        ownLibList.addAll(ComicStore.getCacheHelper().getAllComics());
                         if (ownLibList.size() > 0) {
                             maybeLikeIndexes = CommonUtils.pickRandomIndexes(ownLibList);
                             if (maybeLikeIndexes.size() > 0) {
@@ -788,7 +788,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                 public void run() {
                     ownLibList.clear();
                     for (String s : maybeLikeTypes) {
-                        ownLibList.addAll(ComicStore.getCacheHelper().queryBooksByType(s));
+                        ownLibList.addAll(ComicStore.getCacheHelper().getComicsByType(s));
                     }
                     if (ownLibList.size() > 0) {
                         maybeLikeIndexes = CommonUtils.pickRandomIndexes(ownLibList);
@@ -814,7 +814,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvSer.setLayoutManager(new GridLayoutManager(getContext(), 4));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         serAdapter = new SerAdapter(getContext());
-        rvSer.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration(space));
+        rvSer.addItemDecoration(new com.library.flowlayout.a(space));
         rvSer.setAdapter(serAdapter);
         serAdapter.setOnItemClickListener(new SerAdapter.SerItemClickListener() {
             @Override
@@ -831,7 +831,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvFinish.setLayoutManager(new GridLayoutManager(getContext(), 4));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         finishAdapter = new SerAdapter(getContext());
-        rvFinish.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration(space));
+        rvFinish.addItemDecoration(new com.library.flowlayout.a(space));
         rvFinish.setAdapter(finishAdapter);
         finishAdapter.setOnItemClickListener(new SerAdapter.SerItemClickListener() {
             @Override
@@ -848,7 +848,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvMan.setLayoutManager(new GridLayoutManager(getContext(), 2));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         manAdapter = new SexualAdapter(getContext());
-        rvMan.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration(space));
+        rvMan.addItemDecoration(new com.library.flowlayout.a(space));
         rvMan.setAdapter(manAdapter);
         manAdapter.setOnItemClickListener(new SexualAdapter.SexualItemClickListener() {
             @Override
@@ -865,7 +865,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvWoman.setLayoutManager(new GridLayoutManager(getContext(), 2));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         womanAdapter = new SexualAdapter(getContext());
-        rvWoman.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration(space));
+        rvWoman.addItemDecoration(new com.library.flowlayout.a(space));
         rvWoman.setAdapter(womanAdapter);
         womanAdapter.setOnItemClickListener(new SexualAdapter.SexualItemClickListener() {
             @Override
@@ -935,7 +935,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvRecommend.setLayoutManager(linearLayoutManager);
-        rvRecommend.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration(space));
+        rvRecommend.addItemDecoration(new com.library.flowlayout.a(space));
         recommendAdapter = new RecommendAdapter(getContext());
         rvRecommend.setAdapter(recommendAdapter);
         recommendAdapter.setItemClickListener(new RecommendAdapter.OnRecommendClickListener() {
@@ -1258,11 +1258,11 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                     }
                 });
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                Glide.with(getContext())
-                        .load(comic.getCover())
-                        .placeholder(R.drawable.ic_default_novel_cover)
-                        .error(R.drawable.ic_default_novel_cover)
-                        .into(imageView);
+                g_2.b(getContext())
+                        .a(comic.getCover())
+                        .a(R.drawable.ic_default_novel_cover)
+                        .b(R.drawable.ic_default_novel_cover)
+                        .a(imageView);
                 bannerViews.add(imageView);
                 p++;
             }
@@ -1566,7 +1566,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int run2() {
         return R.layout.fragment_recommend_new;
     }
 

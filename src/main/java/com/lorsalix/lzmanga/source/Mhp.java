@@ -173,7 +173,7 @@ public class Mhp extends AbstractComicSource {
 
              for (String s : urlList) {
                  imgurl =Lovemh.f_qTcms_Pic_curUrl_realpic(s,Pic,mpic_if,isnohttp,httpurl,m_url,imgid);
-                 // buildImageUrl gives a path here, so the host is put in front of every entry.
+                 // f_qTcms_Pic_curUrl_realpic gives a path here, so the host is put in front of every entry.
                  imgurl = "https://www.manhuapu.com"+imgurl;
                  ret.add(new ImageUrl(imgurl));
 

@@ -28,7 +28,6 @@ public class ReaderState {
     public static boolean localMode = false;
     public static boolean sourceChanged = false;
     public static boolean themeChanged = false;
-    public static boolean resumeReload = false;
     public static boolean reloadOnResume = false;
     public static boolean forceOnline = false;
 

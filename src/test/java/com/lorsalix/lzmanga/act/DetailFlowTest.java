@@ -58,7 +58,7 @@ public class DetailFlowTest {
     public void searchResultOpensDetailWithLongestListAndAddPutsItOnShelf() throws Exception {
         DetailActivity detail = detailFromSearch();
         assertEquals(3, chapterCount(detail));
-        assertEquals("Author: 林夕", ((TextView) detail.findViewById(R.id.tv_detail_author)).getText().toString());
+        assertEquals("作者：林夕", ((TextView) detail.findViewById(R.id.tv_detail_author)).getText().toString());
 
         detail.findViewById(R.id.tv_add_rack).performClick();
         assertTrue(ComicStore.isInShelf(TITLE));

@@ -60,12 +60,12 @@ public class SearchFlowTest {
 
         Map<String, String> rows = rows(search(search, "星", true));
         assertEquals(1, rows.size());
-        assertEquals("3 sources", rows.get("星辰旅人"));
+        assertEquals("共3个书源", rows.get("星辰旅人"));
 
         rows = rows(search(search, "猫", false));
         assertEquals(2, rows.size());
-        assertEquals("2 sources", rows.get("海边的猫"));
-        assertEquals("1 sources", rows.get("猫眼侦探"));
+        assertEquals("共2个书源", rows.get("海边的猫"));
+        assertEquals("共1个书源", rows.get("猫眼侦探"));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class SearchFlowTest {
         return result;
     }
 
-    /** Title to "n sources" of every row shown. */
+    /** Title to "共n个书源" of every row shown. */
     private static Map<String, String> rows(ResultActivity result) {
         RecyclerView list = result.findViewById(R.id.result_recycle_view);
         Map<String, String> rows = new HashMap<>();

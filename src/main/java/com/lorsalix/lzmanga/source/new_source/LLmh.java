@@ -164,7 +164,7 @@ public class LLmh extends AbstractComicSource {
         String qTcms_m_indexurl = CommonUtils.match("(?<=qTcms_m_indexurl=\\\")(.+?)(?=\\\";)", html);
         String qTcms_S_m_id = CommonUtils.match("(?<=qTcms_S_m_id=\\\")(.+?)(?=\\\";)", html);
 
-        // True when the page defines no qTcms_S_m_mhttpurl. The value is passed to getRealPicUrl
+        // True when the page defines no qTcms_S_m_mhttpurl. The value is passed to f_qTcms_Pic_curUrl_realpic
         // as its flag.
         boolean qTcms_S_m_murl_e_ismhttp = qTcms_S_m_mhttpurl == null;
 
@@ -189,7 +189,7 @@ public class LLmh extends AbstractComicSource {
                     // A leading "/" marks a site-relative path, which only needs the host.
                     _url = "http://www.llmanhua.com" + atb;
                 }else{
-                    // Other entries are resolved by getRealPicUrl and are still prefixed with the
+                    // Other entries are resolved by f_qTcms_Pic_curUrl_realpic and are still prefixed with the
                     // host.
                     _url = "http://www.llmanhua.com" + Lovemh.f_qTcms_Pic_curUrl_realpic(atb, qTcms_S_m_murl_e1, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
                 }
