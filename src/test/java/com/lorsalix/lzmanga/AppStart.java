@@ -50,7 +50,7 @@ public class AppStart {
             if (!title.trim().isEmpty()) {
                 Comic comic = new Comic(3, "3", "/c/" + title.trim(), "/c/" + title.trim(), title.trim(), "", "", "author");
                 comic.setCollect("true");
-                comic.setLast("Chapter 1");
+                comic.setLast("第1回");
                 ComicStore.initialize();
                 ComicStore.insertComic(comic);
                 added.add(comic);
