@@ -95,7 +95,7 @@ public class DetailActivity extends BaseActivity implements ChapterSelectListene
                 ReaderState.chapters = chapters;
                 tvTitle.setText(comic.getTitle());
                 tvAuthor.setText(getString(R.string.detail_author, comic.getAuthor()));
-                tvUpdate.setText(getString(R.string.detail_update, comic.getUpdatedate()));
+                tvUpdate.setText(getString(R.string.detail_update, comic.getUpdatedate() != null && comic.getUpdatedate().matches("\\d+") ? CommonUtils.formatDate(Long.valueOf(comic.getUpdatedate())) : comic.getUpdatedate()));
                 tvIntro.setText(comic.getIntro());
                 Glide.with(DetailActivity.this).load(comic.getCover()).placeholder(R.drawable.ic_default_novel_cover).into(ivCover);
                 chapterAdapter.setItems(chapters);

@@ -544,7 +544,7 @@ public class ComicStore
 			{
 
 				comic.setLast_read_time(new Date().getTime() + "");
-				comic.setTime(TimeUtils.getCurrentTime() + "");
+				comic.setTime(TimeUtils.today("yyyy-MM-dd HH:mm:ss"));
 				comic.setBrowserhistory("true");
 
 				comic.setId(comicDao.insert(comic));
@@ -566,7 +566,7 @@ public class ComicStore
 			if (comic == null || comic.getId().longValue() == 0L)
 				return;
 
-			comic.setTime(TimeUtils.getCurrentTime() + "");
+			comic.setTime(TimeUtils.today("yyyy-MM-dd HH:mm:ss"));
 			comic.setBrowserhistory("true");
 			
 			comicDao.update(comic);

@@ -13,8 +13,8 @@ import com.lorsalix.lzmanga.act.AppMain;
 import java.io.File;
 
 /**
- * Opens collect.db at version 10 with an empty onCreate and onUpgrade. The hidden table therefore
- * has to exist in the file already.
+ * Opens collect.db at version 10; onCreate makes the hidden table (the titles blocked from search,
+ * detail and start) with the columns its queries read. onUpgrade is empty.
  */
 public class HiddenBookHelper extends SQLiteOpenHelper
 {
@@ -40,6 +40,7 @@ public class HiddenBookHelper extends SQLiteOpenHelper
 
 	public void onCreate(SQLiteDatabase db)
 	{
+		db.execSQL("create table hidden(name varchar(50), author varchar(50))");
 	}
 
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)

@@ -2,7 +2,9 @@ package com.lorsalix.lzmanga.entity;
 
 /**
  * A chapter of a comic: from a source (title, path) or from CacheDatabase's table chapter. The
- * natural order is the order the rows were stored in (chapter_id), which is the source's order.
+ * natural order is the source's order, newest first: a later stored batch (the new chapters an
+ * update check adds, with a later valid_time) comes before an earlier one, and within a batch the
+ * rows keep the order they were stored in (chapter_id).
  */
 public class Chapter implements Comparable<Chapter> {
     private Long chapter_id;
@@ -111,6 +113,8 @@ public class Chapter implements Comparable<Chapter> {
 
     @Override
     public int compareTo(Chapter other) {
+        int batch = Long.compare(other.valid_time == null ? 0L : other.valid_time, valid_time == null ? 0L : valid_time);
+        if (batch != 0) return batch;
         return Long.compare(chapter_id == null ? 0L : chapter_id, other.chapter_id == null ? 0L : other.chapter_id);
     }
 }

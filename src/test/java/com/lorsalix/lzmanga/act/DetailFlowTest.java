@@ -59,6 +59,8 @@ public class DetailFlowTest {
         DetailActivity detail = detailFromSearch();
         assertEquals(3, chapterCount(detail));
         assertEquals("Author: 林夕", ((TextView) detail.findViewById(R.id.tv_detail_author)).getText().toString());
+        // The site's update time (milliseconds) is shown as a date.
+        assertTrue(((TextView) detail.findViewById(R.id.tv_detail_update)).getText().toString().matches("Updated: \\d{4}-\\d{2}-\\d{2}"));
 
         detail.findViewById(R.id.tv_add_rack).performClick();
         assertTrue(ComicStore.isInShelf(TITLE));
@@ -70,6 +72,10 @@ public class DetailFlowTest {
         assertEquals("10001", reader.getStringExtra("cid"));
         assertEquals(1, ReaderState.chapterIndex);
         assertTrue(ComicStore.isInHistoryByTitle(TITLE));
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        idle();
+        TextView time = ((RecyclerView) history.findViewById(R.id.rv_history)).getChildAt(0).findViewById(R.id.tv_time);
+        assertTrue(time.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
     }
 
     @Test
@@ -86,19 +92,22 @@ public class DetailFlowTest {
     public void shelfCheckSavesAndBadgesChapterTheSiteAdded() throws Exception {
         detailFromSearch().findViewById(R.id.tv_add_rack).performClick();
         site.addChapter(TITLE, "第4话 归来", 2);
+        site.addChapter(TITLE, "第5话 终章", 2);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rack = main.findViewById(R.id.recycle_view_rack);
         for (int i = 0; i < 200 && badge(rack) != View.VISIBLE; i++) idle();
         assertEquals(View.VISIBLE, badge(rack));
-        assertEquals(4, ComicStore.getDataHelper().getChapters(ComicStore.findCollectedByTitle(TITLE).getId()).size());
+        assertEquals(5, ComicStore.getDataHelper().getChapters(ComicStore.findCollectedByTitle(TITLE).getId()).size());
 
         // J12: the row's popup opens the detail, which shows the stored list.
         rack.getChildAt(0).performLongClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_show_detail).performClick();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started(main, DetailActivity.class)).setup().get();
         for (int i = 0; i < 100 && chapterCount(detail) == 0; i++) idle();
-        assertEquals(4, chapterCount(detail));
+        // The stored list keeps the site's order, newest first, with the new chapters in front.
+        String[] order = {"第5话 终章", "第4话 归来", "第3话 风暴", "第2话 星港", "第1话 启程"};
+        for (int i = 0; i < order.length; i++) assertEquals(order[i], ((TextView) row(detail, i).findViewById(R.id.item_check)).getText().toString());
         assertEquals(detail.getString(R.string.added_rack), ((TextView) detail.findViewById(R.id.tv_add_rack)).getText().toString());
     }
 

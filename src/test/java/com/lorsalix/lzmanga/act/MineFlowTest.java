@@ -62,7 +62,7 @@ public class MineFlowTest {
     public void historyListsNewestFirstOpensReaderAndClears() throws Exception {
         ComicStore.initialize();
         ComicStore.addToHistory(new Comic(1, "1", "/c/A", "/c/A", "A", "cover.jpg", null, "author"));
-        Thread.sleep(5);
+        Thread.sleep(1000);
         ComicStore.addToHistory(new Comic(1, "1", "/c/B", "/c/B", "B", "cover.jpg", null, "author"));
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         idle();

@@ -81,7 +81,6 @@ public class SearchFlowTest {
         ContentValues hidden = new ContentValues();
         hidden.put("name", "海边的猫");
         hidden.put("author", "青木");
-        ComicStore.getHiddenHelper().getWritableDatabase().execSQL("create table if not exists hidden(name text, author text)");
         ComicStore.getHiddenHelper().getWritableDatabase().insert("hidden", null, hidden);
         ResultActivity result = search(Robolectric.buildActivity(SearchActivity.class).setup().get(), "猫", true);
         RecyclerView list = result.findViewById(R.id.result_recycle_view);

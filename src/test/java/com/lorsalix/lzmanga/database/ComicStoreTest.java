@@ -72,11 +72,11 @@ public class ComicStoreTest {
         Comic second = comic("Second", null, null);
         ComicStore.initialize();
         ComicStore.addToHistory(first);
-        Thread.sleep(5);
+        Thread.sleep(1000);
         ComicStore.addToHistory(second);
         assertEquals(Arrays.asList("Second", "First"), titles(ComicStore.getBrowseHistory()));
 
-        Thread.sleep(5);
+        Thread.sleep(1000);
         ComicStore.updateHistory(first);
         assertEquals(Arrays.asList("First", "Second"), titles(ComicStore.getBrowseHistory()));
         assertTrue(ComicStore.isInHistoryByTitle("Second"));
