@@ -8,8 +8,9 @@
  *   page images on mhpic.samanlehua.com;
  * - source 28, source/new_source/J8mh.java (HTML): search, detail with chapter list, chapter pages
  *   (qTcms_S_m_murl_e) and covers and page images, all on www.98mh.com;
- * - source 14, source/Kmhv2.java (HTML): search, detail with chapter list, chapter pages (var mh_info, as
- *   source 3's) and covers on m.kanman.com, page images on mhpic.kanman.com.
+ * - source 14, source/Kmhv2.java (HTML): search, category pages (/sort/<type>.html), detail with chapter list
+ *   (each chapter with its page count and page address rule), chapter pages (var mh_info, as source 3's) and
+ *   covers on m.kanman.com, page images on mhpic.kanman.com.
  * Runs and tests reach it by those host names through -Djdk.net.hosts.file=stubs/stubsite/hosts (pom's argLine).
  * addChapter (or GET http://127.0.0.2/add-chapter?title=..&name=..&pages=..) publishes a new chapter at run time.
  * Run beside the app: mvn -q compile exec:java (see the pom's exec-maven-plugin).
@@ -246,6 +247,10 @@ public class ComicSiteServer {
                         return;
                     }
                     Matcher m;
+                    if ((m = Pattern.compile("/sort/([^/]*)\\.html").matcher(path)).matches()) {
+                        send(ex, 200, "text/html; charset=utf-8", kmhCategory(m.group(1), intOr(q.get("page"), 1)));
+                        return;
+                    }
                     if ((m = Pattern.compile("/(\\d+)/").matcher(path)).matches() && bySiteId(KMH, m.group(1)) != null) {
                         send(ex, 200, "text/html; charset=utf-8", kmhInfo(m.group(1)));
                         return;
@@ -414,8 +419,12 @@ public class ComicSiteServer {
     // ---- source 14 (Kmhv2): HTML read with CSS selectors, chapter page with var mh_info as source 3's ----
 
     private synchronized String kmhSearch(String keyword, int page) {
+        return kmhList(search(KMH, keyword, page));
+    }
+
+    private static String kmhList(List<Comic> found) {
         StringBuilder items = new StringBuilder();
-        for (Comic c : search(KMH, keyword, page)) {
+        for (Comic c : found) {
             items.append("<li><a href=\"/").append(c.kmh).append("/\" title=\"").append(esc(c.title))
                     .append("\"><img src=\"http://m.kanman.com/cover/").append(c.kmh).append(".png\"></a></li>\n");
         }
@@ -423,12 +432,20 @@ public class ComicSiteServer {
                 + "<ul id=\"comic-items\">\n" + items + "</ul>\n</body></html>";
     }
 
+    /** A category page, /sort/<type>.html?page=N: the comics of that type (of every type for a blank one), all on page 1. */
+    private synchronized String kmhCategory(String type, int page) {
+        List<Comic> ret = new ArrayList<>();
+        for (Comic c : comics) if (c.kmh != 0 && page == 1 && (type.isEmpty() || c.types.contains(type))) ret.add(c);
+        return kmhList(ret);
+    }
+
     private synchronized String kmhInfo(String id) {
         Comic c = bySiteId(KMH, id);
         StringBuilder list = new StringBuilder();
         for (int k : c.chapterNumbers(KMH)) {
-            list.append("<li><a href=\"/").append(id).append("/").append(k).append(".html\">")
-                    .append(esc(c.chapters.get(k - 1).name)).append("</a></li>\n");
+            list.append("<li><a href=\"/").append(id).append("/").append(k).append(".html\" data-rule=\"/comic/").append(id)
+                    .append("/").append(k).append("/$$.jpg\" data-domain=\"kanman.com\" data-pages=\"")
+                    .append(c.chapters.get(k - 1).pages).append("\">").append(esc(c.chapters.get(k - 1).name)).append("</a></li>\n");
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(c.title) + " - 看漫画</title></head><body>\n"
                 + "<div class=\"comic-cover\"><img src=\"http://m.kanman.com/cover/" + id + ".png\"></div>\n"

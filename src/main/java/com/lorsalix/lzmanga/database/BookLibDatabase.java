@@ -47,6 +47,7 @@ public class BookLibDatabase extends SQLiteOpenHelper {
     public BookLibDatabase(Context context) {
         super(context, dbPath, null, 10);
         this.context = context;
+        new File(dbPath).getParentFile().mkdirs();
         readableDb = this.getReadableDatabase();
         writableDb = this.getWritableDatabase();
     }

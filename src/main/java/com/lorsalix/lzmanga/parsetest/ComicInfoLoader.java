@@ -91,7 +91,8 @@ public class ComicInfoLoader implements OnDoneListener{
 
     /**
      * Only records state and instantiates the sources, without sending any request. listener
-     * receives the single-source Lib, request errors and the "无法获取数据" error.
+     * receives the Lib (in multi-source mode that of the longest chapter list), request errors and
+     * the "无法获取数据" error.
      */
     public ComicInfoLoader(Comic comic, LibListener listener, boolean multiSource) {
         this.listener = listener;
@@ -671,6 +672,9 @@ public class ComicInfoLoader implements OnDoneListener{
                     public void onSuccess(Response response) {
                         try {
                             Lib lib = new Lib();
+                            // Mht reads the comic id from the cover field, then sets the cover's
+                            // URL there.
+                            lib.setCover_url(id);
                             String html = response.body().string();
                             mht.parseInfoTest(html, lib);
                             listener.onLibLoaded(lib);
@@ -1067,6 +1071,15 @@ public class ComicInfoLoader implements OnDoneListener{
                     if (bigChapters.size() < smallChapters.size()) {
                         maxIndex = i;
                     }
+                }
+                // The comic with the longest list is loaded as a Lib from its own source, as in
+                // single-source mode.
+                if (chapterLists.size() != 0) {
+                    Comic best = comicByChapters.get(chapterLists.get(maxIndex));
+                    for (ComicSource s : sources) if (s.getSource() == best.getSource()) source = s;
+                    loadDetail(best, best.getCid());
+                } else {
+                    listener.onError("无法获取数据");
                 }
             } else if(completedCount == sources.size() && chapters != null && chapters.size() == 0){
                 listener.onError("无法获取数据");

@@ -26,6 +26,7 @@ import com.lorsalix.lzmanga.bean.KMHBean;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.Lib;
+import com.lorsalix.lzmanga.helper.GreenDaoManager;
 import com.lorsalix.lzmanga.utils.Analytics;
 import com.lorsalix.lzmanga.utils.CommonUtils;
 import com.lorsalix.lzmanga.utils.ScreenUtils;
@@ -127,6 +128,8 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         mComics = new ArrayList<>();
         textViewTitle.setTextSize(16);
 
+        // The titles to import come with the intent that starts this screen.
+        titles.addAll(getIntent().getStringArrayListExtra("titles"));
         // Has to come before initSwipeBack at the end of this method, which calls requester.
         requester = new ComicSearcher(getPageName(), this);
 
@@ -230,6 +233,9 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
             if (sorted || !CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
                 return;
             }
+            // An empty list also reports a scroll after each layout: no rows shown, nothing to page
+            // (a search round here would clear the results of the title being imported).
+            if (mComics.size() == 0) return;
             if (!loadingMore && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                 loadingMore = true;
                 resultAdapter.setLoadState(1);
@@ -391,8 +397,9 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
 
     @Override
     public void onLibLoaded(Lib lib) {
-        // Counts successful writes. Like the error paths, it then searches the next title, or only
-        // logs once the last title is done.
+        // Writes the Lib to the LIB table and counts it. Like the error paths, it then searches the
+        // next title, or only logs once the last title is done.
+        GreenDaoManager.addAllLib(Collections.singletonList(lib));
         writtenCount++;
         Log.e("OwnLibDBOpenHelper", "成功写入：" + lib.getName());
         Log.e("OwnLibDBOpenHelper", "共" + titles.size() + "本书,目前是第" + currentIndex + "本,共成功写入" + writtenCount + "本书");

@@ -68,7 +68,7 @@ public class TestKMHActivity extends BaseActivity implements ChapterSelectListen
 
 
     @Override
-    public void appendBooks(List<BookLib> books) {
+    public void showComicList(List<BookLib> books) {
         downloadCount += books.size();
         downloadButton.post(new Runnable() {
             @Override
@@ -89,7 +89,7 @@ public class TestKMHActivity extends BaseActivity implements ChapterSelectListen
     }
 
     @Override
-    public void showComicList(List<BookLib> bookLibList) {
+    public void appendBooks(List<BookLib> bookLibList) {
 
     }
 

@@ -96,7 +96,13 @@ public class Kmhv2 extends AbstractComicSource {
             String path = item.href("a");
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(path))
                 continue;
-            list.add(new Chapter(name.trim(), path));
+            // The page count and the page address rule ($$ = page number, on mhpic.<domain>), as
+            // source 3's chapter list gives them.
+            Chapter chapter = new Chapter(name.trim(), path);
+            chapter.setRule(item.attr("a", "data-rule"));
+            chapter.setChapter_domain(item.attr("a", "data-domain"));
+            chapter.setEnd_num(Integer.parseInt(item.attr("a", "data-pages")));
+            list.add(chapter);
         }
         return list;
     }

@@ -1,14 +1,23 @@
 package com.lorsalix.lzmanga.parsetest;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsalix.lzmanga.R;
+import com.lorsalix.lzmanga.act.AppMain;
+import com.lorsalix.lzmanga.bean.BookLib;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Comic;
+import com.lorsalix.lzmanga.entity.Lib;
+import com.lorsalix.lzmanga.helper.GreenDaoUtils;
 import com.lorsalix.lzmanga.stubsite.ComicSiteServer;
 
 import org.junit.AfterClass;
@@ -17,15 +26,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J34 parse test against the stand-in site: the screen loads the comic's chapters, lists its
- * sources, and picking source 3 fetches every chapter's pages, the dialog counting each chapter
+ * J33 and J34, the developer tools against the stand-in site, each started by an explicit intent: the crawlers
+ * start on a fresh install, source 14's crawler saves the category's comics, the batch import stores what the
+ * loader found for each title, and the parse test fetches every chapter's pages, the dialog counting each chapter
  * loaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +59,88 @@ public class ParseTestActivityTest {
     }
 
     @Test
-    public void pickedSourceRunsEveryChapter() throws Exception {
+    public void everyCrawlerStartsOnFreshInstall() throws Exception {
+        for (Class<? extends Activity> crawler : Arrays.asList(TestActivity.class, TestCCMHActivity.class,
+                TestDMZJActivity.class, TestDmzj2Activity.class, TestFLoveActivity.class, TestKMHActivity.class,
+                TestMhlActivity.class, TestMhpActivity.class, TestMhtActivity.class)) {
+            assertFalse(crawler.getSimpleName(), start(crawler, null).isFinishing());
+        }
+        // Their sites are not served: each request ends in the screen's error path, on the main looper too.
+        for (int i = 0; i < 20; i++) idle();
+    }
+
+    @Test
+    public void kmhCrawlerSavesCategoryComics() throws Exception {
+        AppMain.getInstance().getSettings().putString("source_list", "14");
+        TestKMHActivity crawler = start(TestKMHActivity.class, null);
+        Button button = crawler.findViewById(R.id.btn);
+        List<BookLib> saved = new ArrayList<>();
+        for (int i = 0; i < 200 && saved.isEmpty(); i++) {
+            idle();
+            saved = crawler.bookStore.findBooks("星辰旅人", "林夕");
+        }
+        assertEquals(1, saved.size());
+        assertEquals("冒险 奇幻", saved.get(0).getType());
+        assertEquals("已经下载1本漫画", button.getText().toString());
+    }
+
+    @Test
+    public void batchImportStoresEachTitlesLib() throws Exception {
+        AppMain.getInstance().getSettings().putString("source_list", "3");
+        start(DataGetActivity.class, new ArrayList<>(Arrays.asList("星辰旅人", "海边的猫")));
+        Map<String, Lib> stored = new HashMap<>();
+        for (int i = 0; i < 300 && stored.size() < 2; i++) {
+            idle();
+            for (Lib lib : GreenDaoUtils.getInstance().getmDaoSession().getLibDao().loadAll()) stored.put(lib.getName(), lib);
+        }
+        assertEquals("林夕", stored.get("星辰旅人").getAuthor());
+        assertEquals("http://image.samanlehua.com/mh/10001.jpg", stored.get("星辰旅人").getCover_url());
+        assertEquals("冒险/奇幻", stored.get("星辰旅人").getType());
+        assertEquals("已完结", stored.get("海边的猫").getState());
+    }
+
+    @Test
+    public void multiSourceLoaderHandsOnLongestListsLib() throws Exception {
         ComicStore.initialize();
-        ComicStore.selectedComic = new Comic(3, "3,28", "10001", "10001,20001", "星辰旅人", "", "", "林夕");
-        ParseTestActivity screen = Robolectric.buildActivity(ParseTestActivity.class).setup().get();
+        final Lib[] found = new Lib[1];
+        new ComicInfoLoader(new Comic(14, "14,3", "/30001/", "/30001/,10001", "星辰旅人", "", "", "林夕"), new LibListener() {
+            @Override
+            public void onLibLoaded(Lib lib) {
+                found[0] = lib;
+            }
+
+            @Override
+            public void onError(String cause) {
+            }
+        }, true).onDone();
+        for (int i = 0; i < 200 && found[0] == null; i++) idle();
+        // Source 3 lists three chapters, source 14 two.
+        assertEquals("http://image.samanlehua.com/mh/10001.jpg", found[0].getCover_url());
+    }
+
+    @Test
+    public void pickedSourceRunsEveryChapter() throws Exception {
+        Matcher done = parseTest(0);
+        assertTrue(String.valueOf(done), done != null && done.group(1).equals(done.group(2))
+                && Integer.parseInt(done.group(2)) > 0);
+    }
+
+    @Test
+    public void source14PagesComeFromChapterRule() throws Exception {
+        Matcher done = parseTest(1);
+        assertTrue(String.valueOf(done), done != null && done.group(1).equals("2") && done.group(2).equals("2"));
+    }
+
+    /** Opens the parse test on 星辰旅人 (sources 3 and 14), picks the source at this position, waits for the run. */
+    private static Matcher parseTest(int position) throws Exception {
+        ComicStore.initialize();
+        ComicStore.selectedComic = new Comic(3, "3,14", "10001", "10001,/30001/", "星辰旅人", "", "", "林夕");
+        ParseTestActivity screen = start(ParseTestActivity.class, null);
         ListView sources = screen.findViewById(R.id.recycle_img_test);
         for (int i = 0; i < 200 && sources.getAdapter() == null; i++) idle();
-        assertTrue(sources.getAdapter().getCount() == 2);
+        assertEquals(2, sources.getAdapter().getCount());
 
-        sources.performItemClick(null, 0, 0);
+        sources.performItemClick(null, position, 0);
         Matcher done = null;
         for (int i = 0; i < 300 && (done == null || !done.group(1).equals(done.group(2))); i++) {
             idle();
@@ -60,8 +149,14 @@ public class ParseTestActivityTest {
             done = message == null ? null : Pattern.compile("章节数：(\\d+)/(\\d+)").matcher(message.getText());
             if (done != null && !done.find()) done = null;
         }
-        assertTrue(String.valueOf(done), done != null && done.group(1).equals(done.group(2))
-                && Integer.parseInt(done.group(2)) > 0);
+        return done;
+    }
+
+    /** Starts the screen as the host starts a declared activity: an explicit intent, here with the titles to import. */
+    private static <T extends Activity> T start(Class<T> screen, ArrayList<String> titles) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (titles != null) intent.putStringArrayListExtra("titles", titles);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void idle() throws InterruptedException {
