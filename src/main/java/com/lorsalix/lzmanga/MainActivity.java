@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ReaderState.skipRestore = false;
+        ReaderState.restoreDisabled = false;
 
         // 设置沉浸式状态栏背景色
         ScreenUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white_bar));
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tvImg.setVisibility(View.VISIBLE);
         }
         // Reset on every return to this screen.
-        ReaderState.counterReset = -1;
+        ReaderState.chapterIndex = -1;
         ReaderState.chapters=null;
         // Runs on the executor to keep disk work off the main thread; repeats on every resume.
         ThreadUtils.getExecutor().execute(new Runnable() {

@@ -701,8 +701,8 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     ReaderState.chapterSizes.add(imageList.size());
                     // Restores the saved page on a first load. A page of 0 starts at the top.
                     if (ComicStore.foundComic.getPage() > 0) {
-                        recyclePage.scrollToPosition(ComicStore.foundComic.getPage() - 1);
-                        layoutManager.scrollToPositionWithOffset(ComicStore.foundComic.getPage() - 1, 0);
+                        recyclePage.scrollToPosition(ComicStore.foundComic.getPage());
+                        layoutManager.scrollToPositionWithOffset(ComicStore.foundComic.getPage(), 0);
                     } else {
                         recyclePage.scrollToPosition(0);
                         layoutManager.scrollToPositionWithOffset(0, 0);

@@ -20,8 +20,9 @@ public class Comic implements Comparable<Comic> {
     private Long history;
     private Long download;
     private String last;
-    private Integer page;
-    private String chapter;
+    /** A comic not read yet opens at the first page of its first chapter (no chapter saved). */
+    private Integer page = 0;
+    private String chapter = "";
     private String intro;
     private String author;
     private String last_read_time;

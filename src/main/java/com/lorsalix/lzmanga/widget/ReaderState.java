@@ -60,9 +60,7 @@ public class ReaderState {
     public static boolean inForeground = false;
     public static boolean guideChecked = false;
     public static boolean pageActive = false;
-    public static boolean skipRestore = false;
     public static boolean restoreDisabled = false;
     public static boolean updateRequested = false;
     public static boolean updatePending = false;
-    public static int counterReset = -1;
 }

@@ -102,10 +102,14 @@ public class DetailFlowTest {
         assertEquals(detail.getString(R.string.added_rack), ((TextView) detail.findViewById(R.id.tv_add_rack)).getText().toString());
     }
 
-    /** Searches the title, taps its row, and returns the detail once its chapters are in. */
     private static DetailActivity detailFromSearch() throws Exception {
+        return detailFromSearch(TITLE);
+    }
+
+    /** Searches the title, taps its row, and returns the detail once its chapters are in. */
+    static DetailActivity detailFromSearch(String wanted) throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText(TITLE);
+        ((EditText) search.findViewById(R.id.et_search)).setText(wanted);
         search.findViewById(R.id.tv_search).performClick();
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started(search, ResultActivity.class)).setup().get();
         for (int i = 0; i < 300 && result.findViewById(R.id.relative_pb_loading).getVisibility() == View.VISIBLE; i++) idle();
@@ -113,7 +117,7 @@ public class DetailFlowTest {
         RecyclerView list = result.findViewById(R.id.result_recycle_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-            if (title != null && TITLE.equals(title.getText().toString())) list.getChildAt(i).performClick();
+            if (title != null && wanted.equals(title.getText().toString())) list.getChildAt(i).performClick();
         }
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started(result, DetailActivity.class)).setup().get();
         for (int i = 0; i < 300 && detail.findViewById(R.id.pb_detail_loading).getVisibility() == View.VISIBLE; i++) idle();
@@ -127,7 +131,7 @@ public class DetailFlowTest {
         return rack.getChildCount() == 0 ? View.GONE : rack.getChildAt(0).findViewById(R.id.update_img_tag).getVisibility();
     }
 
-    private static View row(Activity activity, int position) {
+    static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.rv_chapter);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -138,7 +142,7 @@ public class DetailFlowTest {
         return ((RecyclerView) detail.findViewById(R.id.rv_chapter)).getAdapter().getItemCount();
     }
 
-    private static Intent started(Activity from, Class<?> cls) {
+    static Intent started(Activity from, Class<?> cls) {
         Intent intent;
         while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
             if (cls.getName().equals(intent.getComponent().getClassName())) return intent;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
 import com.lorsalix.lzmanga.stubsite.ComicSiteServer;
+import com.lorsalix.lzmanga.utils.CommonUtils;
 import com.lorsalix.lzmanga.widget.ReaderState;
 
 import org.junit.AfterClass;
@@ -28,20 +30,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J20 against the stand-in site (source 3, where 星辰旅人 has 第3话, 第2话, 第1话, newest first): the
- * shelf opens the reader at the last-read chapter with its pages, the chapter buttons move to the
- * neighbours, each of the four modes shows pages, and a reopened reader resumes at the chapter
- * read last; J22: the reader's source list makes the chosen source (14, where it has 第2话, 第1话) the
+ * J20 against the stand-in site (source 3, where 星辰旅人 has 第3话, 第2话, 第1话, newest first), on
+ * the comic as search and its detail store it: the shelf opens the reader at the last-read chapter
+ * with its pages, the chapter buttons move to the neighbours, each of the four modes shows pages,
+ * and a reopened reader resumes at the chapter read last; J22, on the reader opened from the
+ * detail: the reader's source list makes the chosen source (14, where it has 第2话, 第1话) the
  * comic's own, returns 100, and the reader reloads the pages from that source's site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderFlowTest {
     private static ComicSiteServer site;
     private Comic comic;
+    private DetailActivity detail;
 
     @BeforeClass
     public static void startSite() throws Exception {
@@ -54,30 +59,26 @@ public class ReaderFlowTest {
     }
 
     @Before
-    public void shelveComic() {
+    public void findComicAndReadFromDetail() throws Exception {
         ComicStore.initialize();
         // The database outlives a test in this sandbox: start each test from an empty shelf.
         ComicStore.deleteComics(ComicStore.getNotCollected());
         ComicStore.selectedComic = ComicStore.foundComic = null;
         ReaderState.chapters = null;
         ReaderState.chapterIndex = -1;
-        comic = new Comic(3, "3,28,14", "10001", "10001,20001,/30001/", "星辰旅人", "", "", "林夕");
-        comic.setCollect("true");
-        // The chapter last read, by the site's chapter id (comic 10001, chapter 2).
-        comic.setChapter("1000102");
-        ComicStore.insertComic(comic);
+        // Found by search; a tap on 第2话 in its detail makes it the chapter read last and starts
+        // the reader in the default mode.
+        detail = DetailFlowTest.detailFromSearch("星辰旅人");
+        DetailFlowTest.row(detail, 1).performClick();
+        comic = ComicStore.selectedComic;
     }
 
     @Test
     public void shelfOpensLastReadChapterAndChapterButtonsMoveToNeighbours() throws Exception {
         AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
         AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView rack = main.findViewById(R.id.recycle_view_rack);
-        rack.measure(0, 0);
-        rack.layout(0, 0, 1080, 1920);
-        rack.getChildAt(0).performClick();
-        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        detail.findViewById(R.id.tv_add_rack).performClick();
+        Intent intent = tapShelf("星辰旅人");
         assertEquals(ReaderNewActivity.class.getName(), intent.getComponent().getClassName());
         ReaderNewActivity reader = Robolectric.buildActivity(ReaderNewActivity.class, intent).setup().get();
 
@@ -94,7 +95,6 @@ public class ReaderFlowTest {
     public void eachModeShowsThePages() throws Exception {
         for (Class<?> mode : new Class<?>[]{ActivityRoutes.readerActivity, ActivityRoutes.readerVerticalActivity,
                 ActivityRoutes.readerScrollHeaderActivity, ActivityRoutes.readerScrollHeaderHorActivity}) {
-            ReaderState.chapters = null;
             ActivityController<? extends Activity> reader = open(mode);
             assertShows(reader.get(), "第2话 星港");
             reader.pause().stop().destroy();
@@ -109,18 +109,14 @@ public class ReaderFlowTest {
         assertShows(reader.get(), "第3话 风暴");
         reader.pause().stop().destroy();
 
-        ComicStore.selectedComic = ComicStore.foundComic = null;
-        ReaderState.chapters = null;
-        ReaderState.chapterIndex = -1;
         ComicStore.reloadAll();
-        comic = ComicStore.findById(comic.getId());
         assertShows(open(ReaderNewActivity.class).get(), "第3话 风暴");
     }
 
     @Test
     public void chosenSourceBecomesTheComicsSourceAndReloadsItsPages() throws Exception {
-        comic.setPage(0);
-        ReaderScrollHeaderActivity reader = (ReaderScrollHeaderActivity) open(ReaderScrollHeaderActivity.class).get();
+        Intent intent = DetailFlowTest.started(detail, ActivityRoutes.readerScrollHeaderActivity);
+        ReaderScrollHeaderActivity reader = Robolectric.buildActivity(ReaderScrollHeaderActivity.class, intent).setup().get();
         assertShows(reader, "第2话 星港");
         reader.findViewById(R.id.tv_change_source).performClick();
         Intent pick = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -128,7 +124,9 @@ public class ReaderFlowTest {
         RecyclerView list = sources.findViewById(R.id.rv_source);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(2).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (CommonUtils.getSourceName(14).equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_source_name)).getText().toString())) list.getChildAt(i).performClick();
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
 
         assertEquals(100, Shadows.shadowOf(sources).getResultCode());
@@ -142,6 +140,58 @@ public class ReaderFlowTest {
         assertTrue(onHost(reader, "mhpic.kanman.com"));
     }
 
+    /**
+     * Issue 17, 1: a comic stored from its detail opens in the default reader, from a chapter tapped
+     * there and, added and not read yet, from the shelf.
+     */
+    @Test
+    public void addedComicOpensInTheDefaultReader() throws Exception {
+        Intent intent = DetailFlowTest.started(detail, ActivityRoutes.readerScrollHeaderActivity);
+        ActivityController<ReaderScrollHeaderActivity> reader = Robolectric.buildActivity(ReaderScrollHeaderActivity.class, intent).setup();
+        assertShows(reader.get(), "第2话 星港");
+        reader.pause().stop().destroy();
+
+        DetailFlowTest.detailFromSearch("龙骨山物语").findViewById(R.id.tv_add_rack).performClick();
+        intent = tapShelf("龙骨山物语");
+        assertEquals(ActivityRoutes.readerScrollHeaderActivity.getName(), intent.getComponent().getClassName());
+        assertShows(Robolectric.buildActivity(ReaderScrollHeaderActivity.class, intent).setup().get(), "第1话 龙蛋");
+    }
+
+    /**
+     * Issue 17, 4: back on the main screen after 第3话 of one comic, another opens at its own first
+     * chapter; a launch while it is read resumes it.
+     */
+    @Test
+    public void secondComicOpensAtItsOwnChapterAndLaunchResumesIt() throws Exception {
+        DetailFlowTest.row(detail, 0).performClick();
+        Intent intent = DetailFlowTest.started(detail, ActivityRoutes.readerScrollHeaderActivity);
+        ActivityController<ReaderScrollHeaderActivity> reader = Robolectric.buildActivity(ReaderScrollHeaderActivity.class, intent).setup();
+        assertShows(reader.get(), "第3话 风暴");
+        reader.pause().stop().destroy();
+
+        DetailFlowTest.detailFromSearch("龙骨山物语").findViewById(R.id.tv_add_rack).performClick();
+        intent = tapShelf("龙骨山物语");
+        assertShows(Robolectric.buildActivity(ReaderScrollHeaderActivity.class, intent).setup().get(), "第1话 龙蛋");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(intent.getStringExtra("cid"), DetailFlowTest.started(main, ActivityRoutes.readerScrollHeaderActivity).getStringExtra("cid"));
+    }
+
+    /** Issue 17, 6: the continuous reader reopens at the page it was left on (a page is taller than this screen). */
+    @Test
+    @Config(qualifiers = "h180dp")
+    public void continuousReaderReopensAtThePageLeft() throws Exception {
+        ActivityController<? extends Activity> reader = open(ReaderScrollHeaderActivity.class);
+        assertShows(reader.get(), "第2话 星港");
+        // Scrolled to the end: page 2 of 2.
+        ((ReaderScrollHeaderActivity) reader.get()).recyclePage.scrollBy(0, 10000);
+        idle();
+        reader.pause().stop().destroy();
+
+        ReaderScrollHeaderActivity reopened = (ReaderScrollHeaderActivity) open(ReaderScrollHeaderActivity.class).get();
+        assertShows(reopened, "第2话 星港");
+        assertEquals(1, ((LinearLayoutManager) reopened.recyclePage.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
     /** Whether the scroll reader shows pages and every page's URL is on the host. */
     private static boolean onHost(ReaderScrollHeaderActivity reader, String host) {
         if (pageCount(reader) == 0) return false;
@@ -151,12 +201,22 @@ public class ReaderFlowTest {
         return true;
     }
 
-    /** Opens a reader on the comic as the shelf does: the comic published in ComicStore, isRead set. */
+    /** Adds the comic to the shelf from its detail (once) and opens the mode's reader with a shelf tap's intent. */
     private ActivityController<? extends Activity> open(Class<?> mode) {
-        AppMain.getInstance().getSettings().putBoolean("isRead", true);
-        ComicStore.selectedComic = ComicStore.foundComic = comic;
-        Intent intent = new Intent().putExtra("cid", comic.getCid()).putExtra("source", comic.getSource());
-        return Robolectric.buildActivity(mode.asSubclass(Activity.class), intent).setup();
+        detail.findViewById(R.id.tv_add_rack).performClick();
+        return Robolectric.buildActivity(mode.asSubclass(Activity.class), tapShelf(comic.getTitle())).setup();
+    }
+
+    /** Launches the main screen, taps the title's shelf row and returns the reader intent it started. */
+    private static Intent tapShelf(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rack = main.findViewById(R.id.recycle_view_rack);
+        rack.measure(0, 0);
+        rack.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rack.getChildCount(); i++) {
+            if (title.equals(((TextView) rack.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) rack.getChildAt(i).performClick();
+        }
+        return Shadows.shadowOf(main).getNextStartedActivity();
     }
 
     /** Waits for the pages, then checks the chapter line names the chapter and pages are shown. */
