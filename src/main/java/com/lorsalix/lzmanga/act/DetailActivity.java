@@ -126,6 +126,9 @@ public class DetailActivity extends BaseActivity implements ChapterSelectListene
                 } else {
                     ComicStore.updateComic(comic);
                 }
+                // A comic the store refused stays off the shelf, and so does the label.
+                if (comic.getId() == null)
+                    return;
                 // The stored list is what the shelf's update check compares a fresh list with.
                 if (ComicStore.getDataHelper().getChapters(comic.getId()).size() == 0)
                     ComicStore.getDataHelper().addAllChapters(chapters, comic.getId());

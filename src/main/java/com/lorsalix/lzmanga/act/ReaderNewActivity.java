@@ -82,6 +82,26 @@ import com.lorsalix.lzmanga.source.Mh57;
 import com.lorsalix.lzmanga.source.Mht;
 import com.lorsalix.lzmanga.source.Qqmh;
 import com.lorsalix.lzmanga.source.Sjhh;
+import com.lorsalix.lzmanga.source.Kumh;
+import com.lorsalix.lzmanga.source.MMmh;
+import com.lorsalix.lzmanga.source.Mh1234;
+import com.lorsalix.lzmanga.source.Mh517;
+import com.lorsalix.lzmanga.source.Mh77;
+import com.lorsalix.lzmanga.source.Mhp;
+import com.lorsalix.lzmanga.source.Mhtao;
+import com.lorsalix.lzmanga.source.Smh;
+import com.lorsalix.lzmanga.source.Test;
+import com.lorsalix.lzmanga.source.Xxmh;
+import com.lorsalix.lzmanga.source.new_source.Acg456mh;
+import com.lorsalix.lzmanga.source.new_source.CXmh;
+import com.lorsalix.lzmanga.source.new_source.Dggmh;
+import com.lorsalix.lzmanga.source.new_source.J8mh;
+import com.lorsalix.lzmanga.source.new_source.LLmh;
+import com.lorsalix.lzmanga.source.new_source.Lovemh;
+import com.lorsalix.lzmanga.source.new_source.Mhl_mh;
+import com.lorsalix.lzmanga.source.new_source.Mht_mh;
+import com.lorsalix.lzmanga.source.new_source.QinQin_mh;
+import com.lorsalix.lzmanga.source.new_source.SevenTwomh;
 import com.lorsalix.lzmanga.utils.Analytics;
 import com.lorsalix.lzmanga.utils.CommonUtils;
 import com.lorsalix.lzmanga.utils.PreferenceStore;
@@ -1313,6 +1333,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
             case 10:
                 chapterLoader = new ImageDownloader(this, this, this, new Dmzjv2(), cid, ReaderState.currentPath);
                 break;
+            case 11:
+                chapterLoader = new ImageDownloader(this, this, this, new Test(), cid, ReaderState.currentPath);
+                break;
             case 12:
                 chapterLoader = new ImageDownloader(this, this, this, new Gfmh(), cid, ReaderState.currentPath);
                 break;
@@ -1321,6 +1344,63 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 14:
                 chapterLoader = new ImageDownloader(this, this, this, new Kmhv2(), cid, ReaderState.currentPath);
+                break;
+            case 15:
+                chapterLoader = new ImageDownloader(this, this, this, new Smh(), cid, ReaderState.currentPath);
+                break;
+            case 16:
+                chapterLoader = new ImageDownloader(this, this, this, new Mh517(), cid, ReaderState.currentPath);
+                break;
+            case 17:
+                chapterLoader = new ImageDownloader(this, this, this, new Mh77(), cid, ReaderState.currentPath);
+                break;
+            case 18:
+                chapterLoader = new ImageDownloader(this, this, this, new Mhp(), cid, ReaderState.currentPath);
+                break;
+            case 19:
+                chapterLoader = new ImageDownloader(this, this, this, new MMmh(), cid, ReaderState.currentPath);
+                break;
+            case 20:
+                chapterLoader = new ImageDownloader(this, this, this, new Kumh(), cid, ReaderState.currentPath);
+                break;
+            case 21:
+                chapterLoader = new ImageDownloader(this, this, this, new Xxmh(), cid, ReaderState.currentPath);
+                break;
+            case 22:
+                chapterLoader = new ImageDownloader(this, this, this, new Mhtao(), cid, ReaderState.currentPath);
+                break;
+            case 23:
+                chapterLoader = new ImageDownloader(this, this, this, new Mh1234(), cid, ReaderState.currentPath);
+                break;
+            case 24:
+                chapterLoader = new ImageDownloader(this, this, this, new CXmh(), cid, ReaderState.currentPath);
+                break;
+            case 25:
+                chapterLoader = new ImageDownloader(this, this, this, new Lovemh(), cid, ReaderState.currentPath);
+                break;
+            case 26:
+                chapterLoader = new ImageDownloader(this, this, this, new Acg456mh(), cid, ReaderState.currentPath);
+                break;
+            case 27:
+                chapterLoader = new ImageDownloader(this, this, this, new Dggmh(), cid, ReaderState.currentPath);
+                break;
+            case 28:
+                chapterLoader = new ImageDownloader(this, this, this, new J8mh(), cid, ReaderState.currentPath);
+                break;
+            case 29:
+                chapterLoader = new ImageDownloader(this, this, this, new Mhl_mh(), cid, ReaderState.currentPath);
+                break;
+            case 30:
+                chapterLoader = new ImageDownloader(this, this, this, new Mht_mh(), cid, ReaderState.currentPath);
+                break;
+            case 31:
+                chapterLoader = new ImageDownloader(this, this, this, new SevenTwomh(), cid, ReaderState.currentPath);
+                break;
+            case 32:
+                chapterLoader = new ImageDownloader(this, this, this, new LLmh(), cid, ReaderState.currentPath);
+                break;
+            case 33:
+                chapterLoader = new ImageDownloader(this, this, this, new QinQin_mh(), cid, ReaderState.currentPath);
                 break;
 
             default:
@@ -1682,6 +1762,10 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         shareUrl = CommonUtils.format("https://m.dmzj.com/view/%s/%s.html",
                                 new Object[]{cid, ReaderState.currentPath});
                         break;
+                    case 11:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Test().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
                     case 12:
                         sourceName = "古风漫画";
                         shareUrl = CommonUtils.format("http://www.gufengmh.com%s#p=%d",
@@ -1704,6 +1788,78 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         sourceName = "漫画屋";
                         shareUrl = currentChapter.getSource_url();
 
+                        break;
+                    case 16:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Mh517().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 17:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Mh77().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 18:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Mhp().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 19:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new MMmh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 20:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Kumh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 21:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Xxmh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 22:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Mhtao().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 23:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Mh1234().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 24:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new CXmh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 25:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Lovemh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 26:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Acg456mh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 27:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Dggmh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 28:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new J8mh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 29:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Mhl_mh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 30:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new Mht_mh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 31:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new SevenTwomh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 32:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new LLmh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
+                        break;
+                    case 33:
+                        sourceName = CommonUtils.getSourceName(sourceId);
+                        shareUrl = new QinQin_mh().getImagesRequest(cid, ReaderState.currentPath).url().toString();
                         break;
 
                 }

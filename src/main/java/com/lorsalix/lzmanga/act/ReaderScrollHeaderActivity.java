@@ -83,6 +83,26 @@ import com.lorsalix.lzmanga.source.Mh57;
 import com.lorsalix.lzmanga.source.Mht;
 import com.lorsalix.lzmanga.source.Qqmh;
 import com.lorsalix.lzmanga.source.Sjhh;
+import com.lorsalix.lzmanga.source.Kumh;
+import com.lorsalix.lzmanga.source.MMmh;
+import com.lorsalix.lzmanga.source.Mh1234;
+import com.lorsalix.lzmanga.source.Mh517;
+import com.lorsalix.lzmanga.source.Mh77;
+import com.lorsalix.lzmanga.source.Mhp;
+import com.lorsalix.lzmanga.source.Mhtao;
+import com.lorsalix.lzmanga.source.Smh;
+import com.lorsalix.lzmanga.source.Test;
+import com.lorsalix.lzmanga.source.Xxmh;
+import com.lorsalix.lzmanga.source.new_source.Acg456mh;
+import com.lorsalix.lzmanga.source.new_source.CXmh;
+import com.lorsalix.lzmanga.source.new_source.Dggmh;
+import com.lorsalix.lzmanga.source.new_source.J8mh;
+import com.lorsalix.lzmanga.source.new_source.LLmh;
+import com.lorsalix.lzmanga.source.new_source.Lovemh;
+import com.lorsalix.lzmanga.source.new_source.Mhl_mh;
+import com.lorsalix.lzmanga.source.new_source.Mht_mh;
+import com.lorsalix.lzmanga.source.new_source.QinQin_mh;
+import com.lorsalix.lzmanga.source.new_source.SevenTwomh;
 import com.lorsalix.lzmanga.utils.Analytics;
 import com.lorsalix.lzmanga.utils.CommonUtils;
 import com.lorsalix.lzmanga.utils.PreferenceStore;
@@ -863,9 +883,29 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             case 8: pageLoader = new ImageDownloader(this, this, this, new Mh57(), cid, ReaderState.currentPath); break;
             case 9: pageLoader = new ImageDownloader(this, this, this, new Hzmh(), cid, ReaderState.currentPath); break;
             case 10: pageLoader = new ImageDownloader(this, this, this, new Dmzjv2(), cid, ReaderState.currentPath); break;
+            case 11: pageLoader = new ImageDownloader(this, this, this, new Test(), cid, ReaderState.currentPath); break;
             case 12: pageLoader = new ImageDownloader(this, this, this, new Gfmh(), cid, ReaderState.currentPath); break;
             case 13: pageLoader = new ImageDownloader(this, this, this, new Fcam(), cid, ReaderState.currentPath); break;
             case 14: pageLoader = new ImageDownloader(this, this, this, new Kmhv2(), cid, ReaderState.currentPath); break;
+            case 15: pageLoader = new ImageDownloader(this, this, this, new Smh(), cid, ReaderState.currentPath); break;
+            case 16: pageLoader = new ImageDownloader(this, this, this, new Mh517(), cid, ReaderState.currentPath); break;
+            case 17: pageLoader = new ImageDownloader(this, this, this, new Mh77(), cid, ReaderState.currentPath); break;
+            case 18: pageLoader = new ImageDownloader(this, this, this, new Mhp(), cid, ReaderState.currentPath); break;
+            case 19: pageLoader = new ImageDownloader(this, this, this, new MMmh(), cid, ReaderState.currentPath); break;
+            case 20: pageLoader = new ImageDownloader(this, this, this, new Kumh(), cid, ReaderState.currentPath); break;
+            case 21: pageLoader = new ImageDownloader(this, this, this, new Xxmh(), cid, ReaderState.currentPath); break;
+            case 22: pageLoader = new ImageDownloader(this, this, this, new Mhtao(), cid, ReaderState.currentPath); break;
+            case 23: pageLoader = new ImageDownloader(this, this, this, new Mh1234(), cid, ReaderState.currentPath); break;
+            case 24: pageLoader = new ImageDownloader(this, this, this, new CXmh(), cid, ReaderState.currentPath); break;
+            case 25: pageLoader = new ImageDownloader(this, this, this, new Lovemh(), cid, ReaderState.currentPath); break;
+            case 26: pageLoader = new ImageDownloader(this, this, this, new Acg456mh(), cid, ReaderState.currentPath); break;
+            case 27: pageLoader = new ImageDownloader(this, this, this, new Dggmh(), cid, ReaderState.currentPath); break;
+            case 28: pageLoader = new ImageDownloader(this, this, this, new J8mh(), cid, ReaderState.currentPath); break;
+            case 29: pageLoader = new ImageDownloader(this, this, this, new Mhl_mh(), cid, ReaderState.currentPath); break;
+            case 30: pageLoader = new ImageDownloader(this, this, this, new Mht_mh(), cid, ReaderState.currentPath); break;
+            case 31: pageLoader = new ImageDownloader(this, this, this, new SevenTwomh(), cid, ReaderState.currentPath); break;
+            case 32: pageLoader = new ImageDownloader(this, this, this, new LLmh(), cid, ReaderState.currentPath); break;
+            case 33: pageLoader = new ImageDownloader(this, this, this, new QinQin_mh(), cid, ReaderState.currentPath); break;
         }
     }
 
@@ -2444,9 +2484,29 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             case 8: pageLoader = new ImageDownloader(this, this, this, new Mh57(), cid, ReaderState.currentPath); break;
             case 9: pageLoader = new ImageDownloader(this, this, this, new Hzmh(), cid, ReaderState.currentPath); break;
             case 10: pageLoader = new ImageDownloader(this, this, this, new Dmzjv2(), cid, ReaderState.currentPath); break;
+            case 11: pageLoader = new ImageDownloader(this, this, this, new Test(), cid, ReaderState.currentPath); break;
             case 12: pageLoader = new ImageDownloader(this, this, this, new Gfmh(), cid, ReaderState.currentPath); break;
             case 13: pageLoader = new ImageDownloader(this, this, this, new Fcam(), cid, ReaderState.currentPath); break;
             case 14: pageLoader = new ImageDownloader(this, this, this, new Kmhv2(), cid, ReaderState.currentPath); break;
+            case 15: pageLoader = new ImageDownloader(this, this, this, new Smh(), cid, ReaderState.currentPath); break;
+            case 16: pageLoader = new ImageDownloader(this, this, this, new Mh517(), cid, ReaderState.currentPath); break;
+            case 17: pageLoader = new ImageDownloader(this, this, this, new Mh77(), cid, ReaderState.currentPath); break;
+            case 18: pageLoader = new ImageDownloader(this, this, this, new Mhp(), cid, ReaderState.currentPath); break;
+            case 19: pageLoader = new ImageDownloader(this, this, this, new MMmh(), cid, ReaderState.currentPath); break;
+            case 20: pageLoader = new ImageDownloader(this, this, this, new Kumh(), cid, ReaderState.currentPath); break;
+            case 21: pageLoader = new ImageDownloader(this, this, this, new Xxmh(), cid, ReaderState.currentPath); break;
+            case 22: pageLoader = new ImageDownloader(this, this, this, new Mhtao(), cid, ReaderState.currentPath); break;
+            case 23: pageLoader = new ImageDownloader(this, this, this, new Mh1234(), cid, ReaderState.currentPath); break;
+            case 24: pageLoader = new ImageDownloader(this, this, this, new CXmh(), cid, ReaderState.currentPath); break;
+            case 25: pageLoader = new ImageDownloader(this, this, this, new Lovemh(), cid, ReaderState.currentPath); break;
+            case 26: pageLoader = new ImageDownloader(this, this, this, new Acg456mh(), cid, ReaderState.currentPath); break;
+            case 27: pageLoader = new ImageDownloader(this, this, this, new Dggmh(), cid, ReaderState.currentPath); break;
+            case 28: pageLoader = new ImageDownloader(this, this, this, new J8mh(), cid, ReaderState.currentPath); break;
+            case 29: pageLoader = new ImageDownloader(this, this, this, new Mhl_mh(), cid, ReaderState.currentPath); break;
+            case 30: pageLoader = new ImageDownloader(this, this, this, new Mht_mh(), cid, ReaderState.currentPath); break;
+            case 31: pageLoader = new ImageDownloader(this, this, this, new SevenTwomh(), cid, ReaderState.currentPath); break;
+            case 32: pageLoader = new ImageDownloader(this, this, this, new LLmh(), cid, ReaderState.currentPath); break;
+            case 33: pageLoader = new ImageDownloader(this, this, this, new QinQin_mh(), cid, ReaderState.currentPath); break;
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The other sources of the comic being read (its SOURCE_SET, with the cids of CID_SET in the same
  * order). Choosing one makes it the comic's source and cid, marks ReaderState.sourceChanged and
- * returns result 100 to the reader, which then reloads the comic from that source.
+ * returns result 100 to the reader, which then reloads the comic's chapters and pages from that source.
  */
 public class SourceActivity extends BaseActivity implements SourceAdapter.SourceSelectListener, View.OnClickListener {
     private SourceAdapter adapter;
@@ -51,6 +51,9 @@ public class SourceActivity extends BaseActivity implements SourceAdapter.Source
             comic.setCid(cids[position]);
         }
         ComicStore.updateComic(comic);
+        // The stored chapters are the old source's: without them the reader asks the chosen source,
+        // and the shelf's next check stores that source's list.
+        ComicStore.getDataHelper().removeChaptersById(comic.getId());
         ReaderState.sourceChanged = true;
         setResult(100);
         finish();

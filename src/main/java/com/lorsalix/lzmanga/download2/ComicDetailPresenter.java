@@ -1815,6 +1815,10 @@ public class ComicDetailPresenter implements ComicListView {
                 // A fresh Comic per source, so each parseInfo fills its own object and
                 // onDetailResult can map each chapter list back to the comic it came from.
                 Comic comic1 =new Comic();
+                // It starts with the title and cover already shown, which a source whose info page
+                // fills only intro and author (28) keeps.
+                comic1.setTitle(comic.getTitle());
+                comic1.setCover(comic.getCover());
                 comic1.setCid(cids[i]);
                 // Both sets are carried over, so the comic finally shown still knows every source
                 // and cid it can be fetched from.

@@ -56,7 +56,7 @@ public class DetailFlowTest {
 
     @Test
     public void searchResultOpensDetailWithLongestListAndAddPutsItOnShelf() throws Exception {
-        DetailActivity detail = detailFromSearch();
+        DetailActivity detail = detailFromSearch(TITLE);
         assertEquals(3, chapterCount(detail));
         assertEquals("Author: 林夕", ((TextView) detail.findViewById(R.id.tv_detail_author)).getText().toString());
 
@@ -74,7 +74,7 @@ public class DetailFlowTest {
 
     @Test
     public void readersChapterListHandsTheChosenChapterBack() throws Exception {
-        detailFromSearch();
+        detailFromSearch(TITLE);
         ChapterDetailActivity list = Robolectric.buildActivity(ChapterDetailActivity.class).setup().get();
         row(list, 2).performClick();
         assertEquals(2, ReaderState.chapterIndex);
@@ -84,7 +84,7 @@ public class DetailFlowTest {
 
     @Test
     public void shelfCheckSavesAndBadgesChapterTheSiteAdded() throws Exception {
-        detailFromSearch().findViewById(R.id.tv_add_rack).performClick();
+        detailFromSearch(TITLE).findViewById(R.id.tv_add_rack).performClick();
         site.addChapter(TITLE, "第4话 归来", 2);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,9 +103,9 @@ public class DetailFlowTest {
     }
 
     /** Searches the title, taps its row, and returns the detail once its chapters are in. */
-    private static DetailActivity detailFromSearch() throws Exception {
+    static DetailActivity detailFromSearch(String name) throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText(TITLE);
+        ((EditText) search.findViewById(R.id.et_search)).setText(name);
         search.findViewById(R.id.tv_search).performClick();
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started(search, ResultActivity.class)).setup().get();
         for (int i = 0; i < 300 && result.findViewById(R.id.relative_pb_loading).getVisibility() == View.VISIBLE; i++) idle();
@@ -113,7 +113,7 @@ public class DetailFlowTest {
         RecyclerView list = result.findViewById(R.id.result_recycle_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-            if (title != null && TITLE.equals(title.getText().toString())) list.getChildAt(i).performClick();
+            if (title != null && name.equals(title.getText().toString())) list.getChildAt(i).performClick();
         }
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started(result, DetailActivity.class)).setup().get();
         for (int i = 0; i < 300 && detail.findViewById(R.id.pb_detail_loading).getVisibility() == View.VISIBLE; i++) idle();
@@ -127,7 +127,7 @@ public class DetailFlowTest {
         return rack.getChildCount() == 0 ? View.GONE : rack.getChildAt(0).findViewById(R.id.update_img_tag).getVisibility();
     }
 
-    private static View row(Activity activity, int position) {
+    static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.rv_chapter);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -138,7 +138,7 @@ public class DetailFlowTest {
         return ((RecyclerView) detail.findViewById(R.id.rv_chapter)).getAdapter().getItemCount();
     }
 
-    private static Intent started(Activity from, Class<?> cls) {
+    static Intent started(Activity from, Class<?> cls) {
         Intent intent;
         while ((intent = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
             if (cls.getName().equals(intent.getComponent().getClassName())) return intent;
@@ -150,5 +150,18 @@ public class DetailFlowTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A comic found on source 28 alone, whose info page carries no title or cover, keeps the search result's. */
+    @Test
+    public void source28DetailKeepsTitleAndCoverAndAddPutsItOnShelf() throws Exception {
+        DetailActivity detail = detailFromSearch("猫眼侦探");
+        assertEquals(3, chapterCount(detail));
+        assertEquals("猫眼侦探", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
+
+        detail.findViewById(R.id.tv_add_rack).performClick();
+        assertEquals(detail.getString(R.string.added_rack), ((TextView) detail.findViewById(R.id.tv_add_rack)).getText().toString());
+        assertEquals("http://www.98mh.com/uploads/cover/20003.png", ComicStore.findCollectedByTitle("猫眼侦探").getCover());
+        assertEquals(3, ComicStore.getDataHelper().getChapters(ComicStore.findCollectedByTitle("猫眼侦探").getId()).size());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.lorsalix.lzmanga.MainActivity;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.config.ActivityRoutes;
 import com.lorsalix.lzmanga.database.ComicStore;
+import com.lorsalix.lzmanga.entity.Chapter;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
 import com.lorsalix.lzmanga.stubsite.ComicSiteServer;
@@ -30,6 +33,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * J20 against the stand-in site (source 3, where 星辰旅人 has 第3话, 第2话, 第1话, newest first): the
@@ -58,6 +64,7 @@ public class ReaderFlowTest {
         ComicStore.initialize();
         // The database outlives a test in this sandbox: start each test from an empty shelf.
         ComicStore.deleteComics(ComicStore.getNotCollected());
+        ComicStore.getDataHelper().clearStore();
         ComicStore.selectedComic = ComicStore.foundComic = null;
         ReaderState.chapters = null;
         ReaderState.chapterIndex = -1;
@@ -179,5 +186,66 @@ public class ReaderFlowTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A comic on source 28 alone, opened from its detail, reads in the paged and the continuous reader; its original page is the site's. */
+    @Test
+    public void source28ComicReadsInBothReadersAndShowsItsOriginalPage() throws Exception {
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
+        DetailActivity detail = DetailFlowTest.detailFromSearch("猫眼侦探");
+        DetailFlowTest.row(detail, 1).performClick();
+        ActivityController<ReaderNewActivity> paged = Robolectric.buildActivity(ReaderNewActivity.class,
+                DetailFlowTest.started(detail, ReaderNewActivity.class)).setup();
+        assertShows(paged.get(), "第2话 雨夜");
+        paged.get().findViewById(R.id.tv_source_from).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("http://www.98mh.com/manhua/20003/2.html", Shadows.shadowOf(paged.get()).getNextStartedActivity().getDataString());
+        paged.pause().stop().destroy();
+
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", true);
+        AppMain.getInstance().getSettings().putBoolean("isVerScroll", true);
+        ComicStore.foundComic.setPage(0); // item 1 of issue 17 (a null page in this reader) is mended elsewhere
+        DetailFlowTest.row(detail, 1).performClick();
+        ReaderScrollHeaderActivity scroll = Robolectric.buildActivity(ReaderScrollHeaderActivity.class,
+                DetailFlowTest.started(detail, ReaderScrollHeaderActivity.class)).setup().get();
+        for (int i = 0; i < 300 && !onHost(scroll, "www.98mh.com"); i++) idle();
+        assertTrue(onHost(scroll, "www.98mh.com"));
+    }
+
+    /** A shelf comic changed from source 3 to 28 reads that source's chapters and pages, and the shelf stores its chapters. */
+    @Test
+    public void changeOfSourceOnAShelfComicReadsAndStoresTheChosenSource() throws Exception {
+        ComicStore.deleteComics(ComicStore.getNotCollected()); // shelved here through the detail instead
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", true);
+        AppMain.getInstance().getSettings().putBoolean("isVerScroll", true);
+        DetailActivity detail = DetailFlowTest.detailFromSearch("星辰旅人");
+        detail.findViewById(R.id.tv_add_rack).performClick();
+        ComicStore.foundComic.setPage(0); // item 1 of issue 17 (a null page in this reader) is mended elsewhere
+        DetailFlowTest.row(detail, 1).performClick();
+        ReaderScrollHeaderActivity reader = Robolectric.buildActivity(ReaderScrollHeaderActivity.class,
+                DetailFlowTest.started(detail, ReaderScrollHeaderActivity.class)).setup().get();
+        assertShows(reader, "第2话 星港");
+
+        reader.findViewById(R.id.tv_change_source).performClick();
+        Intent pick = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
+        SourceActivity sources = Robolectric.buildActivity(SourceActivity.class, pick).setup().get();
+        RecyclerView list = sources.findViewById(R.id.rv_source);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(Arrays.asList(ComicStore.selectedComic.getSourceSet().split(",")).indexOf("28")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Shadows.shadowOf(reader).receiveResult(pick, 100, null);
+        for (int i = 0; i < 300 && !onHost(reader, "www.98mh.com"); i++) idle();
+        assertTrue(onHost(reader, "www.98mh.com"));
+        assertEquals(2, ReaderState.chapters.size());
+
+        Long id = ComicStore.findCollectedByTitle("星辰旅人").getId();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 200 && ComicStore.getDataHelper().getChapters(id).size() != 2; i++) idle();
+        List<Chapter> stored = ComicStore.getDataHelper().getChapters(id);
+        assertEquals("/manhua/20001/2.html", stored.get(0).getPath());
+        assertEquals("/manhua/20001/1.html", stored.get(1).getPath());
     }
 }
