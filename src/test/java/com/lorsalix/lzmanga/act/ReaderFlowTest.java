@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,6 +17,7 @@ import com.lorsalix.lzmanga.MainActivity;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.config.ActivityRoutes;
 import com.lorsalix.lzmanga.database.ComicStore;
+import com.lorsalix.lzmanga.entity.Chapter;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
 import com.lorsalix.lzmanga.stubsite.ComicSiteServer;
@@ -34,13 +37,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 /**
  * J20 against the stand-in site (source 3, where 星辰旅人 has 第3话, 第2话, 第1话, newest first), on
  * the comic as search and its detail store it: the shelf opens the reader at the last-read chapter
  * with its pages, the chapter buttons move to the neighbours, each of the four modes shows pages,
- * and a reopened reader resumes at the chapter read last; J22, on the reader opened from the
- * detail: the reader's source list makes the chosen source (14, where it has 第2话, 第1话) the
- * comic's own, returns 100, and the reader reloads the pages from that source's site.
+ * and a reopened reader resumes at the chapter read last; J22 on the shelf comic: the chosen source
+ * (14, where it has 第2话, 第1话) becomes the comic's own and the reader reloads from that site.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderFlowTest {
@@ -63,6 +67,7 @@ public class ReaderFlowTest {
         ComicStore.initialize();
         // The database outlives a test in this sandbox: start each test from an empty shelf.
         ComicStore.deleteComics(ComicStore.getNotCollected());
+        ComicStore.getDataHelper().clearStore();
         ComicStore.selectedComic = ComicStore.foundComic = null;
         ReaderState.chapters = null;
         ReaderState.chapterIndex = -1;
@@ -113,10 +118,13 @@ public class ReaderFlowTest {
         assertShows(open(ReaderNewActivity.class).get(), "第3话 风暴");
     }
 
+    /**
+     * J22 on a shelf comic: the reader's source list makes the chosen source (14) the comic's own and
+     * returns 100; the reader loads that source's chapters and pages, and the stored chapters follow.
+     */
     @Test
-    public void chosenSourceBecomesTheComicsSourceAndReloadsItsPages() throws Exception {
-        Intent intent = DetailFlowTest.started(detail, ActivityRoutes.readerScrollHeaderActivity);
-        ReaderScrollHeaderActivity reader = Robolectric.buildActivity(ReaderScrollHeaderActivity.class, intent).setup().get();
+    public void chosenSourceBecomesTheComicsSourceAndItsChaptersAreReadAndStored() throws Exception {
+        ReaderScrollHeaderActivity reader = (ReaderScrollHeaderActivity) open(ReaderScrollHeaderActivity.class).get();
         assertShows(reader, "第2话 星港");
         reader.findViewById(R.id.tv_change_source).performClick();
         Intent pick = Shadows.shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -138,6 +146,14 @@ public class ReaderFlowTest {
         Shadows.shadowOf(reader).receiveResult(pick, 100, null);
         for (int i = 0; i < 300 && !onHost(reader, "mhpic.kanman.com"); i++) idle();
         assertTrue(onHost(reader, "mhpic.kanman.com"));
+        assertEquals(2, ReaderState.chapters.size());
+        String newest = ReaderState.chapters.get(0).getPath();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 200 && ComicStore.getDataHelper().getChapters(comic.getId()).size() != 2; i++) idle();
+        List<Chapter> chapters = ComicStore.getDataHelper().getChapters(comic.getId());
+        assertEquals(2, chapters.size());
+        assertEquals(newest, chapters.get(0).getPath());
     }
 
     /**
@@ -239,5 +255,30 @@ public class ReaderFlowTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A comic on source 28 alone, opened from its detail, reads in the paged and the continuous reader; its original page is the site's. */
+    @Test
+    public void source28ComicReadsInBothReadersAndShowsItsOriginalPage() throws Exception {
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
+        DetailActivity detail = DetailFlowTest.detailFromSearch("猫眼侦探");
+        DetailFlowTest.row(detail, 1).performClick();
+        ActivityController<ReaderNewActivity> paged = Robolectric.buildActivity(ReaderNewActivity.class,
+                DetailFlowTest.started(detail, ReaderNewActivity.class)).setup();
+        assertShows(paged.get(), "第2话 雨夜");
+        paged.get().findViewById(R.id.tv_source_from).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("http://www.98mh.com/manhua/20003/2.html", Shadows.shadowOf(paged.get()).getNextStartedActivity().getDataString());
+        paged.pause().stop().destroy();
+
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", true);
+        AppMain.getInstance().getSettings().putBoolean("isVerScroll", true);
+        DetailFlowTest.row(detail, 1).performClick();
+        ReaderScrollHeaderActivity scroll = Robolectric.buildActivity(ReaderScrollHeaderActivity.class,
+                DetailFlowTest.started(detail, ReaderScrollHeaderActivity.class)).setup().get();
+        for (int i = 0; i < 300 && !onHost(scroll, "www.98mh.com"); i++) idle();
+        assertTrue(onHost(scroll, "www.98mh.com"));
     }
 }
