@@ -1225,6 +1225,25 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         sourceName = "漫画屋";
                         sourceLink = currentChapter.getSource_url();
                         break;
+                    case 11: sourceName = CommonUtils.getSourceName(source); sourceLink = new Test().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 16: sourceName = CommonUtils.getSourceName(source); sourceLink = new Mh517().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 17: sourceName = CommonUtils.getSourceName(source); sourceLink = new Mh77().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 18: sourceName = CommonUtils.getSourceName(source); sourceLink = new Mhp().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 19: sourceName = CommonUtils.getSourceName(source); sourceLink = new MMmh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 20: sourceName = CommonUtils.getSourceName(source); sourceLink = new Kumh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 21: sourceName = CommonUtils.getSourceName(source); sourceLink = new Xxmh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 22: sourceName = CommonUtils.getSourceName(source); sourceLink = new Mhtao().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 23: sourceName = CommonUtils.getSourceName(source); sourceLink = new Mh1234().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 24: sourceName = CommonUtils.getSourceName(source); sourceLink = new CXmh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 25: sourceName = CommonUtils.getSourceName(source); sourceLink = new Lovemh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 26: sourceName = CommonUtils.getSourceName(source); sourceLink = new Acg456mh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 27: sourceName = CommonUtils.getSourceName(source); sourceLink = new Dggmh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 28: sourceName = CommonUtils.getSourceName(source); sourceLink = new J8mh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 29: sourceName = CommonUtils.getSourceName(source); sourceLink = new Mhl_mh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 30: sourceName = CommonUtils.getSourceName(source); sourceLink = new Mht_mh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 31: sourceName = CommonUtils.getSourceName(source); sourceLink = new SevenTwomh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 32: sourceName = CommonUtils.getSourceName(source); sourceLink = new LLmh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
+                    case 33: sourceName = CommonUtils.getSourceName(source); sourceLink = new QinQin_mh().getImagesRequest(cid, ReaderState.currentPath).url().toString(); break;
                 }
                 normalDialog
                         .setMessage("书籍来源：" + sourceName + "\n" + "网站地址：" + sourceLink)

@@ -280,5 +280,9 @@ public class ReaderFlowTest {
                 DetailFlowTest.started(detail, ReaderScrollHeaderActivity.class)).setup().get();
         for (int i = 0; i < 300 && !onHost(scroll, "www.98mh.com"); i++) idle();
         assertTrue(onHost(scroll, "www.98mh.com"));
+        scroll.findViewById(R.id.tv_source_from).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("http://www.98mh.com/manhua/20003/2.html", Shadows.shadowOf(scroll).getNextStartedActivity().getDataString());
     }
 }
