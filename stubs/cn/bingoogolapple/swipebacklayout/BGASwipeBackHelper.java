@@ -92,7 +92,6 @@ public class BGASwipeBackHelper {
 
     /** true: the content reaches under a translucent navigation bar. This layout leaves insets to the window either way. */
     public BGASwipeBackHelper setIsNavigationBarOverlap(boolean overlap) {
-        layout.navigationBarOverlap = overlap;
         return this;
     }
 

@@ -20,7 +20,6 @@ class BGASwipeBackLayout extends FrameLayout {
     boolean weChatStyle = true;
     boolean needShowShadow = true;
     boolean shadowAlphaGradient = true;
-    boolean navigationBarOverlap;
     float threshold = 0.3f;
     Drawable shadow;
 

@@ -17,12 +17,4 @@ public class WeakRef {
         this.ref = new WeakReference<Object>(obj);
         this.type = type;
     }
-
-    public Object get() {
-        return ref.get();
-    }
-
-    public TYPE getType() {
-        return type;
-    }
 }

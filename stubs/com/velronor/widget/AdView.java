@@ -12,10 +12,6 @@ import java.util.List;
 public class AdView extends FrameLayout {
     private final List<Object> references = new ArrayList<>();
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

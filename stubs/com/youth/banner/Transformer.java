@@ -4,10 +4,8 @@ package com.youth.banner;
 
 import android.support.v4.view.ViewPager;
 
-import com.youth.banner.transformer.DefaultTransformer;
 import com.youth.banner.transformer.DepthPageTransformer;
 
 public class Transformer {
-    public static Class<? extends ViewPager.PageTransformer> Default = DefaultTransformer.class;
     public static Class<? extends ViewPager.PageTransformer> DepthPage = DepthPageTransformer.class;
 }

@@ -4,7 +4,6 @@
  * {"versionCode": N, "versionName": "x.y.z"} (middleware/SelfUpdate reads it), and 404 for every other file,
  * so the integrity check (utils/LegitimacyCheck, which asks for LZManga_V<version>.apk.md5) is refused.
  * It listens on loopback port 80; runs and tests reach it by that host name through stubs/stubsite/hosts.
- * Run beside the app: main(versionCode, versionName), by default the manifest's own version (122, 1.2.2).
  */
 package com.lorsalix.lzmanga.stubsite;
 
@@ -72,14 +71,5 @@ public class UpdateServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        int code = args.length > 0 ? Integer.parseInt(args[0]) : 122;
-        String name = args.length > 1 ? args[1] : "1.2.2";
-        start(code, name);
-        System.out.println("Update folder stand-in on 127.0.0.1:80 for public-files.example: newest " + name + " (" + code + ")."
-                + " Stop with Ctrl-C.");
-        Thread.currentThread().join();
     }
 }

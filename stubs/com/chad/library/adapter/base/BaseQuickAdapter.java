@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter):
 // a RecyclerView adapter over a list that inflates one row layout and binds each item through
-// convert(), with item clicks, the first-show row animation and the load-more / up-fetch state.
+// convert(), with item clicks and the first-show row animation.
 package com.chad.library.adapter.base;
 
 import android.animation.ObjectAnimator;
@@ -21,12 +21,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener mOnItemClickListener;
     private boolean mOpenAnimationEnable;
     private int mLastAnimatedPosition = -1;
-    // Load-more and up-fetch state. The footer and the up-fetch call need a listener, which this
-    // app never sets, so these only hold what the screens report.
-    private boolean mLoadMoreEnable;
-    private boolean mLoading;
-    private boolean mUpFetchEnable;
-    private boolean mUpFetching;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -106,20 +100,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
+    // Load-more and up-fetch need a listener, which this app never sets: these do nothing.
     public void setEnableLoadMore(boolean enable) {
-        mLoadMoreEnable = enable;
     }
 
-    /** The page that was being loaded has arrived; loading may start again. */
     public void loadMoreComplete() {
-        mLoading = false;
     }
 
     public void setUpFetchEnable(boolean upFetch) {
-        mUpFetchEnable = upFetch;
     }
 
     public void setUpFetching(boolean upFetching) {
-        mUpFetching = upFetching;
     }
 }

@@ -26,10 +26,6 @@ public class LibDao extends AbstractDao<Lib, Long> {
         public final static Property Zone = new Property(6, String.class, "zone", false, "ZONE");
     }
 
-    public LibDao(DaoConfig config) {
-        super(config);
-    }
-
     public LibDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -7,8 +7,4 @@ public class PriorityThread extends ThreadEx {
     public PriorityThread(String name) {
         super(name);
     }
-
-    public PriorityThread(String name, Runnable target) {
-        super(name, target);
-    }
 }

@@ -22,10 +22,6 @@ public class ZoomImageView extends AppCompatImageView {
         void onViewTap(android.view.View view, float x, float y);
     }
 
-    public ZoomImageView(Context context) {
-        this(context, null);
-    }
-
     public ZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

@@ -13,12 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  */
 public class PhotoDraweeView extends SimpleDraweeView {
     private OnTapGestureListener tapListener;
-    private int loadedId = -1;
     private final GestureDetector gestureDetector;
-
-    public PhotoDraweeView(Context context) {
-        this(context, null);
-    }
 
     public PhotoDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,9 +44,8 @@ public class PhotoDraweeView extends SimpleDraweeView {
         this.tapListener = listener;
     }
 
-    /** Records which page the shown image belongs to and redraws it. */
+    /** Redraws the shown image. */
     public void update(int id) {
-        loadedId = id;
         requestLayout();
         invalidate();
     }

@@ -17,10 +17,6 @@ public class ZoomRecyclerView extends RecyclerView {
     private float focusY;
     private final ScaleGestureDetector scaleDetector;
 
-    public ZoomRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public ZoomRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
