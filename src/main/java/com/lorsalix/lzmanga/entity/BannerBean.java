@@ -39,16 +39,8 @@ public class BannerBean {
         private String title;
         private String cover;
 
-        public String getTitle() {
-            return title;
-        }
-
         public void setTitle(String title) {
             this.title = title;
-        }
-
-        public String getCover() {
-            return cover;
         }
 
         public void setCover(String cover) {

@@ -8,10 +8,6 @@ import java.util.List;
 public class SuggestBean {
     private List<SuggestionsBean> suggestions;
 
-    public List<SuggestionsBean> getSuggestions() {
-        return suggestions;
-    }
-
     public void setSuggestions(List<SuggestionsBean> suggestions) {
         this.suggestions = suggestions;
     }

@@ -2,7 +2,6 @@ package com.lorsalix.lzmanga.html;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
-import org.jsoup.select.Elements;
 
 import java.util.ArrayList;
 import java.util.List;
