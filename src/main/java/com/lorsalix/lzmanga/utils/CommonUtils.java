@@ -306,10 +306,6 @@ public class CommonUtils {
         return list;
     }
 
-    public static List<String> loadMaybeLikeTypes() {
-        return loadLibNames();
-    }
-
     public static void recordLibraryOpen(Context context, String name) {
         List<String> names = loadLibNames();
         if (!names.contains(name)) {
@@ -329,10 +325,6 @@ public class CommonUtils {
         return new ArrayList<>(positions.subList(0, Math.min(MAYBE_LIKE_COUNT, positions.size())));
     }
 
-    public static List<Integer> pickRandomIndexes(List<?> source) {
-        return computeLikePositions(source);
-    }
-
     /** New random positions, avoiding the shown ones while the list has enough others. */
     public static List<Integer> refreshLikePositions(List<Integer> shown, List<?> source) {
         List<Integer> positions = new ArrayList<>();
@@ -346,10 +338,6 @@ public class CommonUtils {
         }
         Collections.shuffle(positions);
         return new ArrayList<>(positions.subList(0, MAYBE_LIKE_COUNT));
-    }
-
-    public static List<Integer> refreshIndexes(List<Integer> shown, List<?> source) {
-        return refreshLikePositions(shown, source);
     }
 
     public static AdBannerBean parseAdBanner(String json) {
@@ -433,10 +421,6 @@ public class CommonUtils {
         } finally {
             response.close();
         }
-    }
-
-    public static void download(String url, String fileName, String savePath) throws IOException {
-        downloadFile(url, fileName, savePath);
     }
 
     public static void copyFile(String from, String to) throws IOException {
@@ -587,10 +571,6 @@ public class CommonUtils {
     }
 
     public static void shareViaPopupConstraint(Context context, int viewId, PopupWindow popup, String title) {
-        share(context, viewId, popup, title);
-    }
-
-    public static void handleShareClick(Context context, int viewId, PopupWindow popup, String title) {
         share(context, viewId, popup, title);
     }
 }
