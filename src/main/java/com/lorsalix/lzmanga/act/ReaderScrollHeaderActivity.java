@@ -857,6 +857,11 @@ public class ReaderScrollHeaderActivity extends BaseActivity
 
         tvChapter.setText(getString(R.string.chapter_format, ReaderState.chapters.get(ReaderState.chapterIndex).getTitle(), ReaderState.chapters.size() - ReaderState.chapterIndex, ReaderState.chapters.size()));
 
+        createPageLoader();
+    }
+
+    /** Takes the comic's cid and source and currentChapter's path, and builds the page loader for that source. */
+    private void createPageLoader() {
         cid = ComicStore.selectedComic.getCid();
         source = ComicStore.selectedComic.getSource();
 
@@ -2480,53 +2485,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
 
         tvChapter.setText(getString(R.string.chapter_format, ReaderState.chapters.get(ReaderState.chapterIndex).getTitle(), ReaderState.chapters.size() - ReaderState.chapterIndex, ReaderState.chapters.size()));
 
-        cid = ComicStore.selectedComic.getCid();
-        source = ComicStore.selectedComic.getSource();
-
-        ReaderState.currentPath = currentChapter.getPath();
-        sourceUrl = currentChapter.getSource_url();
-        switch (source) {
-            case 1: pageLoader = new ImageDownloader(this, this, this, new Dmzj(), cid, ReaderState.currentPath); break;
-            case 2: pageLoader = new ImageDownloader(this, this, this, new Sjhh(), cid, ReaderState.currentPath); break;
-            case 3:
-                if (sourceUrl != null) {
-                    mobileUrl = sourceUrl.replaceAll("www", "m");
-                }
-                pageLoader = new ImageDownloader(this, this, this, new Mht(), mobileUrl, ReaderState.currentPath);
-                break;
-            case 4: pageLoader = new ImageDownloader(this, this, this, new Qqmh(), cid, ReaderState.currentPath); break;
-            case 5: pageLoader = new ImageDownloader(this, this, this, new Dmw(), cid, ReaderState.currentPath); break;
-            case 6: pageLoader = new ImageDownloader(this, this, this, new CCmh(), cid, ReaderState.currentPath); break;
-            case 7: pageLoader = new ImageDownloader(this, this, this, new Hhmh(), cid, ReaderState.currentPath);
-                urlParts = ReaderState.currentPath.split("-");
-                break;
-            case 8: pageLoader = new ImageDownloader(this, this, this, new Mh57(), cid, ReaderState.currentPath); break;
-            case 9: pageLoader = new ImageDownloader(this, this, this, new Hzmh(), cid, ReaderState.currentPath); break;
-            case 10: pageLoader = new ImageDownloader(this, this, this, new Dmzjv2(), cid, ReaderState.currentPath); break;
-            case 11: pageLoader = new ImageDownloader(this, this, this, new Test(), cid, ReaderState.currentPath); break;
-            case 12: pageLoader = new ImageDownloader(this, this, this, new Gfmh(), cid, ReaderState.currentPath); break;
-            case 13: pageLoader = new ImageDownloader(this, this, this, new Fcam(), cid, ReaderState.currentPath); break;
-            case 14: pageLoader = new ImageDownloader(this, this, this, new Kmhv2(), cid, ReaderState.currentPath); break;
-            case 15: pageLoader = new ImageDownloader(this, this, this, new Smh(), cid, ReaderState.currentPath); break;
-            case 16: pageLoader = new ImageDownloader(this, this, this, new Mh517(), cid, ReaderState.currentPath); break;
-            case 17: pageLoader = new ImageDownloader(this, this, this, new Mh77(), cid, ReaderState.currentPath); break;
-            case 18: pageLoader = new ImageDownloader(this, this, this, new Mhp(), cid, ReaderState.currentPath); break;
-            case 19: pageLoader = new ImageDownloader(this, this, this, new MMmh(), cid, ReaderState.currentPath); break;
-            case 20: pageLoader = new ImageDownloader(this, this, this, new Kumh(), cid, ReaderState.currentPath); break;
-            case 21: pageLoader = new ImageDownloader(this, this, this, new Xxmh(), cid, ReaderState.currentPath); break;
-            case 22: pageLoader = new ImageDownloader(this, this, this, new Mhtao(), cid, ReaderState.currentPath); break;
-            case 23: pageLoader = new ImageDownloader(this, this, this, new Mh1234(), cid, ReaderState.currentPath); break;
-            case 24: pageLoader = new ImageDownloader(this, this, this, new CXmh(), cid, ReaderState.currentPath); break;
-            case 25: pageLoader = new ImageDownloader(this, this, this, new Lovemh(), cid, ReaderState.currentPath); break;
-            case 26: pageLoader = new ImageDownloader(this, this, this, new Acg456mh(), cid, ReaderState.currentPath); break;
-            case 27: pageLoader = new ImageDownloader(this, this, this, new Dggmh(), cid, ReaderState.currentPath); break;
-            case 28: pageLoader = new ImageDownloader(this, this, this, new J8mh(), cid, ReaderState.currentPath); break;
-            case 29: pageLoader = new ImageDownloader(this, this, this, new Mhl_mh(), cid, ReaderState.currentPath); break;
-            case 30: pageLoader = new ImageDownloader(this, this, this, new Mht_mh(), cid, ReaderState.currentPath); break;
-            case 31: pageLoader = new ImageDownloader(this, this, this, new SevenTwomh(), cid, ReaderState.currentPath); break;
-            case 32: pageLoader = new ImageDownloader(this, this, this, new LLmh(), cid, ReaderState.currentPath); break;
-            case 33: pageLoader = new ImageDownloader(this, this, this, new QinQin_mh(), cid, ReaderState.currentPath); break;
-        }
+        createPageLoader();
     }
 
     @Override
