@@ -47,12 +47,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(int position, Collection<? extends T> newData) {
         mData.addAll(position, newData);
-        notifyItemRangeInserted(position, newData.size());
+        notifyAdded(position, newData.size());
     }
 
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size(), newData.size());
+        notifyAdded(mData.size() - newData.size(), newData.size());
+    }
+
+    // When the list holds only the rows just added (its owner may have emptied it without a
+    // notice), the whole list is refreshed, so the views never fall out of step with it.
+    private void notifyAdded(int position, int count) {
+        if (mData.size() == count) notifyDataSetChanged();
+        else notifyItemRangeInserted(position, count);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.lorsalix.lzmanga.entity.ImageUrl;
 import com.lorsalix.lzmanga.loader.PageLoadListener;
 import com.lorsalix.lzmanga.model.ResponseRequester;
 import com.lorsalix.lzmanga.model.impl.ServiceStatusRequestClient;
+import com.lorsalix.lzmanga.parser.Parser;
 import com.lorsalix.lzmanga.source.CCmh;
 import com.lorsalix.lzmanga.source.Dmw;
 import com.lorsalix.lzmanga.source.Dmzj;
@@ -425,8 +426,7 @@ public class ChapterDownloader implements PageLoadListener {
     /**
      * Requests the chapter's image list from the current source, stores the page count, and hands
      * the list to fetchLazyImages. synchronized serialises calls into this method only; work done
-     * in the callbacks after it returns is not held under this lock. A source id with no case
-     * here, such as 11, enqueues nothing and reports nothing to the listeners.
+     * in the callbacks after it returns is not held under this lock.
      */
     private synchronized void downloadChapter(final Chapter chapter, int start, int end, int i, boolean isToDown) {
         try {
@@ -718,6 +718,29 @@ public class ChapterDownloader implements PageLoadListener {
                             progressView.onProgressError(chapter, message, -1);
                         }
                     }, kmhv2.getImagesRequest(comicId, url));
+                    break;
+                default:
+                    // 11 and 15-33 (J8mh and the rest) go through the Parser calls every source
+                    // has, their pages fetched with no extra header.
+                    final Parser parser = (Parser) mangaSource;
+                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                        @Override
+                        public void onSuccess(Response response) {
+                            try {
+                                String body = response.body().string();
+                                List<ImageUrl> urlList = parser.parseImages(body);
+                                ComicStore.getDataHelper().updateChapterCount(chapter, urlList.size());
+                                fetchLazyImages(urlList, parser.getSource(), chapter);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onError(String message) {
+                            progressView.onProgressError(chapter, message, -1);
+                        }
+                    }, parser.getImagesRequest(comicId, url));
                     break;
             }
         } catch (Exception e) {

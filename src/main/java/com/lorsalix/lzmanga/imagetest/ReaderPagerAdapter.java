@@ -460,10 +460,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
             } else {
                 // sourceType chooses how each source's image is requested. 1/10 and 2/8 use a
-                // fixed Referer each, and 3, 9, 11, 12 and 14 send no headers. 6/15 first strip
-                // backslashes from the URL, 5 uses a per-image Referer, 13 takes its Referer from
-                // fcamSource, and 4 builds one from the page position. 7 first makes a separate
-                // request. Any other value, including the initial -1, requests nothing and leaves
+                // fixed Referer each, and 3, 9, 11, 12, 14, 18 and 24-33 send no headers. 6, 15-17
+                // and 19-23 first strip backslashes from the URL, 5 uses a per-image Referer, 13
+                // takes its Referer from fcamSource, and 4 builds one from the page position. 7
+                // first makes a separate request. Any other value, including the initial -1, requests nothing and leaves
                 // the loading layout as it was.
                 switch (sourceType) {
                     case 1:
@@ -612,6 +612,17 @@ public class ReaderPagerAdapter extends PagerAdapter {
                     case 11:
                     case 12:
                     case 14:
+                    case 18:
+                    case 24:
+                    case 25:
+                    case 26:
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                    case 32:
+                    case 33:
                     {
 
                         loadingIcon.setImageResource(R.drawable.reader_progress);
@@ -670,7 +681,14 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         break;
                     }
                     case 6:
-                    case 15: {
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 19:
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23: {
 
                         loadingIcon.setImageResource(R.drawable.reader_progress);
                         loadingLayout.setVisibility(View.VISIBLE);

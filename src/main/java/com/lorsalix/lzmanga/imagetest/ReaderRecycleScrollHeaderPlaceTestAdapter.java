@@ -410,6 +410,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                         case 11:
                         case 12:
                         case 14:
+                        case 18:
                         case 24:
                         case 25:
                         case 26:
@@ -591,6 +592,13 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             break;
                         case 6:
                         case 15:
+                        case 16:
+                        case 17:
+                        case 19:
+                        case 20:
+                        case 21:
+                        case 22:
+                        case 23:
                             // Removes every backslash, since the Java literal is the regex for a
                             // single backslash. For example "a\/b.jpg" becomes "a/b.jpg".
                             String uu = url.getUrl().replaceAll("\\\\", "");

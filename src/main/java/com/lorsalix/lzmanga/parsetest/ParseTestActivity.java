@@ -43,6 +43,26 @@ import com.lorsalix.lzmanga.source.Mh57;
 import com.lorsalix.lzmanga.source.Mht;
 import com.lorsalix.lzmanga.source.Qqmh;
 import com.lorsalix.lzmanga.source.Sjhh;
+import com.lorsalix.lzmanga.source.Kumh;
+import com.lorsalix.lzmanga.source.MMmh;
+import com.lorsalix.lzmanga.source.Mh1234;
+import com.lorsalix.lzmanga.source.Mh517;
+import com.lorsalix.lzmanga.source.Mh77;
+import com.lorsalix.lzmanga.source.Mhp;
+import com.lorsalix.lzmanga.source.Mhtao;
+import com.lorsalix.lzmanga.source.Smh;
+import com.lorsalix.lzmanga.source.Test;
+import com.lorsalix.lzmanga.source.Xxmh;
+import com.lorsalix.lzmanga.source.new_source.Acg456mh;
+import com.lorsalix.lzmanga.source.new_source.CXmh;
+import com.lorsalix.lzmanga.source.new_source.Dggmh;
+import com.lorsalix.lzmanga.source.new_source.J8mh;
+import com.lorsalix.lzmanga.source.new_source.LLmh;
+import com.lorsalix.lzmanga.source.new_source.Lovemh;
+import com.lorsalix.lzmanga.source.new_source.Mhl_mh;
+import com.lorsalix.lzmanga.source.new_source.Mht_mh;
+import com.lorsalix.lzmanga.source.new_source.QinQin_mh;
+import com.lorsalix.lzmanga.source.new_source.SevenTwomh;
 import com.lorsalix.lzmanga.utils.CommonUtils;
 import com.lorsalix.lzmanga.utils.ScreenUtils;
 import com.lorsalix.lzmanga.utils.ThreadUtils;
@@ -394,8 +414,8 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
     }
 
     /**
-     * Only builds imageLoader for the current sourceId and currentCid. Id 11 and unknown ids leave
-     * the previous loader in place, which may be null.
+     * Only builds imageLoader for the current sourceId and currentCid. Unknown ids leave the
+     * previous loader in place, which may be null.
      */
     private void showPermissionDialog() {
         switch (sourceId) {
@@ -434,6 +454,9 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
             case 10:
                 imageLoader = new ChapterDownloader(this, this, this, new Dmzjv2(), currentCid, extraParam);
                 break;
+            case 11:
+                imageLoader = new ChapterDownloader(this, this, this, new Test(), currentCid, extraParam);
+                break;
             case 12:
                 imageLoader = new ChapterDownloader(this, this, this, new Gfmh(), currentCid, extraParam);
                 break;
@@ -442,6 +465,63 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                 break;
             case 14:
                 imageLoader = new ChapterDownloader(this, this, this, new Kmhv2(), currentCid, extraParam);
+                break;
+            case 15:
+                imageLoader = new ChapterDownloader(this, this, this, new Smh(), currentCid, extraParam);
+                break;
+            case 16:
+                imageLoader = new ChapterDownloader(this, this, this, new Mh517(), currentCid, extraParam);
+                break;
+            case 17:
+                imageLoader = new ChapterDownloader(this, this, this, new Mh77(), currentCid, extraParam);
+                break;
+            case 18:
+                imageLoader = new ChapterDownloader(this, this, this, new Mhp(), currentCid, extraParam);
+                break;
+            case 19:
+                imageLoader = new ChapterDownloader(this, this, this, new MMmh(), currentCid, extraParam);
+                break;
+            case 20:
+                imageLoader = new ChapterDownloader(this, this, this, new Kumh(), currentCid, extraParam);
+                break;
+            case 21:
+                imageLoader = new ChapterDownloader(this, this, this, new Xxmh(), currentCid, extraParam);
+                break;
+            case 22:
+                imageLoader = new ChapterDownloader(this, this, this, new Mhtao(), currentCid, extraParam);
+                break;
+            case 23:
+                imageLoader = new ChapterDownloader(this, this, this, new Mh1234(), currentCid, extraParam);
+                break;
+            case 24:
+                imageLoader = new ChapterDownloader(this, this, this, new CXmh(), currentCid, extraParam);
+                break;
+            case 25:
+                imageLoader = new ChapterDownloader(this, this, this, new Lovemh(), currentCid, extraParam);
+                break;
+            case 26:
+                imageLoader = new ChapterDownloader(this, this, this, new Acg456mh(), currentCid, extraParam);
+                break;
+            case 27:
+                imageLoader = new ChapterDownloader(this, this, this, new Dggmh(), currentCid, extraParam);
+                break;
+            case 28:
+                imageLoader = new ChapterDownloader(this, this, this, new J8mh(), currentCid, extraParam);
+                break;
+            case 29:
+                imageLoader = new ChapterDownloader(this, this, this, new Mhl_mh(), currentCid, extraParam);
+                break;
+            case 30:
+                imageLoader = new ChapterDownloader(this, this, this, new Mht_mh(), currentCid, extraParam);
+                break;
+            case 31:
+                imageLoader = new ChapterDownloader(this, this, this, new SevenTwomh(), currentCid, extraParam);
+                break;
+            case 32:
+                imageLoader = new ChapterDownloader(this, this, this, new LLmh(), currentCid, extraParam);
+                break;
+            case 33:
+                imageLoader = new ChapterDownloader(this, this, this, new QinQin_mh(), currentCid, extraParam);
                 break;
             default:
                 break;

@@ -70,8 +70,12 @@ public class Kmhv2 extends AbstractComicSource {
     @Override
     public void parseInfo(String html, Comic comic) {
         HtmlDocument doc = new HtmlDocument(html);
+        // The site's date text (e.g. 2026-12-10) is stored as milliseconds, as source 3 stores it.
+        String update = doc.text("div.comic-info > p.update");
+        if (update != null)
+            update = CommonUtils.formatDate(update, "yyyy-MM-dd");
         comic.setInfo(doc.text("div.comic-info > h1"), doc.src("div.comic-cover > img"),
-                doc.text("div.comic-info > p.update"), doc.text("div.comic-info > p.desc"),
+                update, doc.text("div.comic-info > p.desc"),
                 doc.text("div.comic-info > p.author"), isFinish(doc.text("div.comic-info > p.status")));
     }
 

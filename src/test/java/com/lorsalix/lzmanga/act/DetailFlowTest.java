@@ -112,7 +112,7 @@ public class DetailFlowTest {
     }
 
     /** Searches the title, taps its row, and returns the detail once its chapters are in. */
-    static DetailActivity detailFromSearch(String name) throws Exception {
+    public static DetailActivity detailFromSearch(String name) throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.et_search)).setText(name);
         search.findViewById(R.id.tv_search).performClick();

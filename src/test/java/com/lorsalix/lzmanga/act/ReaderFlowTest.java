@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -192,6 +193,25 @@ public class ReaderFlowTest {
         assertEquals(intent.getStringExtra("cid"), DetailFlowTest.started(main, ActivityRoutes.readerScrollHeaderActivity).getStringExtra("cid"));
     }
 
+    /** Issue 23, 1: in both continuous modes 上一章 and 下一章 show the neighbouring chapters' pages. */
+    @Test
+    public void continuousReadersChapterButtonsShowTheNeighboursPages() throws Exception {
+        for (Class<?> mode : new Class<?>[]{ReaderScrollHeaderActivity.class, ReaderScrollHeaderHorActivity.class}) {
+            DetailFlowTest.row(detail, 1).performClick();
+            ActivityController<? extends Activity> reader = open(mode);
+            assertShows(reader.get(), "第2话 星港");
+            reader.get().findViewById(R.id.tv_up_chapter).performClick();
+            assertShows(reader.get(), "第1话 启程");
+            assertEquals(3, pageCount(reader.get()));
+            reader.get().findViewById(R.id.tv_down_chapter).performClick();
+            idle();
+            reader.get().findViewById(R.id.tv_down_chapter).performClick();
+            assertShows(reader.get(), "第3话 风暴");
+            assertEquals(2, pageCount(reader.get()));
+            reader.pause().stop().destroy();
+        }
+    }
+
     /** Issue 17, 6: the continuous reader reopens at the page it was left on (a page is taller than this screen). */
     @Test
     @Config(qualifiers = "h180dp")
@@ -215,6 +235,14 @@ public class ReaderFlowTest {
             if (!Uri.parse(((ImageUrl) page).getUrl()).getHost().equals(host)) return false;
         }
         return true;
+    }
+
+    /** Whether a page of the paged reader shows a picture that came from the site. */
+    private static boolean pictureShown(ReaderNewActivity reader) {
+        for (int i = 0; i < reader.viewPager.getChildCount(); i++) {
+            if (((ImageView) reader.viewPager.getChildAt(i).findViewById(R.id.reader_image_view)).getDrawable() != null) return true;
+        }
+        return false;
     }
 
     /** Adds the comic to the shelf from its detail (once) and opens the mode's reader with a shelf tap's intent. */
@@ -257,7 +285,7 @@ public class ReaderFlowTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** A comic on source 28 alone, opened from its detail, reads in the paged and the continuous reader; its original page is the site's. */
+    /** A comic on source 28 alone, opened from its detail, reads in the paged reader with its pictures and in the continuous reader; its original page is the site's. */
     @Test
     public void source28ComicReadsInBothReadersAndShowsItsOriginalPage() throws Exception {
         AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
@@ -267,6 +295,8 @@ public class ReaderFlowTest {
         ActivityController<ReaderNewActivity> paged = Robolectric.buildActivity(ReaderNewActivity.class,
                 DetailFlowTest.started(detail, ReaderNewActivity.class)).setup();
         assertShows(paged.get(), "第2话 雨夜");
+        for (int i = 0; i < 300 && !pictureShown(paged.get()); i++) idle();
+        assertTrue(pictureShown(paged.get()));
         paged.get().findViewById(R.id.tv_source_from).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
+import com.lorsalix.lzmanga.act.DetailFlowTest;
 import com.lorsalix.lzmanga.bean.BookLib;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Comic;
@@ -131,14 +132,40 @@ public class ParseTestActivityTest {
         assertTrue(String.valueOf(done), done != null && done.group(1).equals("2") && done.group(2).equals("2"));
     }
 
+    /** Issue 24, 1: the parse test of a comic found on source 28 alone runs J8mh's pages of all its chapters. */
+    @Test
+    public void source28ComicRunsEveryChapterWithItsOwnLoader() throws Exception {
+        DetailFlowTest.detailFromSearch("猫眼侦探");
+        Matcher done = run(start(ParseTestActivity.class, null), 1, 0);
+        assertTrue(String.valueOf(done), done != null && done.group(1).equals("3") && done.group(2).equals("3"));
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("成功章节图片加载总成功率：100%"));
+    }
+
+    /** Issue 24, 2: a comic found on source 14 shows its author and the site's update date. */
+    @Test
+    public void source14ComicShowsAuthorAndUpdateDate() throws Exception {
+        AppMain.getInstance().getSettings().putString("source_list", "14");
+        DetailFlowTest.detailFromSearch("星辰旅人");
+        ParseTestActivity screen = start(ParseTestActivity.class, null);
+        TextView author = screen.findViewById(R.id.tv_author);
+        for (int i = 0; i < 200 && !author.getText().toString().contains("林夕"); i++) idle();
+        assertEquals("作者：林夕", author.getText().toString());
+        assertEquals("最后更新：2026-11-20", ((TextView) screen.findViewById(R.id.tv_update)).getText().toString());
+    }
+
     /** Opens the parse test on 星辰旅人 (sources 3 and 14), picks the source at this position, waits for the run. */
     private static Matcher parseTest(int position) throws Exception {
         ComicStore.initialize();
         ComicStore.selectedComic = new Comic(3, "3,14", "10001", "10001,/30001/", "星辰旅人", "", "", "林夕");
-        ParseTestActivity screen = start(ParseTestActivity.class, null);
+        return run(start(ParseTestActivity.class, null), 2, position);
+    }
+
+    /** Waits for the screen's list of the comic's sources, picks the one at this position, waits for the run. */
+    private static Matcher run(ParseTestActivity screen, int sourceCount, int position) throws Exception {
         ListView sources = screen.findViewById(R.id.recycle_img_test);
         for (int i = 0; i < 200 && sources.getAdapter() == null; i++) idle();
-        assertEquals(2, sources.getAdapter().getCount());
+        assertEquals(sourceCount, sources.getAdapter().getCount());
 
         sources.performItemClick(null, position, 0);
         Matcher done = null;
