@@ -41,8 +41,8 @@ public class AlgoMD5 implements Comparable<AlgoMD5> , Cloneable{
         AlgoMD5 ret = null;
         try{
             ret = new AlgoMD5();
-            ret.m_md5 = this.m_md5;
-            ret.digest = this.digest;
+            ret.m_md5 = this.m_md5.clone();
+            ret.digest = (MessageDigest) this.digest.clone();
             ret.dirty = this.dirty;
         }catch(Exception E){
 
