@@ -159,11 +159,11 @@ public class AppUtils {
 
         // 添加单位
         if( showUnit ) {
-            if( numSize <= 1024 )
+            if( numSize < 1024 )
                 fileSize += "Byte";
-            else if( numSize <= 1024*1024 )
+            else if( numSize < 1024*1024 )
                 fileSize += "KB";
-            else if( numSize <= 1024*1024*1024 )
+            else if( numSize < 1024*1024*1024 )
                 fileSize += "MB";
             else
                 fileSize += "GB";
