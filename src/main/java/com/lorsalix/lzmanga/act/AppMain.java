@@ -187,7 +187,6 @@ public class AppMain extends Application
         if (AppMain.cacheClient == null)
         {
             File dir = AppMain.getInstance().getExternalCacheDir();
-            assert dir != null;
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
@@ -206,7 +205,7 @@ public class AppMain extends Application
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .writeTimeout(5, TimeUnit.SECONDS)
                     .readTimeout(5, TimeUnit.SECONDS);
-            if (dir.exists())
+            if (dir != null && dir.exists())
             {
                 // 20 * 1024 * 1024 = 20 MiB response cache. It is set only when the external cache
                 // directory exists.
