@@ -163,6 +163,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
         MobclickAgent.onPause(this);				// 纪录Activity生命周期，配合onResume使用
         MobclickAgent.onPageEnd(this.getClass().getName());
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
 
         // Background time is recorded only when no foreground process of this package remains.
         // Switching between the app's own activities leaves it untouched.
@@ -170,11 +175,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             ReaderState.guideChecked = false;
             ReaderState.backgroundTime = System.currentTimeMillis();
         }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
     }
 
     @Override
@@ -243,6 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
             if (!allGranted(grantResults)) {
+                pendingPermissions = permissions;
                 permissionPending = false;
                 showPermissionDialog();
             } else {
