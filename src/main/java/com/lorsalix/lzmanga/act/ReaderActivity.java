@@ -147,6 +147,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
     private InternetBroadcast internetBroadcast;
     private TimeChangeBroadcast timeChangeBroadcast;
     private ReaderRecycleAdapter readerAdapter;
+    private RecyclerView.OnScrollListener pageScrollListener;
     private String cid, url;
     String[] pathParts;
     private PopupWindow popSetting;
@@ -347,6 +348,9 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
      * false and the network is up.
      */
     private void initCheckIsDownload() {
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -513,7 +517,15 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pbLoading.setVisibility(View.GONE);
+                            tvClickRetry.setText(R.string.click_retry);
+                            tvClickRetry.setVisibility(View.VISIBLE);
+                            loadSuccess = false;
+                        }
+                    });
                 }
             }
         }).start();
@@ -700,7 +712,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
             // The seek bar shows progress towards index 0. With 50 chapters, position 10 gives 100
             // - 20 = 80, and position 0 gives 100.
             seekBar.setProgress((100 - Comm.position * 100 / Comm.chapters.size()));
-            // The listeners are attached only once. Later chapters just swap the data and reattach
+            // The listeners are attached when the adapter is built. Later chapters just swap the data and reattach
             // the adapter.
             if (readerAdapter == null) {
                 readerAdapter = new ReaderRecycleAdapter(ReaderActivity.this);
@@ -775,7 +787,10 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
 
                     }
                 });
-                recyclePage.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (pageScrollListener != null) {
+                    recyclePage.removeOnScrollListener(pageScrollListener);
+                }
+                pageScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -849,7 +864,8 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                             }
                         }
                     }
-                });
+                };
+                recyclePage.addOnScrollListener(pageScrollListener);
             } else {
                 readerAdapter.setItems(imageUrls);
                 recyclePage.setAdapter(readerAdapter);
@@ -867,11 +883,11 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                 // its last page, index getItemCount() - 2.
                 recyclePage.scrollToPosition((this.readerAdapter.getItemCount() - 2));//向前翻章时定位到末页
                 if (chapter.getTitle().length() > 8) {
-                    tvTotalPage.setText(chapter.getTitle().substring(0, 7).concat("... (" + (this.readerAdapter.getItemCount() - 1) + "/" + imageUrls.size() + ")"));
-                    page_now = this.readerAdapter.getItemCount() - 1 ;
+                    tvTotalPage.setText(chapter.getTitle().substring(0, 7).concat("... (" + (this.readerAdapter.getItemCount() - 2) + "/" + imageUrls.size() + ")"));
+                    page_now = this.readerAdapter.getItemCount() - 2 ;
                 } else {
-                    tvTotalPage.setText(chapter.getTitle().concat(" (" + (this.readerAdapter.getItemCount() - 1) + "/" + imageUrls.size() + ")"));
-                    page_now = this.readerAdapter.getItemCount() - 1 ;
+                    tvTotalPage.setText(chapter.getTitle().concat(" (" + (this.readerAdapter.getItemCount() - 2) + "/" + imageUrls.size() + ")"));
+                    page_now = this.readerAdapter.getItemCount() - 2 ;
                 }
                 isScrLast = false;
 
@@ -1039,7 +1055,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
         if (hasNavBar(this)) {
             //如果有虚拟键
             if (Build.VERSION.SDK_INT < 19) {
-                getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1233,9 +1249,10 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                         chapterAdapter.setSelectedPosition(i);
                     }
                 }
-                // An empty list still falls through to initIntent and the loaders after the toast.
+                // An empty list stops here after the toast.
                 if (chapters.size() == 0) {
                     Utils.ShowToast(ReaderActivity.this, getString(R.string.no_get_source_data));
+                    return;
                 }
                 initIntent();
                 if (source != 15) {
@@ -1268,6 +1285,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                 tvClickRetry.setVisibility(View.VISIBLE);
                 loadSuccess = false;
 
+                if (chapter == null) return;
                 if (TextUtils.isEmpty(chapter.getTitle())) return;
                 GreenDaoManager.comic.setLastReadChapter(chapter.getTitle());
             }
@@ -1562,7 +1580,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                         break;
                     case 6:
                         sourceName = "CC\u6f2b\u753b";
-                        url = Utils.format("http://m.ccdm1.com%s\\?p=%d", path, page_now);
+                        url = Utils.format("http://m.ccdm1.com%s?p=%d", path, page_now);
                         break;
                     case 7:
                         sourceName = "\u6c57\u6c57\u6f2b\u753b";
@@ -1758,7 +1776,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                                         // The ten chapters after the current one are the ten lower
                                         // indexes, so position 15 caches 5..14. Near index 0 the
                                         // range starts at 0 instead.
-                                        if ((Comm.position + 1 - 10) >= 0) {
+                                        if ((Comm.position - 10) >= 0) {
                                             presenter.loadCacheImageView(Comm.position - 10, Comm.position - 1);
                                         } else {
                                             presenter.loadCacheImageView(0, Comm.position - 1);
@@ -1766,7 +1784,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                                     }
                                 }).start();
                             } else {
-                                if ((Comm.position + 1 - 10) >= 0) {
+                                if ((Comm.position - 10) >= 0) {
                                     Utils.loadCacheKmh(Comm.position - 10, Comm.position - 1, source);
                                 } else {
                                     Utils.loadCacheKmh(0, Comm.position - 1, source);
@@ -1802,7 +1820,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                                 }
                             }).start();
                         } else {
-                            Utils.loadCacheKmh(Comm.position, Comm.chapters.size() - 1, source);
+                            Utils.loadCacheKmh(0, Comm.position - 1, source);
                         }
 
                     }
