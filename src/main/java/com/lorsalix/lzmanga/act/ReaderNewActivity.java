@@ -260,6 +260,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
     private boolean atFirstChapter = false;
     private boolean atLastChapter = false;
     private boolean singlePageChapter = false;
+    private int shownChapterIndex = -1;
     private Bundle serviceExtras;
     private boolean dataReady = false;
 
@@ -510,7 +511,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case 15:
-                tvSourceFrom.setText(String.format(getResources().getString(R.string.please_support_original_right), getString(R.string.mht)));
+                tvSourceFrom.setText(String.format(getResources().getString(R.string.please_support_original_right), CommonUtils.getSourceName(sourceId)));
 
                 break;
             default:
@@ -751,6 +752,8 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
             singlePageChapter = false;
         }
 
+
+        shownChapterIndex = ReaderState.chapterIndex;
 
         if (ComicStore.foundComic.getId() != null) {
 
@@ -1095,9 +1098,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         if (loadLastPage) {
             if (currentChapter.getTitle().length() > 8) {
                 tvTotalPage.setText(currentChapter.getTitle().substring(0, 7).concat("... (" + (pageAdapter.getCount()
-                        - 1) + "/" + imageUrls.size() + ")"));
+                        - 2) + "/" + imageUrls.size() + ")"));
             } else {
-                tvTotalPage.setText(currentChapter.getTitle().concat(" (" + (pageAdapter.getCount() - 1) + "/" +
+                tvTotalPage.setText(currentChapter.getTitle().concat(" (" + (pageAdapter.getCount() - 2) + "/" +
                         imageUrls.size() + ")"));
             }
 
@@ -1592,16 +1595,18 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         // When this runs from reloadChapter, atLastChapter still describes the chapter being left.
-        // At index 0 its neighbour sits in nextImages; anywhere else prevImages is used. The
+        // At index 0, or after a move to the next higher index, the neighbour sits in nextImages;
+        // otherwise prevImages is used. The
         // chosen list is appended to the main list, and both preload lists are emptied. The first
         // branch empties prevImages, so at most one branch adds pages.
-        if (ReaderState.nextImages != null && ReaderState.nextImages.size() != 0 && atLastChapter) {
+        boolean movedUp = shownChapterIndex != -1 && ReaderState.chapterIndex == shownChapterIndex + 1;
+        if (ReaderState.nextImages != null && ReaderState.nextImages.size() != 0 && (atLastChapter || movedUp)) {
             ReaderState.currentImages.addAll(ReaderState.nextImages);
             ReaderState.nextImages.clear();
             ReaderState.prevImages.clear();
         }
 
-        if (ReaderState.prevImages != null && ReaderState.prevImages.size() != 0 && !atLastChapter) {
+        if (ReaderState.prevImages != null && ReaderState.prevImages.size() != 0 && !atLastChapter && !movedUp) {
             ReaderState.currentImages.addAll(ReaderState.prevImages);
             ReaderState.nextImages.clear();
             ReaderState.prevImages.clear();
@@ -1739,7 +1744,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         break;
                     case 6:
                         sourceName = "CC漫画";
-                        shareUrl = CommonUtils.format("http://m.ccdm1.com%s\\?p=%d",
+                        shareUrl = CommonUtils.format("http://m.ccdm1.com%s?p=%d",
                                 new Object[]{ReaderState.currentPath, currentPage});
                         break;
                     case 7:
@@ -2022,6 +2027,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     return;
                 }
+                break;
 
             case R.id.tv_screen_p: //竖屏
                 if (!checkScreenP.isChecked()) {
@@ -2403,7 +2409,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         // toward index 0. Volume up turns back, and on page 1 it moves the other
                         // way, opening that chapter at its last page.
                         if (currentPage == pageAdapter.getCount() - 2) {
-                            pageTurning = true;
+                            if (ReaderState.chapterIndex != 0) {
+                                pageTurning = true;
+                            }
                             goPreviousChapter();
                         } else {
                             viewPager.setCurrentItem(++currentPage);
@@ -2413,8 +2421,10 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     case KeyEvent.KEYCODE_VOLUME_UP:
                         Analytics.onEvent(this, "ReadAct_voice_change_page");
                         if (currentPage == 1) {
-                            loadLastPage = true;
-                            pageTurning = true;
+                            if (ReaderState.chapterIndex != ReaderState.chapters.size() - 1) {
+                                loadLastPage = true;
+                                pageTurning = true;
+                            }
                             goNextChapter();
                         } else {
                             viewPager.setCurrentItem(--currentPage);
@@ -2596,10 +2606,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         loadLastPage = false;
                         goPreviousChapter();
                     } else if (upX - downX > 50f) {
+                        int indexBefore = ReaderState.chapterIndex;
                         goNextChapter();
                         // loadLastPage is set after goNextChapter returns. It still reaches
                         // showImages because reloadChapter defers loading to a posted runnable.
-                        loadLastPage = true;
+                        loadLastPage = ReaderState.chapterIndex != indexBefore;
                     } else if (Math.abs(downX - upX) < 10) {
                         retryLeft = tvClickRetry.getLeft();
                         retryRight = tvClickRetry.getRight();
@@ -2641,8 +2652,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         if (currentPage > 1) {
                             viewPager.setCurrentItem(--currentPage);
                         } else if (currentPage == 1) {
+                            int indexBefore = ReaderState.chapterIndex;
                             goNextChapter();
-                            loadLastPage = true;
+                            loadLastPage = ReaderState.chapterIndex != indexBefore;
                         }
                     } else if (Math.abs(downX - upX) < 10) {
                         retryLeft = tvClickRetry.getLeft();
@@ -2934,7 +2946,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         }
         //设置当前Activity界面隐藏底部NavigationBar
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Immersive mode hides the status and navigation bars. An edge swipe brings them back,
             // and they stay until this runs again, which hideBars does each time.
