@@ -421,7 +421,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             case 12: tvSourceFrom.setText(String.format(getResources().getString(R.string.please_support_original_right), getString(R.string.gfmh))); break;
             case 13: tvSourceFrom.setText(String.format(getResources().getString(R.string.please_support_original_right), getString(R.string.fcam))); break;
             case 14: tvSourceFrom.setText(String.format(getResources().getString(R.string.please_support_original_right), getString(R.string.kmhv2))); break;
-            case 15: tvSourceFrom.setText(String.format(getResources().getString(R.string.please_support_original_right), getString(R.string.mht))); break;
+            case 15: tvSourceFrom.setText(String.format(getResources().getString(R.string.please_support_original_right), CommonUtils.getSourceName(source))); break;
         }
 
         // isRead is set once a chapter has been shown and cleared in onDestroy. When it is set,
@@ -866,6 +866,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         source = ComicStore.selectedComic.getSource();
 
         ReaderState.currentPath = currentChapter.getPath();
+        loadingChapter = currentChapter;
         sourceUrl = currentChapter.getSource_url();
         switch (source) {
             case 1: pageLoader = new ImageDownloader(this, this, this, new Dmzj(), cid, ReaderState.currentPath); break;
@@ -964,6 +965,9 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         runOnUiThread(() -> {
             if (!chapterSwitching) {
                 imageUrls.clear();
+                if (pageAdapter != null) {
+                    pageAdapter.notifyDataSetChanged();
+                }
                 chapterBeans.clear();
             }
             loadOk = true;
@@ -1196,7 +1200,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         break;
                     case 6:
                         sourceName = "CC漫画";
-                        sourceLink = CommonUtils.formatUrl("http://m.ccdm1.com%s\\?p=%d", ReaderState.currentPath, currentPageNo);
+                        sourceLink = CommonUtils.formatUrl("http://m.ccdm1.com%s?p=%d", ReaderState.currentPath, currentPageNo);
                         break;
                     case 7:
                         sourceName = "汗汗漫画";
@@ -1362,8 +1366,10 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         // let the adapter ask again.
         if (ReaderState.chapterIndex == ReaderState.chapters.size() - 1) {
             CommonUtils.showToast(this, getString(R.string.already_first));
-            pageAdapter.setUpFetching(false);
-            pageAdapter.setUpFetchEnable(true);
+            if (pageAdapter != null) {
+                pageAdapter.setUpFetching(false);
+                pageAdapter.setUpFetchEnable(true);
+            }
             return;
         }
         targetChapterIndex = ReaderState.chapterIndex + 1;
@@ -1575,6 +1581,9 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                                     ReaderState.localMode = true;
                                     chapterBeans.clear();
                                     imageUrls.clear();
+                                    if (pageAdapter != null) {
+                                        pageAdapter.notifyDataSetChanged();
+                                    }
                                     ReaderScrollHeaderActivity.chapterGroups.clear();
                                     ReaderScrollHeaderActivity.this.chapterSwitching = chapterSwitching;
                                     displayImages(ReaderState.imageList,imagePageNo);
@@ -1988,7 +1997,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             return;
         }
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -2250,6 +2259,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     break;
                 }
                 toggleScreenOrientation();
+                break;
             case R.id.tv_screen_p:
                 if (screenPortraitItem.isChecked()) {
                     break;
@@ -2302,7 +2312,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_VOLUME_UP:
                         Analytics.logEvent(this, "ReadAct_voice_change_page");
-                        if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
+                        if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                             if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                                 recyclePage.smoothScrollBy(-AppMain.screenWidth, 0);
                             } else {
@@ -2316,7 +2326,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         return true;
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
                         Analytics.logEvent(this, "ReadAct_voice_change_page");
-                        if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
+                        if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                             if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                                 recyclePage.smoothScrollBy(AppMain.screenWidth, 0);
                             } else {
@@ -2421,6 +2431,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     }
                     if (chapters.size() == 0) {
                         CommonUtils.showToast(ReaderScrollHeaderActivity.this, getString(R.string.no_get_source_data));
+                        return;
                     }
                     prepareCurrentChapter();   // 初始化 pageLoader 及 cid/currentPath
                     // save = true keeps the saved page for this first load.

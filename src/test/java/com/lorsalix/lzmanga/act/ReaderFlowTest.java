@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -226,6 +227,18 @@ public class ReaderFlowTest {
         ReaderScrollHeaderActivity reopened = (ReaderScrollHeaderActivity) open(ReaderScrollHeaderActivity.class).get();
         assertShows(reopened, "第2话 星港");
         assertEquals(1, ((LinearLayoutManager) reopened.recyclePage.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    /** Issue 27: with volume-key paging on, volume down scrolled the vertical continuous reader sideways, so it stayed put. */
+    @Test
+    @Config(qualifiers = "h180dp")
+    public void volumeDownScrollsTheVerticalContinuousReader() throws Exception {
+        AppMain.getInstance().getSettings().putBoolean("voice_turn", true);
+        ReaderScrollHeaderActivity reader = (ReaderScrollHeaderActivity) open(ReaderScrollHeaderActivity.class).get();
+        assertShows(reader, "第2话 星港");
+        assertTrue(reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        for (int i = 0; i < 20; i++) idle();
+        assertTrue("scrolled " + reader.recyclePage.computeVerticalScrollOffset(), reader.recyclePage.computeVerticalScrollOffset() > 0);
     }
 
     /** Whether the scroll reader shows pages and every page's URL is on the host. */
