@@ -225,19 +225,20 @@ public class ResultActivity extends BaseActivity implements ResultView {
         }
         results.removeAll(repeatComic);
 
-        // Pass 2: a title that still appears more than once, compared exactly, is removed.
+        // Pass 2: a title that still appears more than once, compared exactly, keeps only its first entry.
         List<Comic> _comics = new ArrayList<>();
         for (int i = 0; i < results.size() - 1; i++) {
             Comic comic = results.get(i);
+            if (comic.getTitle() == null) continue;
             for (int n = i + 1; n < results.size(); n++) {
                 if (comic.getTitle().equals(results.get(n).getTitle())) {
-                    _comics.add(comic);
+                    _comics.add(results.get(n));
                 }
             }
         }
         for (Comic comic : _comics) {
             for (Iterator<Comic> iterator = results.iterator(); iterator.hasNext(); ) {
-                if (iterator.next().getTitle().equals(comic.getTitle())) {
+                if (iterator.next() == comic) {
                     iterator.remove();
                 }
             }
@@ -250,6 +251,7 @@ public class ResultActivity extends BaseActivity implements ResultView {
             public void run() {
                 pbLoading.setVisibility(View.GONE);
                 refresh.setRefreshing(false);
+                if (sorted) return;
                 mComics.addAll(round);
                 loadedCount = Math.min(mComics.size(), loadedCount + 10);
                 resultAdapter.setItems(mComics.subList(0, loadedCount));
