@@ -121,7 +121,7 @@ public abstract class BaseRecycleViewAdapter<T> extends RecyclerView.Adapter<Rec
         {
             return 2;
         }
-        else if( position == getItemCount() - 1 )
+        else if( getFooterCount() == 1 && position == getItemCount() - 1 )
         {
             return 1;
         }
