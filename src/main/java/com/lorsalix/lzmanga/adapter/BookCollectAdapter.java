@@ -173,11 +173,10 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                      int needDown = PreferenceStore.getNeedDownSize(AppMain.getInstance(),comic.getTitle());
                      // Progress is (finished + failed) / needDown, floored to a whole percent.
                      // Example: 3 finished + 1 failed of 8 gives 0.5, then 50.0, shown as 50.
-                     float divide = (float) (ReaderState.finishedTasks.size()+ReaderState.failedTasks.size())/needDown;
+                     float divide = needDown > 0 ? (float) (ReaderState.finishedTasks.size()+ReaderState.failedTasks.size())/needDown : 0;
                      float bai = divide *100;
                      float cc = (float) Math.floor(bai);
-                     String percent = NumberFormat.getInstance().format(cc);
-                     viewHolder.circlePercentView.setPercent(Integer.valueOf(percent));
+                     viewHolder.circlePercentView.setPercent((int) cc);
                  } else if (PreferenceStore.isReadyDown(AppMain.getInstance(), comic.getTitle()) && ReaderState.downloadIntent != null && CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
                      viewHolder.progressOut.setVisibility(View.VISIBLE);
                      ViewGroup.LayoutParams lp = viewHolder.progressOut.getLayoutParams();
@@ -232,10 +231,15 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                      } else {
                          viewHolder.tvUpdateTime.setText("更新时间：" + CommonUtils.formatDate(Long.valueOf(comic.getUpdatedate())));
                      }
+                 } else {
+                     viewHolder.tvUpdateTime.setText("");
                  }
                  viewHolder.tvLast.setText("更至：".concat(comic.getLast()));
+                 viewHolder.tvUpdate.setTag(comic);
                  if (!TextUtils.isEmpty(comic.getLastReadChapter())) {
                      viewHolder.tvUpdate.setText("读至：" + comic.getLastReadChapter());
+                 } else {
+                     viewHolder.tvUpdate.setText("");
                  }
 
                  // The database lookup runs off the UI thread; only the text update is posted back
@@ -247,7 +251,7 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                              final String lastChapter = ComicStore.getDataHelper().getChapterName(comic.getId(), comic.getChapter());
                              // Replaces the shown chapter when none is stored or the database
                              // value differs, and only with a non-empty result.
-                             if (TextUtils.isEmpty(comic.getLastReadChapter()) || (!TextUtils.isEmpty(comic.getLastReadChapter()) && !lastChapter.equals(comic.getLastReadChapter()))) {
+                             if (TextUtils.isEmpty(comic.getLastReadChapter()) || (!TextUtils.isEmpty(comic.getLastReadChapter()) && !comic.getLastReadChapter().equals(lastChapter))) {
                                  if (!TextUtils.isEmpty(lastChapter)) {
                                      // Cached on the comic, so later binds show it without waiting
                                      // for the lookup.
@@ -255,7 +259,9 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                      mainHandler.post(new Runnable() {
                                          @Override
                                          public void run() {
-                                             viewHolder.tvUpdate.setText("读至：" + lastChapter);
+                                             if (viewHolder.tvUpdate.getTag() == comic) {
+                                                 viewHolder.tvUpdate.setText("读至：" + lastChapter);
+                                             }
                                          }
                                      });
                                  }
@@ -308,11 +314,11 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                              viewHolder.ctCheck.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_unchecked));
                          }
                          if (checkListener != null) {
-                             // isAll is true only when every entry in comics is selected; the loop
-                             // stops at the first unselected one.
+                             // isAll is true only when every non-ad entry in comics is selected;
+                             // the loop stops at the first unselected one.
                              boolean isAll = true;
                              for (int i = 0; i < comics.size(); ++i) {
-                                 if (!comics.get(i).isSelected()) {
+                                 if (comics.get(i).getSource() != -1 && !comics.get(i).isSelected()) {
                                      isAll = false;
                                      break;
                                  }
