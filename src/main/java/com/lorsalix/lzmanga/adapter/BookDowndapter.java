@@ -128,18 +128,14 @@ public class BookDowndapter extends BaseRecycleViewAdapter<Comic> {
 
             int total = PreferenceStore.getNeedDownSize(AppMain.getInstance(), comic.getTitle());
 
-            NumberFormat formatter_p = NumberFormat.getInstance();
             // Failed items count as done. The float cast keeps the division from truncating to 0
             // first. Example: 3 finished and 1 failed of 8 total gives 4/8*100 = 50.
-            double all_progress = Math.floor((float) (ReaderState.finishedItems.size() + ReaderState.failedItems.size()) / total * 100);
-            // The floored percent is formatted with the default-locale NumberFormat and parsed
-            // back with Integer.valueOf.
-            String show_progress_p = formatter_p.format(all_progress);
+            double all_progress = total > 0 ? Math.floor((float) (ReaderState.finishedItems.size() + ReaderState.failedItems.size()) / total * 100) : 0;
 
-            viewHolder.circlePercentView.setPercent(Integer.valueOf(show_progress_p));
+            viewHolder.circlePercentView.setPercent((int) all_progress);
 
             // This parsed progress is only logged.
-            int result = new Double(Double.parseDouble(comic.getProgress())).intValue();
+            int result = comic.getProgress() == null ? 0 : new Double(Double.parseDouble(comic.getProgress())).intValue();
             Log.d("DEBUG_progress", String.format("刷新数据了 %d", result));
 
             viewHolder.tvDownState1.setText("正在");
