@@ -139,8 +139,7 @@ public class BookRackAdapter extends BaseRecycleViewAdapter<Comic> {
             viewHolder.progressBac.setLayoutParams(layoutParamsbac);
             int needdownsize=PreferenceStore.getNeedDownSize(AppMain.getInstance(), comic.getTitle());
             float down = (float) ReaderState.downloadedItems.size()+ReaderState.failedItems.size();
-            String dm=NumberFormat.getInstance().format(Math.floor((down/needdownsize)*100));
-            int needsize=Integer.valueOf(dm);
+            int needsize = needdownsize > 0 ? (int) Math.floor((down/needdownsize)*100) : 0;
             viewHolder.circlePercentView.setPercent(needsize);
         } else{
             // A title marked ready gets the overlay under the same task and permission checks,
@@ -188,10 +187,13 @@ public class BookRackAdapter extends BaseRecycleViewAdapter<Comic> {
             viewHolder.tvAuthor.setText("未知");
         }
         viewHolder.tvLast.setText("最近更新：".concat(comic.getLast()));
-        // An empty last-read chapter leaves tvUpdate untouched here. The lookup below may fill it
+        // An empty last-read chapter clears tvUpdate here. The lookup below may fill it
         // in.
+        viewHolder.tvUpdate.setTag(comic);
         if (!TextUtils.isEmpty(comic.getLastReadChapter())) {
             viewHolder.tvUpdate.setText("最近阅读：".concat(comic.getLastReadChapter()));
+        } else {
+            viewHolder.tvUpdate.setText("");
         }
         // The chapter name is read from the store off the main thread. The view is updated through
         // the handler only when the name is non-empty and differs from the cached one.
@@ -199,13 +201,15 @@ public class BookRackAdapter extends BaseRecycleViewAdapter<Comic> {
             @Override
             public void run() {
                 final String chapterName = ComicStore.getDataHelper().getChapterName(comic.getId(), comic.getChapter());
-                if ((TextUtils.isEmpty(comic.getLastReadChapter()) || !chapterName.equals(comic.getLastReadChapter())) && !TextUtils.isEmpty(chapterName)) {
+                if (!TextUtils.isEmpty(chapterName) && (TextUtils.isEmpty(comic.getLastReadChapter()) || !chapterName.equals(comic.getLastReadChapter()))) {
                     // Cached on the Comic so later binds show it without a lookup.
                     comic.setLastReadChapter(chapterName);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            viewHolder.tvUpdate.setText("最近阅读：".concat(chapterName));
+                            if (viewHolder.tvUpdate.getTag() == comic) {
+                                viewHolder.tvUpdate.setText("最近阅读：".concat(chapterName));
+                            }
                         }
                     });
                 }
