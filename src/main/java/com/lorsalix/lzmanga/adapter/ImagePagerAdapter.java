@@ -143,7 +143,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             pageHolder.loadingIcon = (ImageView) view.findViewById(R.id.glide_load);
             pageHolder.container = (FrameLayout) view.findViewById(R.id.glide_linear);
             pageHolder.progressText = (TextView) view.findViewById(R.id.progress);
-            pageHolder.hintText = (TextView) container.findViewById(R.id.glide_hint);
+            pageHolder.hintText = (TextView) view.findViewById(R.id.glide_hint);
             view.setTag(pageHolder);
         } else {
             view = recycledViews.removeFirst();
@@ -156,9 +156,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         progressTextView = pageHolder.progressText;
         hintTextView = pageHolder.hintText;
 
-        // The first and last positions are never loaded, whatever they hold. This matches the
-        // placeholder layout from setChapter.
-        if(position != 0 && position != getCount() - 1){
+        // Positions holding the placeholder entry added by setChapter are never loaded.
+        if(!placeholderUrl.equals(imageUrls.get(position).getUrl())){
             // Online pages, and offline pages whose file is already set, load at once. An offline
             // page without a file first reads its stored image from disk.
             if(imageUrls.get(position).getFile() != null || !ReaderState.localMode){
@@ -170,18 +169,27 @@ public class ImagePagerAdapter extends PagerAdapter {
                     public void run() {
                         // The work runs on a plain thread, so the list may have been cleared or
                         // replaced by the time it starts.
-                        if(imageUrls == null || imageUrls.get(position) == null || imageUrls.get(position).getChapter() == null){
+                        if(imageUrls == null){
+                            return;
+                        }
+                        final ImageUrl entry;
+                        try {
+                            entry = imageUrls.get(position);
+                        } catch (IndexOutOfBoundsException e) {
+                            return;
+                        }
+                        if(entry == null || entry.getChapter() == null){
                             return;
                         }
                         // The chapter value is parsed as a long. A non-numeric chapter throws here
                         // and ends this thread.
-                        String path = ComicStore.getDataHelper().getImagePath(Long.valueOf(imageUrls.get(position).getChapter()),imageUrls.get(position).getNum());
+                        String path = ComicStore.getDataHelper().getImagePath(Long.valueOf(entry.getChapter()),entry.getNum());
                         File file = new File(path);
                         if (file.exists() && imageUrls.size() > position) {
                             try {
                                 // A decode failure is only logged. loadImage is still posted and
                                 // then works with whatever bytes the entry holds.
-                                imageUrls.get(position).setBitmap(BitmapUtils.toByteArray(BitmapUtils.decodeFile(file)));
+                                entry.setBitmap(BitmapUtils.toByteArray(BitmapUtils.decodeFile(file)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -232,8 +240,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                         } else {
                             // In vertical reading the tap test runs on Y, and the middle band is
                             // taken from screenDiff2.
-                            int screenDiff1 = AppMain.screenHeight / 3;
-                            int screenDiff2 = AppMain.screenWidth / 3;
+                            int screenDiff1 = AppMain.screenWidth / 3;
+                            int screenDiff2 = AppMain.screenHeight / 3;
                             if (Math.abs(touchUpY - touchDownY) < 10) {
                                 if (touchUpY >= screenDiff2 && touchUpY <= screenDiff2 * 2) {
                                     if (pageClickListener != null) {
@@ -593,13 +601,20 @@ public class ImagePagerAdapter extends PagerAdapter {
                         }
                         loadImage.setImageResource(R.drawable.reader_progress);
                         // This source needs an extra page request before the image can be loaded.
-                        // A failed call or a non-successful response does nothing, and the page
-                        // keeps its progress icon with no retry.
+                        // A failed call shows the error icon. A non-successful response does
+                        // nothing, and the page keeps its progress icon with no retry.
                         Request hhmhLazyRequest = hhmhSource.getLazyRequest(imageUrl.getUrl());
                         AppMain.getCacheHttpClient().newCall(hhmhLazyRequest).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
+                                        linearLayout.setVisibility(View.VISIBLE);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    }
+                                });
                             }
 
                             @Override
@@ -636,6 +651,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                                             }).fitCenter().thumbnail(sizeMultiplier).into(createTarget(imageView, progressText, glideUrl));
                                         }
                                     });
+                                } else {
+                                    response.body().close();
                                 }
                             }
                         });
