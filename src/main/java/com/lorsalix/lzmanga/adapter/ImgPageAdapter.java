@@ -215,6 +215,8 @@ public class ImgPageAdapter extends PagerAdapter {
                                         photoDraweeView.setImageURI(urlPost);
                                     }
                                 }, 0);
+                            } else {
+                                response.close();
                             }
                         }
                     });
@@ -241,6 +243,8 @@ public class ImgPageAdapter extends PagerAdapter {
                                         photoDraweeView.setImageURI(urlPost);
                                     }
                                 }, 0);
+                            } else {
+                                response.close();
                             }
                         }
                     });
