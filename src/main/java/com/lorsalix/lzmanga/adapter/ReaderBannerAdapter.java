@@ -86,11 +86,11 @@ public class ReaderBannerAdapter extends PagerAdapter {
      * @param taskData
      */
     private void addData(List<PhotoDraweeView> taskData) {
-        // A null list adds nothing and skips the refresh.
+        // A null list adds nothing, but the refresh still runs because setData cleared the list.
         if (taskData != null) {
             datas.addAll(taskData);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
 
@@ -102,10 +102,8 @@ public class ReaderBannerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The pager may destroy a position that no longer exists after clearData or a shorter
-        // setData, so the view is removed only while the index is in range.
-        if (position <= datas.size() - 1) {
-            container.removeView(datas.get(position));
-        }
+        // setData, so the page is removed through its key object rather than looked up by position.
+        container.removeView((View) object);
     }
 
     @Override
@@ -117,11 +115,12 @@ public class ReaderBannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         img = datas.get(position);
+        final PhotoDraweeView page = img;
         ViewGroup parent = (ViewGroup) img.getParent();
         if (parent != null) {
             // A view that already has a parent cannot be added to the container. This detaches it
-            // by clearing every child of its old parent.
-            parent.removeAllViews();//必须删除，否则报already has a parent的错误
+            // from its old parent, leaving the parent's other children in place.
+            parent.removeView(img);//必须删除，否则报already has a parent的错误
         }
         container.addView(img);
         img.setTapListenerListener(new OnTapGestureListener() {
@@ -147,7 +146,7 @@ public class ReaderBannerAdapter extends PagerAdapter {
 
                     if (x >= width && x <= width * 2 && y >= height && y <= height * 2) {
                         if (listener != null) {
-                            listener.onItemClick(img, position);
+                            listener.onItemClick(page, position);
                         }
                     } else {
                         pageClickListener.onTurnPageClick(x, y);
@@ -155,7 +154,7 @@ public class ReaderBannerAdapter extends PagerAdapter {
                 } else {
                     // With no page-turn listener set, a tap anywhere counts as an item click.
                     if (listener != null) {
-                        listener.onItemClick(img, position);
+                        listener.onItemClick(page, position);
                     }
                 }
 
