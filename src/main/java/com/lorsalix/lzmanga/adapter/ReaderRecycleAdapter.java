@@ -117,6 +117,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
             final PhotoDraweeView photoView = holder.readerImageView;
             photoDraweeView = holder.readerImageView;
             final ImageUrl url = (ImageUrl) items.get(_p);
+            holder.boundUrl = url;
             photoView.setTapListenerListener(new OnTapGestureListener() {
                 @Override
                 public void onLongPress(float x, float y) {
@@ -165,6 +166,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.boundUrl != url) return;
                                 // The request is resized to the AppMain screen dimensions.
                                 load(uri, photoView, null, AppMain.screenWidth, AppMain.screenHeight, new BaseControllerListener() {
                                 });
@@ -251,9 +253,12 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (holder.boundUrl != url) return;
                                                     photoView.setImageURI(Utils.toUtf8String(parseLazy));
                                                 }
                                             });
+                                        } else {
+                                            response.body().close();
                                         }
                                     }
                                 });
@@ -276,9 +281,12 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (holder.boundUrl != url) return;
                                                     photoView.setImageURI(Utils.toUtf8String(parseLazy));
                                                 }
                                             });
+                                        } else {
+                                            response.body().close();
                                         }
                                     }
                                 });
@@ -341,6 +349,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
     class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.reader_image_view)
         PhotoDraweeView readerImageView;
+        ImageUrl boundUrl;
 
         /**
          * The field is looked up directly; ButterKnife.bind is not called in this constructor.
