@@ -164,6 +164,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
      */
     private void loadImage(final ImageUrl url, final ZoomImageView zoomImageView,
             int position, final ImageView imageView) {
+        zoomImageView.setTag(R.id.reader_image_view, url);
         // Local reading takes precedence over sourceId. The page bytes come from url.getBitmap()
         // instead of a URL.
         if (ReaderState.localMode) {
@@ -351,6 +352,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     AppMain.getCacheHttpClient().newCall(ll).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            postLazyFailure(url, zoomImageView, imageView);
                         }
 
                         @Override
@@ -362,6 +364,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (zoomImageView.getTag(R.id.reader_image_view) != url) return;
                                         Glide.with(context2).load(url.getUrl())
                                                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                     @Override
@@ -393,6 +396,9 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                                 .into(zoomImageView);
                                     }
                                 });
+                            } else {
+                                response.body().close();
+                                postLazyFailure(url, zoomImageView, imageView);
                             }
                         }
                     });
@@ -493,6 +499,18 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
             }
         }
 
+    }
+
+    private void postLazyFailure(final ImageUrl url, final ZoomImageView zoomImageView, final ImageView imageView) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (zoomImageView.getTag(R.id.reader_image_view) != url) return;
+                imageView.setImageResource(R.drawable.ic_clear_white_24dp);
+                imageView.setVisibility(View.VISIBLE);
+                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+            }
+        });
     }
 
     /**
