@@ -1,8 +1,10 @@
 package com.lorsalix.lzmanga.adapter;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
@@ -46,7 +48,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
     private Fcam fcamSource;
     private Hhmh hhmhSource;
     private RequestManager glideRequests;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * While true, bindImage resets each row to the placeholder and returns before starting any
      * load.
@@ -65,6 +67,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
      * a worker thread first. All other pages bind straight away on the calling thread.
      */
     protected void loadImage(final BaseViewHolder holder, final ImageUrl imageUrl) {
+        holder.itemView.setTag(R.id.reader_image_view, imageUrl);
         // All three conditions must hold. Once a decompressed result is saved on the ImageUrl,
         // later binds of the same page skip the worker thread.
         if (imageUrl.getBitmap() == null && ReaderState.localMode && imageUrl.getChapter() != null) {
@@ -98,7 +101,9 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bindImage(imageUrl,holder);
+                                    if (holder.itemView.getTag(R.id.reader_image_view) == imageUrl) {
+                                        bindImage(imageUrl,holder);
+                                    }
                                 }
                             });
                         }
@@ -123,6 +128,9 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
         // The reset above still applies, so skipped rows show the placeholder rather than a stale
         // page.
         if (skipLoad)return;
+        if (glideRequests == null) {
+            glideRequests = Glide.with(holder.itemView.getContext());
+        }
         // Local mode with bytes loaded. Unlike the other branches, the visibility switch and
         // success flag are also set right after the request starts, not only in the callback.
         if (ReaderState.localMode && url.getBitmap() != null) {
@@ -494,12 +502,20 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                         AppMain.getCacheHttpClient().newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (holder.itemView.getTag(R.id.reader_image_view) != url) return;
+                                        holder.setImageResource(R.id.glide_load, R.drawable.place_fail);
+                                        holder.setGone(R.id.glide_load, true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    }
+                                });
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                // A non-2xx response is ignored in the same way, with no fail
+                                // A non-2xx response is ignored, with no fail
                                 // image shown.
                                 if(response.isSuccessful()){
                                     // string() reads and consumes the whole body, so it can be
@@ -511,6 +527,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (holder.itemView.getTag(R.id.reader_image_view) != url) return;
                                             glideRequests.load(url.getUrl())
                                                     .listener(new RequestListener<String, GlideDrawable>() {
 
@@ -542,6 +559,8 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                                     .into((ImageView) holder.getView(R.id.reader_image_view));
                                         }
                                     });
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
