@@ -147,6 +147,7 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
         return ++tempchapters ;
     }
     private void loadImage(final ImageUrl url, final BaseViewHolder holder) {
+        holder.itemView.setTag(R.id.reader_image_view, url);
         // With BaseQuickAdapter holders, setGone(id, true) makes a view visible and false sets it
         // to GONE. Each bind first shows the loading indicator and page number and hides the image
         // and the error hint. The listeners below then swap these views on success or failure.
@@ -422,10 +423,22 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                         // parsed.
                         Request lazyRequest = hhmhSource.getLazyRequest(url.getUrl());
                         AppMain.getCacheHttpClient().newCall(lazyRequest).enqueue(new Callback() {
-                            // A failed lazy request is ignored, so the page stays in its loading
-                            // state and Glide is never called for it.
+                            // A failed lazy request shows the error hint, as a failed image load
+                            // does, and Glide is never called for it.
                             @Override
                             public void onFailure(Call call, IOException e) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (holder.itemView.getTag(R.id.reader_image_view) != url) {
+                                            return;
+                                        }
+                                        holder.setGone(R.id.glide_load, true);
+                                        holder.setGone(R.id.glide_number,false);
+                                        holder.setGone(R.id.glide_hint, true);
+                                        AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                    }
+                                });
                             }
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
@@ -438,6 +451,9 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (holder.itemView.getTag(R.id.reader_image_view) != url) {
+                                                return;
+                                            }
                                             glideManager
                                                     .load(url.getUrl())
                                                     .listener(new RequestListener<String, GlideDrawable>() {
@@ -462,6 +478,8 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                                     .into((ImageView) holder.getView(R.id.reader_image_view));
                                         }
                                     });
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
@@ -540,11 +558,11 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                             if(xxmhSource == null){
                                 xxmhSource = new Xxmh();
                             }
+                            // 转义字符去除
+                            url.setUrl(url.getUrl().replaceAll("\\\\", ""));
                             String chapUrls = url.getUrl();
                             GlideUrl glideUrl = new GlideUrl(chapUrls,
                                     new LazyHeaders.Builder().addHeader("Referer",url.getHeader()).build());
-                            // 转义字符去除
-                            url.setUrl(url.getUrl().replaceAll("\\\\", ""));
                             glideManager.load(glideUrl)
                                     .fitCenter()
                                     .listener(new RequestListener<GlideUrl, GlideDrawable>() {
