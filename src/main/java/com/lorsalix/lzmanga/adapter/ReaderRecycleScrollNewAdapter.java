@@ -128,28 +128,29 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onBindViewHolder( RecyclerView.ViewHolder holder, final int position) {
-        ViewHolder viewHolder = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         final ImageView readerImageView = viewHolder.readerImageView;
         final ImageView glideLoadView = viewHolder.glide_load;
 
         final ImageUrl url = imageUrls.get(position);
+        readerImageView.setTag(R.id.reader_image_view, url);
 
         readerImageView.setMaxWidth(AppMain.screenWidth);
-        readerImageView.setMaxWidth(AppMain.screenHeight * 5);
+        readerImageView.setMaxHeight(AppMain.screenHeight * 5);
 
-        // Both views report the page image view and the bind-time position. The listener must be
-        // set before the first tap.
+        // Both views report the page image view and the current adapter position. The listener
+        // must be set before the first tap.
         readerImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(readerImageView, position);
+                itemClickListener.onItemClick(readerImageView, viewHolder.getAdapterPosition());
             }
         });
 
         glideLoadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(readerImageView, position);
+                itemClickListener.onItemClick(readerImageView, viewHolder.getAdapterPosition());
             }
         });
         // 这里添加漫画离线阅读的支持
@@ -159,24 +160,26 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                 public void run() {
                     // The chapter string is parsed with Long.valueOf. A non-numeric chapter throws
                     // NumberFormatException on this thread, and no load is posted.
-                    byte[] bytes = ComicStore.getDataHelper().getImageData(Long.valueOf(imageUrls.get(position).getChapter()), imageUrls.get(position).getNum());
+                    byte[] bytes = ComicStore.getDataHelper().getImageData(Long.valueOf(url.getChapter()), url.getNum());
                     // If nothing is stored or decompression fails, the bitmap stays null, and
                     // loadImage falls through to the network branch.
                     if (bytes != null) {
                         try {
-                            imageUrls.get(position).setBitmap(BitmpUtils.decompress(bytes));
+                            url.setBitmap(BitmpUtils.decompress(bytes));
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (DataFormatException e) {
                             e.printStackTrace();
                         }
                     }
-                    // The load is posted whether or not decoding worked, so the row is always
-                    // reset and then filled or left on the placeholder.
+                    // The load is posted whether or not decoding worked, so a row that still shows
+                    // this page is reset and then filled or left on the placeholder.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadImage(url, readerImageView, position, glideLoadView);
+                            int current = viewHolder.getAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION && current < imageUrls.size() && imageUrls.get(current) == url)
+                                loadImage(url, readerImageView, position, glideLoadView);
                         }
                     });
                 }
@@ -470,16 +473,24 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                     AppMain.getCacheHttpClient()
                             .newCall(request)
                             .enqueue(new Callback() {
-                                // A network failure is ignored, so the row keeps the placeholder.
+                                // A network failure shows the failure placeholder.
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (imageView.getTag(R.id.reader_image_view) != url) return;
+                                            glideLoadView.setImageResource(R.drawable.place_fail);
+                                            glideLoadView.setVisibility(View.VISIBLE);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        }
+                                    });
                                 }
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    // A non-success response is ignored as well. string() reads
-                                    // the whole body and closes it.
+                                    // A non-success response is closed and otherwise ignored.
+                                    // string() reads the whole body and closes it.
                                     if (response.isSuccessful()){
                                         hhmhSource.parseLazy(response.body().string(), "");
                                         // OkHttp calls back on a background thread, so the Glide
@@ -487,6 +498,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (imageView.getTag(R.id.reader_image_view) != url) return;
                                                 requestManager
                                                         .load(url.getUrl())
                                                         .listener(new RequestListener<String, GlideDrawable>() {
@@ -511,6 +523,8 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                                         .into(imageView);
                                             }
                                         });
+                                    } else {
+                                        response.close();
                                     }
                                 }
                             });
