@@ -80,12 +80,12 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ViewHolder newHolder = (ViewHolder)viewHolder;
+        final ViewHolder newHolder = (ViewHolder)viewHolder;
         final ImageView readerImageView = newHolder.readerImageView;
         final ImageView glideLoad = newHolder.glide_load;
         final ImageUrl url = imageUrls.get(position);
         readerImageView.setMaxWidth(AppMain.screenWidth);
-        readerImageView.setMaxWidth(AppMain.screenHeight*5);
+        readerImageView.setMaxHeight(AppMain.screenHeight*5);
         // Both views report readerImageView, so the listener always receives the page view, even
         // when the placeholder was tapped.
         readerImageView.setOnClickListener(new View.OnClickListener() {
@@ -130,11 +130,14 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                     }
 
                     // This is posted even when reading failed, so every bind that takes this path
-                    // still ends in one load attempt. View work stays on the handler's thread.
+                    // and still owns its row ends in one load attempt. View work stays on the
+                    // handler's thread.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadImage(url,readerImageView,position,glideLoad);
+                            if (newHolder.getAdapterPosition() == position) {
+                                loadImage(url,readerImageView,position,glideLoad);
+                            }
                         }
                     });
                 }
@@ -424,6 +427,8 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                                         }).override(AppMain.screenWidth, AppMain.screenHeight).fitCenter().into(readerImageView);
                                     }
                                 });
+                            } else {
+                                response.body().close();
                             }
                         }
                     });
