@@ -71,12 +71,12 @@ public class ReaderVerticalBannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // A view can have only one parent, so it is detached before being added; otherwise addView
-        // throws IllegalStateException. removeAllViews also drops any other children of that old
-        // parent.
+        // throws IllegalStateException. Only this view is removed from that old parent.
         img = datas.get(position);
+        final PhotoDraweeView page = img;
         ViewGroup parent = (ViewGroup) img.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeView(img);
         }
         container.addView(img);
         img.setTapListenerListener(new OnTapGestureListener() {
@@ -102,14 +102,14 @@ public class ReaderVerticalBannerAdapter extends PagerAdapter {
                     }
                     if (x >= mWidthPixels && x <= 2 * mWidthPixels && y >= mHeightPixels && y <= 2 * mHeightPixels) {
                         if (listener != null) {
-                            listener.onItemClick(img, position);
+                            listener.onItemClick(page, position);
                         }
                     } else {
                         pageClickListener.onTurnPageClick(x, y);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onItemClick(img, position);
+                        listener.onItemClick(page, position);
                     }
                 }
             }
@@ -136,8 +136,8 @@ public class ReaderVerticalBannerAdapter extends PagerAdapter {
     private void addData(List<PhotoDraweeView> data) {
         if (data != null) {
             datas.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public interface OnItemOnClickListener {
@@ -187,9 +187,8 @@ public class ReaderVerticalBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The list may have shrunk since this page was created, for example after clearData. The
-        // check avoids an IndexOutOfBoundsException.
-        if (position <= datas.size() - 1)
-            container.removeView(datas.get(position));
+        // The list may have shrunk since this page was created, for example after clearData, so the
+        // page is removed through its key object rather than looked up by position.
+        container.removeView((View) object);
     }
 }
