@@ -112,6 +112,8 @@ public class RecSugAdapter extends BaseRecycleViewAdapter<SuggestBean.Suggestion
                             contentAdapter.setItems(bean.getTopics());
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
