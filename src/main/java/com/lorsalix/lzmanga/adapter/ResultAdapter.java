@@ -136,7 +136,10 @@ public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
 
             if (comic.getIntro() != null && !comic.getIntro().isEmpty()) {
                 viewHolder.tvIntro.setText(comic.getIntro());
+            } else {
+                viewHolder.tvIntro.setText("");
             }
+            viewHolder.tvAuthor.setText("");
             // Sources 1 and 10 load the cover with a fixed Referer header. Sources 13 and 21 send
             // the comic's cid as Referer. All others load the URL as it is. The same rules are
             // repeated after the info page is parsed.
@@ -183,22 +186,32 @@ public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
                         // Non-2xx responses are dropped in the same way as failures.
                         if (response.isSuccessful()) {
                             try {
+            final String html;
             if (comic.getSource() == 24) {
                 // this source serves GB2312-encoded pages
                 byte[] bytes = response.body().bytes();
                 // OkHttp's body().string() would decode by the Content-Type charset, falling back
                 // to UTF-8. Decoding the raw bytes forces the named charset instead.
-                String html = new String(bytes, "GB2312");
-                // parseInfo gets the same comic object that the posted runnable reads afterwards.
-                parserCache.get(comic.getSource()).parseInfo(html, comic);
+                html = new String(bytes, "GB2312");
             } else {
-                parserCache.get(comic.getSource()).parseInfo(response.body().string(), comic);
+                html = response.body().string();
             }
-                                // Parsing runs on the OkHttp callback thread. Only the view
-                                // updates are posted to the main thread.
+                                // Reading the body runs on the OkHttp callback thread. Parsing
+                                // and the view updates are posted to the main thread.
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // parseInfo fills the same comic object that is read below.
+                                        try {
+                                            parserCache.get(comic.getSource()).parseInfo(html, comic);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            return;
+                                        }
+                                        int pos = viewHolder.getAdapterPosition();
+                                        if (pos == RecyclerView.NO_POSITION || pos >= items.size() || items.get(pos) != comic) {
+                                            return;
+                                        }
                                         // The cover is reloaded only when parsing left a non-empty
                                         // URL.
                                         if (!TextUtils.isEmpty(comic.getCover())) {
@@ -251,6 +264,8 @@ public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });

@@ -118,8 +118,8 @@ public class DetailFlowTest {
         search.findViewById(R.id.tv_search).performClick();
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started(search, ResultActivity.class)).setup().get();
         for (int i = 0; i < 300 && result.findViewById(R.id.relative_pb_loading).getVisibility() == View.VISIBLE; i++) idle();
-        idle();
         RecyclerView list = result.findViewById(R.id.result_recycle_view);
+        for (int i = 0; i < 100 && !infoShown(list, name); i++) idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
             if (title != null && name.equals(title.getText().toString())) list.getChildAt(i).performClick();
@@ -127,6 +127,26 @@ public class DetailFlowTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started(result, DetailActivity.class)).setup().get();
         for (int i = 0; i < 300 && detail.findViewById(R.id.pb_detail_loading).getVisibility() == View.VISIBLE; i++) idle();
         return detail;
+    }
+
+    /**
+     * Whether the title's row is laid out and shows what its info page adds (the author), as a reader sees it before
+     * tapping. Laid out twice: the first layout's scroll callback asks for the next page and so changes the footer row,
+     * and the list (fixed size) leaves that change for the next frame unless a layout is asked for.
+     */
+    private static boolean infoShown(RecyclerView list, String name) {
+        for (int pass = 0; pass < 2; pass++) {
+            list.requestLayout();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && name.equals(title.getText().toString())) {
+                return ((TextView) list.getChildAt(i).findViewById(R.id.tv_author)).length() > 0;
+            }
+        }
+        return false;
     }
 
     /** The first shelf row's new-chapter badge, after a layout pass. */
