@@ -102,7 +102,7 @@ public class AdDialog extends Dialog {
                         if (num[0] >= 0) {
                             tvSikp.setText(String.format(AppMain.getInstance().getResources().getString(R.string.skip), num[0]));
                         }
-                        if (num[0] == 0) {
+                        if (num[0] <= 0 && timerTask != null) {
                             timerTask.cancel();
                             timer.cancel();
                             timerTask = null;
