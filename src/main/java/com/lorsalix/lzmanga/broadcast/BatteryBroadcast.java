@@ -26,6 +26,8 @@ public class BatteryBroadcast extends BroadcastReceiver {
         int scale = intent.getExtras().getInt("scale");// 获得手机的总电量
         int paper = level * 100 / scale;
         pow.setPower(level);//电池图像
-        battery.setText(paper+"%");
+        if (battery != null) {
+            battery.setText(paper+"%");
+        }
     }
 }
