@@ -98,9 +98,8 @@ public class BookLibDatabase extends SQLiteOpenHelper {
                     //如果原来的状态是空
                     if (TextUtils.isEmpty(cacheBook.getState()) && !TextUtils.isEmpty(book.getState())) {
                         cacheBook.setState(book.getState());
-                        // The UPDATE matches on name only, so every row with this name changes,
-                        // whatever its author.
-                        writableDb.execSQL("UPDATE LIB SET STATE = ? WHERE NAME = '" + name + "';", new Object[]{cacheBook.getState()});
+                        // The UPDATE matches on name and author, so only this book's row changes.
+                        writableDb.execSQL("UPDATE LIB SET STATE = ? WHERE NAME = '" + name + "' AND AUTHOR = ?;", new Object[]{cacheBook.getState(), cacheBook.getAuthor()});
                         Log.e("DEVLOGTESTDOWN","完成更新----------漫画名：" + cacheBook.getName() + "```作者：" + cacheBook.getAuthor());
                     }
 
@@ -109,7 +108,7 @@ public class BookLibDatabase extends SQLiteOpenHelper {
                         String type = cacheBook.getType();
                         if (!type.equals("")) {
                             cacheBook.setType(type.concat("/").concat(book.getType()));
-                            writableDb.execSQL("UPDATE LIB SET TYPE = ? WHERE NAME = '" + name + "';", new Object[]{cacheBook.getType()});
+                            writableDb.execSQL("UPDATE LIB SET TYPE = ? WHERE NAME = '" + name + "' AND AUTHOR = ?;", new Object[]{cacheBook.getType(), cacheBook.getAuthor()});
                             Log.e("DEVLOGTESTDOWN","完成更新----------漫画名：" + cacheBook.getName() + "```作者：" + cacheBook.getAuthor());
                         }
                     }
@@ -117,7 +116,7 @@ public class BookLibDatabase extends SQLiteOpenHelper {
                     //如果要更新的地区不为空且不是未知
                     if (!TextUtils.isEmpty(book.getZone()) && !book.getZone().equals("未知")) {
                         cacheBook.setZone(book.getZone());
-                        writableDb.execSQL("UPDATE LIB SET ZONE = ? WHERE NAME = '" + name + "';", new Object[]{cacheBook.getZone()});
+                        writableDb.execSQL("UPDATE LIB SET ZONE = ? WHERE NAME = '" + name + "' AND AUTHOR = ?;", new Object[]{cacheBook.getZone(), cacheBook.getAuthor()});
                         Log.e("DEVLOGTESTDOWN","更新了地区");
                         Log.e("DEVLOGTESTDOWN","完成更新----------漫画名：" + cacheBook.getName() + "```作者：" + cacheBook.getAuthor());
                     }
@@ -152,11 +151,12 @@ public class BookLibDatabase extends SQLiteOpenHelper {
                 Log.e("DEVLOGTESTDOWN","已写入或更新----------"+i+"本");
             }
             writableDb.setTransactionSuccessful();
-            writableDb.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("DEVLOGTESTDOWN","错误："+e.getMessage());
         }finally {
+            if (writableDb.inTransaction())
+                writableDb.endTransaction();
             Log.e("DEVLOGTESTDOWN","完成更新！");
             lock.readLock().unlock();
 
