@@ -136,14 +136,17 @@ public class BookLibHelper extends SQLiteOpenHelper {
         for(String name : names) {
             // Each name is matched against the whole NAME value, since no wildcards are added.
             String event = "select * from lib where name like ?";
-            Cursor cursor;
+            Cursor cursor = null;
             try {
                 cursor = readDb.rawQuery(event, new String[]{String.valueOf(name)});
                 while (cursor.moveToNext()) {
                     String type = cursor.getString(cursor.getColumnIndex("TYPE"));
+                    if (type == null) {
+                        continue;
+                    }
 
-                    // TYPE holds slash-separated tags: "热血/冒险" adds 热血 and 冒险. A null TYPE throws
-                    // here.
+                    // TYPE holds slash-separated tags: "热血/冒险" adds 热血 and 冒险. A null TYPE is
+                    // skipped.
                     String[] typeList = type.split("/");
                     for (String typeSpilt : typeList) {
                         set.add(typeSpilt);
@@ -152,9 +155,12 @@ public class BookLibHelper extends SQLiteOpenHelper {
                 cursor.close();
                 Log.i("xu", "完成");
             } catch (Exception e) {
-                // After a failure the handles are closed, so the remaining names all fail too. The
-                // set then holds only types gathered before the failure.
-                closeDatabases();
+                // A failure skips the rest of this name only; the handles stay open for the
+                // remaining names.
+                Log.e("xu", "queryTypesByName", e);
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
@@ -250,7 +256,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
             cursor.close();
             Log.i("xu", "完成");
         }catch (Exception e){
-            closeDatabases();
+            Log.e("xu", "queryLibsByTypes", e);
         }
         return list;
     }
