@@ -116,9 +116,10 @@ public class CacheDatabase extends SQLiteOpenHelper{
                 Long validtime = cursor.getLong(cursor.getColumnIndex("valid_time"));
                 // 过期时间校验
                 if(validtime < currentTime){
-                    // clearStore deletes the chapter rows of every book, not just this one. The
-                    // list returned keeps only rows read before the expired one.
-                    clearStore();
+                    // Only this book's chapter rows and cached pages are deleted. The list returned
+                    // keeps only rows read before the expired one.
+                    removeById(bookId);
+                    removeChaptersById(bookId);
                     break;
                 }
                 Long bookID = cursor.getLong(cursor.getColumnIndex("book_id"));
@@ -303,9 +304,14 @@ public class CacheDatabase extends SQLiteOpenHelper{
             values.put("bitmap", StoragePaths.cacheDirPath + bookId + "/" + chapterId
                     + "/" + String.valueOf(num));
 
-            long id = writeDb.insert("content", null, values);
-            if (id != -1) {
-                writeDb.setTransactionSuccessful();
+            writeDb.beginTransaction();
+            try {
+                long id = writeDb.insert("content", null, values);
+                if (id != -1) {
+                    writeDb.setTransactionSuccessful();
+                }
+            } finally {
+                writeDb.endTransaction();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,8 +513,9 @@ public class CacheDatabase extends SQLiteOpenHelper{
                             continue;
                         }
                         Long chapter_id = cursor.getLong(cursor.getColumnIndex("chapter_id"));
+                        Long book_id = cursor.getLong(cursor.getColumnIndex("book_id"));
                         removeContentOfChapter(chapter_id);
-                        removeChaptersById(chapter_id);
+                        removeChaptersById(book_id);
                         // 只处理第一条过期记录
                         break;
                     }

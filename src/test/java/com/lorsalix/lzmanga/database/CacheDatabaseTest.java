@@ -80,4 +80,31 @@ public class CacheDatabaseTest {
         cache.getWritableDatabase().execSQL("update chapter set valid_time=? where book_id=8", new Object[]{now - 1});
         assertTrue(cache.getChapters(8L).isEmpty());
     }
+
+    /** Issue 27: an expired chapter takes only its own book's chapters, when read and in the background check. */
+    @Test
+    public void expiredChaptersGoWithTheirOwnBookAlone() throws Exception {
+        CacheDatabase cache = ComicStore.getDataHelper();
+        for (long book = 20; book <= 22; book++) {
+            cache.addAllChapters(Arrays.asList(new Chapter("ch1", "/p/" + book)), book);
+        }
+        cache.getWritableDatabase().execSQL("update chapter set valid_time=? where book_id in (20, 21)",
+                new Object[]{System.currentTimeMillis() - 1});
+
+        assertTrue(cache.getChapters(20L).isEmpty());
+        assertEquals(1, cache.getChapters(22L).size());
+
+        cache.checkUpdates();
+        for (int i = 0; i < 100 && chapterRows(cache, 21) > 0; i++) Thread.sleep(20);
+        assertEquals(0, chapterRows(cache, 21));
+        assertEquals(1, cache.getChapters(22L).size());
+        cache.removeChaptersById(22L);
+    }
+
+    private static int chapterRows(CacheDatabase cache, long book) {
+        Cursor cursor = cache.getReadableDatabase().rawQuery("select * from chapter where book_id=?", new String[]{String.valueOf(book)});
+        int rows = cursor.getCount();
+        cursor.close();
+        return rows;
+    }
 }
