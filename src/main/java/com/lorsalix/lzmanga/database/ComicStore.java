@@ -22,7 +22,7 @@ public class ComicStore
 	private static LibDao libDao;
 	private static ComicDao comicDao;
 	private static List<Comic> allComics;
-	private static List<Comic> historyComics;
+	private static List<Comic> historyComics = new ArrayList<>();
 
 	private static BookLibHelper cacheHelper;
 	private static CacheDatabase dataHelper;
@@ -114,8 +114,8 @@ public class ComicStore
 	}
 
 	/**
-	 * Returns null for a null or empty title. foundComic is shared with findByTitle and is only
-	 * overwritten on a match, so with no match the caller gets whatever either method found last.
+	 * Returns null for a null or empty title, and null when no row matches. foundComic is shared
+	 * with findByTitle and holds the result of the last lookup by either method.
 	 */
 	public static Comic findCollectedByTitle(String title)
 	{
@@ -126,8 +126,7 @@ public class ComicStore
 				return null;
 
 			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(title), ComicDao.Properties.Collect.isNotNull()).build().list();
-			if (comics.size() != 0)
-				foundComic = comics.get(0);
+			foundComic = comics.size() != 0 ? comics.get(0) : null;
 		}
 		catch (Exception exception)
 		{
@@ -145,8 +144,7 @@ public class ComicStore
 				return null;
 
 			List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(title)).build().list();
-			if (comics.size() != 0)
-				foundComic = comics.get(0);
+			foundComic = comics.size() != 0 ? comics.get(0) : null;
 		}
 		catch (Exception exception)
 		{

@@ -2,6 +2,7 @@ package com.lorsalix.lzmanga.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsalix.lzmanga.entity.Comic;
@@ -64,6 +65,15 @@ public class ComicStoreTest {
 
         ComicStore.clearAllCollect();
         assertTrue(ComicStore.getNotCollected().isEmpty());
+
+        // Issue 27: a title with no row finds nothing, not the comic found before.
+        Comic d = comic("D", "true", "5000");
+        ComicStore.insertComic(d);
+        assertEquals("D", ComicStore.findCollectedByTitle("D").getTitle());
+        assertNull(ComicStore.findCollectedByTitle("Seen"));
+        assertEquals("D", ComicStore.findByTitle("D").getTitle());
+        assertNull(ComicStore.findByTitle("Missing"));
+        ComicStore.deleteComics(Collections.singletonList(d));
     }
 
     @Test
