@@ -69,7 +69,9 @@ public class DaoManager
 	public DaoSession openSession(Context context) {
 		if (daoSession == null) {
 			synchronized (DbLock.class) {
-				daoSession = getDaoMaster(context).newSession();
+				if (daoSession == null) {
+					daoSession = getDaoMaster(context).newSession();
+				}
 			}
 		}
 		return daoSession;
@@ -79,7 +81,7 @@ public class DaoManager
 	 * The first call runs the full database setup. After that the cached session is returned.
 	 */
 	public DaoSession getDaoSession() {
-		if (daoMaster == null) {
+		if (daoSession == null) {
 			initDatabase();
 		}
 		return daoSession;
