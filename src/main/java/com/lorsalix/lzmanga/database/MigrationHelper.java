@@ -56,6 +56,11 @@ public class MigrationHelper {
             String tempTableName=daoConfig.tablename.concat("_TEMP");
             ArrayList<String> properties=new ArrayList<>();
 
+            db.execSQL("DROP TABLE IF EXISTS " + tempTableName);
+            if (listColumns(db, tableName).isEmpty()) {
+                continue;
+            }
+
             StringBuilder createTableStringBuilder=new StringBuilder();
             createTableStringBuilder.append("CREATE TABLE ").append(tempTableName).append(" (");
             String separator="";
@@ -85,7 +90,7 @@ public class MigrationHelper {
 
             }
             createTableStringBuilder.append(");");
-            // A failure is only logged and the next table is still processed.
+            // A failure aborts the upgrade before any table is dropped.
             try {
                 db.execSQL(createTableStringBuilder.toString());
                 // The same column list is used on both sides, so values line up by name.
@@ -93,6 +98,7 @@ public class MigrationHelper {
                         TextUtils.join(",", properties) + " FROM " + tableName + ";");
             } catch (Exception e) {
                 Log.e("DEVLOG","generateTempTables: "+e.getMessage());
+                throw new RuntimeException(e);
             }
         }
     }
@@ -108,6 +114,9 @@ public class MigrationHelper {
             String tempTableName=daoConfig.tablename.concat("_TEMP");
             ArrayList<String> properties=new ArrayList<>();
             ArrayList<String> propertiesOos=new ArrayList<>();
+            if (listColumns(db, tempTableName).isEmpty()) {
+                continue;
+            }
             for (int j=0;j<daoConfig.properties.length;j++){
                 String columnName = daoConfig.properties[j].columnName;
                 if (listColumns(db, tempTableName).contains(columnName)){
@@ -139,19 +148,20 @@ public class MigrationHelper {
                 StringBuilder dropTableStringBuilder = new StringBuilder();
                 dropTableStringBuilder.append("DROP TABLE ").append(tempTableName);
                 // Insert, update and drop run in this order. If any step throws, the later ones
-                // are skipped and the temp table stays.
+                // are skipped and the error is rethrown.
                 db.execSQL("INSERT INTO " + tableName + " (" + propertyStr + ") SELECT " + propertiesOosStr + " FROM " + tempTableName + ";");
                 db.execSQL(restoreData);
                 db.execSQL(dropTableStringBuilder.toString());
             } catch (Exception e) {
                 Log.e("DEVLOG","generateTempTables: "+e.getMessage());
+                throw new RuntimeException(e);
             }
         }
 
     }
     /**
-     * Maps entity field types to SQLite types: String to TEXT; Long, Integer and long to INTEGER;
-     * Boolean to BOOLEAN. Any other type throws, including primitive int and boolean.
+     * Maps entity field types to SQLite types: String to TEXT; Long, Integer, long, int and boolean
+     * to INTEGER; Boolean to BOOLEAN. Any other type throws.
      */
     private String sqlTypeOf(Class<?> clazz) throws Exception {
         String sqlType = null;
@@ -160,7 +170,9 @@ public class MigrationHelper {
                     sqlType = "TEXT";
                 } else if (clazz.equals(Long.class)
                         || clazz.equals(Integer.class)
-                        || clazz.equals(Long.TYPE)) {
+                        || clazz.equals(Long.TYPE)
+                        || clazz.equals(Integer.TYPE)
+                        || clazz.equals(Boolean.TYPE)) {
                     sqlType = "INTEGER";
                 } else if (clazz.equals(Boolean.class)) {
                     sqlType = "BOOLEAN";
