@@ -52,8 +52,7 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Every load method calls this when its query throws, so a single failure closes both handles
-     * for the rest of this object's life.
+     * Closes both handles for the rest of this object's life.
      */
     public void closeDatabases(){
         opened = false;
@@ -66,8 +65,9 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
     public List<MaybeLikeBean> querySerialComics(int page,int maxPageAmount){
         List<MaybeLikeBean> ongoings = new ArrayList<>();
         String sql = "select * from ownlib where state like '%连载%' limit '" + page +"','" + maxPageAmount + "'";
+        Cursor c = null;
         try{
-            Cursor c = readableDb.rawQuery(sql,null);
+            c = readableDb.rawQuery(sql,null);
             while (c.moveToNext()){
                 String name = c.getString(c.getColumnIndex("NAME"));
                 String coverUrl = c.getString(c.getColumnIndex("COVER_URL"));
@@ -77,7 +77,10 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
             c.close();
             Log.i("dev","完成");
         }catch (Exception e){
-            this.closeDatabases();
+            Log.e("dev", "query failed", e);
+            if (c != null) {
+                c.close();
+            }
         }
         return ongoings;
     }
@@ -86,8 +89,9 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
     public List<MaybeLikeBean> queryFinishedComics(int page,int maxPageAmount){
         List<MaybeLikeBean> completed = new ArrayList<>();
         String sql = "select * from ownlib where state like '%完结%' limit '" + page +"','" + maxPageAmount + "'";
+        Cursor c = null;
         try{
-            Cursor c = readableDb.rawQuery(sql,null);
+            c = readableDb.rawQuery(sql,null);
             while (c.moveToNext()){
                 String name = c.getString(c.getColumnIndex("NAME"));
                 String coverUrl = c.getString(c.getColumnIndex("COVER_URL"));
@@ -97,7 +101,10 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
             c.close();
             Log.i("dev","完成");
         }catch (Exception e){
-            this.closeDatabases();
+            Log.e("dev", "query failed", e);
+            if (c != null) {
+                c.close();
+            }
         }
         return completed;
     }
@@ -107,8 +114,9 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
         List<Lib> libs = new ArrayList<>();
         String sql = "select * from ownlib where state like '%连载%' limit "+page+",20";
         int q = 0;
+        Cursor cursor = null;
         try{
-            Cursor cursor = readableDb.rawQuery(sql,null);
+            cursor = readableDb.rawQuery(sql,null);
             while (cursor.moveToNext()){
                 Log.i("dev",""+ q);
                 q ++;
@@ -123,7 +131,10 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
             cursor.close();
             Log.i("dev","完成");
         }catch (Exception e){
-            this.closeDatabases();
+            Log.e("dev", "query failed", e);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return libs;
     }
@@ -133,8 +144,9 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
         List<Lib> libs = new ArrayList<>();
         String sql = "select * from ownlib where state like '%完结%' limit "+page+",20";
         int i = 0;
+        Cursor cursor = null;
         try{
-            Cursor cursor = readableDb.rawQuery(sql,null);
+            cursor = readableDb.rawQuery(sql,null);
             while(cursor.moveToNext()) {
                 Log.i("dev",""+i);
                 i++;
@@ -149,7 +161,10 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
             cursor.close();
             Log.i("dev","完成");
         }catch (Exception e){
-            this.closeDatabases();
+            Log.e("dev", "query failed", e);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return libs;
     }
@@ -159,8 +174,9 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
     public List<Lib> loadFantasy(int page){
         String sql = fantasyQuery()+" limit "+page+",20";
         List<Lib>libs = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = readableDb.rawQuery(sql,null);
+            cursor = readableDb.rawQuery(sql,null);
             while (cursor.moveToNext()){
                 String name = cursor.getString(cursor.getColumnIndex("NAME"));
                 String author = cursor.getString(cursor.getColumnIndex("AUTHOR"));
@@ -173,7 +189,10 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
             }
             cursor.close();
         }catch (Exception e){
-            this.closeDatabases();
+            Log.e("dev", "query failed", e);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return libs;
     }
@@ -182,8 +201,9 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
     public List<Lib> loadRomance(int page){
         String sql = romanceQuery()+" limit "+page+",20";
         List<Lib>libs = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = readableDb.rawQuery(sql,null);
+            cursor = readableDb.rawQuery(sql,null);
             while (cursor.moveToNext()){
                 String name = cursor.getString(cursor.getColumnIndex("NAME"));
                 String author = cursor.getString(cursor.getColumnIndex("AUTHOR"));
@@ -196,7 +216,10 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
             }
             cursor.close();
         }catch (Exception e){
-            this.closeDatabases();
+            Log.e("dev", "query failed", e);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return libs;
     }
