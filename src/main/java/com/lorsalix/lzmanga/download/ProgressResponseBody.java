@@ -64,6 +64,10 @@ public class ProgressResponseBody extends ResponseBody {
                 this.bytesRead += bytesReads;
             }
 
+            if (contentLength <= 0L) {
+                return bytesReads;
+            }
+
             // Example: 512 of 2048 bytes read gives 25.
             int percent = (int) (this.bytesRead * 100.0F / contentLength);
             Log.d("ProgressResponseBody", "download progress is " + percent);
