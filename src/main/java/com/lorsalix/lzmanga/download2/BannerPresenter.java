@@ -40,6 +40,7 @@ public class BannerPresenter implements BannerLoader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     view.onBannerLoadFailed(response.message());
                     return;
                 }
@@ -52,9 +53,16 @@ public class BannerPresenter implements BannerLoader {
                     return;
                 }
                 new File(AppUtils.appRootPath).mkdirs();
-                FileOutputStream out = new FileOutputStream(AppUtils.appRootPath + "banners.json");
-                out.write(json.getBytes("UTF-8"));
-                out.close();
+                try {
+                    FileOutputStream out = new FileOutputStream(AppUtils.appRootPath + "banners.json");
+                    try {
+                        out.write(json.getBytes("UTF-8"));
+                    } finally {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    // The cached copy is optional; the fetched banners are still shown.
+                }
                 view.onBannersLoaded(banners);
             }
         });
