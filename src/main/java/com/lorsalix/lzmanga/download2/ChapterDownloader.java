@@ -92,13 +92,14 @@ public class ChapterDownloader implements PageLoadListener {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            // An IOException while reading the body is only printed. pageView then
-                            // gets neither onLoadSuccess nor onLoadFail for this page.
+                            // An IOException while reading the body is printed and reported to
+                            // pageView through onLoadFail for this page.
                             String body = response.body().string();
                             List<ImageUrl> urlList = dmzj.parseImages(body);
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -119,6 +120,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -139,6 +141,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -159,6 +162,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -179,6 +183,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -199,6 +204,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -219,6 +225,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -239,6 +246,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -259,6 +267,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -279,6 +288,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -299,6 +309,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -319,6 +330,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -339,6 +351,7 @@ public class ChapterDownloader implements PageLoadListener {
                             pageView.onLoadSuccess(urlList, page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -457,6 +470,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 1, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -478,6 +492,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 2, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -499,6 +514,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 3, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -520,6 +536,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 4, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -542,6 +559,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 5, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -563,6 +581,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 6, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -584,6 +603,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 7, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -605,6 +625,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 8, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -626,6 +647,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 9, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -647,6 +669,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 10, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -668,6 +691,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 12, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -689,6 +713,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 13, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -710,6 +735,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, 14, chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -733,6 +759,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 fetchLazyImages(urlList, parser.getSource(), chapter);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                progressView.onProgressError(chapter, e.getMessage(), -1);
                             }
                         }
 
@@ -773,8 +800,8 @@ public class ChapterDownloader implements PageLoadListener {
 
                             @Override
                             public void onResponse(Call call, Response response) {
-                                // A non-successful lookup response is dropped without any progress
-                                // or error report, and that page is never requested.
+                                // A non-successful lookup response is closed and reported as an
+                                // error, and that page is never requested.
                                 if (response.isSuccessful()) {
                                     try {
                                         String body = response.body().string();
@@ -787,6 +814,9 @@ public class ChapterDownloader implements PageLoadListener {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    response.close();
+                                    progressView.onProgressError(chapter, String.valueOf(response.code()), 1);
                                 }
                             }
                         });
@@ -817,6 +847,9 @@ public class ChapterDownloader implements PageLoadListener {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    response.close();
+                                    progressView.onProgressError(chapter, String.valueOf(response.code()), 1);
                                 }
                             }
                         });
@@ -841,8 +874,8 @@ public class ChapterDownloader implements PageLoadListener {
     /**
      * Fetches one page, downsamples it for the screen, recompresses it and saves it under index k.
      * Pages already saved are skipped, so running a chapter again fetches only the missing ones.
-     * The chapter is marked complete when index size - 1 is saved, and that depends on that page
-     * alone. With size 10 that is k = 9, whether or not pages 0..8 have arrived.
+     * The chapter is marked complete once every index from 0 to size - 1 has been saved, whichever
+     * page is saved last.
      */
     private synchronized void downloadImage(String urls, final int type, final Chapter chapter, final int k, final int size) {
         try {
@@ -896,23 +929,38 @@ public class ChapterDownloader implements PageLoadListener {
                                 // so readers of the page must undo both steps.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
                                 byte[] out = BitmpUtils.compress(outputStream.toByteArray(), BitmpUtils.Level.BEST_COMPRESSION);
-                                ComicStore.getDataHelper().savePage(out, chapter.getChapter_id(), chapter.getBookid(), k);
-                                if (k == size - 1) {
-                                    chapter.setComplete(true);
-                                    ComicStore.getDataHelper().updateChapter(chapter);
-                                    chapterStatusView.onChapterDownloaded(chapter);
+                                synchronized (chapter) {
+                                    ComicStore.getDataHelper().savePage(out, chapter.getChapter_id(), chapter.getBookid(), k);
+                                    if (allPagesSaved(chapter, size)) {
+                                        chapter.setComplete(true);
+                                        ComicStore.getDataHelper().updateChapter(chapter);
+                                        chapterStatusView.onChapterDownloaded(chapter);
+                                    }
                                 }
                             } else
                                 progressView.onProgressError(chapter, "null", 1);
+                        } else {
+                            progressView.onProgressError(chapter, String.valueOf(response.code()), 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressView.onProgressError(chapter, e.getMessage(), 1);
+                    } finally {
+                        response.close();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean allPagesSaved(Chapter chapter, int size) {
+        for (int i = 0; i < size; i++) {
+            if (!ComicStore.getDataHelper().isPageDownloaded(chapter, i))
+                return false;
+        }
+        return true;
     }
 
     /**
@@ -1021,6 +1069,7 @@ public class ChapterDownloader implements PageLoadListener {
                         InputStream inputStream = response.body().byteStream();
                         if (inputStream == null) return;
                         Bitmap bitmap = BitmpUtils.scaleBitmap(BitmapFactory.decodeStream(inputStream), AppMain.screenWidth);
+                        response.close();
                         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                         if (k == size - 1) {
                             progressView.onProgress(chapter, "chapter_size", 1);
@@ -1029,14 +1078,19 @@ public class ChapterDownloader implements PageLoadListener {
                             progressView.onProgress(chapter, "image", 1);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
                             byte[] out = BitmpUtils.compress(outputStream.toByteArray(), BitmpUtils.Level.BEST_COMPRESSION);
-                            ComicStore.getDataHelper().savePage(out, chapter.getChapter_id(), chapter.getBookid(), k);
-                            if (k == size - 1) {
-                                chapter.setComplete(true);
-                                ComicStore.getDataHelper().updateChapter(chapter);
-                                chapterStatusView.onChapterDownloaded(chapter);
+                            synchronized (chapter) {
+                                ComicStore.getDataHelper().savePage(out, chapter.getChapter_id(), chapter.getBookid(), k);
+                                if (allPagesSaved(chapter, size)) {
+                                    chapter.setComplete(true);
+                                    ComicStore.getDataHelper().updateChapter(chapter);
+                                    chapterStatusView.onChapterDownloaded(chapter);
+                                }
                             }
                         } else
                             progressView.onProgressError(chapter, "null", 1);
+                    } else {
+                        response.close();
+                        progressView.onProgressError(chapter, String.valueOf(response.code()), 1);
                     }
                 }
             });

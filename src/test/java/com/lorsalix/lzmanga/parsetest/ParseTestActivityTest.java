@@ -138,8 +138,10 @@ public class ParseTestActivityTest {
         DetailFlowTest.detailFromSearch("猫眼侦探");
         Matcher done = run(start(ParseTestActivity.class, null), 1, 0);
         assertTrue(String.valueOf(done), done != null && done.group(1).equals("3") && done.group(2).equals("3"));
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-        assertTrue(message, message.contains("成功章节图片加载总成功率：100%"));
+        TextView text = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        // The last chapter is counted before its pages are, so their counts may still be on their way.
+        for (int i = 0; i < 100 && !text.getText().toString().contains("总成功率：100%"); i++) idle();
+        assertTrue(text.getText().toString(), text.getText().toString().contains("成功章节图片加载总成功率：100%"));
     }
 
     /** Issue 24, 2: a comic found on source 14 shows its author and the site's update date. */
