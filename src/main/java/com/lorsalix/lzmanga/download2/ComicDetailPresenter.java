@@ -301,6 +301,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -325,6 +326,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -347,6 +349,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -369,6 +372,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -391,6 +395,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -413,6 +418,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -435,6 +441,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -457,6 +464,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -479,6 +487,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -501,6 +510,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -523,6 +533,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -545,6 +556,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -567,6 +579,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -589,6 +602,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -613,6 +627,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -637,6 +652,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -661,6 +677,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -685,6 +702,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -696,8 +714,8 @@ public class ComicDetailPresenter implements ComicListView {
                 break;
             case 19:
                 startTime = TimeUtils.now();
-                // Here chapters for source 19 are parsed from the info page itself.
-                // loadCurrentSource and loadSourceChapters make a second request for them.
+                // As in loadCurrentSource and loadSourceChapters, chapters for source 19 come
+                // from a second request built from the info page.
                 final MMmh mmmh = (MMmh) source;
                 Request request32= mmmh.getInfoRequest(cid);
                 httpClient.enqueueMain(new RequestClient.RequestClientCallback() {
@@ -706,10 +724,28 @@ public class ComicDetailPresenter implements ComicListView {
                         try {
                             String content = response.body().string();
                             mmmh.parseInfo(content,comic);
-                            List<Chapter> chapters = mmmh.parseChapter(content);
-                            onDetailResult(chapters, comic);
+                            Request req= mmmh.getChapterRequest(content,cid);
+                            httpClient.enqueueBackup(new RequestClient.RequestClientCallback() {
+                                @Override
+                                public void onSuccess(Response response) {
+                                    try {
+                                        String content1 = response.body().string();
+                                        List<Chapter> chapters = mmmh.parseChapter(content1);
+                                        onDetailResult(chapters, comic);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                        onDetailResult(null, null);
+                                    }
+                                }
+
+                                @Override
+                                public void onError(String message) {
+                                    onDetailResult(null, null);
+                                }
+                            },req);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -733,6 +769,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -756,6 +793,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -780,6 +818,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -804,6 +843,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -831,6 +871,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -853,6 +894,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -875,6 +917,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -897,6 +940,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -919,6 +963,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -941,6 +986,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -963,6 +1009,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -985,6 +1032,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -1007,6 +1055,7 @@ public class ComicDetailPresenter implements ComicListView {
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onDetailResult(null, null);
                         }
                     }
 
@@ -1015,6 +1064,29 @@ public class ComicDetailPresenter implements ComicListView {
                         onDetailResult(null, null);
                     }
                 }, request45);
+                break;
+            case 33:
+                final QinQin_mh qinqinmh = (QinQin_mh) source;
+                Request request46= qinqinmh.getInfoRequest(cid);
+                httpClient.enqueueMain(new RequestClient.RequestClientCallback() {
+                    @Override
+                    public void onSuccess(Response response) {
+                        try {
+                            String content = response.body().string();
+                            qinqinmh.parseInfo(content,comic);
+                            List<Chapter> chapters = qinqinmh.parseChapter(content);
+                            onDetailResult(chapters, comic);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            onDetailResult(null, null);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        onDetailResult(null, null);
+                    }
+                }, request46);
                 break;
             default:
                 break;
@@ -1042,6 +1114,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1064,6 +1137,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1086,6 +1160,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1108,6 +1183,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1130,6 +1206,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1152,6 +1229,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1174,6 +1252,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1196,6 +1275,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1218,6 +1298,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1240,6 +1321,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1262,6 +1344,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1284,6 +1367,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1306,6 +1390,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1328,6 +1413,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1352,6 +1438,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1376,6 +1463,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1400,6 +1488,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1424,6 +1513,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1459,6 +1549,7 @@ public class ComicDetailPresenter implements ComicListView {
                                         view.showChapters(chapters, current);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        view.showError(e.getMessage());
                                     }
                                 }
 
@@ -1471,6 +1562,7 @@ public class ComicDetailPresenter implements ComicListView {
                             },req);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1494,6 +1586,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1517,6 +1610,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1541,6 +1635,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1565,6 +1660,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1589,6 +1685,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1611,6 +1708,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1633,6 +1731,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1655,6 +1754,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1677,6 +1777,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1699,6 +1800,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1721,6 +1823,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1743,6 +1846,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1765,6 +1869,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -1787,6 +1892,7 @@ public class ComicDetailPresenter implements ComicListView {
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.showError(e.getMessage());
                         }
                     }
 
@@ -2111,6 +2217,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2135,6 +2242,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2157,6 +2265,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2179,6 +2288,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2201,6 +2311,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2223,6 +2334,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2245,6 +2357,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2267,6 +2380,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2289,6 +2403,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2311,6 +2426,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2333,6 +2449,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2355,6 +2472,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2377,6 +2495,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2399,6 +2518,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2421,6 +2541,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2443,6 +2564,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2465,6 +2587,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2487,6 +2610,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2518,6 +2642,7 @@ public class ComicDetailPresenter implements ComicListView {
                                         saveNewChapters(chapters, comic);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        saveNewChapters(null, null);
                                     }
                                 }
 
@@ -2528,6 +2653,7 @@ public class ComicDetailPresenter implements ComicListView {
                             },req);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2550,6 +2676,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2574,6 +2701,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2598,6 +2726,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2622,6 +2751,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2647,6 +2777,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2669,6 +2800,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2691,6 +2823,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2713,6 +2846,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2735,6 +2869,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2757,6 +2892,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2779,6 +2915,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2801,6 +2938,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2823,6 +2961,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
@@ -2845,6 +2984,7 @@ public class ComicDetailPresenter implements ComicListView {
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveNewChapters(null, null);
                         }
                     }
 
