@@ -148,14 +148,15 @@ public class ImageDownloader implements PageLoadListener{
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            // An IOException while reading the body is only printed. Neither
-                            // onLoadSuccess nor onLoadFail runs for that page.
+                            // An IOException while reading the body is printed and reported
+                            // through onLoadFail.
                             String html = response.body().string();
                             List<ImageUrl> images = src.parseImages(html);
                             // The parsed list is passed on even when it is empty.
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -179,6 +180,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -201,6 +203,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -223,6 +226,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -248,6 +252,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -270,6 +275,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -292,6 +298,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -314,6 +321,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -336,6 +344,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -358,6 +367,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -380,6 +390,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -402,6 +413,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -424,6 +436,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -446,6 +459,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -469,6 +483,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -491,6 +506,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -513,6 +529,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -535,6 +552,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -557,6 +575,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -579,6 +598,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -603,6 +623,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -625,6 +646,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -647,6 +669,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -675,6 +698,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -697,6 +721,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -719,6 +744,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -741,6 +767,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -763,6 +790,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -785,6 +813,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -807,6 +836,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -829,6 +859,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -851,6 +882,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -873,6 +905,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onLoadFail(e.getMessage());
                         }
                     }
 
@@ -903,11 +936,12 @@ public class ImageDownloader implements PageLoadListener{
                             String html = response.body().string();
                             List<ImageUrl> images = src.parseImages(html);
                             // Reload results are passed on even when the list is empty. An
-                            // IOException while reading the body is only printed and calls neither
-                            // reload callback.
+                            // IOException while reading the body is printed and reported through
+                            // onReloadFail.
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -932,6 +966,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -954,6 +989,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -976,6 +1012,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1001,6 +1038,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1023,6 +1061,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1045,6 +1084,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1067,6 +1107,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1089,6 +1130,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1111,6 +1153,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1133,6 +1176,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1155,6 +1199,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1177,6 +1222,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1199,6 +1245,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1221,6 +1268,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1242,6 +1290,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1263,6 +1312,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1284,6 +1334,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1305,6 +1356,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1326,6 +1378,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1347,6 +1400,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1368,6 +1422,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1389,6 +1444,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1413,6 +1469,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1435,6 +1492,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1457,6 +1515,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1479,6 +1538,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1501,6 +1561,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1523,6 +1584,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1545,6 +1607,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1567,6 +1630,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1589,6 +1653,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1611,6 +1676,7 @@ public class ImageDownloader implements PageLoadListener{
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            downloadView.onReloadFail(e.getMessage(),page);
                         }
                     }
 
@@ -1764,6 +1830,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -1799,6 +1868,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -1832,6 +1904,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -1865,6 +1940,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -1901,6 +1979,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -1934,6 +2015,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -1969,6 +2053,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2002,6 +2089,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2035,6 +2125,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2068,6 +2161,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2101,6 +2197,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2134,6 +2233,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2167,6 +2269,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2200,6 +2305,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2233,6 +2341,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2265,6 +2376,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2297,6 +2411,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2329,6 +2446,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2361,6 +2481,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2394,6 +2517,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2429,6 +2555,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2461,6 +2590,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2493,6 +2625,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2529,6 +2664,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2561,6 +2699,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2593,6 +2734,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2625,6 +2769,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2657,6 +2804,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2689,6 +2839,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2721,6 +2874,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2753,6 +2909,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2785,6 +2944,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2817,6 +2979,9 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (activity != null && !activity.isFinishing()) {
+                                    chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                                }
                             }
                         }
 
@@ -2895,6 +3060,8 @@ public class ImageDownloader implements PageLoadListener{
                                 // The original index and ImageUrl are passed along, so the stored
                                 // page keeps its place even when lookups finish out of order.
                                 downloadImage(address,source,chapter,tmp,urls.size(),urls.get(tmp));
+                            } else {
+                                response.close();
                             }
                         }
                     });
@@ -3023,35 +3190,42 @@ public class ImageDownloader implements PageLoadListener{
                                 }
                                 return;
                             }
-                            // The page is recorded as downloaded before its bytes are written. If
-                            // saveImage throws, the catch below swallows it, and the page still
-                            // counts toward the chapter total.
-                            ComicStore.getDataHelper().saveChapterPage(chapter.getChapter_id(), chapter.getBookid(),index);
+                            // The page is recorded as downloaded only after its bytes are written.
+                            // If saveImage throws, the catch below reports it, and the page does
+                            // not count toward the chapter total.
                             BitmapUtils.saveImage(String.valueOf(chapter.getBookid()),String.valueOf(chapter.getChapter_id()),
                                     String.valueOf(index),bytes);
                             // Completion needs an exact match between the stored page count and
                             // chapter.getCount(). updateChapterCount is called with the parsed
                             // image count before any image is fetched. If the numbers differ in
                             // either direction, the chapter is never marked complete here. This
-                            // check runs in the callback outside the method lock.
-                            if(ComicStore.getDataHelper().getDownloadedPageCount(chapter.getChapter_id()) == chapter.getCount()){
-                                chapter.setComplete(true);
-                                ComicStore.getDataHelper().updateChapter(chapter);
-                                if (activity != null && !activity.isFinishing()) {
-                                    chapterView.onChapterDownloaded(chapter);
+                            // check runs in the callback outside the method lock, under a lock on
+                            // the chapter so only one page sees the full count.
+                            synchronized (chapter) {
+                                ComicStore.getDataHelper().saveChapterPage(chapter.getChapter_id(), chapter.getBookid(),index);
+                                if(ComicStore.getDataHelper().getDownloadedPageCount(chapter.getChapter_id()) == chapter.getCount()){
+                                    chapter.setComplete(true);
+                                    ComicStore.getDataHelper().updateChapter(chapter);
+                                    if (activity != null && !activity.isFinishing()) {
+                                        chapterView.onChapterDownloaded(chapter);
+                                    }
                                 }
                             }
                         } else {
-                            // A non-2xx response only informs the view. Unlike onFailure, it does
-                            // not touch the chapter's complete flag or the database.
+                            // A non-2xx response is closed and only informs the view. Unlike
+                            // onFailure, it does not touch the chapter's complete flag or the database.
                             if (activity != null && !activity.isFinishing()) {
                                 chapterView.onChapterDownloadFailed(chapter, response.message());
                             }
+                            response.close();
                         }
                     }catch (Exception e) {
-                        // Any failure while decoding or storing is only printed. The view is not
-                        // told, and the chapter's complete flag is left as it was.
+                        // Any failure while decoding or storing is printed and reported to the
+                        // view. The chapter's complete flag is left as it was.
                         e.printStackTrace();
+                        if (activity != null && !activity.isFinishing()) {
+                            chapterView.onChapterDownloadFailed(chapter, e.getMessage());
+                        }
                     }
                 }
             });
