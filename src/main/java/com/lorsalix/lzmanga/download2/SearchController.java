@@ -241,6 +241,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(dmzj.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -273,6 +274,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(sjhh.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -301,6 +303,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(mht.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -329,6 +332,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(qqmh.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -357,6 +361,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(dmw.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -385,6 +390,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(ccmh.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -416,6 +422,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(hhmh.parseCategory(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -444,6 +451,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(mh57.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -472,6 +480,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(hzmh.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -500,6 +509,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(dmzjv2.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -532,6 +542,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(test.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -560,6 +571,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(gfmh.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
 
@@ -588,6 +600,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(fcam.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
                         @Override
@@ -614,6 +627,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(kmhv2.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -643,6 +657,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(smh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
                         @Override
@@ -670,6 +685,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(mh517.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
                         @Override
@@ -697,6 +713,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(mh77.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
                         @Override
@@ -724,6 +741,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(mhp.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
                         @Override
@@ -751,6 +769,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(mmmh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
                         @Override
@@ -778,6 +797,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(kumh.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
                     @Override
@@ -805,6 +825,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(xxmh.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
                     @Override
@@ -832,6 +853,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(mhtao.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
                     @Override
@@ -859,6 +881,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(mh1234.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
                     @Override
@@ -890,6 +913,7 @@ public class SearchController extends BaseView implements Refreshable {
                             onSearchResults(cXmh.getSearchComic(temp, page));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onSearchResults(comics);
                         }
                     }
                     @Override
@@ -917,6 +941,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(lovemh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -945,6 +970,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(acg456mh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -973,6 +999,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(dggmh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -1001,6 +1028,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(j8mh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -1029,6 +1057,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(mhlMh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -1057,6 +1086,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(mhtMh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -1085,6 +1115,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(sevenTwomh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -1113,6 +1144,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(llMh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -1141,6 +1173,7 @@ public class SearchController extends BaseView implements Refreshable {
                                 onSearchResults(qinQin_mh.getSearchComic(temp, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onSearchResults(comics);
                             }
                         }
 
@@ -1220,6 +1253,15 @@ public class SearchController extends BaseView implements Refreshable {
     }
 
     /**
+     * Ends a failed or empty type listing as a finished round with no results.
+     */
+    private synchronized void onTypeListingFailed() {
+        results.clear();
+        completedCount = sources.size() - 1;
+        onSearchResults(new ArrayList<Comic>());
+    }
+
+    /**
      * Pages through a listing on the first configured source, with keyword used as the type or
      * tag. Only source ids 1, 5, 6 and 14 are handled. For any other id, nothing is sent and the
      * view is not called.
@@ -1256,13 +1298,13 @@ public class SearchController extends BaseView implements Refreshable {
                         Log.i("搜索返回次数", "" + comicSource.getSource() + error);
                         // Error and empty responses go through the same completion bookkeeping in
                         // onSearchResults that refresh uses.
-                        onSearchResults(results);
+                        onTypeListingFailed();
                     }
 
                     @Override
                     public void onEmpty(String empty){
                         Log.i("搜索返回次数", "" + comicSource.getSource());
-                        onSearchResults(results);
+                        onTypeListingFailed();
                     }
                 }, request);
                 break;
@@ -1286,13 +1328,13 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onError(String error){
                         Log.i("搜索返回次数", "" + comicSource.getSource() + error);
-                        onSearchResults(results);
+                        onTypeListingFailed();
                     }
 
                     @Override
                     public void onEmpty(String empty){
                         Log.i("搜索返回次数", "" + comicSource.getSource());
-                        onSearchResults(results);
+                        onTypeListingFailed();
                     }
                 }, request);
                 break;
@@ -1334,13 +1376,13 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onError(String error){
                         Log.i("搜索返回次数", "" + comicSource.getSource() + error);
-                        onSearchResults(results);
+                        onTypeListingFailed();
                     }
 
                     @Override
                     public void onEmpty(String empty){
                         Log.i("搜索返回次数", "" + comicSource.getSource());
-                        onSearchResults(results);
+                        onTypeListingFailed();
                     }
                 }, request);
                 break;
@@ -1375,13 +1417,13 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onError(String error){
                         Log.i("搜索返回次数", "" + comicSource.getSource() + error);
-                        onSearchResults(results);
+                        onTypeListingFailed();
                     }
 
                     @Override
                     public void onEmpty(String empty){
                         Log.i("搜索返回次数", "" + comicSource.getSource());
-                        onSearchResults(results);
+                        onTypeListingFailed();
                     }
                 }, request);
                 break;
