@@ -674,10 +674,10 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                         bean.setComicName(ComicStore.foundComic.getTitle());
 
                         // For source 3 the id passed to the service is the first chapter's source
-                        // URL with every "www" replaced by "m". This needs at least one chapter to
-                        // be loaded.
+                        // URL with every "www" replaced by "m". With no chapter loaded, the comic's
+                        // cid is used instead.
                         if (ComicStore.foundComic.getSource() == 3) {
-                            if (!TextUtils.isEmpty(ReaderState.chapters.get(0).getSource_url())) {
+                            if (ReaderState.chapters.size() > 0 && !TextUtils.isEmpty(ReaderState.chapters.get(0).getSource_url())) {
                                 bean.setCid(ReaderState.chapters.get(0).getSource_url().replaceAll("www", "m"));
                             } else {
                                 bean.setCid(ComicStore.foundComic.getCid());
@@ -720,9 +720,10 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                         ReaderState.downloadIntent = new Intent(getActivity(), DownLoadsService.class);
                         serviceBundle = new Bundle();
                         serviceBundle.putString("comicName", ComicStore.foundComic.getTitle());
-                        // Unlike the queued branch, there is no fallback to getCid here when the
+                        // As in the queued branch, getCid is used when no chapter is loaded or the
                         // first chapter's URL is empty.
-                        if (ComicStore.foundComic.getSource() == 3) {
+                        if (ComicStore.foundComic.getSource() == 3 && ReaderState.chapters.size() > 0
+                                && !TextUtils.isEmpty(ReaderState.chapters.get(0).getSource_url())) {
                             String url = ReaderState.chapters.get(0).getSource_url().replaceAll("www", "m");
                             serviceBundle.putString("cid", url);
                         } else {
@@ -957,17 +958,23 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                         adapter.setItems(bookList);
                         updatePlaceholder();
 
+                        final boolean allChecked = ctSelectAll.isChecked();
                         ThreadUtils.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (!ctSelectAll.isChecked()) {
+                                if (!allChecked) {
                                     for (int i = 0; i < selectedComics.size(); i++) {
                                         Comic comic = selectedComics.get(i);
                                         ComicStore.getDataHelper().removeById(comic.getId());
                                         ComicStore.getDataHelper().removeChaptersById(comic.getId());
                                     }
                                 } else {
-                                    showDeleteAllDialog();
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showDeleteAllDialog();
+                                        }
+                                    });
                                 }
                                 selectedComics.clear();
                                 handler.sendEmptyMessage(1);
@@ -1057,6 +1064,9 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
     public void showChapters(List<Chapter> chapterList, Comic comic) {
         ComicStore.reloadAll();
         this.lastUpdateTime = Calendar.getInstance().getTimeInMillis();
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1094,6 +1104,9 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void refreshChapters(List<Chapter> chapterList, final Comic comic) {
         ComicStore.reloadAll();
+        if (getActivity() == null) {
+            return;
+        }
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -1204,9 +1217,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
         int sum_small = ReaderState.completedChapters.size() + ReaderState.failedChapters.size();
         // Progress counts both completed and failed chapters and is rounded down. For example, 3
         // of 40 gives floor(7.5) = 7.
-        String percent_small = NumberFormat.getInstance().format(Math.floor((float) sum_small / (float) total * 100)); //进度小数
-
-        int percent_small_int = Integer.valueOf(percent_small);
+        int percent_small_int = total > 0 ? (int) Math.floor((float) sum_small / (float) total * 100) : 0; //进度小数
         // The list is repainted only when progress has grown by at least one whole point since the
         // last repaint. This limits notifyDataSetChanged to about 100 calls per task.
         if ((percent_small_int - ReaderState.downloadPercent) >= 1) {
@@ -1233,7 +1244,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                 // back to true whenever the network is available again.
                 if (AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                     ReaderState.cacheMode = false;
-                    PreferenceStore.putUserBoolean(getContext(), ComicStore.foundComic.getTitle(), false);
+                    PreferenceStore.putUserBoolean(getContext(), ReaderState.comicTitle, false);
                     AppMain.getInstance().getSettings().putBoolean("is_internet", false);
                     if (ReaderState.downloadIntent != null) {
                         getActivity().stopService(ReaderState.downloadIntent);
