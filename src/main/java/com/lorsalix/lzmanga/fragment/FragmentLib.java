@@ -107,8 +107,8 @@ public class FragmentLib extends BaseLazyFragment {
                             if(loadingView.getVisibility()==View.VISIBLE){
                                 loadingView.setVisibility(View.GONE);
                             }
-                            if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
-                                CommonUtils.showToast(AppMain.getInstance(), getResources().getString(R.string.noNetWork));
+                            if (!CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
+                                CommonUtils.showToast(AppMain.getInstance(), AppMain.getInstance().getResources().getString(R.string.noNetWork));
                             }
                         }
                     });
@@ -136,6 +136,8 @@ public class FragmentLib extends BaseLazyFragment {
                             }
                         });
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -186,7 +188,7 @@ public class FragmentLib extends BaseLazyFragment {
     @Override
     public void onDestroy() {
         // Reports a visit that ended with no library opened while the fragment was still visible.
-        if(noItemClicked && isVisible()){
+        if(noItemClicked && getUserVisibleHint()){
             Analytics.track(getActivity(), "Fragment_lib_noEvent");
         }
         super.onDestroy();
