@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Static store over the greenDAO comic table and the app's other SQLite helpers. All state is
- * process-wide static fields, and none of it is synchronized.
+ * process-wide static fields. Only building the helpers is synchronized.
  */
 public class ComicStore
 {
@@ -40,7 +40,7 @@ public class ComicStore
 	 * call starts over from the top. The helpers built here are the ones the lazy getters below
 	 * return.
 	 */
-	public static void initialize() {
+	public static synchronized void initialize() {
 		try
 		{
 			if (initialized)
@@ -66,6 +66,16 @@ public class ComicStore
 		{
 			ex.printStackTrace();
 		}
+	}
+
+	/**
+	 * Builds every helper again, e.g. once a catalogue file was replaced. Clearing the flag and
+	 * building hold one lock, so that another thread's build, begun before the file was in place,
+	 * can't mark the store initialized with a helper on the old file.
+	 */
+	public static synchronized void reinitialize() {
+		initialized = false;
+		initialize();
 	}
 
 	/**

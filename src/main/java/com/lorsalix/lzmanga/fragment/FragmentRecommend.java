@@ -331,9 +331,10 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
             File ownLib = new File(AppUtils.appRootPath + "ownlib.db");
             if (ownLib.isFile() && ownLib.exists() && ownLib.length() > 100 * 1024) {
-                ComicStore.initialized = false;
-                ComicStore.initialize();
-                if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
+                ComicStore.reinitialize();
+                if (CommonUtils.isNetworkAvailable(AppMain.getInstance())
+                        && ComicStore.getStatsHelper().querySerialComics(0, 8).size() != 0
+                        && ComicStore.getStatsHelper().queryFinishedComics(0, 8).size() != 0) {
                     loadOwnLibData();
                 }
             } else {
@@ -369,7 +370,6 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                 }
                                 if (!new File(AppUtils.appRootPath + dbPath).exists()) {
                                     CommonUtils.downloadFile(dburl, dbPath, AppUtils.appRootPath);
-                                    CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "ownlib.db");
                                 }
 
                                 byte[] buffer = new byte[128 * 1024];
@@ -390,6 +390,8 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                                 if (!hiddenBean.getMd5().equals(md5.toString())) {
                                     CommonUtils.downloadFile(dburl, dbPath, AppUtils.appRootPath);
+                                    CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "ownlib.db");
+                                } else {
                                     CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "ownlib.db");
                                 }
                                 loadOwnLibData();
@@ -453,13 +455,21 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                             e2.printStackTrace();
                                         } catch (IOException e2) {
                                             e2.printStackTrace();
+                                        } finally {
+                                            if (is != null) {
+                                                try {
+                                                    is.close();
+                                                } catch (IOException e3) {
+                                                    e3.printStackTrace();
+                                                }
+                                            }
                                         }
                                     } else {
                                         if (!CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    CommonUtils.showToast(getActivity(), getString(R.string.noNetWork));
+                                                    CommonUtils.showToast(AppMain.getInstance(), AppMain.getInstance().getString(R.string.noNetWork));
                                                 }
                                             });
                                         }
@@ -514,6 +524,14 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (IOException e3) {
+                                            e3.printStackTrace();
+                                        }
+                                    }
                                 }
                             }
                         }
@@ -591,13 +609,21 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                 e2.printStackTrace();
                             } catch (IOException e2) {
                                 e2.printStackTrace();
+                            } finally {
+                                if (is != null) {
+                                    try {
+                                        is.close();
+                                    } catch (IOException e3) {
+                                        e3.printStackTrace();
+                                    }
+                                }
                             }
                         } else {
                             if (!CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CommonUtils.showToast(getActivity(), getString(R.string.noNetWork));
+                                        CommonUtils.showToast(AppMain.getInstance(), AppMain.getInstance().getString(R.string.noNetWork));
                                     }
                                 });
                             }
@@ -716,6 +742,14 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (IOException e3) {
+                                            e3.printStackTrace();
+                                        }
+                                    }
                                 }
                             }
                         }
@@ -749,6 +783,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
             }
         });
 
+        topList.clear();
         for (int i = 0; i < 8; i++) {
             topList.add(new TopBean(topLabels.get(i), topIcons.get(i)));
         }
@@ -789,9 +824,9 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                 Log.e("FILELENGTH", "initMaylikeData: " + bookLib.length());
 
                 if (bookLib.exists() && bookLib.isFile() && bookLib.length() > 1024 * 1024) {
-                    ComicStore.initialized = false;
-                    ComicStore.initialize();
-                    if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
+                    ComicStore.reinitialize();
+                    if (CommonUtils.isNetworkAvailable(AppMain.getInstance())
+                            && ComicStore.getCacheHelper().queryAllBooks().size() != 0) {
                         loadBookLibData();
                     }
                 } else {
@@ -829,7 +864,6 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                     }
                                     if (!new File(AppUtils.appRootPath + library.getBooklib_file().getDb()).exists()) {
                                         CommonUtils.downloadFile(dburl, dbPath, AppUtils.appRootPath);
-                                        CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "booklib.db");
                                     }
 
                                     byte[] buffer = new byte[128 * 1024];
@@ -850,6 +884,8 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                                     if (!library.getBooklib_file().getMd5().equals(md5.toString())) {
                                         CommonUtils.downloadFile(dburl, dbPath, AppUtils.appRootPath);
+                                        CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "booklib.db");
+                                    } else {
                                         CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "booklib.db");
                                     }
                                     loadBookLibData();
@@ -1354,7 +1390,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                         bannerUrls.clear();
                         final List<Comic> comics = new ArrayList<>();
                         int curBannerItem = 0;
-                        for (int i = 0; i < bannerList.size() + 1; i++) {
+                        for (int i = 0; i < bannerList.size() + 1 && (i == adIndex || curBannerItem < bannerList.size()); i++) {
                             if (i == adIndex) {
                                 Comic comic = new Comic();
                                 comic.setCover(nativeAd.getMaterialList().get(0).url);
@@ -1490,7 +1526,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
         bannerViews.clear();
         final List<Comic> comics = new ArrayList<>();
         int curBannerItem = 0;
-        for (int i = 0; i < banners.size() + 1; i++) {
+        for (int i = 0; i < banners.size() + 1 && (i == adIndex || curBannerItem < banners.size()); i++) {
             if (i == adIndex) {
                 bannerViews.add(adView);
 
@@ -1696,6 +1732,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        autoScrollHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
 
     }
@@ -1865,6 +1902,14 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
                     }
                 } else {
                     hideRefresh();
@@ -1893,9 +1938,10 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                 if (info.getType() == ConnectivityManager.TYPE_WIFI
                                         || info.getType() == ConnectivityManager.TYPE_MOBILE) {
                                     if (!networkAvailable) {
-                                        if (presenter == null) {
+                                        if (presenter == null || getView() == null) {
                                             return;
                                         }
+                                        networkAvailable = true;
                                         loadAllData();
                                         Log.d("netWorkStateReceiver", "connect");
                                     }

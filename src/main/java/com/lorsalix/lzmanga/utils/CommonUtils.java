@@ -423,10 +423,16 @@ public class CommonUtils {
         }
     }
 
+    /**
+     * Writes the copy beside the target and renames it into place, so that a database helper that
+     * opens the target meanwhile finds the old file or the whole new one, and never writes into a
+     * half-copied one.
+     */
     public static void copyFile(String from, String to) throws IOException {
+        File part = new File(to + ".part");
         FileInputStream in = new FileInputStream(from);
         try {
-            FileOutputStream out = new FileOutputStream(to);
+            FileOutputStream out = new FileOutputStream(part);
             try {
                 copy(in, out);
             } finally {
@@ -434,6 +440,9 @@ public class CommonUtils {
             }
         } finally {
             in.close();
+        }
+        if (!part.renameTo(new File(to))) {
+            throw new IOException("could not replace " + to);
         }
     }
 
