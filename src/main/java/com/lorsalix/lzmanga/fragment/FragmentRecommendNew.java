@@ -275,9 +275,10 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         if (serList.size() == 0 || finishList.size() == 0) {
             File file = new File(AppUtils.appRootPath + "ownlib.db");
             if (file.isFile() && file.exists() && file.length() > 102400) {
-                ComicStore.initialized = false;
-                ComicStore.initialize();
-                if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
+                ComicStore.reinitialize();
+                if (CommonUtils.isNetworkAvailable(AppMain.getInstance())
+                        && ComicStore.getStatsHelper().getSerialComics(0, 8).size() > 0
+                        && ComicStore.getStatsHelper().getFinishedComics(0, 8).size() > 0) {
                     loadOwnLib();
                 }
             } else {
@@ -312,7 +313,6 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                 File oas = new File(AppUtils.appRootPath + hiddenBean.getDb());
                                 if (!oas.exists()) {
                                     CommonUtils.download(url, hiddenBean.getDb(), AppUtils.appRootPath);
-                                    CommonUtils.copyFile(AppUtils.appRootPath + hiddenBean.getDb(), AppUtils.appRootPath + "ownlib.db");
                                 }
                                 int buffLen = 128 * 1024;
                                 byte[] buffer = new byte[buffLen];
@@ -330,6 +330,8 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                 Log.e("#DEBUG#", String.format("本地OWN书库MD5：md5: %s, compare %d", s, r));
                                 if (!hiddenBean.getMd5().equals(s)) {
                                     CommonUtils.download(url, hiddenBean.getDb(), AppUtils.appRootPath);
+                                    CommonUtils.copyFile(AppUtils.appRootPath + hiddenBean.getDb(), AppUtils.appRootPath + "ownlib.db");
+                                } else {
                                     CommonUtils.copyFile(AppUtils.appRootPath + hiddenBean.getDb(), AppUtils.appRootPath + "ownlib.db");
                                 }
                                 loadOwnLib();
@@ -384,6 +386,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                 while ((lines = bufferedReader.readLine()) != null) {
                                     sb.append(lines);
                                 }
+                                bufferedReader.close();
                                 String s = sb.toString();
                                 List<FansRecommendBean> fansRecommendBeans = JSON.parseArray(s, FansRecommendBean.class);
                                 getActivity().runOnUiThread(new Runnable() {
@@ -404,7 +407,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CommonUtils.showToast(getActivity(), getString(R.string.noNetWork));
+                                        CommonUtils.showToast(AppMain.getInstance(), AppMain.getInstance().getString(R.string.noNetWork));
                                     }
                                 });
                             }
@@ -446,6 +449,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                     while ((lines = bufferedReader.readLine()) != null) {
                                         sb.append(lines);
                                     }
+                                    bufferedReader.close();
                                     String s = sb.toString();
                                     List<FansRecommendBean> fansRecommendBeans = JSON.parseArray(s, FansRecommendBean.class);
                                     getActivity().runOnUiThread(new Runnable() {
@@ -492,6 +496,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                 while ((lines = bufferedReader.readLine()) != null) {
                                     sb.append(lines);
                                 }
+                                bufferedReader.close();
                                 String s = sb.toString();
                                 RecommendBean recommendBean = JSON.parseObject(s, RecommendBean.class);
                                 getActivity().runOnUiThread(new Runnable() {
@@ -535,7 +540,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CommonUtils.showToast(getActivity(), getString(R.string.noNetWork));
+                                        CommonUtils.showToast(AppMain.getInstance(), AppMain.getInstance().getString(R.string.noNetWork));
                                     }
                                 });
                             }
@@ -598,6 +603,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                     while ((lines = bufferedReader.readLine()) != null) {
                                         sb.append(lines);
                                     }
+                                    bufferedReader.close();
                                     String s = sb.toString();
                                     RecommendBean recommendBean = JSON.parseObject(s, RecommendBean.class);
                                     getActivity().runOnUiThread(new Runnable() {
@@ -662,6 +668,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
             }
         });
 
+        topList.clear();
         for (int i = 0; i < 8; i++) {
             topList.add(new TopBean(topTitles.get(i), topIcons.get(i)));
         }
@@ -693,9 +700,9 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                 File file = new File(AppUtils.appRootPath + "booklib.db");
                 Log.e("FILELENGTH", "initMaylikeData: " + file.length());
                 if (file.exists() && file.isFile() && file.length() > 1024 * 1024) {
-                    ComicStore.initialized = false;
-                    ComicStore.initialize();
-                    if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
+                    ComicStore.reinitialize();
+                    if (CommonUtils.isNetworkAvailable(AppMain.getInstance())
+                            && ComicStore.getCacheHelper().getAllComics().size() > 0) {
                         loadMaybeLikeData();
                     }
                 } else {
@@ -730,7 +737,6 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                     File oas = new File(AppUtils.appRootPath + library.getBooklib_file().getDb());
                                     if (!oas.exists()) {
                                         CommonUtils.download(url, library.getBooklib_file().getDb(), AppUtils.appRootPath);
-                                        CommonUtils.copyFile(AppUtils.appRootPath + library.getBooklib_file().getDb(), AppUtils.appRootPath + "booklib.db");
                                     }
                                     int buffLen = 128 * 1024;
                                     byte[] buffer = new byte[buffLen];
@@ -748,6 +754,8 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                     Log.e("#DEBUG#", String.format("本地书库MD5：md5: %s, compare %d", s, r));
                                     if (!library.getBooklib_file().getMd5().equals(s)) {
                                         CommonUtils.download(url, library.getBooklib_file().getDb(), AppUtils.appRootPath);
+                                        CommonUtils.copyFile(AppUtils.appRootPath + library.getBooklib_file().getDb(), AppUtils.appRootPath + "booklib.db");
+                                    } else {
                                         CommonUtils.copyFile(AppUtils.appRootPath + library.getBooklib_file().getDb(), AppUtils.appRootPath + "booklib.db");
                                     }
                                     loadMaybeLikeData();
@@ -1111,7 +1119,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                     bannerUrls.clear();
                                     final List<Comic> list = new ArrayList<>();
                                     int p = 0;
-                                    for (int i = 0; i < banners.size() + 1; i++) {
+                                    for (int i = 0; i < banners.size() + 1 && (i == adIndex || p < banners.size()); i++) {
                                         if (i == adIndex) {
                                             Comic comic = new Comic();
                                             comic.setCover(nativeAd.getMaterialList().get(0).url);
@@ -1236,7 +1244,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         bannerViews.clear();
         int p = 0;
         final List<Comic> list = new ArrayList<>();
-        for (int i = 0; i < bannerList.size() + 1; i++) {
+        for (int i = 0; i < bannerList.size() + 1 && (i == adIndex || p < bannerList.size()); i++) {
             if (i == adIndex) {
                 bannerViews.add(nativeExpressADView);
             } else {
@@ -1415,7 +1423,9 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
             connectivityReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(final Context context, final Intent intent) {
-                    FragmentRecommendNew.this.loadAllData();
+                    if (getView() != null) {
+                        FragmentRecommendNew.this.loadAllData();
+                    }
                 }
             };
         }
@@ -1440,6 +1450,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                         while ((lines = bufferedReader.readLine()) != null) {
                             sb.append(lines);
                         }
+                        bufferedReader.close();
                         String s = sb.toString();
                         String bannerString = JSON.parseObject(s).getString("banners");
                         List<BannerBean> bannerBeans = JSON.parseArray(bannerString, BannerBean.class);
