@@ -114,9 +114,11 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 				m_dbWrite.insert("chapter", null, values);
 			}
 			m_dbWrite.setTransactionSuccessful();
-			m_dbWrite.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (m_dbWrite.inTransaction())
+				m_dbWrite.endTransaction();
 		}
 	}
 
@@ -154,10 +156,15 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 				values.put("book_id", book_id);
 				values.put("bitmap", bitmapByte);
 
-				long rowId = m_dbWrite.insert("content", null, values);
-				if (rowId != -1) {
-					m_dbWrite.setTransactionSuccessful();
-					// 添加成功，可以添加后续操作
+				m_dbWrite.beginTransaction();
+				try {
+					long rowId = m_dbWrite.insert("content", null, values);
+					if (rowId != -1) {
+						m_dbWrite.setTransactionSuccessful();
+						// 添加成功，可以添加后续操作
+					}
+				} finally {
+					m_dbWrite.endTransaction();
 				}
 			}
 		} catch (Exception e) {
@@ -188,8 +195,10 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 						if (time < valid_time) {
 							Long chapter_id = cursor.getLong(cursor
 									.getColumnIndex("chapter_id"));
+							Long book_id = cursor.getLong(cursor
+									.getColumnIndex("book_id"));
 							removeAllContentByChapterId(chapter_id);
-							removeAllChapter(chapter_id);
+							removeAllChapter(book_id);
 							break;
 						}
 					}
@@ -283,9 +292,10 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 				int iscomplete = cursor.getInt(cursor.getColumnIndex("complete"));
 				Long time = cursor.getLong(cursor.getColumnIndex("valid_time"));
 				if (time < valid_time) {
-					// One expired row deletes the chapters of every book and ends the scan;
+					// One expired row deletes the chapters and pages of this book and ends the scan;
 					// chapters read before it are still returned.
-					removeAllChapter();
+					removeAllContent(book_id);
+					removeAllChapter(book_id);
 					break;
 				}
 				Long book_id1 = cursor.getLong(cursor.getColumnIndex("book_id"));
