@@ -82,6 +82,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
      */
     public void deleteHiddenData(List<HiddenComicBean> data)
     {
+        boolean failed = false;
         try
         {
             int i=0;
@@ -105,12 +106,16 @@ public class DBOpenHelper extends SQLiteOpenHelper
         catch (Exception e)
         {
             Log.e("ZHANGHAODELETEHIDDEN", "错误：" + e.getMessage());
-            Release();
+            failed = true;
         }
         finally
         {
             // Runs on both paths. It commits only if the transaction was marked successful above.
             m_dbWrite.endTransaction();    // 处理完成
+            if (failed)
+            {
+                Release();
+            }
         }
     }
 
@@ -121,10 +126,11 @@ public class DBOpenHelper extends SQLiteOpenHelper
     {
         List<Lib> data = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
             int i = 0;
             String sql = "Select * from LIB";
-            Cursor cursor = m_dbRead.rawQuery(sql, null);
+            cursor = m_dbRead.rawQuery(sql, null);
 
             while (cursor.moveToNext()) {
                 Log.i("xu", "" + i);
@@ -157,6 +163,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
             Log.i("xu", "完成");
         } catch(Exception e)
         {
+            if (cursor != null) cursor.close();
             this.Release();
         }
 
@@ -357,11 +364,12 @@ public class DBOpenHelper extends SQLiteOpenHelper
         String limit = " limit " + page + ",20";
         sql += limit;
 
+        Cursor cursor = null;
         try {
             int i = 0;
             // args must supply exactly one value per '?'. The fixed queries have none and pass
             // null.
-            Cursor cursor = m_dbRead.rawQuery(sql, args);
+            cursor = m_dbRead.rawQuery(sql, args);
 
             while (cursor.moveToNext()) {
                 Log.i("xu", "" + i);
@@ -391,6 +399,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
             Log.i("xu", "完成");
         } catch(Exception e)
         {
+            if (cursor != null) cursor.close();
             this.Release();
         }
 
@@ -406,9 +415,10 @@ public class DBOpenHelper extends SQLiteOpenHelper
         List<Lib> data = new ArrayList<>();
         String sql = "select * from lib where name like ?";
 
+        Cursor cursor = null;
         try {
             int i = 0;
-            Cursor cursor = m_dbRead.rawQuery(sql, new String[]{"%" + s + "%"});
+            cursor = m_dbRead.rawQuery(sql, new String[]{"%" + s + "%"});
 
             while (cursor.moveToNext()) {
                 Log.i("xu", "" + i);
@@ -430,6 +440,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
             Log.i("xu", "完成");
         } catch(Exception e)
         {
+            if (cursor != null) cursor.close();
             this.Release();
         }
 
