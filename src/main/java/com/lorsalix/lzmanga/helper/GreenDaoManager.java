@@ -95,9 +95,11 @@ public class GreenDaoManager {
                 return null;
             }
             List<Comic> comics = comicDao.queryBuilder().where(ComicDao.Properties.Title.eq(title)).build().list();
-            // When nothing matches, the comic from an earlier call is returned rather than null.
+            // When nothing matches, null is returned.
             if (comics.size() != 0) {
                 comic = comics.get(0);
+            } else {
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
