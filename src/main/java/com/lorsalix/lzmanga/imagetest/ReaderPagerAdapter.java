@@ -170,29 +170,30 @@ public class ReaderPagerAdapter extends PagerAdapter {
         final ImageView loadingIcon = viewHolder.loadingIcon;
         final LinearLayout loadingLayout = viewHolder.loadingLayout;
         final TextView progressText = viewHolder.progressText;
-        // Positions 0 and getCount() - 1 never get an image load, whichever padding layout
-        // loadChapter used. Views at those positions only receive the tap handlers below.
-        if (position != 0 && position != getCount() - 1) {
+        // Padding pages, whose URL is defaultUrl, never get an image load, whichever padding
+        // layout loadChapter used. Views for them only receive the tap handlers below.
+        if (!defaultUrl.equals(imageUrls.get(position).getUrl())) {
             // Local pages whose bytes are not yet on the ImageUrl are read and decompressed on a
             // new thread, one thread per instantiated page, keeping that work off the UI thread.
             // Pages that already hold data, and all network pages, load straight away.
             if (imageUrls.get(position).getBitmap() == null && ReaderState.localMode) {
+                final ImageUrl page = imageUrls.get(position);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (imageUrls == null || imageUrls.get(position) == null
-                                    || imageUrls.get(position).getChapter() == null) {
+                            if (imageUrls == null || page == null
+                                    || page.getChapter() == null) {
                                 return;
                             }
                             // The chapter value is parsed with Long.valueOf, so it must be a
                             // decimal number. A NumberFormatException is not among the exceptions
                             // caught below.
-                            byte[] bytes = ComicStore.getDataHelper().getImageData(Long.valueOf(imageUrls.get(position).getChapter()), imageUrls.get(position).getNum());
-                            // The size check is needed because loadChapter can clear and refill
-                            // the list on the UI thread while this thread is reading.
-                            if (bytes != null && imageUrls.size() > position) {
-                                imageUrls.get(position).setBitmap(BitmpUtils.decompress(bytes));
+                            byte[] bytes = ComicStore.getDataHelper().getImageData(Long.valueOf(page.getChapter()), page.getNum());
+                            // The page is taken before the thread starts because loadChapter can
+                            // clear and refill the list on the UI thread while this thread is reading.
+                            if (bytes != null) {
+                                page.setBitmap(BitmpUtils.decompress(bytes));
 
                             }
                         } catch (IOException e) {
@@ -207,9 +208,9 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // The list is checked again because it may have shrunk between the
-                                // post and its run.
-                                if (imageUrls.size() > position) {
+                                // The list is checked again because it may have shrunk or been
+                                // refilled between the post and its run.
+                                if (imageUrls.size() > position && imageUrls.get(position) == page) {
                                     loadImage(imageUrls.get(position), zoomImage, position, loadingIcon, loadingLayout, progressText);
                                 }
                             }
@@ -265,7 +266,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                             // In vertical mode the travel and the band test are both taken along
                             // Y.
                             if (Math.abs(upY - downY) < 10) {
-                                if (upY >= w && upY <= w * 2) {
+                                if (upY >= h && upY <= h * 2) {
                                     if (centerClickListener != null) {
                                         centerClickListener.onPageClick(zoomImage, position);
                                     }
@@ -300,7 +301,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                     } else {
                         int h = AppMain.screenHeight / 3;
                         int w = AppMain.screenWidth / 3;
-                        if (y >= w && y <= w * 2) {
+                        if (y >= h && y <= h * 2) {
                             if (centerClickListener != null) {
                                 centerClickListener.onPageClick(zoomImage, position);
                             }
@@ -379,7 +380,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                             // collected results are logged when position 10 finishes. Every other
                             // position only records its result.
                             if (position == imageUrls.size() - 2) {
-                                ImageEntry entry = new ImageEntry(position, e.getMessage());
+                                ImageEntry entry = new ImageEntry(position, e != null ? e.getMessage() : null);
                                 // hasLoadResult matches on position alone, so the first outcome
                                 // for a page is kept. A page that fails and later loads stays
                                 // recorded with its failure message.
@@ -388,7 +389,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     CommonUtils.log("第" + l.getPosition() + "页：加载失败，" + l.getMessage());
                                 }
                             } else {
-                                ImageEntry entry = new ImageEntry(position, e.getMessage());
+                                ImageEntry entry = new ImageEntry(position, e != null ? e.getMessage() : null);
                                 if (!hasLoadResult(entry)) loadResults.add(entry);
                             }
 
@@ -820,19 +821,31 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         loadingLayout.setVisibility(View.VISIBLE);
 
                         // The image request starts only after this first request succeeds and its
-                        // body has been parsed. On a network failure or a non-2xx response nothing
-                        // further happens, and the page keeps showing the progress icon.
+                        // body has been parsed. On a non-2xx response nothing further happens, and
+                        // the page keeps showing the progress icon; a network failure shows the
+                        // failure icon.
                         Request request = lazySource.getLazyRequest(imageUrl.getUrl());
                         AppMain.getHttpClient()
                                 .newCall(request)
                                 .enqueue(new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
+                                        mainHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                loadingIcon.setImageResource(R.drawable.ic_clear_white_24dp);
+                                                loadingLayout.setVisibility(View.VISIBLE);
+                                                AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                            }
+                                        });
                                     }
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
-                                        if (!response.isSuccessful()) return;
+                                        if (!response.isSuccessful()) {
+                                            response.body().close();
+                                            return;
+                                        }
                                         // The body is read once with string(), which consumes it.
                                         lazySource.parseLazy(response.body().string(), "");
 

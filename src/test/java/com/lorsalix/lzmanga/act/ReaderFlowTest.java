@@ -8,9 +8,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J20 against the stand-in site (source 3, where 星辰旅人 has 第3话, 第2话, 第1话, newest first), on
@@ -239,6 +243,43 @@ public class ReaderFlowTest {
         assertTrue(reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         for (int i = 0; i < 20; i++) idle();
         assertTrue("scrolled " + reader.recyclePage.computeVerticalScrollOffset(), reader.recyclePage.computeVerticalScrollOffset() > 0);
+    }
+
+    /** Issue 27: volume up on page 1 of the oldest chapter left loadLastPage set, so the next chapter opened at its last page. */
+    @Test
+    public void volumeUpOnTheOldestChapterDoesNotOpenTheNextChapterAtItsLastPage() throws Exception {
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
+        AppMain.getInstance().getSettings().putBoolean("voice_turn", true);
+        DetailFlowTest.row(detail, 2).performClick();
+        ReaderNewActivity reader = (ReaderNewActivity) open(ReaderNewActivity.class).get();
+        assertShows(reader, "第1话 启程");
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        reader.findViewById(R.id.tv_down_chapter).performClick();
+        assertShows(reader, "第2话 星港");
+        assertEquals(1, reader.viewPager.getCurrentItem());
+    }
+
+    /** Issue 27: in the vertical paged reader a tap in the upper third opened the menu (band taken from the width) instead of turning back. */
+    @Test
+    public void verticalPagedReaderTurnsBackOnATapInTheUpperThird() throws Exception {
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isHorizontal", false);
+        ReaderNewActivity reader = (ReaderNewActivity) open(ActivityRoutes.readerVerticalActivity).get();
+        assertShows(reader, "第2话 星港");
+        tap(reader, AppMain.screenWidth / 2, AppMain.screenHeight * 3 / 4);
+        assertEquals(2, reader.viewPager.getCurrentItem());
+        tap(reader, AppMain.screenWidth / 2, AppMain.screenHeight / 4);
+        assertEquals(1, reader.viewPager.getCurrentItem());
+        assertEquals(View.GONE, reader.findViewById(R.id.linear_top).getVisibility());
+    }
+
+    /** A finger's tap at (x, y) on the reader, then the wait after which a single tap counts. */
+    private static void tap(Activity reader, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Whether the scroll reader shows pages and every page's URL is on the host. */
