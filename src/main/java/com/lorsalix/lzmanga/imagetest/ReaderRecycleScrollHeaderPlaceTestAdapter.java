@@ -155,6 +155,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
         // Captured at bind time. The callbacks compare this value, not the holder's position when
         // they fire, to decide whether this is the last page.
         final int position = holder.getLayoutPosition();
+        holder.itemView.setTag(R.id.reader_image_view, url);
 
         // Shows the loading indicator and page number and hides the image view. This clears
         // whatever a recycled holder was showing before.
@@ -665,11 +666,20 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                             // only after that request succeeds.
                             Request request = hhmhSource.getLazyRequest(url.getUrl());
                             AppMain.getCacheHttpClient().newCall(request).enqueue(new Callback() {
-                                // A failed request leaves the page in its loading state, with no
-                                // entry recorded for this position.
+                                // A failed request shows the failed state, with no entry
+                                // recorded for this position.
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
+                                    mainHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (holder.itemView.getTag(R.id.reader_image_view) != url) return;
+                                            holder.setGone(R.id.glide_load, true);
+                                            holder.setText(R.id.glide_number, "");
+                                            holder.setBackgroundRes(R.id.glide_number, R.drawable.ic_clear_white_24dp);
+                                            AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
+                                        }
+                                    });
                                 }
 
                                 @Override
@@ -686,6 +696,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (holder.itemView.getTag(R.id.reader_image_view) != url) return;
                                                 glideManager
                                                         .load(url.getUrl())
                                                         .listener(new RequestListener<String, GlideDrawable>() {
@@ -737,6 +748,8 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                                         .into((ImageView) holder.getView(R.id.reader_image_view));
                                             }
                                         });
+                                    } else {
+                                        response.body().close();
                                     }
                                 }
                             });
@@ -825,6 +838,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.itemView.getTag(R.id.reader_image_view) != url) return;
                                 glideManager.load(url.getBitmap()).listener(new RequestListener<byte[], GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, byte[] model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -834,14 +848,14 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
 
                                         if (position == getData().size() - 1) {
-                                            ImageEntry entry = new ImageEntry(position, e.getMessage());
+                                            ImageEntry entry = new ImageEntry(position, e != null ? e.getMessage() : null);
                                             if (!containsEntry(entry))
                                                 ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                             for (ImageEntry group : ReaderScrollHeaderActivity.chapterGroups) {
                                                 CommonUtils.logError("第" + group.getIndex() + "页：加载失败，" + group.getName(), ComicStore.selectedComic.getTitle() + "-" + CommonUtils.sourceName(sourceType));
                                             }
                                         } else {
-                                            ImageEntry entry = new ImageEntry(position, e.getMessage());
+                                            ImageEntry entry = new ImageEntry(position, e != null ? e.getMessage() : null);
                                             if (!containsEntry(entry))
                                                 ReaderScrollHeaderActivity.chapterGroups.add(entry);
                                         }
