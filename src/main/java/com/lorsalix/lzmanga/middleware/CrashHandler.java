@@ -50,6 +50,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             str = str.replaceAll("\n", "\r\n");
 
             RandomAccessFile raf    = new RandomAccessFile(strPath, "rw");
+            raf.setLength(0);
 
             // 写入utf8BOOM字符串
             byte[] utf8BOOM         = {(byte)0xef, (byte)0xbb, (byte)0xbf};
@@ -78,7 +79,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     TreeSet<String> md5Set  = new TreeSet<>();
                     for (File file : files)
                     {
-                        FileInputStream fin = new FileInputStream(file);
+                        try (FileInputStream fin = new FileInputStream(file)) {
                         if (fin.available() > 0)
                         {
                             // 获取md5
@@ -122,6 +123,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                             if (!md5Set.contains(md5))
                                 md5Set.add(md5);
+                        }
                         }
                         // Every file is deleted, including empty ones. An exception abandons the
                         // loop, and the remaining files are left for the next call.
