@@ -132,9 +132,10 @@ public class DeviceInfoHelper {
         }
         else
         {
+            BufferedReader      br = null;
             try {
                 FileReader          fr = new FileReader("/proc/cpuinfo");
-                BufferedReader      br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 String               text;
 
                 while ((text = br.readLine()) != null) {
@@ -174,6 +175,15 @@ public class DeviceInfoHelper {
             catch (IOException e) {
                 Log.e("LZManga.Exception", "DeviceInfoHelper::getCpuManufacturer()");
             }
+            finally {
+                try {
+                    if (br != null) {
+                        br.close();
+                    }
+                } catch (IOException e2) {
+                    Log.e("LZManga.Exception", "DeviceInfoHelper::getCpuManufacturer()");
+                }
+            }
         }
         return cpu;
     }
@@ -191,10 +201,12 @@ public class DeviceInfoHelper {
                 InputStream in          = process.getInputStream();
                 byte[]          buffer  = new byte[24];
 
-                while (in.read(buffer) != -1)
-                    result += new String(buffer);
+                int             nRead;
+                while ((nRead = in.read(buffer)) != -1)
+                    result += new String(buffer, 0, nRead);
 
                 in.close();
+                process.destroy();
 
                 try {
                     // The trimmed output must be a plain integer. A parse failure stores 0, which
