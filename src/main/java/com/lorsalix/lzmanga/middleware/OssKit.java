@@ -370,9 +370,8 @@ public class OssKit {
                         }
                     }
 
-                    // rewind resets the position only. The limit stays at the capacity, not at
-                    // nReaded.
-                    dataBuffer.rewind();
+                    // flip sets the limit to the number of bytes read and the position to 0.
+                    dataBuffer.flip();
                     buffer = dataBuffer;
 
                 }catch( Exception e ){
@@ -509,7 +508,8 @@ public class OssKit {
                         // Any existing target is deleted first, because renameTo may fail when the
                         // destination exists.
                         if( finished.exists() ) finished.delete();
-                        unfinished.renameTo( finished );
+                        if( !unfinished.renameTo( finished ) )
+                            throw new IOException("OSS downloadUrlToFile: can not rename temp file");
 
                         if( listener != null ) listener.onSuccess();
                     } catch (MalformedURLException e) {
@@ -580,7 +580,7 @@ public class OssKit {
         mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
         // Result is base 64 encoded.
         String encoded = Base64.encodeToString(mac.doFinal(data.getBytes("UTF-8")),
-                Base64.DEFAULT);
+                Base64.NO_WRAP);
         return encoded;
     }
 
