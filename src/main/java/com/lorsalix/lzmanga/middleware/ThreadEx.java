@@ -5,10 +5,10 @@ import com.lorsalix.lzmanga.utils.LogUtil;
 public class ThreadEx extends Thread implements Comparable{
 
     /**
-     * Each instance constructs a CrashHandler, which installs itself as the process-wide default
-     * handler and keeps the one installed before it.
+     * A single CrashHandler, constructed once for the class, installs itself as the process-wide
+     * default handler and keeps the one installed before it.
      */
-    private CrashHandler    m_CrashHandler          = new CrashHandler();
+    private static CrashHandler    m_CrashHandler          = new CrashHandler();
 
     public ThreadEx(String strThreadName)
     {
