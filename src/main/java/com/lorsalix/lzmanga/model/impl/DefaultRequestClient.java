@@ -49,6 +49,7 @@ public class DefaultRequestClient implements RequestClient {
                             }
                         } else {
                             // Only the HTTP reason phrase is passed on, and it can be empty.
+                            response.close();
                             callback.onError(response.message());
                         }
 
@@ -88,6 +89,7 @@ public class DefaultRequestClient implements RequestClient {
                                 callback.onError(response.toString());
                             }
                         } else {
+                            response.close();
                             callback.onError(response.message());
                         }
 
