@@ -54,6 +54,7 @@ public class LoggingRequestClient implements ExtendedRequester {
                         } else {
                             Log.i("请求结果","请求失败");
                             requestCallback.onError(response.message());
+                            response.close();
                         }
 
                     }
