@@ -54,6 +54,7 @@ public class ServiceStatusRequestClient implements ResponseRequester {
                             } else {
                                 callback.onError(response.message());
                             }
+                            response.close();
                         }
 
                     }
