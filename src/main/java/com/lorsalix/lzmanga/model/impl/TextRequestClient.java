@@ -43,6 +43,7 @@ public class TextRequestClient implements TextRequester {
                             callback.onError(response.toString());
                         }
                     } else {
+                        response.close();
                         callback.onError(response.message());
                     }
 
