@@ -44,14 +44,19 @@ public class DetailModelImpl implements DetailModel {
                             if (response.body()!=null){
                                 // string() reads the whole body into memory and closes it, so it
                                 // can be called only once.
-                                String json = response.body().string();
-                                callback.onChapterLoadSuccess(json);
+                                try {
+                                    String json = response.body().string();
+                                    callback.onChapterLoadSuccess(json);
+                                } catch (IOException e) {
+                                    callback.onChapterLoadFailed(AppMain.getInstance().getResources().getString(R.string.noNetWork));
+                                }
                             }else {
                                 // toString gives protocol, code, message and URL rather than a
                                 // body.
                                 callback.onChapterLoadFailed(response.toString());
                             }
                         }else {
+                            response.close();
                             callback.onChapterLoadFailed(response.message());
                         }
                     }
@@ -86,12 +91,17 @@ public class DetailModelImpl implements DetailModel {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()){
                             if (response.body()!=null){
-                                String json = response.body().string();
-                                callback.onChapterLoadSuccess(json);
+                                try {
+                                    String json = response.body().string();
+                                    callback.onChapterLoadSuccess(json);
+                                } catch (IOException e) {
+                                    callback.onChapterLoadFailed(AppMain.getInstance().getResources().getString(R.string.noNetWork));
+                                }
                             }else {
                                 callback.onChapterLoadFailed(response.toString());
                             }
                         }else {
+                            response.close();
                             callback.onChapterLoadFailed(response.message());
                         }
                     }
