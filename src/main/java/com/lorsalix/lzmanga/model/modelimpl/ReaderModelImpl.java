@@ -41,12 +41,17 @@ public class ReaderModelImpl implements ReaderModel {
                         if (response.isSuccessful()){
                             if (response.body()!=null){
                                 // The body is passed on unparsed.
-                                String json = response.body().string();
-                                callback.onLoadImageSuccess(json);
+                                try {
+                                    String json = response.body().string();
+                                    callback.onLoadImageSuccess(json);
+                                } catch (IOException e) {
+                                    callback.ONLoadImageFailed(AppMain.getInstance().getResources().getString(R.string.noNetWork));
+                                }
                             }else {
                                 callback.ONLoadImageFailed(response.toString());
                             }
                         }else {
+                            response.close();
                             callback.ONLoadImageFailed(response.message());
                         }
                     }
