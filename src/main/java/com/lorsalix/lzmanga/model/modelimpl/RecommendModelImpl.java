@@ -45,6 +45,7 @@ public class RecommendModelImpl implements RecommendModel {
                             callback.onBannerFailed(response.toString());
                         }
                     }else {
+                        response.close();
                         callback.onBannerFailed(response.message());
                     }
                 }
@@ -83,6 +84,7 @@ public class RecommendModelImpl implements RecommendModel {
                             callback.onRecommendFailed(response.toString());
                         }
                     }else {
+                        response.close();
                         callback.onRecommendFailed(response.message());
                     }
                 }
