@@ -58,6 +58,7 @@ public class ResultModelImpl implements ResultModel {
                         }else {
                             Log.i("请求结果","请求失败");
                             callback.onComicLoadFailed(response.message());
+                            response.close();
                         }
                     }
                 });
