@@ -237,7 +237,8 @@ public class ComicInfoLoader implements OnDoneListener{
     private void fetchSourceInfo(ComicSource source, String id, Comic comic) {
         // The id from getSource() decides which concrete class the source is cast to. A source
         // whose id does not match its class throws ClassCastException. Every branch sends one
-        // request and reports through onChaptersParsed, whether the request succeeds or fails.
+        // request (source 19 a second one for its chapters) and reports through onChaptersParsed
+        // once, whether the requests succeed or fail.
         switch (source.getSource()) {
             case 1:
                 Dmzj dmzj = (Dmzj)source;
@@ -256,6 +257,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -280,6 +282,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -302,6 +305,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -324,6 +328,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -346,6 +351,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -368,6 +374,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -390,6 +397,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -412,6 +420,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -434,6 +443,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -456,6 +466,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -480,6 +491,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -502,6 +514,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -524,6 +537,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -550,6 +564,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -574,10 +589,26 @@ public class ComicInfoLoader implements OnDoneListener{
                         try {
                             String html = response.body().string();
                             mMmh.parseInfo(html, comic);
-                            List<Chapter> chapters = mMmh.parseChapter(html);
-                            onChaptersParsed(chapters, comic);
+                            httpClient.enqueueBackup(new RequestClient.RequestClientCallback() {
+                                @Override
+                                public void onSuccess(Response response) {
+                                    try {
+                                        List<Chapter> chapters = mMmh.parseChapter(response.body().string());
+                                        onChaptersParsed(chapters, comic);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                        onChaptersParsed(null, null);
+                                    }
+                                }
+
+                                @Override
+                                public void onError(String msg) {
+                                    onChaptersParsed(null, null);
+                                }
+                            }, mMmh.getChapterRequest(html, id));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 
@@ -600,6 +631,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onChaptersParsed(null, null);
                         }
                     }
 

@@ -161,11 +161,11 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             //成功
                             String html = response.body().string();
                             Log.i("搜索返回次数", source.getSource() + "");
-                            // A parse or read failure is caught here, and onResults is not called
-                            // for this reply.
+                            // A parse or read failure is caught here and counted with the empty list.
                             onResults(dmzj.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -198,6 +198,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(sjhh.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -230,6 +231,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(mht.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -263,6 +265,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(qqmh.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -295,6 +298,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(dmw.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -328,6 +332,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(ccMH.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -363,6 +368,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(hhmh.parseCategory(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -395,6 +401,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(mH57.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -427,6 +434,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(hzmh.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -459,6 +467,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(dmzjv2.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -491,6 +500,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(gfmh.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -523,6 +533,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(fcam.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -555,6 +566,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(kmhv2.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -587,6 +599,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(smh.getSearchComic(html, page));//调用onResults()
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -622,6 +635,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(mMmh.getSearchComic(html, page));//调用onResults()
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -656,6 +670,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                             onResults(kumh.getSearchComic(html, page));//调用onResults()
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onResults(dataList);
                         }
                     }
 
@@ -741,6 +756,15 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
     }
 
     /**
+     * Ends a failed or empty type listing as a finished round with no results.
+     */
+    private synchronized void onTypeListingFailed() {
+        results.clear();
+        finishedCount = sources.size() - 1;
+        onResults(new ArrayList<Comic>());
+    }
+
+    /**
      * Loads the next page of a category listing from the first configured source only. There must
      * be at least one source, because sources.get(0) throws IndexOutOfBoundsException on an empty
      * list. Sources other than ids 1, 5, 6 and 14 send nothing.
@@ -773,14 +797,14 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                     public void onError(String cause) {
                         //网络错误
                         Log.i("搜索返回次数", source.getSource() + cause);
-                        onResults(results);//调用onResults()
+                        onTypeListingFailed();
                     }
 
                     @Override
                     public void onEmpty(String cause) {
                         //未找到
                         Log.i("搜索返回次数", source.getSource() + "");
-                        onResults(results);//调用onResults()
+                        onTypeListingFailed();
                     }
                 }, request);
             }
@@ -818,14 +842,14 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                     public void onError(String cause) {
                         //网络错误
                         Log.i("搜索返回次数", source.getSource() + cause);
-                        onResults(results);//调用onResults()
+                        onTypeListingFailed();
                     }
 
                     @Override
                     public void onEmpty(String cause) {
                         //未找到
                         Log.i("搜索返回次数", source.getSource() + "");
-                        onResults(results);//调用onResults()
+                        onTypeListingFailed();
                     }
                 }, request);
             }
@@ -865,14 +889,14 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                     public void onError(String cause) {
                         //网络错误
                         Log.i("搜索返回次数", source.getSource() + cause);
-                        onResults(results);//调用onResults()
+                        onTypeListingFailed();
                     }
 
                     @Override
                     public void onEmpty(String cause) {
                         //未找到
                         Log.i("搜索返回次数", source.getSource() + "");
-                        onResults(results);//调用onResults()
+                        onTypeListingFailed();
                     }
                 }, request);
             }
@@ -899,14 +923,14 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                     public void onError(String cause) {
                         //网络错误
                         Log.i("搜索返回次数", source.getSource() + cause);
-                        onResults(results);//调用onResults()
+                        onTypeListingFailed();
                     }
 
                     @Override
                     public void onEmpty(String cause) {
                         //未找到
                         Log.i("搜索返回次数", source.getSource() + "");
-                        onResults(results);//调用onResults()
+                        onTypeListingFailed();
                     }
                 }, request);
             }

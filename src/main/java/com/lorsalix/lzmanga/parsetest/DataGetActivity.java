@@ -327,21 +327,22 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         // collected here.
         for(int i =0 ; i < results.size() - 1;i++){
             Comic comic = results.get(i);
+            if(comic.getTitle()==null) continue;
             for(int n = i + 1; n < results.size(); n++){
                 if(n == i) continue;
                 if(n > i){
                     if(comic.getTitle().equals(results.get(n).getTitle())){
-                        _comics.add(comic);
+                        _comics.add(results.get(n));
                     }
                 }
             }
         }
-        // Removes every entry with that title, not just the extra copies.
+        // Removes the extra copies; the first entry of each title stays.
         for(int x = 0; x < _comics.size(); x++){
             Comic comic = _comics.get(x);
             for(Iterator<Comic> iterator = results.iterator();iterator.hasNext();){
                 Comic _comic = iterator.next();
-                if(_comic.getTitle().equals(comic.getTitle())){
+                if(_comic == comic){
                     iterator.remove();
                 }
             }
@@ -353,6 +354,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
                 Log.e("OwnLibDBOpenHelper", "共" + titles.size() + "本书,目前是第" + currentIndex + "本,共成功写入" + writtenCount + "本书");
                 for (Iterator<Comic> iterator = results.iterator();iterator.hasNext();) {
                     Comic comic = iterator.next();
+                    if (comic.getTitle() == null) { iterator.remove(); continue; }
                     Log.e("OwnLibDBOpenHelper", "comic:" + comic.getTitle() + "--------alldata:" + titles.get(currentIndex));
                     // Strips one pair of surrounding quotes, so "\"Abc\"" becomes "Abc". A quote
                     // at only one end is left alone.
