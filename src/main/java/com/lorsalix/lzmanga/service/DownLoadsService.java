@@ -1802,6 +1802,8 @@ public class DownLoadsService extends Service {
                                 if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                     saveImage(url, source, chapter, index, lists.size(), lists.get(index));
                                 }
+                            } else {
+                                response.close();
                             }
                         }
                     });
@@ -1949,15 +1951,13 @@ public class DownLoadsService extends Service {
                                             }
                                         } else {
 
-                                            // The page row is written before the image file.
-                                            // countSavedPages below counts rows, so a page counts
-                                            // as saved once its row exists.
-                                            ComicStore.getDataHelper().saveChapterPage(chapter.getChapter_id(), chapter.getBookid(), index);
                                             // The file is keyed by book id, chapter id and page
-                                            // index. The index is the list position handed in by
-                                            // downloadImages and the same one recorded in the row
-                                            // above.
+                                            // index, the list position handed in by downloadImages.
+                                            // It is written before the page row, and
+                                            // countSavedPages below counts rows, so a page counts
+                                            // as saved only once its file exists.
                                             BitmapUtils.saveImageBytes(String.valueOf(chapter.getBookid()), String.valueOf(chapter.getChapter_id()), String.valueOf(index), bytesa);
+                                            ComicStore.getDataHelper().saveChapterPage(chapter.getChapter_id(), chapter.getBookid(), index);
 
                                             // The count is re-read from the database on every
                                             // page, not tracked in memory. Pages stored by an
@@ -2002,6 +2002,7 @@ public class DownLoadsService extends Service {
 
                             } else {
                                 Log.e("DownloadService", "download fail isSuccessful" + chapter.getTitle());
+                                response.close();
                                 chapter.setComplete(false);
                                 ComicStore.getDataHelper().updateChapter(chapter);
                                 ReaderState.failedChapters.add(chapter);
@@ -2009,10 +2010,15 @@ public class DownLoadsService extends Service {
                             }
 
                         } catch (Exception e) {
-                            // An exception while reading, decoding or saving is only logged. The
-                            // chapter gets no failure entry and does not count the page.
+                            // An exception while reading, decoding or saving is logged and reported
+                            // as a failure of the chapter; the page is not counted. A read cut off
+                            // by cancelAll (onDestroy) is only logged, as in onFailure.
                             Log.d("DEBUG_saveOne", "onResponse  Exception");
                             e.printStackTrace();
+                            if (!call.isCanceled()) {
+                                ReaderState.failedChapters.add(chapter);
+                                EventBus.getDefault().post(new ChapterState(chapter, false));
+                            }
                         }
                     }
                 });

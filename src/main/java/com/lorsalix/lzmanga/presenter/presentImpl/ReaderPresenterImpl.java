@@ -728,8 +728,8 @@ public class ReaderPresenterImpl implements ReaderPresenter {
 
     /**
      * Starts one fetch per page. The page's position in result is its page id, and result.size()
-     * is passed along so the last id can be recognised. Every fetch is asynchronous, so this
-     * returns before any page is stored.
+     * is passed along so each stored page can check whether every page is stored. Every fetch is
+     * asynchronous, so this returns before any page is stored.
      */
     private void saveCache(final List<ImageUrl> result, final int source, final Chapter chapter) {
         try {
@@ -761,11 +761,15 @@ public class ReaderPresenterImpl implements ReaderPresenter {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // For source 7, a non-successful resolve response is dropped without
-                            // an error report. That page is then never stored.
+                            // For source 7, a non-successful resolve response is closed and
+                            // reported as an error. That page is then never stored.
                             if (response.isSuccessful()) {
                                 String html = hhmh.parseLazy(response.body().string(), "");
                                 saveOne(html, source, chapter, cs, result.size());
+                            } else {
+                                response.close();
+                                if (activity != null && !activity.isFinishing())
+                                    downloadView.onDownloadError(chapter, response.message());
                             }
 
                         }
@@ -820,6 +824,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                                 // The image is scaled to the screen width before storing, which
                                 // keeps every cached page at the width it will be shown at.
                                 Bitmap bitmap = BitmpUtils.scaleBitmap(BitmapFactory.decodeStream(in), AppMain.screenWidth);
+                                response.close();
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                 // If decoding gives no bitmap, nothing is stored and no error is
                                 // reported for this page.
@@ -832,13 +837,15 @@ public class ReaderPresenterImpl implements ReaderPresenter {
 
                                     // Each page is stored under chapter id, book id and page id,
                                     // so the same page id in another chapter does not clash.
-                                    GreenDaoManager.getCacheDBOpenHelper().addContent(data, chapter.getChapter_id(), chapter.getBookid(), id);
-                                    // The chapter is marked complete when the page with id size-1
-                                    // is stored. With 20 pages that is id 19.
-                                    if (id == size - 1) {
-                                        chapter.setComplete(true);
-                                        GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
-                                        downloadView.onDownloadFinish(chapter);
+                                    // The chapter is marked complete once every page from 0 to
+                                    // size-1 is stored, whichever page is stored last.
+                                    synchronized (chapter) {
+                                        GreenDaoManager.getCacheDBOpenHelper().addContent(data, chapter.getChapter_id(), chapter.getBookid(), id);
+                                        if (allPagesSaved(chapter, size)) {
+                                            chapter.setComplete(true);
+                                            GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
+                                            downloadView.onDownloadFinish(chapter);
+                                        }
                                     }
                                 }
 
@@ -846,6 +853,10 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                             }
 
 
+                        } else {
+                            response.close();
+                            if (activity != null && !activity.isFinishing())
+                                downloadView.onDownloadError(chapter, response.message());
                         }
 
                     }
@@ -856,9 +867,17 @@ public class ReaderPresenterImpl implements ReaderPresenter {
         }
     }
 
+    private static boolean allPagesSaved(Chapter chapter, int size) {
+        for (int i = 0; i < size; i++) {
+            if (!GreenDaoManager.getCacheDBOpenHelper().isContentDowned(chapter, i))
+                return false;
+        }
+        return true;
+    }
+
     /**
-     * Fetches one image, shrinks it and stores it as page id of this_chapter. When id is size-1,
-     * it also marks the chapter complete and tells the view the chapter is finished.
+     * Fetches one image, shrinks it and stores it as page id of this_chapter. When every page is
+     * stored, it also marks the chapter complete and tells the view the chapter is finished.
      */
     private synchronized void saveOne(final String url, final int source, final Chapter this_chapter, final int id, final int size) {
         try {
@@ -930,16 +949,17 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                                     // line.
                                     bitmap.recycle();
                                     byte[] data = BitmpUtils.compress(baos.toByteArray(), BitmpUtils.Level.BEST_COMPRESSION);
-                                    GreenDaoManager.getCacheDBOpenHelper().addContent(data, this_chapter.getChapter_id(), this_chapter.getBookid(), id);
+                                    // The chapter is marked complete once every page from 0 to
+                                    // size-1 is stored, whichever page is stored last.
+                                    synchronized (this_chapter) {
+                                        GreenDaoManager.getCacheDBOpenHelper().addContent(data, this_chapter.getChapter_id(), this_chapter.getBookid(), id);
+                                        if (allPagesSaved(this_chapter, size)) {
+                                            this_chapter.setComplete(true);
+                                            GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(this_chapter);
 
-                                    // The chapter is marked complete only when the page with the
-                                    // last id is stored. With size 12, that is page 11.
-                                    if (id == size - 1) {
-                                        this_chapter.setComplete(true);
-                                        GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(this_chapter);
-
-                                        if (activity != null && !activity.isFinishing()) {
-                                            downloadView.onDownloadFinish(this_chapter);
+                                            if (activity != null && !activity.isFinishing()) {
+                                                downloadView.onDownloadFinish(this_chapter);
+                                            }
                                         }
                                     }
                                 }
@@ -948,13 +968,18 @@ public class ReaderPresenterImpl implements ReaderPresenter {
 
                         } else {
                             // A non-successful HTTP status is reported with the response's reason
-                            // text. The chapter's complete flag is not changed here.
+                            // text, and the response is closed. The chapter's complete flag is not
+                            // changed here.
                             if (activity != null && !activity.isFinishing()) {
                                 downloadView.onDownloadError(this_chapter, response.message());
                             }
+                            response.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (activity != null && !activity.isFinishing()) {
+                            downloadView.onDownloadError(this_chapter, e.getMessage());
+                        }
                     }
 
 
