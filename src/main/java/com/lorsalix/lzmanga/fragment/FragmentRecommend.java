@@ -432,9 +432,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                                     File assetsBannerJson = new File(AppUtils.appRootPath + "fansRecommend.json");
                                     if (assetsBannerJson.exists()) {
-                                        InputStream is = null;
-                                        try {
-                                            is = new FileInputStream(assetsBannerJson);
+                                        try (InputStream is = new FileInputStream(assetsBannerJson)) {
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                                             StringBuffer buffer = new StringBuffer();
                                             String line;
@@ -455,14 +453,6 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                             e2.printStackTrace();
                                         } catch (IOException e2) {
                                             e2.printStackTrace();
-                                        } finally {
-                                            if (is != null) {
-                                                try {
-                                                    is.close();
-                                                } catch (IOException e3) {
-                                                    e3.printStackTrace();
-                                                }
-                                            }
                                         }
                                     } else {
                                         if (!CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
@@ -501,9 +491,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                         } else {
                             File assetsBannerJson = new File(AppUtils.appRootPath + "fansRecommend.json");
                             if (assetsBannerJson.exists()) {
-                                InputStream is = null;
-                                try {
-                                    is = new FileInputStream(assetsBannerJson);
+                                try (InputStream is = new FileInputStream(assetsBannerJson)) {
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                                     StringBuffer buffer = new StringBuffer();
                                     String line;
@@ -524,14 +512,6 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                } finally {
-                                    if (is != null) {
-                                        try {
-                                            is.close();
-                                        } catch (IOException e3) {
-                                            e3.printStackTrace();
-                                        }
-                                    }
                                 }
                             }
                         }
@@ -552,9 +532,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                     public void onFailure(Call call, IOException e) {
                         File assetsBannerJson = new File(AppUtils.appRootPath + "recommend.json");
                         if (assetsBannerJson.exists()) {
-                            InputStream is = null;
-                            try {
-                                is = new FileInputStream(assetsBannerJson);
+                            try (InputStream is = new FileInputStream(assetsBannerJson)) {
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                                 StringBuffer buffer = new StringBuffer();
                                 String line;
@@ -609,14 +587,6 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                 e2.printStackTrace();
                             } catch (IOException e2) {
                                 e2.printStackTrace();
-                            } finally {
-                                if (is != null) {
-                                    try {
-                                        is.close();
-                                    } catch (IOException e3) {
-                                        e3.printStackTrace();
-                                    }
-                                }
                             }
                         } else {
                             if (!CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
@@ -685,9 +655,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                         } else {
                             File assetsBannerJson = new File(AppUtils.appRootPath + "recommend.json");
                             if (assetsBannerJson.exists()) {
-                                InputStream is = null;
-                                try {
-                                    is = new FileInputStream(assetsBannerJson);
+                                try (InputStream is = new FileInputStream(assetsBannerJson)) {
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                                     StringBuffer buffer = new StringBuffer();
                                     String line;
@@ -742,14 +710,6 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                } finally {
-                                    if (is != null) {
-                                        try {
-                                            is.close();
-                                        } catch (IOException e3) {
-                                            e3.printStackTrace();
-                                        }
-                                    }
                                 }
                             }
                         }
@@ -1879,9 +1839,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                 File assetsBannerJson = new File(AppUtils.appRootPath + "banners.json");
                 if (assetsBannerJson.exists()) {
-                    InputStream is = null;
-                    try {
-                        is = new FileInputStream(assetsBannerJson);
+                    try (InputStream is = new FileInputStream(assetsBannerJson)) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                         StringBuffer buffer = new StringBuffer();
                         String line;
@@ -1902,14 +1860,6 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } finally {
-                        if (is != null) {
-                            try {
-                                is.close();
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
-                            }
-                        }
                     }
                 } else {
                     hideRefresh();
