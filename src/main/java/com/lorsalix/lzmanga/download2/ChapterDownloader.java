@@ -929,14 +929,7 @@ public class ChapterDownloader implements PageLoadListener {
                                 // so readers of the page must undo both steps.
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
                                 byte[] out = BitmpUtils.compress(outputStream.toByteArray(), BitmpUtils.Level.BEST_COMPRESSION);
-                                synchronized (chapter) {
-                                    ComicStore.getDataHelper().savePage(out, chapter.getChapter_id(), chapter.getBookid(), k);
-                                    if (allPagesSaved(chapter, size)) {
-                                        chapter.setComplete(true);
-                                        ComicStore.getDataHelper().updateChapter(chapter);
-                                        chapterStatusView.onChapterDownloaded(chapter);
-                                    }
-                                }
+                                savePage(chapter, out, k, size);
                             } else
                                 progressView.onProgressError(chapter, "null", 1);
                         } else {
@@ -955,12 +948,21 @@ public class ChapterDownloader implements PageLoadListener {
         }
     }
 
-    private static boolean allPagesSaved(Chapter chapter, int size) {
-        for (int i = 0; i < size; i++) {
-            if (!ComicStore.getDataHelper().isPageDownloaded(chapter, i))
-                return false;
+    /**
+     * Stores page k and marks the chapter complete once every index from 0 to size - 1 is stored,
+     * whichever page comes last. The lock keeps two last pages from both completing it.
+     */
+    private void savePage(Chapter chapter, byte[] out, int k, int size) {
+        synchronized (chapter) {
+            ComicStore.getDataHelper().savePage(out, chapter.getChapter_id(), chapter.getBookid(), k);
+            for (int i = 0; i < size; i++) {
+                if (!ComicStore.getDataHelper().isPageDownloaded(chapter, i))
+                    return;
+            }
+            chapter.setComplete(true);
+            ComicStore.getDataHelper().updateChapter(chapter);
+            chapterStatusView.onChapterDownloaded(chapter);
         }
-        return true;
     }
 
     /**
@@ -1078,14 +1080,7 @@ public class ChapterDownloader implements PageLoadListener {
                             progressView.onProgress(chapter, "image", 1);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
                             byte[] out = BitmpUtils.compress(outputStream.toByteArray(), BitmpUtils.Level.BEST_COMPRESSION);
-                            synchronized (chapter) {
-                                ComicStore.getDataHelper().savePage(out, chapter.getChapter_id(), chapter.getBookid(), k);
-                                if (allPagesSaved(chapter, size)) {
-                                    chapter.setComplete(true);
-                                    ComicStore.getDataHelper().updateChapter(chapter);
-                                    chapterStatusView.onChapterDownloaded(chapter);
-                                }
-                            }
+                            savePage(chapter, out, k, size);
                         } else
                             progressView.onProgressError(chapter, "null", 1);
                     } else {
