@@ -390,10 +390,8 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                                 if (!hiddenBean.getMd5().equals(md5.toString())) {
                                     CommonUtils.downloadFile(dburl, dbPath, AppUtils.appRootPath);
-                                    CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "ownlib.db");
-                                } else {
-                                    CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "ownlib.db");
                                 }
+                                CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "ownlib.db");
                                 loadOwnLibData();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -844,10 +842,8 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                                     if (!library.getBooklib_file().getMd5().equals(md5.toString())) {
                                         CommonUtils.downloadFile(dburl, dbPath, AppUtils.appRootPath);
-                                        CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "booklib.db");
-                                    } else {
-                                        CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "booklib.db");
                                     }
+                                    CommonUtils.copyFile(AppUtils.appRootPath + dbPath, AppUtils.appRootPath + "booklib.db");
                                     loadBookLibData();
                                 } catch (Exception e) {
                                     e.printStackTrace();

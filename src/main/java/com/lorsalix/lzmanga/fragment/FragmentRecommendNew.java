@@ -330,10 +330,8 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                 Log.e("#DEBUG#", String.format("本地OWN书库MD5：md5: %s, compare %d", s, r));
                                 if (!hiddenBean.getMd5().equals(s)) {
                                     CommonUtils.download(url, hiddenBean.getDb(), AppUtils.appRootPath);
-                                    CommonUtils.copyFile(AppUtils.appRootPath + hiddenBean.getDb(), AppUtils.appRootPath + "ownlib.db");
-                                } else {
-                                    CommonUtils.copyFile(AppUtils.appRootPath + hiddenBean.getDb(), AppUtils.appRootPath + "ownlib.db");
                                 }
+                                CommonUtils.copyFile(AppUtils.appRootPath + hiddenBean.getDb(), AppUtils.appRootPath + "ownlib.db");
                                 loadOwnLib();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -754,10 +752,8 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                                     Log.e("#DEBUG#", String.format("本地书库MD5：md5: %s, compare %d", s, r));
                                     if (!library.getBooklib_file().getMd5().equals(s)) {
                                         CommonUtils.download(url, library.getBooklib_file().getDb(), AppUtils.appRootPath);
-                                        CommonUtils.copyFile(AppUtils.appRootPath + library.getBooklib_file().getDb(), AppUtils.appRootPath + "booklib.db");
-                                    } else {
-                                        CommonUtils.copyFile(AppUtils.appRootPath + library.getBooklib_file().getDb(), AppUtils.appRootPath + "booklib.db");
                                     }
+                                    CommonUtils.copyFile(AppUtils.appRootPath + library.getBooklib_file().getDb(), AppUtils.appRootPath + "booklib.db");
                                     loadMaybeLikeData();
                                 } catch (Exception e) {
                                     e.printStackTrace();
