@@ -257,9 +257,9 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                         comic.setChapter(ComicStore.foundComic.getChapter());
                         comic.setUpdatedate(ComicStore.foundComic.getUpdatedate());
                         comic.setSource(ComicStore.foundComic.getSource());
-                        // The title is written back only when foundComic already has a non-empty
+                        // The title is written back only when the loaded comic has a non-empty
                         // one.
-                        if (!TextUtils.isEmpty(ComicStore.foundComic.getTitle())) {
+                        if (!TextUtils.isEmpty(comic.getTitle())) {
                             ComicStore.foundComic.setTitle(comic.getTitle());
                         }
                         ComicStore.foundComic.setAuthor(comic.getAuthor());
@@ -343,13 +343,13 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                 // display names, while sourceIds keep the raw numbers. An empty sourceSet splits
                 // into one empty entry, which Integer.valueOf rejects.
                 sourceNameArray = comic.getSourceSet().split(",");
-                sourceIds = comic.getSourceSet().split(",");
 
                 if (sourceNameArray.length > 0) {
                     for (int i = 0; i < sourceNameArray.length; i++) {
                         sourceNameArray[i] = CommonUtils.getSourceName(Integer.valueOf(sourceNameArray[i]));
                     }
                 }
+                sourceIds = comic.getSourceSet().split(",");
                 // This must hold one cid per entry of sourceSet, in the same order.
                 cidArray = comic.getCidSet().split(",");
                 sourceNameList = Arrays.asList(sourceNameArray);
@@ -401,7 +401,12 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                     }
                     if (comic.getUpdatedate() != null) {
                         // The date string is parsed as a long before formatting.
-                        tvUpdate.setText("最后更新：".concat(CommonUtils.formatDate(Long.valueOf(comic.getUpdatedate()))));
+                        try {
+                            tvUpdate.setText("最后更新：".concat(CommonUtils.formatDate(Long.valueOf(comic.getUpdatedate()))));
+                        } catch (NumberFormatException e) {
+                            // A date kept as text by its source is shown as it is, as DetailActivity does.
+                            tvUpdate.setText("最后更新：".concat(comic.getUpdatedate()));
+                        }
                     }
                     tvAuthor.setText(getString(R.string.author).concat(comic.getAuthor() == null ? "" : comic.getAuthor()));
                 }
