@@ -31,7 +31,6 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
     SearchController loader;
     // All genres are run through in phase 2, then once more in phase 1; after that the books are saved
     public static int phase = 2;
-    private List<BookLib> bookLibs = new ArrayList<>();
     private int downloadedCount = 0;
     public BookLibDatabase presenter;
     TextView typeView;
@@ -60,13 +59,9 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
     private void initSwipeBack() {
         // pageIndex is advanced after each search starts, so a value above 40 means all 41 ids
         // have been searched.
+        // Every batch is saved as showComicList receives it, so nothing is left to save here.
         if (pageIndex > 40 && phase == 1) {
-            ThreadUtils.getExecutor().execute(new Runnable() {
-                @Override
-                public void run() {
-                    presenter.saveBooks(bookLibs);
-                }
-            });
+            return;
         } else {
             // When the phase-2 pass ends, the phase switches to 1 and the index is reset, so the
             // second pass starts within this same call.
@@ -95,7 +90,8 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
 
     @Override
     public void showEmpty(String status) {
-
+        // A failed or empty listing ends this listing like a short page.
+        appendBooks(new ArrayList<BookLib>());
     }
 
     // A full page holds 36 books; a shorter one means the current genre is done
@@ -298,11 +294,16 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
     }
 
     @Override
-    public void showComicList(List<BookLib> books) {
-        // The count and the list are updated on the callback's thread; only the button text is
-        // posted to the UI thread.
+    public void showComicList(final List<BookLib> books) {
+        // Each batch is saved as it arrives, as TestKMHActivity does, so a late or failed request
+        // cannot hold back or race a final save.
         downloadedCount += books.size();
-        bookLibs.addAll(books);
+        ThreadUtils.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                presenter.saveBooks(books);
+            }
+        });
         button.post(new Runnable() {
             @Override
             public void run() {
