@@ -111,6 +111,7 @@ public class TestDmzj2Activity extends BaseActivity {
                                 onPageLoaded(bookLibs);
                             }
                             else {
+                                response.close();
                                 onPageLoaded(null);
                                 Log.d("requestData_onFailure", response.toString());
                             }
