@@ -101,7 +101,8 @@ public class TestActivity extends BaseActivity implements ResultView {
 
     @Override
     public void showEmpty(String status) {
-
+        // A failed or empty listing ends this listing like a short page.
+        appendBooks(new ArrayList<BookLib>());
     }
 
     // A full page holds 68 books; a shorter one means the current tag is done

@@ -179,7 +179,8 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
     }
     @Override
     public void showEmpty(String text) {
-
+        // A failed or empty listing ends this listing like a short page.
+        appendBooks(new ArrayList<BookLib>());
     }
 
     @Override

@@ -15,7 +15,9 @@ import com.lorsalix.lzmanga.utils.ThreadUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -72,7 +74,7 @@ public class TestFLoveActivity extends BaseActivity {
 
         btn=findViewById(R.id.btn);
         tv_type=findViewById(R.id.tv_type);
-        books=new ArrayList<>();
+        books=Collections.synchronizedList(new ArrayList<BookLib>());
         comicCategories.add(new ComicCategory(22,42, "爱情"));
         comicCategories.add(new ComicCategory(20,10, "奇幻"));
         comicCategories.add(new ComicCategory(2,16, "冒险"));
@@ -138,9 +140,9 @@ public class TestFLoveActivity extends BaseActivity {
                     AppMain.getCacheHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // A failed listing only logs, so no detail ever arrives with last set
-                            // and crawling stops here.
+                            // A failed listing is skipped and crawling moves on to the next page.
                             Log.d("requestData_onFailure",e.toString());
+                            onBookParsed(null,true);
                         }
 
                         @Override
@@ -148,11 +150,19 @@ public class TestFLoveActivity extends BaseActivity {
                             if (response.isSuccessful()) {
                                 String body = response.body().string();
                                 final List<String> bookNames=parseBookList(body);
+                                // Details of this page still outstanding; the one reaching zero is last.
+                                final AtomicInteger remaining=new AtomicInteger(bookNames.size());
+                                if(bookNames.isEmpty())onBookParsed(null,true);
                                 for(int i=0;i<bookNames.size();i++)
                                 {
-                                    // Position in the listing, used to flag the last link.
+                                    // Position in the listing.
                                     final int index=i;
                                     String url=bookNames.get(i);
+                                    if(url==null)
+                                    {
+                                        if(remaining.decrementAndGet()==0)onBookParsed(null,true);
+                                        continue;
+                                    }
                                     if(!url.contains("http"))
                                     {
                                         url="http://www."+url+".com";
@@ -162,6 +172,7 @@ public class TestFLoveActivity extends BaseActivity {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             Log.d("requestData_onFailure",e.toString());
+                                            if(remaining.decrementAndGet()==0)onBookParsed(null,true);
                                         }
 
                                         @Override
@@ -170,19 +181,26 @@ public class TestFLoveActivity extends BaseActivity {
                                             {
                                                 String body = response.body().string();
                                                 BookLib bookLib=parseBookDetail(body);
-                                                // "Last" means last in listing order, not last to
-                                                // arrive. Other details from the same page can still
-                                                // come in after the next page has started. If this
-                                                // one fails, the crawl never advances.
-                                                onBookParsed(bookLib,index==bookNames.size()-1);
+                                                // "Last" means the last detail of this page to
+                                                // complete, whether it succeeded or not.
+                                                // Added before the count drops, so the save
+                                                // that the last one starts already holds it.
+                                                if(bookLib!=null)books.add(bookLib);
+                                                onBookParsed(null,remaining.decrementAndGet()==0);
                                             }
-                                            else Log.d("requestData_onFailure","NoSuccess");
+                                            else {
+                                                response.close();
+                                                Log.d("requestData_onFailure","NoSuccess");
+                                                if(remaining.decrementAndGet()==0)onBookParsed(null,true);
+                                            }
                                         }
                                     });
                                 }
                             }
                             else {
+                                response.close();
                                 Log.d("requestData_onFailure",response.toString());
+                                onBookParsed(null,true);
                             }
                         }
                     });
@@ -199,7 +217,7 @@ public class TestFLoveActivity extends BaseActivity {
      */
     private void onBookParsed(BookLib bookLib,boolean last)
     {
-        books.add(bookLib);
+        if(bookLib!=null)books.add(bookLib);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -260,8 +278,8 @@ public class TestFLoveActivity extends BaseActivity {
     }
 
     /**
-     * Category and page are read when the detail is parsed, not when it was requested, so a late
-     * detail can be labeled with the next category or page.
+     * Category and page are read when the detail is parsed; the crawl advances only after every
+     * detail of the page has completed, so they still match the request.
      */
     private BookLib parseBookDetail(String html)
     {
