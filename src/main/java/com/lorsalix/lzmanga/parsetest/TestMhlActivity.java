@@ -16,8 +16,10 @@ import com.lorsalix.lzmanga.utils.ThreadUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPath;
@@ -72,7 +74,7 @@ public class TestMhlActivity extends BaseActivity {
         bookStore = new BookLibDatabase(this);
         downloadButton = findViewById(R.id.btn);
         typeText = findViewById(R.id.tv_type);
-        bookList = new ArrayList<BookLib>();
+        bookList = Collections.synchronizedList(new ArrayList<BookLib>());
         categories.add(new Category("aiqing", 38, "爱情"));
         categories.add(new Category("shaonvaiqing", 7, "少女爱情"));
         categories.add(new Category("huanlexiang", 37, "欢乐向"));
@@ -187,12 +189,15 @@ public class TestMhlActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     Log.d("requestData_onFailure", e.toString());
+                                    addBook(null, true);
                                 }
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
                                     if (response.isSuccessful()) {
                                         String body = response.body().string();
                                         List<String> urls = parseBookUrls(body);
+                                        AtomicInteger done = new AtomicInteger();
+                                        if (urls.isEmpty()) addBook(null, true);
                                         for (int i = 0; i < urls.size(); i++) {
                                             String url = urls.get(i);
                                             int position = i;
@@ -205,25 +210,27 @@ public class TestMhlActivity extends BaseActivity {
                                                         public void onFailure(Call call, IOException e) {
                                                             Log.d("requestData_onFailure",
                                                                     e.toString());
-                                                            addBook(null, position == urls.size() - 1);
+                                                            addPageBook(null, done, urls.size());
                                                         }
                                                         @Override
                                                         public void onResponse(Call call, Response response) throws IOException {
                                                             if (response.isSuccessful()) {
                                                                 String html = response.body().string();
                                                                 BookLib bookLib = parseBookInfo(html);
-                                                                boolean pageDone = position == urls.size() - 1;
-                                                                addBook(bookLib, pageDone);
+                                                                addPageBook(bookLib, done, urls.size());
                                                             } else {
-                                                                addBook(null, position == urls.size() - 1);
+                                                                addPageBook(null, done, urls.size());
                                                                 Log.d("requestData_onFailure",
                                                                         "NoSuccess");
+                                                                response.close();
                                                             }
                                                         }
                                                     });
                                         }
                                     } else {
                                         Log.d("requestData_onFailure", response.toString());
+                                        response.close();
+                                        addBook(null, true);
                                     }
                                 }
                             });
@@ -232,6 +239,12 @@ public class TestMhlActivity extends BaseActivity {
                 }
             }
         }).start();
+    }
+
+    private void addPageBook(BookLib book, AtomicInteger done, int total) {
+        synchronized (done) {
+            addBook(book, done.incrementAndGet() == total);
+        }
     }
 
     private void addBook(BookLib book, boolean isLastPage) {
@@ -245,10 +258,12 @@ public class TestMhlActivity extends BaseActivity {
                 typeText.setText("类型: " + currentCategory.label+" Page:"+page);
                 if (isLastPage) {
                     if(page==currentCategory.pageCount){
+                        final List<BookLib> booksToSave = new ArrayList<>(bookList);
+                        bookList.clear();
                         ThreadUtils.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                bookStore.saveBooks(bookList);
+                                bookStore.saveBooks(booksToSave);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -293,6 +308,9 @@ public class TestMhlActivity extends BaseActivity {
                 if (bookNode != null && !TextUtils.isEmpty(bookNode.getTextContent())) {
                     String urlXPath = ".//a/@href";
                     Node urlNode = (Node) xpath.evaluate(urlXPath, bookNode, XPathConstants.NODE);
+                    if (urlNode == null) {
+                        continue;
+                    }
                     String url = urlNode.getTextContent();
                     Log.d("Test", url);
                     bookUrls.add(url);
