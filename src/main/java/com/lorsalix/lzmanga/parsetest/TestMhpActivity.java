@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPath;
@@ -130,7 +131,7 @@ public class TestMhpActivity extends BaseActivity {
                             // Only logged. A failed list page never reaches updateView, so the
                             // crawl does not move past it.
                             Log.d("requestData_onFailure", e.toString());
-
+                            updateView(null, true);
                         }
 
                         @Override
@@ -139,6 +140,8 @@ public class TestMhpActivity extends BaseActivity {
 
                                 String html = response.body().string();
                                 final List<String> chapterLinks = parseChapterLinks(html);
+                                final AtomicInteger pending = new AtomicInteger(chapterLinks.size());
+                                if (chapterLinks.isEmpty()) updateView(null, true);
                                 // If the page has no links, no per-book callback runs, so nothing
                                 // advances to the next page.
                                 for (int i = 0; i < chapterLinks.size(); i++) {
@@ -149,7 +152,7 @@ public class TestMhpActivity extends BaseActivity {
                                             .url(url)
                                             .build();
 
-                                    // Only the callback for the last link is flagged as lastPage,
+                                    // Only the callback for the last response to finish is flagged as lastPage,
                                     // whatever order the responses arrive in.
                                     final int index = i;
                                     AppMain.getCacheHttpClient().newCall(request1).enqueue(new Callback() {
@@ -158,7 +161,9 @@ public class TestMhpActivity extends BaseActivity {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             Log.d("requestData_onFailure", e.toString());
-                                            updateView(null, index == chapterLinks.size() - 1);
+                                            synchronized (TestMhpActivity.this) {
+                                                updateView(null, pending.decrementAndGet() == 0);
+                                            }
 
                                         }
 
@@ -169,9 +174,14 @@ public class TestMhpActivity extends BaseActivity {
 
                                                 String html = response.body().string();
                                                 BookLib bookLib = parseBookInfo(html);
-                                                updateView(bookLib, index == chapterLinks.size() - 1 );
+                                                synchronized (TestMhpActivity.this) {
+                                                    updateView(bookLib, pending.decrementAndGet() == 0);
+                                                }
                                             } else {
-                                                updateView(null, index == chapterLinks.size() - 1 );
+                                                response.close();
+                                                synchronized (TestMhpActivity.this) {
+                                                    updateView(null, pending.decrementAndGet() == 0);
+                                                }
                                                 Log.d("requestData_onFailure", "NoSuccess");
 
                                             }
@@ -182,7 +192,9 @@ public class TestMhpActivity extends BaseActivity {
 
                                 }
                             } else {
+                                response.close();
                                 Log.d("requestData_onFailure", response.toString());
+                                updateView(null, true);
                             }
                         }
                     });
@@ -195,7 +207,7 @@ public class TestMhpActivity extends BaseActivity {
 
     /**
      * Runs on OkHttp callback threads, once per book request. A null bookLib (failed request or
-     * parse) advances the page at once on the calling thread. A parsed book is added, and
+     * parse) advances the page on the calling thread when it is the lastPage call. A parsed book is added, and
      * advancing then waits for the UI thread and for the lastPage call. The page number rises to
      * pageCount, then resets to 1 in the next category. At the last page of the last category, all
      * collected books are saved and no more pages are requested.
@@ -203,6 +215,9 @@ public class TestMhpActivity extends BaseActivity {
     private void updateView(BookLib bookLib, boolean lastPage) {
         if (bookLib == null) {
             Log.d("updateView", "updateView");
+            if (!lastPage) {
+                return;
+            }
             if(pageNumber == currentCategory.pageCount)
             {
                 if(categoryIndex == categories.size()-1)
@@ -252,7 +267,7 @@ public class TestMhpActivity extends BaseActivity {
                     statusButton.setText("已经下载" + books.size() + "本漫画，正在下载更多");
                     typeView.setText("类型: " + currentCategory.label + " Page:"+pageNumber);
 
-                    // Only the last link's callback moves the crawl on; the others just show
+                    // Only the lastPage callback moves the crawl on; the others just show
                     // progress.
                     if(lastPage)
                     {
@@ -316,6 +331,9 @@ public class TestMhpActivity extends BaseActivity {
                     continue;
                 }
                 Node cidNode = (Node) xPath.evaluate(".//p/a/@href", bookNode, XPathConstants.NODE);
+                if (cidNode == null) {
+                    continue;
+                }
                 String cid = cidNode.getTextContent();
                 Log.d("cid", cid);
                 chapterLinks.add(cid);
