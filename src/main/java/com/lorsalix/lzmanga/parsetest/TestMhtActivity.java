@@ -106,6 +106,7 @@ public class TestMhtActivity extends BaseActivity {
                                 List<BookLib> books = parseBookList(html);
                                 onPageLoaded(books);
                             } else {
+                                response.close();
                                 onPageLoaded(null);
                                 Log.d("requestData_onFailure", response.toString());
                             }
@@ -180,20 +181,25 @@ public class TestMhtActivity extends BaseActivity {
 
 
                 Node nameNode = (Node) xPath.evaluate(".//span/h3/a/text()", bookNode, XPathConstants.NODE);
+                if (nameNode == null) {
+                    continue;
+                }
                 String name = nameNode.getTextContent();
 
 
+                // Only the name is required; a missing author, type, status or cover stays null or
+                // falls back, as in the other crawlers' parsers.
                 Node authorNode = (Node) xPath.evaluate(".//span/p[1]/text()", bookNode, XPathConstants.NODE);
-                String author = authorNode.getTextContent().replace("作者：", "");
+                String author = authorNode == null ? null : authorNode.getTextContent().replace("作者：", "");
 
                 Node labelNode = (Node) xPath.evaluate(".//span/p[2]/text()", bookNode, XPathConstants.NODE);
-                String label = labelNode.getTextContent().replace("类型：", "");
+                String label = labelNode == null ? null : labelNode.getTextContent().replace("类型：", "");
 
                 Node statusNode = (Node) xPath.evaluate(".//span/p[3]/text()", bookNode, XPathConstants.NODE);
-                boolean isCompleted = isCompleted(statusNode.getTextContent().replace("状态：", ""));
+                boolean isCompleted = statusNode != null && isCompleted(statusNode.getTextContent().replace("状态：", ""));
 
                 Node imageNode = (Node) xPath.evaluate(".//a/img/@src", bookNode, XPathConstants.NODE);
-                String image = imageNode.getTextContent();
+                String image = imageNode == null ? null : imageNode.getTextContent();
 
                 String status = isCompleted ? "完结" : "连载";
                 String summary = "";
