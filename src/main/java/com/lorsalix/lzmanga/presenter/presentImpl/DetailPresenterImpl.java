@@ -1102,10 +1102,12 @@ public class DetailPresenterImpl implements DetailPresenter {
                     mangaParser = new Mhw();
                     break;
             }
-            // Comics whose source has no case are skipped and produce no reply. callBackChecked
-            // still waits for comics.size() replies before its final onSuccess.
+            // Comics whose source has no case are skipped and counted as a failed reply, so
+            // callBackChecked still reaches comics.size() replies before its final onSuccess.
             if (mangaParser != null) {
                 checkUpdate(mangaParser, comic.getCid(), comic);
+            } else {
+                callBackChecked(null, null);
             }
         }
     }
@@ -1117,19 +1119,21 @@ public class DetailPresenterImpl implements DetailPresenter {
     @Override
     public void loadChapterDetailData() {
         if (isSearchAll) {
-            // Pairs parsers.get(i) with arrCid[i] and arrSour[i] by position. This relies on every
-            // entry of arrSour having produced a parser, and on arrCid being at least as long as
-            // parsers.
-            for (int i = 0; i < parsers.size(); i++) {
+            // Pairs parsers.get(i) with arrCid[j] and arrSour[j], where j skips entries of arrSour
+            // that produced no parser. This relies on arrCid being as long as arrSour.
+            for (int i = 0, j = 0; i < parsers.size(); i++, j++) {
+                while (Integer.parseInt(arrSour[j]) != parsers.get(i).getSource()) {
+                    j++;
+                }
                 // Each request gets its own Comic, so whatever one source's parseInfo writes stays
                 // with that source's result. It carries the full cid and source sets, so whichever
                 // result callBack picks still lists every source.
                 Comic comic = new Comic();
-                comic.setCid(arrCid[i]);
+                comic.setCid(arrCid[j]);
                 comic.setCidSet(this.comic.getCidSet());
-                comic.setSource(Integer.valueOf(arrSour[i]));
+                comic.setSource(Integer.valueOf(arrSour[j]));
                 comic.setSourceSet(this.comic.getSourceSet());
-                loadData(parsers.get(i), arrCid[i], comic);
+                loadData(parsers.get(i), arrCid[j], comic);
             }
         } else {
             // Cached chapters are used only when the comic has a database id other than 0 and
