@@ -126,6 +126,24 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
         return list;
     }
 
+    /**
+     * Marks the chapter complete once every page from 0 to row-1 is stored. Returns true only for
+     * the call that records the completion.
+     */
+    private synchronized boolean markCompleteIfAllDowned(Chapter chapter, int row) {
+        if (GreenDaoManager.getCacheDBOpenHelper().selectChapterComplete(chapter)) {
+            return false;
+        }
+        for (int i = 0; i < row; i++) {
+            if (!GreenDaoManager.getCacheDBOpenHelper().isContentDowned(chapter, i)) {
+                return false;
+            }
+        }
+        chapter.setComplete(true);
+        GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
+        return true;
+    }
+
 
     /**
      * Formats the shared percentage with no decimals, for example 42.6 as "43%". The starting
@@ -743,7 +761,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                     parseTestView.onTestFinish(chapter,"chapter_size",1);
                 }else {
                     // With an empty page list nothing is requested. The chapter is then never
-                    // marked complete, since only storing index row-1 sets that.
+                    // marked complete, since only storing a page sets that.
                     for (int i = 0; i < imageUrls.size(); i++) {
                         // A fresh parser is created for every page so each callback uses its own
                         // instance.
@@ -760,12 +778,15 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                // An unsuccessful HTTP status is ignored without any report. That
-                                // page is then neither saved nor counted as an error.
+                                // An unsuccessful HTTP status closes the response and is reported
+                                // as a page error. That page is not saved.
                                 if(response.isSuccessful()){
                                     String result=lazyParser.parseLazy(response.body().string(),"");
                                     saveOne(result, source,chapter,index,imageUrls.size());
                                     parseTestView.onTestFinish(chapter,"img_list",1);
+                                }else{
+                                    parseTestView.onTestError(chapter,response.message(),1);
+                                    response.close();
                                 }
                             }
                         });
@@ -792,6 +813,9 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                                     String result=lazyParser.parseLazy(response.body().string(),"");
                                     saveOne(result, source,chapter,index,imageUrls.size());
                                     parseTestView.onTestFinish(chapter,"img_list",1);
+                                }else{
+                                    parseTestView.onTestError(chapter,response.message(),1);
+                                    response.close();
                                 }
                             }
                         });
@@ -844,7 +868,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                 public void onFailure(Call call, IOException e) {
                     // Any single page failing at the network level marks the whole chapter
                     // incomplete in the database and notifies both views. This can also undo a
-                    // completion already set by the last-indexed page.
+                    // completion already recorded.
                     Log.i("manhuadown", "失败 "+e.getMessage());
                     chapter.setComplete(false);
                     GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
@@ -896,19 +920,18 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                                     bytes = BitmpUtils.compress(bytes, BitmpUtils.Level.BEST_COMPRESSION);
                                     GreenDaoManager.getCacheDBOpenHelper().addContent(bytes, chapter.getChapter_id(),
                                             chapter.getBookid(), index);
-                                    // Completion depends on which page index arrives, not on how
-                                    // many pages are stored. Pages come back in any order, so the
-                                    // chapter is marked complete as soon as the page with index
-                                    // row-1 is stored, even if earlier pages are still pending or
-                                    // have failed.
-                                    if (index == row-1) {
-                                        chapter.setComplete(true);
-                                        GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
+                                    // Pages come back in any order, so the chapter is marked
+                                    // complete only once every page index from 0 to row-1 is
+                                    // stored, whichever page arrives last.
+                                    if (markCompleteIfAllDowned(chapter, row)) {
                                         downloadView.onDownloadFinish(chapter);
 
                                     }
                                 }
                             }
+                        }else{
+                            parseTestView.onTestError(chapter,response.message(),1);
+                            response.close();
                         }
                     }catch(Exception e){
                         e.printStackTrace();
@@ -978,8 +1001,8 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
      */
     private synchronized void saveKMHOne(final String url,final int source, final Chapter chapter,final int index,
                                          final int row) {
-        // Same skip, Referer and completion rules as saveOne. Pages stored out of order can mark
-        // the chapter complete early.
+        // Same skip, Referer and completion rules as saveOne. The chapter is marked complete only
+        // once every page is stored.
         try {
             if (GreenDaoManager.getCacheDBOpenHelper().isContentDowned(chapter, index))
                 return;
@@ -1000,6 +1023,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    try {
                     if (response.isSuccessful()) {
                         InputStream inputStream = null;
                         Bitmap bitmap = null;
@@ -1022,15 +1046,16 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                                 bytes = BitmpUtils.compress(bytes, BitmpUtils.Level.BEST_COMPRESSION);
                                 GreenDaoManager.getCacheDBOpenHelper().addContent(bytes, chapter.getChapter_id(),
                                         chapter.getBookid(), index);
-                                if (index == row-1) {
-                                    chapter.setComplete(true);
-                                    GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
+                                if (markCompleteIfAllDowned(chapter, row)) {
                                     downloadView.onDownloadFinish(chapter);
                                 }
 
                             }
                         }
 
+                    }
+                    } finally {
+                        response.close();
                     }
                 }
             });
