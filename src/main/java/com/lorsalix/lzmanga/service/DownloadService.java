@@ -35,7 +35,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -60,10 +63,38 @@ public class DownloadService extends IntentService {
      */
     private Parser parser;
     /**
-     * This is set once per intent and is the key for the download flag. Callbacks read it when
-     * their response arrives, not when their request was queued.
+     * This is set once per intent and is the key for the download flag. Callbacks use the name
+     * recorded for their chapter when its request was queued.
      */
     private String comicName;
+    /**
+     * The comic name each chapter was queued under.
+     */
+    private final Map<Chapter, String> chapterComics = Collections.synchronizedMap(new HashMap<Chapter, String>());
+    /**
+     * How many images of each chapter have been stored.
+     */
+    private final Map<Chapter, Integer> savedImages = new HashMap<>();
+
+    private boolean isDownOn(Chapter chapter) {
+        return SharedPreferencesUtils.getDown(AppMain.getInstance(), chapterComics.get(chapter));
+    }
+
+    private synchronized boolean imageSaved(Chapter chapter, int size) {
+        Integer saved = savedImages.get(chapter);
+        int count = saved == null ? 1 : saved + 1;
+        savedImages.put(chapter, count);
+        return count == size;
+    }
+
+    private void failChapter(Chapter chapter) {
+        chapter.setComplete(false);
+        GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
+        if (!Comm.failedLoadChap.contains(chapter)) {
+            Comm.failedLoadChap.add(chapter);
+        }
+        EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
+    }
 
     /**
      * Requests one chapter's image list from the parser chosen by source. When the list is
@@ -75,6 +106,8 @@ public class DownloadService extends IntentService {
         try {
             String ChapterPath;
             ChapterPath = chapter.getPath();
+            chapterComics.put(chapter, comicName);
+            savedImages.remove(chapter);
             // Only codes with a case here are handled. 11, and any code outside 1 to 14, queue
             // nothing and post no event.
             switch (source) {
@@ -128,13 +161,16 @@ public class DownloadService extends IntentService {
                                     // The flag is read again after the list arrives. A download
                                     // switched off while the list was loading stops here, before
                                     // any image request is made.
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         // The source number passed on must match this case,
                                         // because saveCache and saveOne pick the lookup path and
                                         // the Referer by it.
                                         saveCache(imgUrlList, 1, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -171,10 +207,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 2, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -211,10 +250,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 3, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -251,10 +293,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 4, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -292,10 +337,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 5, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -332,10 +380,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 6, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -374,10 +425,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 7, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -414,10 +468,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 8, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -457,10 +514,13 @@ public class DownloadService extends IntentService {
                                 } else {
                                     //更新数据库中的图片数量
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 9, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -501,10 +561,13 @@ public class DownloadService extends IntentService {
                                 } else {
                                     //更新数据库中的图片数量
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 10, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -541,10 +604,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 12, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -583,10 +649,13 @@ public class DownloadService extends IntentService {
                                     EventBus.getDefault().post(new UpdateUIEvent(chapter, false));
                                 } else {
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 13, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -626,10 +695,13 @@ public class DownloadService extends IntentService {
                                 } else {
                                     //更新数据库中的图片数量
                                     GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapter, imgUrlList.size());
-                                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                    if (isDownOn(chapter)) {
                                         saveCache(imgUrlList, 14, chapter);
                                     }
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -678,10 +750,13 @@ public class DownloadService extends IntentService {
                                 String imgUrl = dmzj.parseLazy(img, "");
                                 // The flag is checked per entry when its lookup returns, so
                                 // switching the download off stops images that are not yet queued.
-                                if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                                if (isDownOn(chapter)) {
                                     saveOne(imgUrl, source, chapter, position, mList.size());
                                     //上方的position是当前的img位置信息
                                 }
+                            } else {
+                                response.close();
+                                failChapter(chapter);
                             }
                         }
                     });
@@ -693,7 +768,7 @@ public class DownloadService extends IntentService {
                     ImageUrl imgObject = mList.get(i);
                     // The flag is checked per image, so switching the download off mid-list stops
                     // the remaining images from being queued.
-                    if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+                    if (isDownOn(chapter)) {
                         saveOne(imgObject.getUrl(), source, chapter, i, mList.size());
                     }
                 }
@@ -705,7 +780,7 @@ public class DownloadService extends IntentService {
 
     /**
      * Fetches one image, shrinks and re-encodes it, and stores it under the chapter id, book id
-     * and position. Storing position size-1 marks the chapter complete. The lock covers only
+     * and position. Storing all size images marks the chapter complete. The lock covers only
      * building and queueing the request.
      */
     private synchronized void saveOne(final String imgUrl, final int source, final Chapter chapter, final int position, final int size) {
@@ -739,7 +814,7 @@ public class DownloadService extends IntentService {
             }
             // If the flag is off, the request is built but never sent, and no event is posted for
             // this image.
-            if (SharedPreferencesUtils.getDown(AppMain.getInstance(), comicName)) {
+            if (isDownOn(chapter)) {
                 AppMain.getHttpClient().newCall(saveOneRequest).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -774,9 +849,8 @@ public class DownloadService extends IntentService {
                                     // The bitmap is scaled to the screen width held in AppMain.
                                     sampleBitmap = BitmpUtils.scaleBitmap(bitmap, AppMain.screenWidth);
                                     ByteArrayOutputStream os = new ByteArrayOutputStream();
-                                    // If no scaled bitmap comes back, nothing is stored and no
-                                    // event is posted. The chapter is then reported neither
-                                    // complete nor failed.
+                                    // If no scaled bitmap comes back, nothing is stored and the
+                                    // chapter fails.
                                     if (sampleBitmap != null) {
                                         // The image is re-encoded as JPEG at quality 30, which is
                                         // lossy and drops any alpha channel.
@@ -792,9 +866,9 @@ public class DownloadService extends IntentService {
                                         GreenDaoManager.getCacheDBOpenHelper().
                                                 addContent(newByte, chapter.getChapter_id(), chapter.getBookid(), position);
                                         // size is the length of the parsed list. For a 20-image
-                                        // chapter, completion is signalled when position 19 is
+                                        // chapter, completion is signalled once all 20 are
                                         // stored.
-                                        if (position == size - 1) {//最后一张图片保存后视为章节下载完毕
+                                        if (imageSaved(chapter, size)) {//最后一张图片保存后视为章节下载完毕
                                             chapter.setComplete(true);
                                             GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
                                             if (!Comm.downLoadChap.contains(chapter)) {
@@ -803,11 +877,14 @@ public class DownloadService extends IntentService {
                                             EventBus.getDefault().post(new UpdateUIEvent(chapter, true));
                                             Log.e(TAG, "download finish" + chapter.getTitle());
                                         }
+                                    } else {
+                                        failChapter(chapter);
                                     }
                                 }
                             } else {
                                 // A non-success HTTP status counts as a failure for the whole
                                 // chapter.
+                                response.close();
                                 chapter.setComplete(false);
                                 GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
                                 if (!Comm.failedLoadChap.contains(chapter)) {
@@ -817,6 +894,7 @@ public class DownloadService extends IntentService {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            failChapter(chapter);
                         }
                     }
                 });
