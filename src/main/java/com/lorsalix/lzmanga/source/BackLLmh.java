@@ -66,11 +66,11 @@ public class BackLLmh extends AbstractComicSource {
             inComic_url = element.getHref("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a");
             title = element.getTitle("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a > img");
             cover_url = element.getSrc("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a > img");
-            String updatetime = document.text("div.mh-works-info > div.mh-works-title > p.mh-up-time");
+            String updatetime = element.text("div.mh-works-info > div.mh-works-title > p.mh-up-time");
             if (!TextUtils.isEmpty(updatetime)) {
                 updatetime = CommonUtils.formatDate(updatetime, "yyyy-MM-dd");
             }
-            String state = document.text("dl > dd > p:eq(1) > span");
+            String state = element.text("dl > dd > p:eq(1) > span");
             boolean finish = isFinish(state);
             // Source id 11 and its string form match getSource(). The comic URL fills both URL
             // fields.
@@ -137,6 +137,9 @@ public class BackLLmh extends AbstractComicSource {
         // The page embeds the image paths as one Base64 string joined by a separator
         String regex = "(?<=qTcms_S_m_murl_e=\\\")(.+?)(?=\\\";)";
         String content = CommonUtils.matchRegex(regex, html);
+        if (content == null) {
+            return mangareadList;
+        }
         byte[] data = Base64.decode(content, Base64.DEFAULT);
         // The decoded bytes are read with the platform default charset.
         String base64text = new String(data);
@@ -171,7 +174,7 @@ public class BackLLmh extends AbstractComicSource {
         StringBuffer unicode = new StringBuffer();
         for (int i = 0; i < string.length(); i++) {
             char c = string.charAt(i);
-            unicode.append("\\u" + Integer.toHexString(c));
+            unicode.append("\\u" + String.format("%04x", (int) c));
         }
         return unicode.toString();
     }
