@@ -84,7 +84,7 @@ public class CCmh extends AbstractComicSource {
             // wins.
             for (Comic comic : mangaList) {
                 String com_title = comic.getTitle();
-                if (com_title.equals(title)) {
+                if (com_title != null && com_title.equals(title)) {
                     flag = true;
                 }
             }
