@@ -76,9 +76,9 @@ public class Dmzjv2 extends  AbstractComicSource
 
     public static String delHtmlTag(String str){
         // "[.[^>]]" is a class union, so this removes anything from "<" to the next ">". The
-        // second replace removes every space, including those inside names.
+        // second step trims surrounding whitespace and keeps spaces inside names.
         String content=str.replaceAll("<[.[^>]]*>","");
-        content=content.replaceAll(" ", "");
+        content=content.trim();
         return content;
     }
     public static String decodeUnicode(String theString) {
@@ -185,9 +185,9 @@ public class Dmzjv2 extends  AbstractComicSource
         substring = delHtmlTag(substring);
         substring= substring.trim();
         substring = substring.replaceAll("<br\\s*/?>","");
-        // delHtmlTag removed every space, so "var g_search_data =" now reads "varg_search_data=".
+        // "var g_search_data =" may carry spaces around its parts.
         // Turning it into a "comics" key lets the braces added below form one JSON object.
-        substring = substring.replaceAll("varg_search_data=","\"comics\":");
+        substring = substring.replaceAll("var\\s*g_search_data\\s*=","\"comics\":");
         // Free-text fields up to "addtime" are dropped, since quotes unescaped by decodeUnicode
         // could break parsing. A field not followed by "addtime" is kept.
         substring = substring.replaceAll("\"introduction\"\\s*:\\s*\"[\\s\\S]*?\",\\s*\"addtime\"","\"addtime\"");
@@ -256,7 +256,7 @@ public class Dmzjv2 extends  AbstractComicSource
             // 获得简介
             String xpath_desc = "//*[@class=\"line_height_content\"]/text()";
             Node node = (Node) xPath.evaluate(xpath_desc, doc, XPathConstants.NODE);
-            String descStr = node.getTextContent();
+            String descStr = node != null ? node.getTextContent() : "";
             descStr = descStr.trim();
 
             // 设置更新时间

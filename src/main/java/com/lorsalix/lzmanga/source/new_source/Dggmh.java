@@ -152,12 +152,12 @@ public class Dggmh extends AbstractComicSource
         String xpath2 = "//*[@id=\"comic-description\"]";
             String authorStr=null;
             String descStr=null;
-        // A missing author or description node throws here. The catch below then leaves the comic
-        // exactly as it was, because setInfo runs last.
+        // A missing author node throws here. The catch below then leaves the comic exactly as it
+        // was, because setInfo runs last. A missing description node gives an empty description.
         Node authorNode = (Node) xPath.evaluate(xpath1, doc, XPathConstants.NODE);
         authorStr = authorNode.getTextContent();
         Node descNode = (Node) xPath.evaluate(xpath2, doc, XPathConstants.NODE);
-        descStr = descNode.getTextContent();
+        descStr = descNode != null ? descNode.getTextContent() : "";
 
         Log.d("parseInfo", String.format("author %s  intro %s", authorStr, descStr));
 

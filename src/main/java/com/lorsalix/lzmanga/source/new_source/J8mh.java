@@ -172,7 +172,7 @@ public class J8mh extends AbstractComicSource {
             String author =  aaa.getTextContent();
 
             Node aaa1 = (Node) xPath.evaluate(expression_param_intro, doc, XPathConstants.NODE);
-            String intro =  aaa1.getTextContent();
+            String intro = aaa1 != null ? aaa1.getTextContent() : "";
 
 
             Log.d("parseInfo", String.format("author %s  intro %s", author, intro));
@@ -180,7 +180,7 @@ public class J8mh extends AbstractComicSource {
             // are replaced.
             comic.setInfo(comic.getTitle(), comic.getCover(), comic.getUpdatedate(), intro, author, comic.getFinish());
         } catch (Exception e) {
-            // a page without these elements leaves the comic unchanged
+            // a page without the author element leaves the comic unchanged
         }
 
     }

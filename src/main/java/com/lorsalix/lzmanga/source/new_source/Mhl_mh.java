@@ -162,7 +162,7 @@ public class Mhl_mh extends AbstractComicSource
             Node node = (Node) xPath.evaluate("//body/div[4]/div/div/div[2]/div[1]/div[1]/div[2]/ul/li[2]/span[2]/a", document, XPathConstants.NODE);
             String author = node.getTextContent();
             node = (Node) xPath.evaluate("//*[@id=\"intro-all\"]/p", document, XPathConstants.NODE);
-            String description = node.getTextContent().trim();
+            String description = node != null ? node.getTextContent().trim() : "";
             Log.d("parseInfo", String.format("author %s  intro %s", comic.getAuthor(), description));
 
             // Only description and author are replaced. Title, cover, update date and finish state

@@ -167,7 +167,7 @@ public class Mht_mh extends AbstractComicSource
             // text() with NODE returns only the first text node of the p, so text inside child
             // elements is not part of the description.
             node = (Node) xPath.evaluate("//*[@id=\"workint\"]/p/text()", document, XPathConstants.NODE);
-            String description = node.getTextContent().trim();
+            String description = node != null ? node.getTextContent().trim() : "";
             Log.d("parseInfo", String.format("author %s  intro %s", comic.getAuthor(), description));
             comic.setInfo(comic.getTitle(), comic.getCover(), comic.getUpdatedate(), description, author, comic.getFinish());
         }
