@@ -41,6 +41,10 @@ public class BackLLmh extends AbstractComicSource {
 
     @Override
     public Request getSearchRequest(String keyword, int page) {
+        // Only the first page is supported
+        if (page != 1) {
+            return null;
+        }
         // Keeps the raw keyword. Only the local copy is URL-encoded, and if encoding fails the
         // unencoded keyword goes into the URL.
         this.keyword = keyword;

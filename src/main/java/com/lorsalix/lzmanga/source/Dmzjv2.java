@@ -50,6 +50,10 @@ public class Dmzjv2 extends  AbstractComicSource
     private String bookcases="";
 
     public Request getSearchRequest(String keyword, int page) {
+        // Only the first page is supported
+        if (page != 1) {
+            return null;
+        }
 
 
         this.keyword= keyword;

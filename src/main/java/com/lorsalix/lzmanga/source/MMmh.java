@@ -39,8 +39,11 @@ public class MMmh extends AbstractComicSource {
     public Request getSearchRequest(String key, int page) {
         keyword = key;
 
-        // Only the keyword goes into the URL. The page number is not sent, so each page asks for
-        // the same result list.
+        // Only the keyword goes into the URL. The page number is not sent, so only page 1 gets a
+        // request; a later page returns null and ends the search for this source.
+        if (page > 1) {
+            return null;
+        }
         String url = CommonUtils.format("http://api-app.maimengjun.com/search?keyword=%s&model=1", key);
 
         Request request = new Request.Builder()

@@ -36,6 +36,10 @@ public class Mh1234 extends AbstractComicSource {
     private long start, end, diff;
     @Override
     public Request getSearchRequest(String key, int page) {
+        // Only the first page is supported
+        if (page != 1) {
+            return null;
+        }
         keyword = key;
 
         String format = "search_keyword=%s";

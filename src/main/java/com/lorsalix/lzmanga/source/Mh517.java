@@ -37,6 +37,10 @@ public class Mh517 extends AbstractComicSource {
     private long start, end, diff;
     @Override
     public Request getSearchRequest(String key, int page) {
+        // Only the first page is supported
+        if(page != 1) {
+            return null;
+        }
         keyword = key;
 
         try {

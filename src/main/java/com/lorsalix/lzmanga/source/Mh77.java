@@ -31,6 +31,10 @@ public class Mh77 extends AbstractComicSource {
 
 
     public Request getSearchRequest(String keyword, int page) {
+        // Only the first page is supported
+        if (page != 1) {
+            return null;
+        }
 
         this.keyword = keyword;
 

@@ -52,6 +52,10 @@ public class Test extends AbstractComicSource {
     private String bookcases = "";
 
     public Request getSearchRequest(String keyword, int page) {
+        // Only the first page is supported
+        if (page != 1) {
+            return null;
+        }
         this.keyword = keyword;
 
         try {

@@ -31,6 +31,10 @@ public class Xxmh extends AbstractComicSource {
     private String bookcases = "";
 
     public Request getSearchRequest(String keyword, int page) {
+        // Only the first page is supported
+        if (page != 1) {
+            return null;
+        }
         this.keyword = keyword;
 
         String url = CommonUtils.format("https://so.177mh.net/k.php?k=%s", new Object[]{keyword});

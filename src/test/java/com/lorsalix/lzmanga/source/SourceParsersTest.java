@@ -1,6 +1,8 @@
 package com.lorsalix.lzmanga.source;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsalix.lzmanga.entity.Chapter;
@@ -79,6 +81,18 @@ public class SourceParsersTest {
         assertEquals("http://mhpic.samanlehua.com/comic/a/b/2.jpg-mht.middle.webp", images.get(1).getUrl());
 
         assertEquals(0, mht.getSearchComic("{\"data\":[]}", 1).size());
+    }
+
+    @Test
+    public void jsonSourceMMmhAsksForOnePage() {
+        MMmh mmmh = new MMmh();
+        assertNotNull(mmmh.getSearchRequest("猫", 1));
+        assertNull(mmmh.getSearchRequest("猫", 2));
+        // The search callback reads the page after the round has advanced it, so page 1's reply is parsed with 2.
+        List<Comic> found = mmmh.getSearchComic("{\"data\":[{\"id\":\"7\",\"name\":\"A\",\"verticalImages\":\"c\","
+                + "\"authorName\":\"au\",\"recentUpdateTime\":\"\"}]}", 2);
+        assertEquals(1, found.size());
+        assertEquals("7", found.get(0).getCid());
     }
 
     @Test

@@ -57,6 +57,10 @@ public class Acg456mh extends AbstractComicSource {
 
     @Override
     public Request getSearchRequest(String keyword, int page) {
+        // Only the first page is supported
+        if(page != 1) {
+            return null;
+        }
         // The raw keyword is kept in the field. The parameter is then reassigned to its encoded
         // form, or left raw if encoding throws.
         this.keyword = keyword;

@@ -44,6 +44,10 @@ public class CXmh extends AbstractComicSource {
 
     @Override
     public Request getSearchRequest(String keyword, int page) {
+        // Only the first page is supported
+        if(page != 1) {
+            return null;
+        }
         this.keyword = keyword;
         try {
             // The keyword is percent-encoded as gb2312 and inserted into the query unchanged. If

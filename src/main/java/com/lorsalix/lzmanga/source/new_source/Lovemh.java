@@ -41,14 +41,17 @@ public class Lovemh extends AbstractComicSource {
     }
 
     public Request getSearchRequest(String kw, int page) {
+        if(page != 1) {
+            return null;
+        }
         keyword = kw;
         try {
             kw = URLEncoder.encode(kw, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // The page argument is not part of the URL, so every page number requests the same
-        // results. The button value is already percent-encoded and is inserted as is.
+        // The page argument is not part of the URL, so only the first page is requested. The
+        // button value is already percent-encoded and is inserted as is.
         String url = CommonUtils.format("http://www.love127.com/statics/search.aspx?key=%s&button=%s", kw, "%E6%90%9C%E7%B4%A2");
 
         Log.d("getSearchRequest", String.format("url %s", url));

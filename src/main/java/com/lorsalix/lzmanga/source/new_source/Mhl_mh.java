@@ -60,8 +60,12 @@ public class Mhl_mh extends AbstractComicSource
     public Request getSearchRequest(String keyword, int page)
     {
         // The field keeps the raw keyword and only the local copy is URL-encoded. If encoding
-        // throws, the unencoded keyword goes into the URL. The page argument is not used, so every
-        // page builds the same URL.
+        // throws, the unencoded keyword goes into the URL. The page argument is not in the URL, so
+        // only the first page is requested.
+        if (page != 1)
+        {
+            return null;
+        }
         this.keyword = keyword;
         try {
             keyword = URLEncoder.encode(keyword, charset);

@@ -61,7 +61,12 @@ public class Mht_mh extends AbstractComicSource
     public Request getSearchRequest(String keyword, int page)
     {
         // The field keeps the raw keyword and only the local copy is URL-encoded. If encoding
-        // throws, the unencoded keyword is sent. The page argument is not used.
+        // throws, the unencoded keyword is sent. The page argument is not in the URL, so only the
+        // first page is requested.
+        if (page != 1)
+        {
+            return null;
+        }
         this.keyword = keyword;
         try {
             keyword = URLEncoder.encode(keyword, charset);

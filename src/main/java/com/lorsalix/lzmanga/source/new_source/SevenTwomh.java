@@ -38,6 +38,10 @@ public class SevenTwomh extends AbstractComicSource {
     }
 
     public Request getSearchRequest(final String keyword, final int page) {
+        // Only the first page is supported
+        if (page != 1) {
+            return null;
+        }
 
         this.keyword = keyword;
         String tempstr = keyword;
