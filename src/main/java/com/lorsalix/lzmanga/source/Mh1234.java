@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorsalix.lzmanga.base.AbstractComicSource;
@@ -44,8 +45,8 @@ public class Mh1234 extends AbstractComicSource {
 
         String format = "search_keyword=%s";
 
-        String param = CommonUtils.format(format, key);
-        // Form body: the key goes in unencoded, then a fixed Submit field that is already
+        String param = CommonUtils.format(format, Uri.encode(key));
+        // Form body: the key goes in percent-encoded, then a fixed Submit field that is already
         // percent-encoded. The charset is declared as UTF-8.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"), param + "&Submit=%E6%90%9C%E5%B0%8B");
 
