@@ -87,7 +87,7 @@ public class Mh517 extends AbstractComicSource {
         finish =isFinish(doc.text("body > div.main > div.fl > div.twobleft > div.box-bd > div:eq(0) > dl.mh-detail > dd > p:eq(1) > a"));
 
         if(!TextUtils.isEmpty(updateAt)) {
-            updateAt = CommonUtils.parseDate(updateAt, "yyyy-MM-dd HH:mm:SS");
+            updateAt = CommonUtils.parseDate(updateAt, "yyyy-MM-dd HH:mm:ss");
         }
         comic.setInfo(comic.getTitle(), comic.getCover(), updateAt, introduction, author, finish);
     }
