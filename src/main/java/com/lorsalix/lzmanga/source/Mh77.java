@@ -159,6 +159,8 @@ public class Mh77 extends AbstractComicSource {
         if (urls !=null) {
             urls = urls.replaceAll("qTcms_S_m_murl_e=\"", "");
         }
+        if (urls == null)
+            return ret;
         // The decoded text holds all image URLs joined by "$qingtiandy$". The split escapes "$"
         // because it is an end anchor in a regex.
         urls = new String(Base64.decode(urls, Base64.DEFAULT));
