@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorsalix.lzmanga.base.AbstractComicSource;
@@ -45,7 +46,7 @@ public class CCmh extends AbstractComicSource {
         // Only page 1 gets a request. Later pages return null, so search yields a single page.
         if (page == 1) {
             this.keyword = keyword;
-            String url = CommonUtils.format("http://www.ccdm1.com/Search/Keyword/%s", keyword);
+            String url = CommonUtils.format("http://www.ccdm1.com/Search/Keyword/%s", Uri.encode(keyword));
             return new Request.Builder()
                     .url(url)
                     .build();

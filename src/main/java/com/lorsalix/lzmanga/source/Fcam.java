@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorsalix.lzmanga.act.ReaderNewActivity;
@@ -34,7 +35,7 @@ public class Fcam extends AbstractComicSource {
         Request request = null;
         if (page == 1) {
             keyword = key;
-            String url = "http://www.verydm.com/index.php?r=comic%2Fsearch&keyword=" + key;
+            String url = "http://www.verydm.com/index.php?r=comic%2Fsearch&keyword=" + Uri.encode(key);
             request = new Request.Builder().url(url).build();
         }
         return request;

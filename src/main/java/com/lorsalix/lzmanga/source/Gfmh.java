@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorsalix.lzmanga.base.AbstractComicSource;
@@ -35,7 +36,7 @@ public class Gfmh extends AbstractComicSource {
         Request request = null;
         if (page == 1) {
             keyword = k;
-            String url = CommonUtils.format("http://www.gufengmh.com/search/?keywords=%s", k);
+            String url = CommonUtils.format("http://www.gufengmh.com/search/?keywords=%s", Uri.encode(k));
             request = new Request.Builder().url(url).build();
         }
         return request;

@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorsalix.lzmanga.base.AbstractComicSource;
@@ -44,7 +45,7 @@ public class MMmh extends AbstractComicSource {
         if (page > 1) {
             return null;
         }
-        String url = CommonUtils.format("http://api-app.maimengjun.com/search?keyword=%s&model=1", key);
+        String url = CommonUtils.format("http://api-app.maimengjun.com/search?keyword=%s&model=1", Uri.encode(key));
 
         Request request = new Request.Builder()
                 .url(url).build();

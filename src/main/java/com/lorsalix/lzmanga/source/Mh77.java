@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -39,7 +40,7 @@ public class Mh77 extends AbstractComicSource {
         this.keyword = keyword;
 
 
-        String url = CommonUtils.format("https://m.tohomh.com/action/Search?keyword=%s", keyword);
+        String url = CommonUtils.format("https://m.tohomh.com/action/Search?keyword=%s", Uri.encode(keyword));
 
         return new Request.Builder().url(url).build();
     }

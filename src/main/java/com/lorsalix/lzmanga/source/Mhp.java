@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -38,7 +39,7 @@ public class Mhp extends AbstractComicSource {
         // Only the first page is supported
         String url;
         if (page==1)
-         url = CommonUtils.format("https://www.manhuapu.com/statics/search.aspx?key=%s",  keyword);
+         url = CommonUtils.format("https://www.manhuapu.com/statics/search.aspx?key=%s",  Uri.encode(keyword));
         else {
           // Callers must accept a null request for any page after the first.
           return null;

@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -41,7 +42,7 @@ public class Mht extends AbstractComicSource {
 
         String url;
 
-        url = "http://getconfig-kmapi.yyhao.com/app_api/v4/getsortlist/?comic_sort=&page=" + page+"&orderby=click&search_key=".concat(keyword);
+        url = "http://getconfig-kmapi.yyhao.com/app_api/v4/getsortlist/?comic_sort=&page=" + page+"&orderby=click&search_key=".concat(Uri.encode(keyword));
         return new Request.Builder().url(url).build();
 
     }
@@ -158,9 +159,9 @@ public class Mht extends AbstractComicSource {
                 JSONObject c = comic_chapter.getJSONObject(i);
                 String name = c.getString("chapter_name");
                 String url = c.getString("chapter_id");
-                String source = c.getString("source_url");
-                String rule = c.getString("rule");
-                String domain = c.getString("chapter_domain");
+                String source = c.optString("source_url", null);
+                String rule = c.optString("rule", null);
+                String domain = c.optString("chapter_domain", null);
                 // These locals shadow the timing fields only inside the loop.
                 int start = c.getInt("start_num");
                 int end = c.getInt("end_num");
@@ -207,10 +208,10 @@ public class Mht extends AbstractComicSource {
 
     public Request getImagesRequest(String cid, String chapter) {
 
-        // The file name between the last "/" and the last "." is read as a regex, and every match
-        // in the URL is replaced. For example, ".../12/456.html" with chapter "789" becomes
+        // The file name between the last "/" and the last "." is replaced with the chapter, and
+        // the rest of the URL is kept. For example, ".../12/456.html" with chapter "789" becomes
         // ".../12/789.html".
-        String url = cid.replaceAll(cid.substring(cid.lastIndexOf("/") + 1, cid.lastIndexOf(".")), chapter);
+        String url = cid.substring(0, cid.lastIndexOf("/") + 1) + chapter + cid.substring(cid.lastIndexOf("."));
         return new Request.Builder().url(url).build();
     }
 

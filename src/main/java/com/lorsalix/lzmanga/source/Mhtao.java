@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -53,7 +54,7 @@ public class Mhtao extends AbstractComicSource {
     // Only page 1 builds a request; any later page returns null, so search yields a single page of
     // results.
     if (page == 1) {
-      final String url = CommonUtils.format("https://m.manhuatao.com/search/?keywords=%s&sort=&jsonp=1&?page=%d", new Object[]{keyword, page});
+      final String url = CommonUtils.format("https://m.manhuatao.com/search/?keywords=%s&sort=&jsonp=1&?page=%d", new Object[]{Uri.encode(keyword), page});
       return new Request.Builder().url(url).build();
     }
     return null;

@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorsalix.lzmanga.base.AbstractComicSource;
@@ -55,7 +56,7 @@ public class Qqmh extends AbstractComicSource {
     if (page == 1) {
       // The keyword is stored only when the first page is requested.
       this.keyword = keyword;
-      final String url = CommonUtils.format("http://m.930mh.com/search/?keywords=%s", new Object[]{keyword});
+      final String url = CommonUtils.format("http://m.930mh.com/search/?keywords=%s", new Object[]{Uri.encode(keyword)});
       return new Request.Builder().url(url).build();
     }
     return null;

@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorsalix.lzmanga.base.AbstractComicSource;
@@ -37,7 +38,7 @@ public class Xxmh extends AbstractComicSource {
         }
         this.keyword = keyword;
 
-        String url = CommonUtils.format("https://so.177mh.net/k.php?k=%s", new Object[]{keyword});
+        String url = CommonUtils.format("https://so.177mh.net/k.php?k=%s", new Object[]{Uri.encode(keyword)});
 
         return new Request.Builder().url(url).build();
     }

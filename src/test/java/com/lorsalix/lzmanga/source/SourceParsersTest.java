@@ -73,6 +73,14 @@ public class SourceParsersTest {
         assertEquals("c1", chapters.get(0).getPath());
         assertEquals("http://www.manhuatai.com/a/c1.html", chapters.get(0).getSource_url());
         assertEquals(3, chapters.get(0).getEnd_num());
+        // A chapter without "rule" keeps the ones after it.
+        chapters = mht.parseChapter("{\"comic_chapter\":[{\"chapter_name\":\"Ch1\",\"chapter_id\":\"c1\",\"start_num\":1,\"end_num\":3},"
+                + "{\"chapter_name\":\"Ch2\",\"chapter_id\":\"c2\",\"rule\":\"/comic/{0}.jpg\",\"start_num\":1,\"end_num\":2}]}");
+        assertEquals(2, chapters.size());
+        assertEquals("", chapters.get(0).getRule());
+        assertEquals("c2", chapters.get(1).getPath());
+        // Only the file name is replaced, not the same number elsewhere in the URL.
+        assertEquals("http://m.dididudu.com/manhua/12/13.html", mht.getImagesRequest("http://m.dididudu.com/manhua/12/12.html", "13").url().toString());
 
         // pageid 13 shifts each character of imgpath by 3: "d2e2" is "a/b/".
         List<ImageUrl> images = mht.parseImages("<script>var mh_info={\"totalimg\":\"2\",\"imgpath\":\"d2e2\","
@@ -81,6 +89,7 @@ public class SourceParsersTest {
         assertEquals("http://mhpic.samanlehua.com/comic/a/b/2.jpg-mht.middle.webp", images.get(1).getUrl());
 
         assertEquals(0, mht.getSearchComic("{\"data\":[]}", 1).size());
+        assertEquals("猫&狗+1", mht.getSearchRequest("猫&狗+1", 1).url().queryParameter("search_key"));
     }
 
     @Test
@@ -88,6 +97,7 @@ public class SourceParsersTest {
         MMmh mmmh = new MMmh();
         assertNotNull(mmmh.getSearchRequest("猫", 1));
         assertNull(mmmh.getSearchRequest("猫", 2));
+        assertEquals("猫&狗+1", mmmh.getSearchRequest("猫&狗+1", 1).url().queryParameter("keyword"));
         // The search callback reads the page after the round has advanced it, so page 1's reply is parsed with 2.
         List<Comic> found = mmmh.getSearchComic("{\"data\":[{\"id\":\"7\",\"name\":\"A\",\"verticalImages\":\"c\","
                 + "\"authorName\":\"au\",\"recentUpdateTime\":\"\"}]}", 2);
