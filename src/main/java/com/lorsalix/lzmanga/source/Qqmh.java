@@ -207,8 +207,9 @@ public class Qqmh extends AbstractComicSource {
       //可能是数组或者字符串
       String chapterImages1 = CommonUtils.match("(?<=var chapterImages = \\[)(.+?)(?=\\];)", html); //<-- 去除[]
       if (TextUtils.isEmpty(chapterImages1)) {
-        CommonUtils.match("(?<=chapterImages = \")(.+?)(?=\";)", html);
-      } else {
+        chapterImages1 = CommonUtils.match("(?<=chapterImages = \")(.+?)(?=\";)", html);
+      }
+      if (!TextUtils.isEmpty(chapterImages1)) {
         String[] IMAGE_URLS = {};
         if (null != chapterImages1) {
           IMAGE_URLS = chapterImages1.split(",");
