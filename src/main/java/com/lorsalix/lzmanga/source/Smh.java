@@ -1,5 +1,6 @@
 package com.lorsalix.lzmanga.source;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorsalix.lzmanga.base.AbstractComicSource;
@@ -35,7 +36,7 @@ public class Smh extends AbstractComicSource {
             return null;
         }
 
-        String url = CommonUtils.format("http://www.2animx.com/search-index?searchType=1&q=%s", new Object[]{keyword});
+        String url = CommonUtils.format("http://www.2animx.com/search-index?searchType=1&q=%s", new Object[]{Uri.encode(keyword)});
 
         return new Request.Builder().url(url).build();
     }
@@ -87,7 +88,7 @@ public class Smh extends AbstractComicSource {
         status = isFinish(doc.selectText(selectorStatus));
         update = doc.selectText(selectorUpdate);
         if (!TextUtils.isEmpty(update)) {
-            updated = CommonUtils.formatDate(update, "yyyy-MM-dd HH:mm:SS");
+            updated = CommonUtils.formatDate(update, "yyyy-MM-dd HH:mm:ss");
         } else {
             updated = update;
         }
