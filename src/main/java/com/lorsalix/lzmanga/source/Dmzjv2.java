@@ -314,8 +314,11 @@ public class Dmzjv2 extends  AbstractComicSource
                 Node node = nodes.item(i);
                 if (node != null && !TextUtils.isEmpty(node.getTextContent())) {
                     // The title is taken from the link's title attribute, not its text.
-                    String title = ((Node) xPath.evaluate(".//a/@title", node, XPathConstants.NODE)).getTextContent();
-                    String path = ((Node) xPath.evaluate(".//a/@href", node, XPathConstants.NODE)).getTextContent();
+                    Node name = (Node) xPath.evaluate(".//a/@title", node, XPathConstants.NODE);
+                    Node href = (Node) xPath.evaluate(".//a/@href", node, XPathConstants.NODE);
+                    if (name == null || href == null) continue;
+                    String title = name.getTextContent();
+                    String path = href.getTextContent();
                     Log.d("parseChapter", String.format("title %s  path %s", title, path));
                     mList.add(new Chapter(title.trim(), path));
                 }

@@ -92,10 +92,13 @@ public class Test extends AbstractComicSource {
                     continue;
                 }
                 String title, cid, cover, update;
-                cid = ((Node)xPath.evaluate(".//a/@href", item, XPathConstants.NODE)).getTextContent();
-                cover = ((Node)xPath.evaluate(".//a/img/@src", item, XPathConstants.NODE)).getTextContent();
-                title = ((Node)xPath.evaluate(".//a/@title", item, XPathConstants.NODE)).getTextContent();
-                update = ((Node)xPath.evaluate(".//p/text()", item, XPathConstants.NODE)).getTextContent();
+                cid = textOf(xPath, ".//a/@href", item);
+                cover = textOf(xPath, ".//a/img/@src", item);
+                title = textOf(xPath, ".//a/@title", item);
+                update = textOf(xPath, ".//p/text()", item);
+                if (cid == null || title == null) {
+                    continue;
+                }
 
                 list.add(new Comic(getSource(), String.valueOf(getSource()), cid, cid, title, cover, null, update, false));
 
@@ -112,6 +115,11 @@ public class Test extends AbstractComicSource {
 
     public List<Comic> parseCategory(String html, int page) {
         return null;
+    }
+
+    private static String textOf(XPath xPath, String expr, Node item) throws XPathExpressionException {
+        Node n = (Node)xPath.evaluate(expr, item, XPathConstants.NODE);
+        return n == null ? null : n.getTextContent();
     }
 
 
@@ -202,8 +210,11 @@ public class Test extends AbstractComicSource {
                     continue;
                 }
 
-                path = ((Node)xPath.evaluate(".//a/span[2]/text()", item, XPathConstants.NODE)).getTextContent();
-                title = ((Node)xPath.evaluate(".//a/@href", item, XPathConstants.NODE)).getTextContent();
+                path = textOf(xPath, ".//a/span[2]/text()", item);
+                title = textOf(xPath, ".//a/@href", item);
+                if (path == null || title == null) {
+                    continue;
+                }
                 Log.d("parseChapter", String.format("title %s  path %s", path, title));
                 Chapter chapter = new Chapter(path.trim(), title);
                 list.add(chapter);

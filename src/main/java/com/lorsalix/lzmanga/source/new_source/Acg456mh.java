@@ -183,8 +183,13 @@ public class Acg456mh extends AbstractComicSource {
                     if (TextUtils.isEmpty(a.getTextContent())) {
                         continue;
                     }
-                    String title = (String) ((Node) xpath.evaluate(".//div", a, XPathConstants.NODE)).getTextContent();
-                    String path = (String) ((Node) xpath.evaluate(".//@href", a, XPathConstants.NODE)).getTextContent();
+                    Node div = (Node) xpath.evaluate(".//div", a, XPathConstants.NODE);
+                    Node href = (Node) xpath.evaluate(".//@href", a, XPathConstants.NODE);
+                    if (div == null || href == null) {
+                        continue;
+                    }
+                    String title = div.getTextContent();
+                    String path = href.getTextContent();
                     Log.d("parseChapter",String.format("title %s  path %s",title,path));
                     chapters.add(new Chapter(title.trim(), path));
                 }

@@ -91,10 +91,15 @@ public class Dggmh extends AbstractComicSource
                 Node node = nodes.item(i);
                 // Blank ul nodes are skipped so the lookups below are not run on empty entries.
                 if (node != null && !TextUtils.isEmpty(node.getTextContent())) {
-                    String read = ((Node) xPath.evaluate(".//li[1]/a/@href", node, XPathConstants.NODE)).getTextContent();
-                    String cover = ((Node) xPath.evaluate(".//li[1]/a/img/@src", node, XPathConstants.NODE)).getTextContent();
-                    String title = ((Node) xPath.evaluate(".//li[2]/a", node, XPathConstants.NODE)).getTextContent();
-                    String update = ((Node) xPath.evaluate(".//li[3]", node, XPathConstants.NODE)).getTextContent();
+                    Node link = (Node) xPath.evaluate(".//li[1]/a/@href", node, XPathConstants.NODE);
+                    Node img = (Node) xPath.evaluate(".//li[1]/a/img/@src", node, XPathConstants.NODE);
+                    Node name = (Node) xPath.evaluate(".//li[2]/a", node, XPathConstants.NODE);
+                    Node state = (Node) xPath.evaluate(".//li[3]", node, XPathConstants.NODE);
+                    if (link == null || name == null) continue;
+                    String read = link.getTextContent();
+                    String cover = img == null ? "" : img.getTextContent();
+                    String title = name.getTextContent();
+                    String update = state == null ? "" : state.getTextContent();
                     boolean finish = isFinish(update);
                     // The href serves as both cid and url. getInfoRequest appends it straight
                     // after the host, so it must be a root-relative path.
@@ -196,8 +201,11 @@ public class Dggmh extends AbstractComicSource
         for (int i = 0; i < nodes.getLength(); i++) {
             Node node = nodes.item(i);
             if (node != null && !TextUtils.isEmpty(node.getTextContent())) {
-                String title = ((Node) xPath.evaluate(".//a/p", node, XPathConstants.NODE)).getTextContent();
-                String path = ((Node) xPath.evaluate(".//a/@href", node, XPathConstants.NODE)).getTextContent();
+                Node p = (Node) xPath.evaluate(".//a/p", node, XPathConstants.NODE);
+                Node href = (Node) xPath.evaluate(".//a/@href", node, XPathConstants.NODE);
+                if (p == null || href == null) continue;
+                String title = p.getTextContent();
+                String path = href.getTextContent();
 
 
 

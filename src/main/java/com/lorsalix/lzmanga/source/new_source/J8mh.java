@@ -113,15 +113,20 @@ public class J8mh extends AbstractComicSource {
                     Node abc = aaa.item(i);
 
 
-                    // Blocks with no text are skipped. A block missing any of the four child nodes
-                    // makes evaluate return null, and the NullPointerException is not caught here.
+                    // Blocks with no text are skipped, and so are blocks without a link or title. A
+                    // missing cover or status text is left empty.
                     if (abc != null && !TextUtils.isEmpty(abc.getTextContent())) {
                         String cid, cover, title, update;
-                        cid = ((Node) xPath.evaluate(expression, abc, XPathConstants.NODE)).getTextContent();
-                        cover = ((Node) xPath.evaluate(expression1, abc, XPathConstants.NODE)).getTextContent();
+                        Node link = (Node) xPath.evaluate(expression, abc, XPathConstants.NODE);
+                        Node img = (Node) xPath.evaluate(expression1, abc, XPathConstants.NODE);
+                        Node name = (Node) xPath.evaluate(expression2, abc, XPathConstants.NODE);
+                        Node state = (Node) xPath.evaluate(expression3, abc, XPathConstants.NODE);
+                        if (link == null || name == null) continue;
+                        cid = link.getTextContent();
+                        cover = img == null ? "" : img.getTextContent();
 
-                        title = ((Node) xPath.evaluate(expression2, abc, XPathConstants.NODE)).getTextContent();
-                        update = ((Node) xPath.evaluate(expression3, abc, XPathConstants.NODE)).getTextContent();
+                        title = name.getTextContent();
+                        update = state == null ? "" : state.getTextContent();
 
                         boolean isFinish = isFinish(update);
 
@@ -211,8 +216,11 @@ public class J8mh extends AbstractComicSource {
 
                     if (abc != null && !TextUtils.isEmpty(abc.getTextContent())) {
                         String cover, name;
-                        name = ((Node) xPath.evaluate(expression, abc, XPathConstants.NODE)).getTextContent();
-                        cover = ((Node) xPath.evaluate(expression1, abc, XPathConstants.NODE)).getTextContent();
+                        Node p = (Node) xPath.evaluate(expression, abc, XPathConstants.NODE);
+                        Node href = (Node) xPath.evaluate(expression1, abc, XPathConstants.NODE);
+                        if (p == null || href == null) continue;
+                        name = p.getTextContent();
+                        cover = href.getTextContent();
 
                         Log.d("parseChapter", String.format("title %s  path %s", name, cover));
                         // The name is trimmed. The href is kept relative and resolved in
