@@ -73,7 +73,7 @@ public class Acg456mh extends AbstractComicSource {
         String url = CommonUtils.format("http://m.acg456.com/ajax/Common.ashx?op=search", new Object[0]);
 
         FormBody formBody = new FormBody.Builder()
-                .add("keyword",keyword)
+                .add("keyword",this.keyword)
                 .build();
         Request request = new Request.Builder()
                 .url(url)
