@@ -80,14 +80,15 @@ public class LLmh extends AbstractComicSource {
             name = item.title("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a");
             cover = item.src("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a > img");
             String _match = "最后更新时间：";
-            // The label is stripped before the text is parsed as a date. Empty text skips date
-            // formatting.
-            update = doc.text("div.mh-works-info > div.mh-works-title > p").replaceAll(_match,"");
+            // The label is stripped before the text is parsed as a date. Missing or empty text
+            // skips date formatting.
+            update = item.text("div.mh-works-info > div.mh-works-title > p");
+            update = update == null ? "" : update.replaceAll(_match,"");
 
             if(!TextUtils.isEmpty(update))
              update = CommonUtils.formatDate(update,"yyyy-MM-dd");
 
-             boolean finish =    isFinish(doc.text("dl > dd > p:eq(1) > span"));
+             boolean finish =    isFinish(item.text("dl > dd > p:eq(1) > span"));
             // The href serves as both id and path. The update is in yyyy-MM-dd form, or empty.
             comics.add(new Comic(32, "32", path, path, name, cover, update,  null,finish));
 
