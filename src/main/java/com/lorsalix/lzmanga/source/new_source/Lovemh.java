@@ -78,7 +78,7 @@ public class Lovemh extends AbstractComicSource {
             path = item.href("li:eq(0) > a");
             name = item.text("li:eq(1) > a");
             cover = item.src("li:eq(0) > a > img");
-            update =  doc.text("div.mh-works-info > div.mh-works-title > p");
+            update =  item.text("div.mh-works-info > div.mh-works-title > p");
 
             // Empty text is kept empty instead of being parsed as a date.
             if(!TextUtils.isEmpty(update))
