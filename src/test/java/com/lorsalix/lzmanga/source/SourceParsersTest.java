@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.lorsalix.lzmanga.entity.Chapter;
 import com.lorsalix.lzmanga.entity.Comic;
 import com.lorsalix.lzmanga.entity.ImageUrl;
+import com.lorsalix.lzmanga.source.new_source.Mhl_mh;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +104,21 @@ public class SourceParsersTest {
                 + "\"authorName\":\"au\",\"recentUpdateTime\":\"\"}]}", 2);
         assertEquals(1, found.size());
         assertEquals("7", found.get(0).getCid());
+    }
+
+    @Test
+    public void htmlSourceMhlKeepsRowsWithoutCoverOrDate() {
+        Mhl_mh mhl = new Mhl_mh();
+        List<Comic> found = mhl.getSearchComic("<ul id='contList'><li><a href='http://www.manhualou.com/1/' title='T1'>T1</a></li>"
+                + "<li><a title='no link'><img src='/c/2.jpg'>T2</a></li></ul>", 1);
+        assertEquals(1, found.size());
+        assertEquals("T1", found.get(0).getTitle());
+        assertEquals("", found.get(0).getCover());
+
+        List<Chapter> chapters = mhl.parseChapter("<ul id='chapter-list-1'><li><a href='/c1'><span>Ch1</span></a></li>"
+                + "<li><span>no link</span></li></ul>");
+        assertEquals(1, chapters.size());
+        assertEquals("/c1", chapters.get(0).getPath());
     }
 
     @Test

@@ -157,10 +157,10 @@ public class Dggmh extends AbstractComicSource
         String xpath2 = "//*[@id=\"comic-description\"]";
             String authorStr=null;
             String descStr=null;
-        // A missing author node throws here. The catch below then leaves the comic exactly as it
-        // was, because setInfo runs last. A missing description node gives an empty description.
+        // A missing author node keeps the current author, and a missing description node gives an
+        // empty description.
         Node authorNode = (Node) xPath.evaluate(xpath1, doc, XPathConstants.NODE);
-        authorStr = authorNode.getTextContent();
+        authorStr = authorNode == null ? comic.getAuthor() : authorNode.getTextContent();
         Node descNode = (Node) xPath.evaluate(xpath2, doc, XPathConstants.NODE);
         descStr = descNode != null ? descNode.getTextContent() : "";
 

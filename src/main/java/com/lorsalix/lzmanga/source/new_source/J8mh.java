@@ -174,7 +174,7 @@ public class J8mh extends AbstractComicSource {
 
 
             Node aaa = (Node) xPath.evaluate(expression_param_author, doc, XPathConstants.NODE);
-            String author =  aaa.getTextContent();
+            String author = aaa == null ? comic.getAuthor() : aaa.getTextContent();
 
             Node aaa1 = (Node) xPath.evaluate(expression_param_intro, doc, XPathConstants.NODE);
             String intro = aaa1 != null ? aaa1.getTextContent() : "";
@@ -185,7 +185,7 @@ public class J8mh extends AbstractComicSource {
             // are replaced.
             comic.setInfo(comic.getTitle(), comic.getCover(), comic.getUpdatedate(), intro, author, comic.getFinish());
         } catch (Exception e) {
-            // a page without the author element leaves the comic unchanged
+            // a page that can't be parsed leaves the comic unchanged
         }
 
     }

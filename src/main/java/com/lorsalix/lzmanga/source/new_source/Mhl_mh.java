@@ -111,13 +111,15 @@ public class Mhl_mh extends AbstractComicSource
                 // The link href is stored as both ids of the Comic. getInfoRequest uses it
                 // unchanged as the URL, so it must be absolute.
                 Node node = (Node) xPath.evaluate(".//a/@href", item, XPathConstants.NODE);
+                if (node == null) continue;
                 String cid = node.getTextContent();
                 node = (Node) xPath.evaluate(".//a/img/@src", item, XPathConstants.NODE);
-                String cover = node.getTextContent();
+                String cover = node == null ? "" : node.getTextContent();
                 node = (Node) xPath.evaluate(".//a/@title", item, XPathConstants.NODE);
+                if (node == null) continue;
                 String title = node.getTextContent();
                 node = (Node) xPath.evaluate(".//*[@class=\"updateon\"]", item, XPathConstants.NODE);
-                String author_and_update = node.getTextContent();
+                String author_and_update = node == null ? "" : node.getTextContent();
                 // Only the label text is removed, and the remainder goes to formatDate only when
                 // it is non-empty. The label contains no regex metacharacters, so replaceAll
                 // treats it literally.
@@ -162,12 +164,12 @@ public class Mhl_mh extends AbstractComicSource
             TagNode rootNode = new HtmlCleaner().clean(html);
             Document document = new DomSerializer(new CleanerProperties()).createDOM(rootNode);
             // The author is located by absolute position, so any layout change above it makes the
-            // lookup fail. The exception is then swallowed below.
+            // lookup fail. The current author is then kept.
             Node node = (Node) xPath.evaluate("//body/div[4]/div/div/div[2]/div[1]/div[1]/div[2]/ul/li[2]/span[2]/a", document, XPathConstants.NODE);
-            String author = node.getTextContent();
+            String author = node == null ? comic.getAuthor() : node.getTextContent();
             node = (Node) xPath.evaluate("//*[@id=\"intro-all\"]/p", document, XPathConstants.NODE);
             String description = node != null ? node.getTextContent().trim() : "";
-            Log.d("parseInfo", String.format("author %s  intro %s", comic.getAuthor(), description));
+            Log.d("parseInfo", String.format("author %s  intro %s", author, description));
 
             // Only description and author are replaced. Title, cover, update date and finish state
             // are passed back unchanged.
@@ -176,6 +178,7 @@ public class Mhl_mh extends AbstractComicSource
         catch (Exception e)
         {
             // the comic is left unchanged when the page can't be parsed
+            e.printStackTrace();
         }
     }
 
@@ -213,8 +216,10 @@ public class Mhl_mh extends AbstractComicSource
                     continue;
                 }
                 Node node = (Node) xPath.evaluate(".//a/span", item, XPathConstants.NODE);
+                if (node == null) continue;
                 String title = node.getTextContent();
                 node = (Node) xPath.evaluate(".//a/@href", item, XPathConstants.NODE);
+                if (node == null) continue;
                 String path = node.getTextContent();
                 Log.d("parseChapter", String.format("title %s  path %s", title, path));
                 comicListt.add(new Chapter(title.trim(), path));

@@ -168,7 +168,7 @@ public class Mht_mh extends AbstractComicSource
             TagNode rootNode = new HtmlCleaner().clean(html);
             Document document = new DomSerializer(new CleanerProperties()).createDOM(rootNode);
             Node node = (Node) xPath.evaluate("//body/div[3]/div[2]/p[1]/span/em/a", document, XPathConstants.NODE);
-            String author = node.getTextContent();
+            String author = node == null ? comic.getAuthor() : node.getTextContent();
             // text() with NODE returns only the first text node of the p, so text inside child
             // elements is not part of the description.
             node = (Node) xPath.evaluate("//*[@id=\"workint\"]/p/text()", document, XPathConstants.NODE);
