@@ -118,6 +118,8 @@ public class CXmh extends AbstractComicSource {
         for(HtmlDocument item: doc.list("body > div:eq(11) > div.plist > ul > li")) {
             String title = item.text("a");
             String cid = item.href("a");
+            if (TextUtils.isEmpty(title) || TextUtils.isEmpty(cid))
+                continue;
             chapters.add(new Chapter(title.trim(), cid));
         }
         return chapters;

@@ -127,6 +127,8 @@ public class LLmh extends AbstractComicSource {
         for (HtmlDocument item : doc.select("body > div:eq(4) > div.mh-chapter-list > ol > li")) {
             String name = item.text("a");
             String path = item.href("a");
+            if (TextUtils.isEmpty(name) || TextUtils.isEmpty(path))
+                continue;
             list.add(new Chapter(name.trim(), path));
         }
         return list;

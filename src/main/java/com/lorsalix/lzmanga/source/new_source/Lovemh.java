@@ -120,6 +120,8 @@ public class Lovemh extends AbstractComicSource {
         for (HtmlDocument item : doc.select("body > div.cy_content2 > div:eq(1) > div.cy_zhangjie > div.cy_plist > ul > li")) {
             String name = item.text("a");
             String path = item.href("a");
+            if (TextUtils.isEmpty(name) || TextUtils.isEmpty(path))
+                continue;
             list.add(new Chapter(name.trim(), path));
         }
         return list;

@@ -111,13 +111,15 @@ public class Mht_mh extends AbstractComicSource
                 // must be a site-relative path starting with "/". The title comes from the img
                 // title attribute, not the link.
                 Node node = (Node) xPath.evaluate(".//div[1]/div/div/a/@href", item, XPathConstants.NODE);
+                if (node == null) continue;
                 String cid = node.getTextContent();
                 node = (Node) xPath.evaluate(".//div[1]/div/div/a/img/@src", item, XPathConstants.NODE);
-                String cover = node.getTextContent();
+                String cover = node == null ? "" : node.getTextContent();
                 node = (Node) xPath.evaluate(".//div[1]/div/div/a/img/@title", item, XPathConstants.NODE);
+                if (node == null) continue;
                 String title = node.getTextContent();
                 node = (Node) xPath.evaluate(".//div[2]/div/p", item, XPathConstants.NODE);
-                String updatetime = node.getTextContent();
+                String updatetime = node == null ? "" : node.getTextContent();
                 // Only the label is removed. Formatting runs only on a non-empty remainder.
                 updatetime = updatetime.trim().replaceAll("最后更新时间：", "");
                 if (updatetime != null && !TextUtils.isEmpty(updatetime))
@@ -125,7 +127,7 @@ public class Mht_mh extends AbstractComicSource
                     updatetime = CommonUtils.formatDate(updatetime, "yyyy-MM-dd");
                 }
                 node = (Node) xPath.evaluate(".//div[2]/p[1]", item, XPathConstants.NODE);
-                String finish = node.getTextContent();
+                String finish = node == null ? "" : node.getTextContent();
                 // The status text is trimmed before isFinish sees it, so surrounding whitespace
                 // does not affect the result.
                 boolean is_finish = isFinish(finish.trim());
@@ -173,7 +175,7 @@ public class Mht_mh extends AbstractComicSource
             // elements is not part of the description.
             node = (Node) xPath.evaluate("//*[@id=\"workint\"]/p/text()", document, XPathConstants.NODE);
             String description = node != null ? node.getTextContent().trim() : "";
-            Log.d("parseInfo", String.format("author %s  intro %s", comic.getAuthor(), description));
+            Log.d("parseInfo", String.format("author %s  intro %s", author, description));
             comic.setInfo(comic.getTitle(), comic.getCover(), comic.getUpdatedate(), description, author, comic.getFinish());
         }
         catch (Exception e)
@@ -212,10 +214,12 @@ public class Mht_mh extends AbstractComicSource
                     continue;
                 }
                 Node node = (Node) xPath.evaluate(".//a", item, XPathConstants.NODE);
+                if (node == null) continue;
                 // getTextContent on the link includes the text of any nested elements. Only the
                 // ends are trimmed.
                 String title = node.getTextContent();
                 node = (Node) xPath.evaluate(".//a/@href", item, XPathConstants.NODE);
+                if (node == null) continue;
                 String path = node.getTextContent();
                 Log.d("parseChapter", String.format("title %s  path %s", title, path));
                 comicList.add(new Chapter(title.trim(), path));

@@ -153,6 +153,8 @@ public class SevenTwomh extends AbstractComicSource {
         for (HtmlDocument tr : d.select("body > div:eq(4) > div.cy_zhangjie > div.cy_plist > ul > li")) {
             String title = tr.text("a");
             String path = tr.href("a");
+            if (TextUtils.isEmpty(title) || TextUtils.isEmpty(path))
+                continue;
             chapters.add(new Chapter(title.trim(), path));
         }
         return chapters;
