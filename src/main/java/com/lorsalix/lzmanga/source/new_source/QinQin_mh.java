@@ -111,13 +111,20 @@ public class QinQin_mh extends AbstractComicSource {
                     continue;
                 }
 
-                String cid = ((Node) xPath.evaluate(".//a/@href", item, XPathConstants.NODE)).getTextContent();
+                Node cidNode = (Node) xPath.evaluate(".//a/@href", item, XPathConstants.NODE);
 
-                String cover = ((Node) xPath.evaluate(".//a/img/@src",
-                        item, XPathConstants.NODE)).getTextContent();
-                String title = ((Node) xPath.evaluate(".//a/@title",
-                        item, XPathConstants.NODE)).getTextContent();
-                String updatedate = ((Node) xPath.evaluate(".//p/text()",item, XPathConstants.NODE)).getTextContent();
+                Node coverNode = (Node) xPath.evaluate(".//a/img/@src",
+                        item, XPathConstants.NODE);
+                Node titleNode = (Node) xPath.evaluate(".//a/@title",
+                        item, XPathConstants.NODE);
+                Node updatedateNode = (Node) xPath.evaluate(".//p/text()",item, XPathConstants.NODE);
+                if (cidNode == null || titleNode == null) {
+                    continue;
+                }
+                String cid = cidNode.getTextContent();
+                String cover = coverNode == null ? "" : coverNode.getTextContent();
+                String title = titleNode.getTextContent();
+                String updatedate = updatedateNode == null ? "" : updatedateNode.getTextContent();
 
                 comic.add(new Comic(getSource(), String.valueOf(getSource()), cid, cid, title, cover, null, updatedate, false));
                 Log.d("getSearchComic", String.format("cid %s  title %s cover %s  update %s", cid, title, cover, null));
@@ -212,8 +219,13 @@ public class QinQin_mh extends AbstractComicSource {
                 if (item == null || TextUtils.isEmpty(item.getTextContent())) {
                     continue;
                 }
-                String title = ((Node) xPath.evaluate(".//a/span[2]/text()", item, XPathConstants.NODE)).getTextContent();
-                String path = ((Node) xPath.evaluate(".//a/@href", item, XPathConstants.NODE)).getTextContent();
+                Node titleNode = (Node) xPath.evaluate(".//a/span[2]/text()", item, XPathConstants.NODE);
+                Node pathNode = (Node) xPath.evaluate(".//a/@href", item, XPathConstants.NODE);
+                if (titleNode == null || pathNode == null) {
+                    continue;
+                }
+                String title = titleNode.getTextContent();
+                String path = pathNode.getTextContent();
                 Log.d("parseChapter", String.format("title %s  path %s", title, path));
                 chapters.add(new Chapter(title.trim(), path));
             }
