@@ -174,8 +174,12 @@ public class Mhp extends AbstractComicSource {
 
              for (String s : urlList) {
                  imgurl =Lovemh.f_qTcms_Pic_curUrl_realpic(s,Pic,mpic_if,isnohttp,httpurl,m_url,imgid);
-                 // f_qTcms_Pic_curUrl_realpic gives a path here, so the host is put in front of every entry.
-                 imgurl = "https://www.manhuapu.com"+imgurl;
+                 // A scheme-relative result gets https:, and only a result without a scheme gets the host.
+                 if (imgurl.startsWith("//")) {
+                     imgurl = "https:" + imgurl;
+                 } else if (!imgurl.startsWith("http")) {
+                     imgurl = "https://www.manhuapu.com" + imgurl;
+                 }
                  ret.add(new ImageUrl(imgurl));
 
              }

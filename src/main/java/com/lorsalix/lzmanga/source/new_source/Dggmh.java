@@ -277,13 +277,18 @@ public class Dggmh extends AbstractComicSource
               String[] mimg = decodePage.split("\\$qingtiandy\\$");
                 for (String each : mimg) {
                    // An entry starting with "/" is already a site path and only gets the host. Any
-                   // other entry is rebuilt by decodeImagePath from the page variables, and the
-                   // host is still prefixed to its result.
+                   // other entry is rebuilt by decodeImagePath from the page variables; a
+                   // scheme-relative result gets https:, and only a result without a scheme gets the host.
                    if(each.substring(0, 1).equals("/")){
 
                        each = "https://www.daigege.com"+each;
                    }else{
-                       each = "https://www.daigege.com"+ Lovemh.f_qTcms_Pic_curUrl_realpic(each,weburl,sourcel,point_yes,sourcel_url,indexurl,mhid);
+                       each = Lovemh.f_qTcms_Pic_curUrl_realpic(each,weburl,sourcel,point_yes,sourcel_url,indexurl,mhid);
+                       if(each.startsWith("//")){
+                           each = "https:"+each;
+                       }else if(!each.startsWith("http")){
+                           each = "https://www.daigege.com"+each;
+                       }
                    }
                      imageUrl = each;
                    mList.add(new ImageUrl(imageUrl));

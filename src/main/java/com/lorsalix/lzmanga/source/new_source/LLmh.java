@@ -192,9 +192,14 @@ public class LLmh extends AbstractComicSource {
                     // A leading "/" marks a site-relative path, which only needs the host.
                     _url = "http://www.llmanhua.com" + atb;
                 }else{
-                    // Other entries are resolved by f_qTcms_Pic_curUrl_realpic and are still prefixed with the
-                    // host.
-                    _url = "http://www.llmanhua.com" + Lovemh.f_qTcms_Pic_curUrl_realpic(atb, qTcms_S_m_murl_e1, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
+                    // Other entries are resolved by f_qTcms_Pic_curUrl_realpic. A scheme-relative result
+                    // gets http:, and only a result without a scheme gets the host.
+                    _url = Lovemh.f_qTcms_Pic_curUrl_realpic(atb, qTcms_S_m_murl_e1, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
+                    if(_url.startsWith("//")){
+                        _url = "http:" + _url;
+                    }else if(!_url.startsWith("http")){
+                        _url = "http://www.llmanhua.com" + _url;
+                    }
                 }
 
                 list.add(new ImageUrl(_url));

@@ -174,12 +174,14 @@ public class Lovemh extends AbstractComicSource {
             String _url = null;
             for (String atb :
                     imggg) {
-                // f_qTcms_Pic_curUrl_realpic must return non-null, because contains is called on the result
+                // f_qTcms_Pic_curUrl_realpic must return non-null, because startsWith is called on the result
                 // next.
                 _url = f_qTcms_Pic_curUrl_realpic(atb, qTcms_m_weburl, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
-                // The host is added only when the result does not already contain it anywhere in
-                // the string.
-                if(! _url.contains("www.love127.com") ){
+                // A scheme-relative result gets http:, and the host is added only when the result
+                // has no scheme.
+                if(_url.startsWith("//")){
+                    _url = "http:" + _url;
+                }else if(!_url.startsWith("http")){
                     _url = "http://www.love127.com" + _url;
                 }
                 list.add(new ImageUrl(_url));

@@ -279,9 +279,17 @@ public class Mht_mh extends AbstractComicSource
 
             for (String v : chapterImagess)
             {
-                // The built path is appended directly after the host, so buildImagePath has to
-                // return a path starting with "/".
-                String url_img = "http://www.manhuatt.com" + Lovemh.f_qTcms_Pic_curUrl_realpic(v, wwwurl, qTcms_Pic_m_if, is_img_mhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl, qTcms_S_m_id);
+                // A scheme-relative result gets http:, and only a result without a scheme gets the
+                // host in front, so it has to be a path starting with "/".
+                String url_img = Lovemh.f_qTcms_Pic_curUrl_realpic(v, wwwurl, qTcms_Pic_m_if, is_img_mhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl, qTcms_S_m_id);
+                if (url_img.startsWith("//"))
+                {
+                    url_img = "http:" + url_img;
+                }
+                else if (!url_img.startsWith("http"))
+                {
+                    url_img = "http://www.manhuatt.com" + url_img;
+                }
                 comicList.add(new ImageUrl(url_img));
             }
         }

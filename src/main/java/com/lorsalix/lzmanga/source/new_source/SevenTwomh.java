@@ -80,10 +80,10 @@ public class SevenTwomh extends AbstractComicSource {
             String cid = link;
             String title = tr.title("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a");
             String cover = tr.src("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a > img");
-            String updatedate = d0.text("div.mh-works-info > div.mh-works-title > p");
-            // The label before the date is removed first, so formatDate receives only the date. An
-            // empty result skips formatting.
-            updatedate = updatedate.replaceAll("最后更新时间：","");
+            String updatedate = tr.text("div.mh-works-info > div.mh-works-title > p");
+            // The label before the date is removed first, so formatDate receives only the date. A
+            // missing or empty result skips formatting.
+            updatedate = updatedate == null ? "" : updatedate.replaceAll("最后更新时间：","");
 
             if (!TextUtils.isEmpty(updatedate))
             {
@@ -91,7 +91,7 @@ public class SevenTwomh extends AbstractComicSource {
             }
 
             boolean finish = false;
-            String finishText = d0.text("dl > dd > p:eq(1) > span");
+            String finishText = tr.text("dl > dd > p:eq(1) > span");
             finish = isFinish(finishText);
 
             comic.add(new Comic(getSource(), String.valueOf(getSource()), cid, cid, title, cover, updatedate, null, finish));
@@ -198,7 +198,12 @@ public class SevenTwomh extends AbstractComicSource {
                 if (str1.substring(0,1).equals("/")){
                     str1 =  "http://www.72qier.com"  + str1;
                 }else {
-                    str1 = "http://www.72qier.com" +  f_qTcms_Pic_curUrl_realpic(str1, murl_Base64,pic_if,bRef,mhttpurl,indexurl,manhua_id);
+                    str1 = f_qTcms_Pic_curUrl_realpic(str1, murl_Base64,pic_if,bRef,mhttpurl,indexurl,manhua_id);
+                    if (str1.startsWith("//")) {
+                        str1 = "http:" + str1;
+                    } else if (!str1.startsWith("http")) {
+                        str1 = "http://www.72qier.com" + str1;
+                    }
                 }
                 images.add(new ImageUrl(str1));
             }
