@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 public class RoundedCornersTransformation extends BitmapTransformation
 {
-    private static float radius = 0f;
+    private float radius = 0f;
 
     /**
      * Instantiates a new Rounded corners transformation.
@@ -28,7 +28,7 @@ public class RoundedCornersTransformation extends BitmapTransformation
     {
         super(context);
         // The radius is converted from dp to pixels using the system display density. For example,
-        // 4 dp at density 2.0 gives 8 px. Every instance writes this one static field.
+        // 4 dp at density 2.0 gives 8 px. Each instance keeps its own radius.
         this.radius = dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
@@ -44,7 +44,7 @@ public class RoundedCornersTransformation extends BitmapTransformation
      * Returns null for a null source. Otherwise it returns an ARGB_8888 bitmap the size of the
      * source, with the corners rounded.
      */
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source)
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source)
     {
         if (source == null)
         {
