@@ -180,6 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityCollector.activities.remove(this);
         // Destroying any subclass clears ReaderState.pageActive.
         ReaderState.pageActive = false;
         // Subclasses set reportExit to false to skip the exit event.

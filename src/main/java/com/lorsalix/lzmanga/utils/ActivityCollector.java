@@ -15,6 +15,7 @@ public class ActivityCollector {
         Iterator<Activity> iterator = activities.iterator();
         while(iterator.hasNext()){
             iterator.next().finish();
+            iterator.remove();
         }
     }
 
