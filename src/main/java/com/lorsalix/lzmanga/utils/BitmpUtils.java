@@ -74,6 +74,7 @@ public class BitmpUtils {
             int r = deflater.deflate(buf);
             bos.write(buf, 0, r);
         }
+        deflater.end();
         byte[] output = bos.toByteArray();
         bos.close();
         return output;
@@ -89,17 +90,24 @@ public class BitmpUtils {
     public static byte[] decompress(byte[] data) throws IOException,DataFormatException
     {
         Inflater inflater = new Inflater();
-        inflater.setInput(data);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
-        byte[] buf = new byte[1024*4];
-        while(!inflater.finished())
-        {
-            int k = inflater.inflate(buf);
-            bos.write(buf,0,k);
+        try {
+            inflater.setInput(data);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
+            byte[] buf = new byte[1024*4];
+            while(!inflater.finished())
+            {
+                int k = inflater.inflate(buf);
+                if (k == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("Incomplete deflate data");
+                }
+                bos.write(buf,0,k);
+            }
+            byte[] output = bos.toByteArray();
+            bos.close();
+            return output;
+        } finally {
+            inflater.end();
         }
-        byte[] output = bos.toByteArray();
-        bos.close();
-        return output;
     }
 
 
