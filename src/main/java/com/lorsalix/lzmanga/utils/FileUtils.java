@@ -191,7 +191,10 @@ public class FileUtils {
                 result.add(path);
                 Log.e("AAAAAAAAAXZCA","path: "+path);
             } else if (file.isDirectory()) {
-                findFilesBySuffixRecursive(file.getAbsolutePath(), suffix);
+                List<String> subResult = findFilesBySuffixRecursive(file.getAbsolutePath(), suffix);
+                if (subResult != null) {
+                    result.addAll(subResult);
+                }
                 Log.e("AAAAAAAAAXZCA","第三层了");
             }
         }
