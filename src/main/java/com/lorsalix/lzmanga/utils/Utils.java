@@ -309,7 +309,7 @@ public class Utils {
         if (source == null) {
             return null;
         }
-        source = replaceAll(source, "\\|\\\\\\?\\*<\":\\+\\[\\]/'", "");
+        source = replaceAll(source, "[\\|\\\\\\?\\*<\":\\+\\[\\]/']", "");
         return source;
     }
 
@@ -551,26 +551,39 @@ public class Utils {
         con.setConnectTimeout(5 * 1000);
         con.setRequestProperty("User-Agent","Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
         // 输入流
-        InputStream is = con.getInputStream();
+        InputStream is = null;
+        FileOutputStream os = null;
+        try {
+            is = con.getInputStream();
 
-        // 读取全部数据
-        byte[] bs = readInputStream(is);
+            // 读取全部数据
+            byte[] bs = readInputStream(is);
 
-        // 文件保存位置
-        File sf = new File(savePath);
-        if (!sf.exists()) {
-            sf.mkdir();
-        }
-        File file = new File(sf + File.separator + fileName);
-        FileOutputStream os = new FileOutputStream(file);
+            // 文件保存位置
+            File sf = new File(savePath);
+            if (!sf.exists()) {
+                sf.mkdir();
+            }
+            File file = new File(sf + File.separator + fileName);
+            os = new FileOutputStream(file);
 
-        // 写入文件
-        os.write(bs);
-
-        // 完毕，关闭所有链接
-        os.close();
-        if (is != null) {
-            is.close();
+            // 写入文件
+            os.write(bs);
+        } finally {
+            // 完毕，关闭所有链接
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    con.disconnect();
+                }
+            }
         }
         System.out.println("info:" + url + " download success");
 
@@ -737,9 +750,11 @@ public class Utils {
                 out.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(out);
-
-            fos.write(data.getBytes());
-            fos.close();
+            try {
+                fos.write(data.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1005,6 +1020,8 @@ public class Utils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -1176,6 +1193,7 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
 
         @Override
         public void onResponse(Call call, Response response) {
+        try {
         if (response.isSuccessful()) {
             final InputStream stream = response.body().byteStream();
             final Bitmap bitmap = BitmapFactory.decodeStream(stream);
@@ -1186,9 +1204,20 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
                 }
             });
         }
+        } finally {
+            response.close();
+        }
         }
     });
 }
+
+    private static boolean allPagesSaved(Chapter chapter, int count) {
+        for (int j = 0; j < count; j++) {
+            if (!GreenDaoManager.getCacheDBOpenHelper().isContentDowned(chapter, j))
+                return false;
+        }
+        return true;
+    }
 
     private static synchronized void saveOne(final String url, final int source, final Chapter chapter, final int i, final int count) {
         try {
@@ -1249,18 +1278,20 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 30, os);
                                 bitmap.recycle();
                                 byte[] bytes = BitmpUtils.compress(os.toByteArray(), BitmpUtils.Level.BEST_COMPRESSION);
-                                GreenDaoManager.getCacheDBOpenHelper().addContent(bytes, chapter.getChapter_id(), chapter
-                                        .getBookid(), i);
+                                synchronized (chapter) {
+                                    GreenDaoManager.getCacheDBOpenHelper().addContent(bytes, chapter.getChapter_id(), chapter
+                                            .getBookid(), i);
 
-                                if (i == count - 1)// 最后一张图片下载完成说明这章下载完了,再设为true
-                                {
-                                    chapter.setComplete(true);
-                                    GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
-                                    if (!Comm.downLoadChap.contains(chapter)) {
-                                        Comm.downLoadChap.add(chapter);
+                                    if (allPagesSaved(chapter, count))// 所有图片都已缓存说明这章下载完了,再设为true
+                                    {
+                                        chapter.setComplete(true);
+                                        GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
+                                        if (!Comm.downLoadChap.contains(chapter)) {
+                                            Comm.downLoadChap.add(chapter);
+                                        }
+                                        EventBus.getDefault().post(new UpdateUIEvent(chapter, true));
+                                        Log.e("LZManga", "download finish" + chapter.getTitle());
                                     }
-                                    EventBus.getDefault().post(new UpdateUIEvent(chapter, true));
-                                    Log.e("LZManga", "download finish" + chapter.getTitle());
                                 }
                             } else {
                                 Log.e("LZManga", "download fail isSuccessful" + chapter.getTitle());
@@ -1273,6 +1304,8 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                        } finally {
+                            response.close();
                         }
                     }
                 });
@@ -1311,8 +1344,8 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
     //按质量压缩图片直到不超过maxSize(KB)，每次质量降低10
     public static Bitmap compressImage(Bitmap bitmap, int maxSize, int quality) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        while (baos.toByteArray().length / 1024 > maxSize && quality >= 10) {
             quality -= 10;
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
