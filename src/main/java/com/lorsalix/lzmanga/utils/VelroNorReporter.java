@@ -61,7 +61,7 @@ public class VelroNorReporter
         String reportId = "VelroNor.SDK." +id;
         Map<String,String> map = new HashMap<String, String>();
         map.put("ErrCode", String.valueOf(errorCode));
-        if(duration > 0 && duration <= 500)
+        if(duration >= 0 && duration <= 500)
         {
             map.put("ErrMsg", errorMsg + "_LoadTime_500");
         }
@@ -97,7 +97,7 @@ public class VelroNorReporter
         Map<String,String> map = new HashMap<String, String>();
         map.put("ErrCode", String.valueOf(errorCode));
         String error = errorMsg;
-        if(duration > 0 && duration <= 500)
+        if(duration >= 0 && duration <= 500)
         {
             error += "_ShowTime_500";
         }
@@ -146,7 +146,7 @@ public class VelroNorReporter
         String reportId = "VelroNor.SDK." +id;
         Map<String,String> map = new HashMap<String, String>();
         map.put("ADID", adId) ;
-        if(duration > 0 && duration <= 500)
+        if(duration >= 0 && duration <= 500)
         {
             reportId += ".Duration_500";
         }
