@@ -32,6 +32,7 @@ public class ArcImageView extends ImageView {
 
         //弧形高度
         arcHeight =ta.getDimensionPixelSize(0,0);
+        ta.recycle();
     }
 
     /**

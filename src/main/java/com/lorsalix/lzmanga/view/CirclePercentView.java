@@ -51,6 +51,7 @@ public class CirclePercentView extends View {
         backgroundColor = a.getColor(0, getResources().getColor(R.color.transparent)); //背景颜色
         textSize = a.getDimensionPixelSize(1, CommonUtils.sp2px(0, context)); //字体大小
         radius = a.getDimensionPixelSize(5, CommonUtils.dp2px(20, context)); //圆的半径
+        a.recycle();
 
     }
 
