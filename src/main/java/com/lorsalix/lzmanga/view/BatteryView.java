@@ -91,7 +91,7 @@ public class BatteryView extends View {
 
         RectF rect = new RectF(left, top, right, bottom);
 
-        paint.setColor(getResources().getColor(R.color.white));
+        paint.setColor(color);
         canvas.drawRect(rect,paint);
 
         paint.setStrokeWidth(0f);
@@ -123,7 +123,7 @@ public class BatteryView extends View {
         // The terminal nub is step wide at the right edge and covers the middle half of the
         // height.
         RectF rect1 = new RectF(measuredWidth - step, measuredHeight * 0.25f, measuredWidth, measuredHeight * 0.75f);
-        paint.setColor(getResources().getColor(R.color.white));
+        paint.setColor(color);
         canvas.drawRect(rect1, paint);
     }
 
