@@ -33,6 +33,9 @@ public class CustomVerticalViewpager extends VerticalViewPager {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
+    if (!scrollable) {
+      return false;
+    }
     // An IllegalArgumentException from the pager's touch handling is printed, and the event is
     // reported as unhandled instead of being thrown on.
     try{
@@ -41,6 +44,11 @@ public class CustomVerticalViewpager extends VerticalViewPager {
       ex.printStackTrace();
     }
     return false;
+  }
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent event) {
+    return scrollable && super.onInterceptTouchEvent(event);
   }
 
   @Override
