@@ -48,6 +48,11 @@ public class MutipleTouchViewPager extends ViewPager
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
+        // 新手势开始时框架会清除禁止拦截标志，这里同步记录的状态。
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN)
+        {
+            mIsDisallowIntercept = false;
+        }
         // 多指触摸且处于禁止拦截状态时，临时允许拦截再分发。
         if (ev.getPointerCount() > 1 && mIsDisallowIntercept)
         {
