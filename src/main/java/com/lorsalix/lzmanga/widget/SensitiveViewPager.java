@@ -46,14 +46,14 @@ public class SensitiveViewPager extends ViewPager {
         for (int a = 0; a < n; a ++){
             int attr = mTyped.getIndex(a);
             switch (attr){
-                case R.attr.snap_distance_percent:
-                    snapDistancePercent = mTyped.getFloat(R.attr.snap_distance_percent, snapDistancePercent);
+                case R.styleable.sensitive_viewpager_snap_distance_percent:
+                    snapDistancePercent = mTyped.getFloat(attr, snapDistancePercent);
                     break;
-                case R.attr.snap_velocity:
-                    snapVelocity = mTyped.getDimension(R.attr.snap_velocity, snapVelocity);
+                case R.styleable.sensitive_viewpager_snap_velocity:
+                    snapVelocity = mTyped.getDimension(attr, snapVelocity);
                     break;
-                case R.attr.snap_duration:
-                    snapDuration = mTyped.getInteger(R.attr.snap_duration, snapDuration);
+                case R.styleable.sensitive_viewpager_snap_duration:
+                    snapDuration = mTyped.getInteger(attr, snapDuration);
                     break;
             }
         }
