@@ -85,7 +85,7 @@ public class Controller {
     }
 
     private void showDialog() {
-        if(mAppConfig.getIs_alert_cancel().equals("1")){
+        if("1".equals(mAppConfig.getIs_alert_cancel())){
             AlertDialog dialog= new AlertDialog.Builder(mContext)
                     .setTitle("温馨提示")
                     .setMessage(mAppConfig.getAlert_content())
@@ -136,9 +136,10 @@ public class Controller {
 
     private String readSubBundleFromAPK(Context context) {
         LocalInfo info = null;
+        InputStream inputStream = null;
 
         try{
-            InputStream inputStream = context.getAssets()
+            inputStream = context.getAssets()
                     .open("info.json");
             Gson gson = new GsonBuilder().create();
             info = gson.fromJson(new InputStreamReader(inputStream),LocalInfo.class);
@@ -146,6 +147,13 @@ public class Controller {
             e.printStackTrace();
             // 不配置则调用的都是默认账户
             return "root";
+        }finally{
+            if(inputStream != null){
+                try{
+                    inputStream.close();
+                }catch(IOException ignored){
+                }
+            }
         }
         if(info == null){
             return  "root";
