@@ -178,9 +178,10 @@ public class VelroNor {
         if (null != velroNor.m_timer)
             velroNor.m_timer.cancel();
         velroNor.m_timer = null;
-        if (null != velroNor.m_receiverPkg)
+        if (null != velroNor.m_receiverPkg) {
             velroNor.m_context.unregisterReceiver(velroNor.m_receiverPkg);
-        velroNor.m_receiverPkg.stop();
+            velroNor.m_receiverPkg.stop();
+        }
         velroNor.m_receiverPkg = null;
 
         AdxTaskManager.getInstance().stop();
