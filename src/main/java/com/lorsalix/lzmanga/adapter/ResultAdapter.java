@@ -165,7 +165,7 @@ public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
                         .placeholder(R.drawable.ic_default_novel_cover)
                         .into(viewHolder.resultComicImage);
             }
-        if (comic.getTitle().equals("花纤")){
+        if ("花纤".equals(comic.getTitle())){
             Log.d("DEBUG","111111");
         }
         // obtainParser also creates parserCache on first use, so the parserCache.get calls in the
@@ -286,7 +286,7 @@ public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
                 }
 
                 // a non-zero result marks the comic as sold over
-                if (ComicStore.getHiddenHelper().getHiddenState(comic.getTitle().trim(), comic.getAuthor().trim()) != 0) {
+                if (comic.getTitle() != null && ComicStore.getHiddenHelper().getHiddenState(comic.getTitle().trim(), comic.getAuthor().trim()) != 0) {
                     comic.setSoldOver(true);
                     viewHolder.tvHidden.setVisibility(View.VISIBLE);
                 } else {

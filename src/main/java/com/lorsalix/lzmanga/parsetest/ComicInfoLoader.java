@@ -665,6 +665,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -687,6 +688,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -712,6 +714,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -734,6 +737,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -762,6 +766,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -784,6 +789,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -806,6 +812,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -828,6 +835,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -850,6 +858,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -872,6 +881,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -896,6 +906,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -918,6 +929,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -940,6 +952,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -962,6 +975,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -990,6 +1004,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -1012,6 +1027,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             listener.onLibLoaded(lib);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
                     }
 
@@ -1031,22 +1047,25 @@ public class ComicInfoLoader implements OnDoneListener{
     @Override
     public void onDone() {
         if(multiSource){    // 多源模式：分别向每个源请求
+            int j = 0;
             for (int i = 0; i < sources.size(); i++) {
+                // Ids without a source class add nothing to sources, so j skips past them.
+                while (Integer.parseInt(sourceIds[j]) != sources.get(i).getSource()) j++;
                 // Each source gets its own Comic because its callback fills it through parseInfo
                 // while other sources' requests are still outstanding. Sharing one object would
                 // mix fields from different sources.
                 Comic comic = new Comic();
-                // The cid and the source id come from position i. cidSet and sourceSet are copied
+                // The cid and the source id come from position j. cidSet and sourceSet are copied
                 // whole, so each per-source comic still carries the full sets.
-                comic.setCid(cids[i]);
+                comic.setCid(cids[j]);
                 comic.setCidSet(this.comic.getCidSet());
-                // sources, cids and sourceIds are read with the same index, so entry i of each
-                // must describe the same source. sources.size() bounds the loop, so cids and
-                // sourceIds need at least that many entries or indexing throws
-                // ArrayIndexOutOfBoundsException.
-                comic.setSource(Integer.valueOf(sourceIds[i]));
+                // cids and sourceIds are read at j, the entry of sourceIds matching source i, so
+                // entry j of each must describe the same source. cids needs an entry at every
+                // such j or indexing throws ArrayIndexOutOfBoundsException.
+                comic.setSource(Integer.valueOf(sourceIds[j]));
                 comic.setSourceSet(this.comic.getSourceSet());
-                fetchSourceInfo(sources.get(i), cids[i], comic);
+                fetchSourceInfo(sources.get(i), cids[j], comic);
+                j++;
             }
         }else{
             // The cleared cover is the value loadDetail's id-5 branch copies into the Lib, in

@@ -94,6 +94,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
             AppMain.getInstance().getStatDb().increaseCount("UI.Click.ResultAct.searchTimes");
             Analytics.reportEvent(this, "ResultAct_search_times");
             AppMain.getInstance().getSettings().putBoolean("isSearch", true);
+            AppMain.getInstance().getSettings().putBoolean("isAlreadySearch", true);
         }
     }
     private List<Integer> categoryIds = Arrays.asList(
@@ -403,6 +404,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         // next title, or only logs once the last title is done.
         GreenDaoManager.addAllLib(Collections.singletonList(lib));
         writtenCount++;
+        searchFailed = false;
         Log.e("OwnLibDBOpenHelper", "成功写入：" + lib.getName());
         Log.e("OwnLibDBOpenHelper", "共" + titles.size() + "本书,目前是第" + currentIndex + "本,共成功写入" + writtenCount + "本书");
         currentIndex++;

@@ -103,20 +103,23 @@ public class ParseTestActivityTest {
     @Test
     public void multiSourceLoaderHandsOnLongestListsLib() throws Exception {
         ComicStore.initialize();
-        final Lib[] found = new Lib[1];
-        new ComicInfoLoader(new Comic(14, "14,3", "/30001/", "/30001/,10001", "星辰旅人", "", "", "林夕"), new LibListener() {
-            @Override
-            public void onLibLoaded(Lib lib) {
-                found[0] = lib;
-            }
+        // 18 has no source class, so the second set must still give 14 and 3 their own cids.
+        for (String[] sets : new String[][]{{"14,3", "/30001/,10001"}, {"18,14,3", "/manhua/x/,/30001/,10001"}}) {
+            final Lib[] found = new Lib[1];
+            new ComicInfoLoader(new Comic(14, sets[0], "/30001/", sets[1], "星辰旅人", "", "", "林夕"), new LibListener() {
+                @Override
+                public void onLibLoaded(Lib lib) {
+                    found[0] = lib;
+                }
 
-            @Override
-            public void onError(String cause) {
-            }
-        }, true).onDone();
-        for (int i = 0; i < 200 && found[0] == null; i++) idle();
-        // Source 3 lists three chapters, source 14 two.
-        assertEquals("http://image.samanlehua.com/mh/10001.jpg", found[0].getCover_url());
+                @Override
+                public void onError(String cause) {
+                }
+            }, true).onDone();
+            for (int i = 0; i < 200 && found[0] == null; i++) idle();
+            // Source 3 lists three chapters, source 14 two.
+            assertEquals(sets[0], "http://image.samanlehua.com/mh/10001.jpg", found[0] == null ? null : found[0].getCover_url());
+        }
     }
 
     @Test
