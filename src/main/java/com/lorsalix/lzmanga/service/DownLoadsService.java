@@ -149,6 +149,7 @@ public class DownLoadsService extends Service {
         // call reaches onFailure with the message "Canceled", and the callbacks below leave such
         // chapters neither failed nor complete.
         AppMain.getCacheHttpClient().dispatcher().cancelAll();
+        this.serviceLooper.quit();
         Log.d("DownloadService", "onDestroy() executed");
     }
 
@@ -238,6 +239,7 @@ public class DownLoadsService extends Service {
                     int index = start - (i - end);
                     Chapter chapter = temp.get(index);
                     if (ComicStore.getDataHelper().isChapterDownloaded(chapter)) {
+                        chapter.setComplete(true);
                         ReaderState.completedChapters.add(chapter);
                         EventBus.getDefault().post(new ChapterState(chapter, true));
                         Log.e("DownloadService", "download finish" + chapter.getTitle());
@@ -302,7 +304,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 // string() reads the whole page-list body into memory and consumes
                                 // the body, so it can be read only once.
                                 String res = response.body().string();
@@ -360,7 +362,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = sj.parseImages(res);
                                 if (lists.size() == 0) {
@@ -407,7 +409,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mht.parseImages(res);
                                 if (lists.size() == 0) {
@@ -454,7 +456,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = qqmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -501,7 +503,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 // Dmw's parser also receives the chapter path as well as the
                                 // response body.
@@ -550,7 +552,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = ccmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -598,7 +600,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = hhmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -645,7 +647,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mh57.parseImages(res);
                                 if (lists.size() == 0) {
@@ -692,7 +694,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = hzmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -739,7 +741,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = dmzjv2.parseImages(res);
                                 if (lists.size() == 0) {
@@ -786,7 +788,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = gfmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -834,7 +836,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = fcam.parseImages(res);
                                 if (lists.size() == 0) {
@@ -881,7 +883,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = kmhv2.parseImages(res);
                                 if (lists.size() == 0) {
@@ -929,7 +931,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mh517.parseImages(res);
                                 if (lists.size() == 0) {
@@ -978,7 +980,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mh77.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1027,7 +1029,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mhp.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1075,7 +1077,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mmmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1124,7 +1126,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = kumh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1175,7 +1177,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 // Xxmh's parser receives the chapter path joined to a fixed site
                                 // prefix, not the bare path.
@@ -1226,7 +1228,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mhtao.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1275,7 +1277,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = cxmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1327,7 +1329,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = lovemh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1376,7 +1378,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mh456.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1425,7 +1427,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = dggmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1475,7 +1477,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = j8mh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1525,7 +1527,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mhl_mh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1574,7 +1576,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = mht_mh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1623,7 +1625,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = sevenTwomh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1672,7 +1674,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = lLmh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1721,7 +1723,7 @@ public class DownLoadsService extends Service {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.e("DownloadService", "onResponse: " + response.isSuccessful());
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String res = response.body().string();
                                 final List<ImageUrl> lists = qinQin_mh.parseImages(res);
                                 if (lists.size() == 0) {
@@ -1749,6 +1751,22 @@ public class DownLoadsService extends Service {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * Returns true for a successful page-list response. Otherwise closes it and marks the chapter
+     * failed.
+     */
+    private boolean pageListOk(Response response, Chapter chapter) {
+        if (response.isSuccessful()) {
+            return true;
+        }
+        response.close();
+        chapter.setComplete(false);
+        ComicStore.getDataHelper().updateChapter(chapter);
+        ReaderState.failedChapters.add(chapter);
+        EventBus.getDefault().post(new ChapterState(chapter, false));
+        return false;
     }
 
     /**
@@ -1794,7 +1812,7 @@ public class DownLoadsService extends Service {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
+                            if (pageListOk(response, chapter)) {
                                 String url = hhmh.parseLazy(response.body().string(), "");
                                 // The flag is checked again after the lookup, so a stop that comes
                                 // while lookups are in flight keeps their images from being
@@ -1802,8 +1820,6 @@ public class DownLoadsService extends Service {
                                 if (PreferenceStore.getUserBoolean(AppMain.getInstance(), comicName)) {
                                     saveImage(url, source, chapter, index, lists.size(), lists.get(index));
                                 }
-                            } else {
-                                response.close();
                             }
                         }
                     });
@@ -1882,7 +1898,7 @@ public class DownLoadsService extends Service {
                     public void onResponse(Call call, Response response) {
                         Log.d("DEBUG_saveOne", "onResponse");
                         try {
-                            // Unlike the page-list step, a non-success status for an image marks
+                            // As in the page-list step, a non-success status for an image marks
                             // the whole chapter failed.
                             if (response.isSuccessful()) {
                                 InputStream in = response.body()

@@ -141,6 +141,21 @@ public class DownloadFlowTest {
     }
 
     @Test
+    public void aChapterWhosePageListFailsEndsTheDownloadAsFailed() throws Exception {
+        site.addChapter(STAR, "第4话 归来", 2);
+        openShelf();
+        waitFor(() -> chapters(STAR).size() == 4);
+        // The restarted site has forgotten the added chapter, so its page list answers 404.
+        site.stop();
+        site = ComicSiteServer.start();
+        popup(STAR, R.id.tv_linear_cancel_this);
+        runStartedService(STAR);
+        waitFor(() -> toast().contains("75%"));
+        assertEquals("缓存成功,成功缓存75%", toast());
+        assertFalse(PreferenceStore.getUserBoolean(main, STAR));
+    }
+
+    @Test
     public void cancelStopsTheServiceAndClearLeavesNoPages() throws Exception {
         // A long chapter, so the download is still running when it is cancelled.
         site.addChapter(STAR, "第4话 长夜", 200);
