@@ -1019,11 +1019,10 @@ public class ChapterDownloader implements PageLoadListener {
         // empty list.
         for (int i = 0; i < chapter.getEnd_num(); i++) {
             String url;
-            if (chapter.getChapter_domain() != null && !chapter.getChapter_domain().isEmpty()) {
+            if (chapter.getRule() != null && chapter.getChapter_domain() != null && !chapter.getChapter_domain().isEmpty()) {
                 // A non-empty domain takes priority over the plain rule, and the "-kmw.middle"
                 // suffix is added only in this branch. String.replace is literal, so "$$" needs no
                 // escaping and every occurrence is substituted; with i = 2 each "$$" becomes "3".
-                // If the domain is set but the rule is null, concat throws NullPointerException.
                 url = "http://mhpic.".concat(chapter.getChapter_domain()).concat(chapter.getRule()).concat("-kmw.middle").replace("$$", (i + 1) + "");
                 list.add(new ImageUrl(url));
             } else if (chapter.getRule() != null) {

@@ -1142,7 +1142,7 @@ public class Utils {
     public static List<ImageUrl> getKmhImageUrls(Chapter chapter) {
         List<ImageUrl> urls = new ArrayList<>();
         for (int i = 0; i < chapter.getEnd_num(); i++) {
-            if (chapter.getChapter_domain() != null && !chapter.getChapter_domain().isEmpty()) {
+            if (chapter.getRule() != null && chapter.getChapter_domain() != null && !chapter.getChapter_domain().isEmpty()) {
                 String url = "http://mhpic.".concat(chapter.getChapter_domain()).concat(chapter.getRule()).concat("-kmw.middle").replace("$$", (i + 1) + "");
                 urls.add(new ImageUrl(url));
             } else {

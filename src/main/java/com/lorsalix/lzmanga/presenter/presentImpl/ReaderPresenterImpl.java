@@ -122,6 +122,9 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                     return imageUrls;
                 }
             } else {
+                if (this_chapter.getRule() == null) {
+                    return imageUrls;
+                }
                 String url = "http://mhpic." + this_chapter.getChapter_domain();
                 url = url.concat(this_chapter.getRule());
                 url = url + "-kmw" + ".middle";
