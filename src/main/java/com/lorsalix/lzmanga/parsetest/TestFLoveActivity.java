@@ -155,8 +155,6 @@ public class TestFLoveActivity extends BaseActivity {
                                 if(bookNames.isEmpty())onBookParsed(null,true);
                                 for(int i=0;i<bookNames.size();i++)
                                 {
-                                    // Position in the listing.
-                                    final int index=i;
                                     String url=bookNames.get(i);
                                     if(url==null)
                                     {

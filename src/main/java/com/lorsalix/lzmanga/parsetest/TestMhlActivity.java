@@ -200,7 +200,6 @@ public class TestMhlActivity extends BaseActivity {
                                         if (urls.isEmpty()) addBook(null, true);
                                         for (int i = 0; i < urls.size(); i++) {
                                             String url = urls.get(i);
-                                            int position = i;
                                             Request request = new Request.Builder()
                                                     .url(url)
                                                     .build();

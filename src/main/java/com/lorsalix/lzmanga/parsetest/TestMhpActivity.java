@@ -128,8 +128,7 @@ public class TestMhpActivity extends BaseActivity {
                     initSwipeBack().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // Only logged. A failed list page never reaches updateView, so the
-                            // crawl does not move past it.
+                            // A failed list page is skipped and the crawl moves on.
                             Log.d("requestData_onFailure", e.toString());
                             updateView(null, true);
                         }
@@ -141,9 +140,8 @@ public class TestMhpActivity extends BaseActivity {
                                 String html = response.body().string();
                                 final List<String> chapterLinks = parseChapterLinks(html);
                                 final AtomicInteger pending = new AtomicInteger(chapterLinks.size());
+                                // A page with no links gets no per-book callback, so it moves on here.
                                 if (chapterLinks.isEmpty()) updateView(null, true);
-                                // If the page has no links, no per-book callback runs, so nothing
-                                // advances to the next page.
                                 for (int i = 0; i < chapterLinks.size(); i++) {
                                     // The links are site-relative hrefs, so the host is prefixed.
                                     String url = "https://www.manhuapu.com" + chapterLinks.get(i);
@@ -154,7 +152,6 @@ public class TestMhpActivity extends BaseActivity {
 
                                     // Only the callback for the last response to finish is flagged as lastPage,
                                     // whatever order the responses arrive in.
-                                    final int index = i;
                                     AppMain.getCacheHttpClient().newCall(request1).enqueue(new Callback() {
 
 
