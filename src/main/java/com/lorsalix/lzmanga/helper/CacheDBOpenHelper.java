@@ -420,6 +420,15 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 		return false;
 	}
 
+	// Whether every page from 0 to size-1 of the chapter is stored.
+	public boolean isAllContentDowned(Chapter chapter, int size) {
+		for (int i = 0; i < size; i++) {
+			if (!isContentDowned(chapter, i))
+				return false;
+		}
+		return true;
+	}
+
 
 	// 创建一个表的方法
 	@Override

@@ -1211,14 +1211,6 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
     });
 }
 
-    private static boolean allPagesSaved(Chapter chapter, int count) {
-        for (int j = 0; j < count; j++) {
-            if (!GreenDaoManager.getCacheDBOpenHelper().isContentDowned(chapter, j))
-                return false;
-        }
-        return true;
-    }
-
     private static synchronized void saveOne(final String url, final int source, final Chapter chapter, final int i, final int count) {
         try {
             if (!GreenDaoManager.getCacheDBOpenHelper().isContentDowned(chapter, i)) {
@@ -1282,7 +1274,7 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
                                     GreenDaoManager.getCacheDBOpenHelper().addContent(bytes, chapter.getChapter_id(), chapter
                                             .getBookid(), i);
 
-                                    if (allPagesSaved(chapter, count))// 所有图片都已缓存说明这章下载完了,再设为true
+                                    if (GreenDaoManager.getCacheDBOpenHelper().isAllContentDowned(chapter, count))// 所有图片都已缓存说明这章下载完了,再设为true
                                     {
                                         chapter.setComplete(true);
                                         GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);

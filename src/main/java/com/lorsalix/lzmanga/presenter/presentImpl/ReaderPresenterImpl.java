@@ -844,7 +844,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                                     // size-1 is stored, whichever page is stored last.
                                     synchronized (chapter) {
                                         GreenDaoManager.getCacheDBOpenHelper().addContent(data, chapter.getChapter_id(), chapter.getBookid(), id);
-                                        if (allPagesSaved(chapter, size)) {
+                                        if (GreenDaoManager.getCacheDBOpenHelper().isAllContentDowned(chapter, size)) {
                                             chapter.setComplete(true);
                                             GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
                                             downloadView.onDownloadFinish(chapter);
@@ -870,13 +870,6 @@ public class ReaderPresenterImpl implements ReaderPresenter {
         }
     }
 
-    private static boolean allPagesSaved(Chapter chapter, int size) {
-        for (int i = 0; i < size; i++) {
-            if (!GreenDaoManager.getCacheDBOpenHelper().isContentDowned(chapter, i))
-                return false;
-        }
-        return true;
-    }
 
     /**
      * Fetches one image, shrinks it and stores it as page id of this_chapter. When every page is
@@ -956,7 +949,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                                     // size-1 is stored, whichever page is stored last.
                                     synchronized (this_chapter) {
                                         GreenDaoManager.getCacheDBOpenHelper().addContent(data, this_chapter.getChapter_id(), this_chapter.getBookid(), id);
-                                        if (allPagesSaved(this_chapter, size)) {
+                                        if (GreenDaoManager.getCacheDBOpenHelper().isAllContentDowned(this_chapter, size)) {
                                             this_chapter.setComplete(true);
                                             GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(this_chapter);
 

@@ -134,10 +134,8 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
         if (GreenDaoManager.getCacheDBOpenHelper().selectChapterComplete(chapter)) {
             return false;
         }
-        for (int i = 0; i < row; i++) {
-            if (!GreenDaoManager.getCacheDBOpenHelper().isContentDowned(chapter, i)) {
-                return false;
-            }
+        if (!GreenDaoManager.getCacheDBOpenHelper().isAllContentDowned(chapter, row)) {
+            return false;
         }
         chapter.setComplete(true);
         GreenDaoManager.getCacheDBOpenHelper().updateChapterComplete(chapter);
