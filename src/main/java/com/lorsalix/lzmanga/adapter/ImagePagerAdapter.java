@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
@@ -788,8 +789,8 @@ public class ImagePagerAdapter extends PagerAdapter {
      * Target for network loads. On failure it shows progressText again. On success it hides the
      * text and drops the progress listener for this URL.
      */
-    private com.bumptech.glide.request.b.d createTarget(final ZoomImageView imageView, final TextView progressText, final GlideUrl glideUrl){
-        return new com.bumptech.glide.request.b.d(imageView){
+    private GlideDrawableImageViewTarget createTarget(final ZoomImageView imageView, final TextView progressText, final GlideUrl glideUrl){
+        return new GlideDrawableImageViewTarget(imageView){
             @Override
             public void setDrawable(Drawable errorDrawable) {
                 super.setDrawable(errorDrawable);

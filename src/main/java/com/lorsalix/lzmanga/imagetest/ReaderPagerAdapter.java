@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
@@ -1066,8 +1067,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
      * hides the text and unregisters the progress listener for url, so ImageDownloader stops
      * reporting to this TextView.
      */
-    private com.bumptech.glide.request.b.d createTarget(ZoomImageView zoomImage, final TextView progressText, final GlideUrl url) {
-        return new com.bumptech.glide.request.b.d(zoomImage) {
+    private GlideDrawableImageViewTarget createTarget(ZoomImageView zoomImage, final TextView progressText, final GlideUrl url) {
+        return new GlideDrawableImageViewTarget(zoomImage) {
 
             @Override
             public void setDrawable(Drawable placeholder) {
