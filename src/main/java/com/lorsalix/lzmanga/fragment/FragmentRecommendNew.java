@@ -37,7 +37,8 @@ import butterknife.Unbinder;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.library.flowlayout.SpaceItemDecoration;
 import com.lorsalix.lzmanga.AppUtils;
 import com.lorsalix.lzmanga.Algo.Md5Hash;
 import com.lorsalix.lzmanga.R;
@@ -677,7 +678,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvMaybeLike.setLayoutManager(new GridLayoutManager(getContext(), 4));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         maybeLikeAdapter = new MaybeLikeAdapter(getContext());
-        rvMaybeLike.addItemDecoration(new com.library.flowlayout.a(space));
+        rvMaybeLike.addItemDecoration(new SpaceItemDecoration(space));
         rvMaybeLike.setAdapter(maybeLikeAdapter);
         maybeLikeAdapter.setOnItemClickListener(new MaybeLikeAdapter.OnItemClickListener() {
             @Override
@@ -818,7 +819,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvSer.setLayoutManager(new GridLayoutManager(getContext(), 4));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         serAdapter = new SerAdapter(getContext());
-        rvSer.addItemDecoration(new com.library.flowlayout.a(space));
+        rvSer.addItemDecoration(new SpaceItemDecoration(space));
         rvSer.setAdapter(serAdapter);
         serAdapter.setOnItemClickListener(new SerAdapter.SerItemClickListener() {
             @Override
@@ -835,7 +836,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvFinish.setLayoutManager(new GridLayoutManager(getContext(), 4));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         finishAdapter = new SerAdapter(getContext());
-        rvFinish.addItemDecoration(new com.library.flowlayout.a(space));
+        rvFinish.addItemDecoration(new SpaceItemDecoration(space));
         rvFinish.setAdapter(finishAdapter);
         finishAdapter.setOnItemClickListener(new SerAdapter.SerItemClickListener() {
             @Override
@@ -852,7 +853,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvMan.setLayoutManager(new GridLayoutManager(getContext(), 2));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         manAdapter = new SexualAdapter(getContext());
-        rvMan.addItemDecoration(new com.library.flowlayout.a(space));
+        rvMan.addItemDecoration(new SpaceItemDecoration(space));
         rvMan.setAdapter(manAdapter);
         manAdapter.setOnItemClickListener(new SexualAdapter.SexualItemClickListener() {
             @Override
@@ -869,7 +870,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         rvWoman.setLayoutManager(new GridLayoutManager(getContext(), 2));
         int space = getResources().getDimensionPixelSize(R.dimen.dp_4);
         womanAdapter = new SexualAdapter(getContext());
-        rvWoman.addItemDecoration(new com.library.flowlayout.a(space));
+        rvWoman.addItemDecoration(new SpaceItemDecoration(space));
         rvWoman.setAdapter(womanAdapter);
         womanAdapter.setOnItemClickListener(new SexualAdapter.SexualItemClickListener() {
             @Override
@@ -939,7 +940,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvRecommend.setLayoutManager(linearLayoutManager);
-        rvRecommend.addItemDecoration(new com.library.flowlayout.a(space));
+        rvRecommend.addItemDecoration(new SpaceItemDecoration(space));
         recommendAdapter = new RecommendAdapter(getContext());
         rvRecommend.setAdapter(recommendAdapter);
         recommendAdapter.setItemClickListener(new RecommendAdapter.OnRecommendClickListener() {
@@ -1262,11 +1263,11 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                     }
                 });
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                g_2.b(getContext())
-                        .a(comic.getCover())
-                        .a(R.drawable.ic_default_novel_cover)
-                        .b(R.drawable.ic_default_novel_cover)
-                        .a(imageView);
+                Glide.with(getContext())
+                        .load(comic.getCover())
+                        .placeholder(R.drawable.ic_default_novel_cover)
+                        .error(R.drawable.ic_default_novel_cover)
+                        .into(imageView);
                 bannerViews.add(imageView);
                 p++;
             }

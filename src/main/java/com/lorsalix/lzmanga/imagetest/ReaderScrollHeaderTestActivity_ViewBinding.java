@@ -48,7 +48,7 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
     // The description string names both the field and the click method. ButterKnife uses it in the
     // error it throws when this id is missing from the layout.
     view = Utils.findRequiredView(source, R.id.linear_share, "field 'linearShare' and method 'onViewClicked'");
-    target.linearShare = Utils.b(view, R.id.linear_share, "field 'linearShare'", LinearLayout.class);
+    target.linearShare = Utils.castView(view, R.id.linear_share, "field 'linearShare'", LinearLayout.class);
     // The view is kept so unbind can detach its listener, independently of the activity field
     // being nulled.
     shareView = view;
@@ -64,12 +64,12 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
     });
     // Views that have no click handler are only assigned to fields. No reference is kept here
     // because there is nothing to detach later.
-    target.recyclePage = Utils.a(source, R.id.recyclePage, "field 'recyclePage'", RecyclerView.class);
-    target.tvTotalPage = Utils.a(source, R.id.tv_total_page, "field 'tvTotalPage'", TextView.class);
-    target.pbLoading = Utils.a(source, R.id.linear_pb_loading, "field 'pbLoading'", LinearLayout.class);
-    target.frameRoot = Utils.a(source, R.id.frame_root, "field 'frameRoot'", FrameLayout.class);
+    target.recyclePage = Utils.findRequiredViewAsType(source, R.id.recyclePage, "field 'recyclePage'", RecyclerView.class);
+    target.tvTotalPage = Utils.findRequiredViewAsType(source, R.id.tv_total_page, "field 'tvTotalPage'", TextView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.linear_pb_loading, "field 'pbLoading'", LinearLayout.class);
+    target.frameRoot = Utils.findRequiredViewAsType(source, R.id.frame_root, "field 'frameRoot'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.linear_bottom, "field 'linearBottom' and method 'onViewClicked'");
-    target.linearBottom = Utils.b(view, R.id.linear_bottom, "field 'linearBottom'", LinearLayout.class);
+    target.linearBottom = Utils.castView(view, R.id.linear_bottom, "field 'linearBottom'", LinearLayout.class);
     bottomView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,7 +78,7 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.linear_top, "field 'linearTop' and method 'onViewClicked'");
-    target.linearTop = Utils.b(view, R.id.linear_top, "field 'linearTop'", LinearLayout.class);
+    target.linearTop = Utils.castView(view, R.id.linear_top, "field 'linearTop'", LinearLayout.class);
     topView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,9 +86,9 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.imgTitleLeft = Utils.a(source, R.id.img_title_left, "field 'imgTitleLeft'", ImageView.class);
+    target.imgTitleLeft = Utils.findRequiredViewAsType(source, R.id.img_title_left, "field 'imgTitleLeft'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.linear_return, "field 'linearReturn' and method 'onViewClicked'");
-    target.linearReturn = Utils.b(view, R.id.linear_return, "field 'linearReturn'", LinearLayout.class);
+    target.linearReturn = Utils.castView(view, R.id.linear_return, "field 'linearReturn'", LinearLayout.class);
     returnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,10 +96,10 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.textViewTitle = Utils.a(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
-    target.tvChapter = Utils.a(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
+    target.tvChapter = Utils.findRequiredViewAsType(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
     view = Utils.findRequiredView(source, R.id.seek_bar, "field 'seekBar' and method 'onViewClicked'");
-    target.seekBar = Utils.b(view, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+    target.seekBar = Utils.castView(view, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
     seekBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
     target.viewStatus = Utils.findRequiredView(source, R.id.view_status, "field 'viewStatus'");
     target.viewBottom = Utils.findRequiredView(source, R.id.view_bottom_status, "field 'viewBottom'");
     view = Utils.findRequiredView(source, R.id.tv_source_from, "field 'tvSourceFrom' and method 'onViewClicked'");
-    target.tvSourceFrom = Utils.b(view, R.id.tv_source_from, "field 'tvSourceFrom'", TextView.class);
+    target.tvSourceFrom = Utils.castView(view, R.id.tv_source_from, "field 'tvSourceFrom'", TextView.class);
     sourceFromView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_click_retry, "field 'tvClickRetry' and method 'onViewClicked'");
-    target.tvClickRetry = Utils.b(view, R.id.tv_click_retry, "field 'tvClickRetry'", TextView.class);
+    target.tvClickRetry = Utils.castView(view, R.id.tv_click_retry, "field 'tvClickRetry'", TextView.class);
     clickRetryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn_chapter, "field 'tvBtnChapter' and method 'onViewClicked'");
-    target.tvBtnChapter = Utils.b(view, R.id.tv_btn_chapter, "field 'tvBtnChapter'", CheckedTextView.class);
+    target.tvBtnChapter = Utils.castView(view, R.id.tv_btn_chapter, "field 'tvBtnChapter'", CheckedTextView.class);
     chapterButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,7 +138,7 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ct_night, "field 'ctNight' and method 'onViewClicked'");
-    target.ctNight = Utils.b(view, R.id.ct_night, "field 'ctNight'", CheckedTextView.class);
+    target.ctNight = Utils.castView(view, R.id.ct_night, "field 'ctNight'", CheckedTextView.class);
     nightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,7 +147,7 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ct_cache, "field 'ctCache' and method 'onViewClicked'");
-    target.ctCache = Utils.b(view, R.id.ct_cache, "field 'ctCache'", CheckedTextView.class);
+    target.ctCache = Utils.castView(view, R.id.ct_cache, "field 'ctCache'", CheckedTextView.class);
     cacheView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -156,7 +156,7 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ct_setting, "field 'ctSetting' and method 'onViewClicked'");
-    target.ctSetting = Utils.b(view, R.id.ct_setting, "field 'ctSetting'", CheckedTextView.class);
+    target.ctSetting = Utils.castView(view, R.id.ct_setting, "field 'ctSetting'", CheckedTextView.class);
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -164,10 +164,10 @@ public class ReaderScrollHeaderTestActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.batteryView = Utils.a(source, R.id.battery, "field 'batteryView'", BatteryView.class);
-    target.battery_num = Utils.a(source, R.id.tv_battery, "field 'battery_num'", TextView.class);
-    target.time = Utils.a(source, R.id.tv_time, "field 'time'", TextView.class);
-    target.network = Utils.a(source, R.id.tv_network, "field 'network'", TextView.class);
+    target.batteryView = Utils.findRequiredViewAsType(source, R.id.battery, "field 'batteryView'", BatteryView.class);
+    target.battery_num = Utils.findRequiredViewAsType(source, R.id.tv_battery, "field 'battery_num'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'time'", TextView.class);
+    target.network = Utils.findRequiredViewAsType(source, R.id.tv_network, "field 'network'", TextView.class);
     // The next three views have a click handler but no activity field. The stored reference is the
     // only way unbind can reach them.
     view = Utils.findRequiredView(source, R.id.tv_up_chapter, "method 'onViewClicked'");

@@ -49,7 +49,7 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
     // The description string names the field and the click method. ButterKnife uses it in the
     // error it throws when the id is missing.
     view = Utils.findRequiredView(source, R.id.linear_share, "field 'linearShare' and method 'onViewClicked'");
-    target.linearShare = Utils.b(view, R.id.linear_share, "field 'linearShare'", LinearLayout.class);
+    target.linearShare = Utils.castView(view, R.id.linear_share, "field 'linearShare'", LinearLayout.class);
     // The view is kept so unbind can remove its listener after the field itself is nulled.
     shareView = view;
     // The debouncing listener ignores further clicks until its posted reset runs, so rapid repeat
@@ -64,13 +64,13 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
     });
     // The pager field comes from view_pager. The clickable container linear_viewpager further down
     // is a different view and has no field.
-    target.viewPager = Utils.a(source, R.id.view_pager, "field 'viewPager'", SensitiveViewPager.class);
-    target.tvTotalPage = Utils.a(source, R.id.tv_total_page, "field 'tvTotalPage'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", SensitiveViewPager.class);
+    target.tvTotalPage = Utils.findRequiredViewAsType(source, R.id.tv_total_page, "field 'tvTotalPage'", TextView.class);
     // In this layout pbLoading is bound from linear_read_pb_loading.
-    target.pbLoading = Utils.a(source, R.id.linear_read_pb_loading, "field 'pbLoading'", LinearLayout.class);
-    target.frameRoot = Utils.a(source, R.id.frame_root, "field 'frameRoot'", FrameLayout.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.linear_read_pb_loading, "field 'pbLoading'", LinearLayout.class);
+    target.frameRoot = Utils.findRequiredViewAsType(source, R.id.frame_root, "field 'frameRoot'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.linear_bottom, "field 'linearBottom' and method 'onViewClicked'");
-    target.linearBottom = Utils.b(view, R.id.linear_bottom, "field 'linearBottom'", LinearLayout.class);
+    target.linearBottom = Utils.castView(view, R.id.linear_bottom, "field 'linearBottom'", LinearLayout.class);
     bottomView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.linear_top, "field 'linearTop' and method 'onViewClicked'");
-    target.linearTop = Utils.b(view, R.id.linear_top, "field 'linearTop'", LinearLayout.class);
+    target.linearTop = Utils.castView(view, R.id.linear_top, "field 'linearTop'", LinearLayout.class);
     topView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,10 +89,10 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
     });
     // Fields without click handlers are only cast and assigned. No view reference is stored for
     // them.
-    target.bottomLinear = Utils.a(source, R.id.bottom_linear, "field 'bottomLinear'", LinearLayout.class);
-    target.imgTitleLeft = Utils.a(source, R.id.img_title_left, "field 'imgTitleLeft'", ImageView.class);
+    target.bottomLinear = Utils.findRequiredViewAsType(source, R.id.bottom_linear, "field 'bottomLinear'", LinearLayout.class);
+    target.imgTitleLeft = Utils.findRequiredViewAsType(source, R.id.img_title_left, "field 'imgTitleLeft'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.linear_return, "field 'linearReturn' and method 'onViewClicked'");
-    target.linearReturn = Utils.b(view, R.id.linear_return, "field 'linearReturn'", LinearLayout.class);
+    target.linearReturn = Utils.castView(view, R.id.linear_return, "field 'linearReturn'", LinearLayout.class);
     returnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,10 +100,10 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.textViewTitle = Utils.a(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
-    target.tvChapter = Utils.a(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
+    target.textViewTitle = Utils.findRequiredViewAsType(source, R.id.textView_title, "field 'textViewTitle'", TextView.class);
+    target.tvChapter = Utils.findRequiredViewAsType(source, R.id.tv_chapter, "field 'tvChapter'", TextView.class);
     view = Utils.findRequiredView(source, R.id.seek_bar, "field 'seekBar' and method 'onViewClicked'");
-    target.seekBar = Utils.b(view, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+    target.seekBar = Utils.castView(view, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
     seekBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,7 +115,7 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
     target.viewStatus = Utils.findRequiredView(source, R.id.view_status, "field 'viewStatus'");
     target.viewBottom = Utils.findRequiredView(source, R.id.view_bottom_status, "field 'viewBottom'");
     view = Utils.findRequiredView(source, R.id.tv_source_from, "field 'tvSourceFrom' and method 'onViewClicked'");
-    target.tvSourceFrom = Utils.b(view, R.id.tv_source_from, "field 'tvSourceFrom'", TextView.class);
+    target.tvSourceFrom = Utils.castView(view, R.id.tv_source_from, "field 'tvSourceFrom'", TextView.class);
     sourceFromView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,7 +124,7 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_click_retry, "field 'tvClickRetry' and method 'onViewClicked'");
-    target.tvClickRetry = Utils.b(view, R.id.tv_click_retry, "field 'tvClickRetry'", TextView.class);
+    target.tvClickRetry = Utils.castView(view, R.id.tv_click_retry, "field 'tvClickRetry'", TextView.class);
     clickRetryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +133,7 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btn_chapter, "field 'tvBtnChapter' and method 'onViewClicked'");
-    target.tvBtnChapter = Utils.b(view, R.id.tv_btn_chapter, "field 'tvBtnChapter'", CheckedTextView.class);
+    target.tvBtnChapter = Utils.castView(view, R.id.tv_btn_chapter, "field 'tvBtnChapter'", CheckedTextView.class);
     chapterButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ct_night, "field 'ctNight' and method 'onViewClicked'");
-    target.ctNight = Utils.b(view, R.id.ct_night, "field 'ctNight'", CheckedTextView.class);
+    target.ctNight = Utils.castView(view, R.id.ct_night, "field 'ctNight'", CheckedTextView.class);
     nightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ct_cache, "field 'ctCache' and method 'onViewClicked'");
-    target.ctCache = Utils.b(view, R.id.ct_cache, "field 'ctCache'", CheckedTextView.class);
+    target.ctCache = Utils.castView(view, R.id.ct_cache, "field 'ctCache'", CheckedTextView.class);
     cacheView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,7 +160,7 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ct_setting, "field 'ctSetting' and method 'onViewClicked'");
-    target.ctSetting = Utils.b(view, R.id.ct_setting, "field 'ctSetting'", CheckedTextView.class);
+    target.ctSetting = Utils.castView(view, R.id.ct_setting, "field 'ctSetting'", CheckedTextView.class);
     settingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -168,10 +168,10 @@ public class ReaderTestActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.batteryView = Utils.a(source, R.id.battery, "field 'batteryView'", BatteryView.class);
-    target.battery_num = Utils.a(source, R.id.tv_battery, "field 'battery_num'", TextView.class);
-    target.time = Utils.a(source, R.id.tv_time, "field 'time'", TextView.class);
-    target.network = Utils.a(source, R.id.tv_network, "field 'network'", TextView.class);
+    target.batteryView = Utils.findRequiredViewAsType(source, R.id.battery, "field 'batteryView'", BatteryView.class);
+    target.battery_num = Utils.findRequiredViewAsType(source, R.id.tv_battery, "field 'battery_num'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'time'", TextView.class);
+    target.network = Utils.findRequiredViewAsType(source, R.id.tv_network, "field 'network'", TextView.class);
     // The next four views carry only a click handler and have no activity field. Their stored
     // references are the only way unbind can reach them.
     view = Utils.findRequiredView(source, R.id.tv_up_chapter, "method 'onViewClicked'");
