@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The main screen (issue 7): tabs, the shelf from the database, back twice to exit, and the resume
+ * The main screen: tabs, the shelf from the database, back twice to exit, and the resume
  * of the last-read comic at launch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -163,7 +163,7 @@ public class ReaderFlowTest {
     }
 
     /**
-     * Issue 17, 1: a comic stored from its detail opens in the default reader, from a chapter tapped
+     * A comic stored from its detail opens in the default reader, from a chapter tapped
      * there and, added and not read yet, from the shelf.
      */
     @Test
@@ -180,7 +180,7 @@ public class ReaderFlowTest {
     }
 
     /**
-     * Issue 17, 4: back on the main screen after 第3话 of one comic, another opens at its own first
+     * Back on the main screen after 第3话 of one comic, another opens at its own first
      * chapter; a launch while it is read resumes it.
      */
     @Test
@@ -198,7 +198,7 @@ public class ReaderFlowTest {
         assertEquals(intent.getStringExtra("cid"), DetailFlowTest.started(main, ActivityRoutes.readerScrollHeaderActivity).getStringExtra("cid"));
     }
 
-    /** Issue 23, 1: in both continuous modes 上一章 and 下一章 show the neighbouring chapters' pages. */
+    /** In both continuous modes 上一章 and 下一章 show the neighbouring chapters' pages. */
     @Test
     public void continuousReadersChapterButtonsShowTheNeighboursPages() throws Exception {
         for (Class<?> mode : new Class<?>[]{ReaderScrollHeaderActivity.class, ReaderScrollHeaderHorActivity.class}) {
@@ -217,7 +217,7 @@ public class ReaderFlowTest {
         }
     }
 
-    /** Issue 17, 6: the continuous reader reopens at the page it was left on (a page is taller than this screen). */
+    /** The continuous reader reopens at the page it was left on (a page is taller than this screen). */
     @Test
     @Config(qualifiers = "h180dp")
     public void continuousReaderReopensAtThePageLeft() throws Exception {
@@ -233,7 +233,7 @@ public class ReaderFlowTest {
         assertEquals(1, ((LinearLayoutManager) reopened.recyclePage.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
-    /** Issue 27: with volume-key paging on, volume down scrolled the vertical continuous reader sideways, so it stayed put. */
+    /** With volume-key paging on, volume down scrolled the vertical continuous reader sideways, so it stayed put. */
     @Test
     @Config(qualifiers = "h180dp")
     public void volumeDownScrollsTheVerticalContinuousReader() throws Exception {
@@ -245,7 +245,7 @@ public class ReaderFlowTest {
         assertTrue("scrolled " + reader.recyclePage.computeVerticalScrollOffset(), reader.recyclePage.computeVerticalScrollOffset() > 0);
     }
 
-    /** Issue 27: volume up on page 1 of the oldest chapter left loadLastPage set, so the next chapter opened at its last page. */
+    /** Volume up on page 1 of the oldest chapter left loadLastPage set, so the next chapter opened at its last page. */
     @Test
     public void volumeUpOnTheOldestChapterDoesNotOpenTheNextChapterAtItsLastPage() throws Exception {
         AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
@@ -260,7 +260,7 @@ public class ReaderFlowTest {
         assertEquals(1, reader.viewPager.getCurrentItem());
     }
 
-    /** Issue 27: in the vertical paged reader a tap in the upper third opened the menu (band taken from the width) instead of turning back. */
+    /** In the vertical paged reader a tap in the upper third opened the menu (band taken from the width) instead of turning back. */
     @Test
     public void verticalPagedReaderTurnsBackOnATapInTheUpperThird() throws Exception {
         AppMain.getInstance().getSettings().putBoolean("isScrollV", false);

@@ -81,7 +81,7 @@ public class CacheDatabaseTest {
         assertTrue(cache.getChapters(8L).isEmpty());
     }
 
-    /** Issue 27: an expired chapter takes only its own book's chapters, when read and in the background check. */
+    /** An expired chapter takes only its own book's chapters, when read and in the background check. */
     @Test
     public void expiredChaptersGoWithTheirOwnBookAlone() throws Exception {
         CacheDatabase cache = ComicStore.getDataHelper();

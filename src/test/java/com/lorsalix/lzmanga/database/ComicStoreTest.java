@@ -66,7 +66,7 @@ public class ComicStoreTest {
         ComicStore.clearAllCollect();
         assertTrue(ComicStore.getNotCollected().isEmpty());
 
-        // Issue 27: a title with no row finds nothing, not the comic found before.
+        // A title with no row finds nothing, not the comic found before.
         Comic d = comic("D", "true", "5000");
         ComicStore.insertComic(d);
         assertEquals("D", ComicStore.findCollectedByTitle("D").getTitle());

@@ -135,7 +135,7 @@ public class ParseTestActivityTest {
         assertTrue(String.valueOf(done), done != null && done.group(1).equals("2") && done.group(2).equals("2"));
     }
 
-    /** Issue 24, 1: the parse test of a comic found on source 28 alone runs J8mh's pages of all its chapters. */
+    /** The parse test of a comic found on source 28 alone runs J8mh's pages of all its chapters. */
     @Test
     public void source28ComicRunsEveryChapterWithItsOwnLoader() throws Exception {
         DetailFlowTest.detailFromSearch("猫眼侦探");
@@ -147,7 +147,7 @@ public class ParseTestActivityTest {
         assertTrue(text.getText().toString(), text.getText().toString().contains("成功章节图片加载总成功率：100%"));
     }
 
-    /** Issue 24, 2: a comic found on source 14 shows its author and the site's update date. */
+    /** A comic found on source 14 shows its author and the site's update date. */
     @Test
     public void source14ComicShowsAuthorAndUpdateDate() throws Exception {
         AppMain.getInstance().getSettings().putString("source_list", "14");
