@@ -260,7 +260,7 @@ public class DownLoadsService extends Service {
      * every chapter, but each callback holds its own final local reference, so a later chapter
      * never changes the parser used by a call already in flight.
      */
-    private synchronized void startSource(final Chapter chapter, final boolean localBool, final int source, String sourceUrl) {
+    private synchronized void startSource(final Chapter chapter, final boolean updateUI, final int source, String sourceUrl) {
         try {
             final String path = chapter.getPath();
 
