@@ -421,13 +421,13 @@ public class ChapterDownloader implements PageLoadListener {
                 for (int k = end; k <= start; k++) {
                     // Here start is the larger bound and the walk also goes downward: start = 5
                     // and end = 3 visit 5, 4, 3.
-                    Chapter chapter1 = chapters.get(start - j);
+                    Chapter chapter = chapters.get(start - j);
                     j++;
-                    if (ComicStore.getDataHelper().isChapterDownloaded(chapter1)) {
-                        chapterStatusView.onChapterDownloaded(chapter1);
-                        progressView.onProgress(chapter1, "chapter_size", 1);
+                    if (ComicStore.getDataHelper().isChapterDownloaded(chapter)) {
+                        chapterStatusView.onChapterDownloaded(chapter);
+                        progressView.onProgress(chapter, "chapter_size", 1);
                     } else {
-                        downloadChapter(chapter1, start, end, k, false);
+                        downloadChapter(chapter, start, end, k, false);
                     }
                 }
             }
