@@ -877,7 +877,7 @@ public class ChapterDownloader implements PageLoadListener {
      * The chapter is marked complete once every index from 0 to size - 1 has been saved, whichever
      * page is saved last.
      */
-    private synchronized void downloadImage(String urls, final int type, final Chapter chapter, final int k, final int size) {
+    private synchronized void downloadImage(String url, final int type, final Chapter chapter, final int k, final int size) {
         try {
             if (ComicStore.getDataHelper().isPageDownloaded(chapter, k))
                 return;
@@ -885,9 +885,9 @@ public class ChapterDownloader implements PageLoadListener {
             if (type == 1 || type == 10) {
                 // Sources 1 and 10 send a Referer header with every image request; other sources
                 // send none.
-                builder = new Request.Builder().url(urls).addHeader("Referer", "http://m.dmzj.com/");
+                builder = new Request.Builder().url(url).addHeader("Referer", "http://m.dmzj.com/");
             } else {
-                builder = new Request.Builder().url(urls);
+                builder = new Request.Builder().url(url);
             }
             Request imgRequest = builder.build();
             AppMain.getCacheHttpClient().newCall(imgRequest).enqueue(new Callback() {
@@ -1044,15 +1044,15 @@ public class ChapterDownloader implements PageLoadListener {
      * is reported only to chapterStatusView, not to progressView. onResponse has no catch here, so
      * an exception from decoding or saving leaves this callback.
      */
-    private synchronized void downloadImageRaw(String urls, final int type, final Chapter chapter, final int k, final int size) {
+    private synchronized void downloadImageRaw(String url, final int type, final Chapter chapter, final int k, final int size) {
         try {
             if (ComicStore.getDataHelper().isPageDownloaded(chapter, k))
                 return;
             Request.Builder builder;
             if (type == 1 || type == 10) {
-                builder = new Request.Builder().url(urls).addHeader("Referer", "http://m.dmzj.com/");
+                builder = new Request.Builder().url(url).addHeader("Referer", "http://m.dmzj.com/");
             } else {
-                builder = new Request.Builder().url(urls);
+                builder = new Request.Builder().url(url);
             }
             Request imgRequest = builder.build();
             AppMain.getCacheHttpClient().newCall(imgRequest).enqueue(new Callback() {
