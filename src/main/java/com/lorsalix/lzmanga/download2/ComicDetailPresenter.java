@@ -1920,18 +1920,18 @@ public class ComicDetailPresenter implements ComicListView {
             for(int i= 0;i <sourceList.size();i++){
                 // A fresh Comic per source, so each parseInfo fills its own object and
                 // onDetailResult can map each chapter list back to the comic it came from.
-                Comic comic1 =new Comic();
+                Comic sourceComic =new Comic();
                 // It starts with the title and cover already shown, which a source whose info page
                 // fills only intro and author (28) keeps.
-                comic1.setTitle(comic.getTitle());
-                comic1.setCover(comic.getCover());
-                comic1.setCid(cids[i]);
+                sourceComic.setTitle(comic.getTitle());
+                sourceComic.setCover(comic.getCover());
+                sourceComic.setCid(cids[i]);
                 // Both sets are carried over, so the comic finally shown still knows every source
                 // and cid it can be fetched from.
-                comic1.setCidSet(comic.getCidSet());
-                comic1.setSource(Integer.valueOf(sourceIds[i]));
-                comic1.setSourceSet(comic.getSourceSet());
-                loadSource(sourceList.get(i),cids[i],comic1);
+                sourceComic.setCidSet(comic.getCidSet());
+                sourceComic.setSource(Integer.valueOf(sourceIds[i]));
+                sourceComic.setSourceSet(comic.getSourceSet());
+                loadSource(sourceList.get(i),cids[i],sourceComic);
             }
         }else {
             //书架中取用
