@@ -2170,9 +2170,9 @@ public class ComicDetailPresenter implements ComicListView {
                 // Runs zero times when chapterLists is empty, so get(max) is only reached when
                 // index 0 exists.
                 for (int i = 0; i < chapterLists.size(); i++) {
-                    List<Chapter> max1 = chapterLists.get(max);
-                    List<Chapter> chapters1 = chapterLists.get(i);
-                    if (max1.size() < chapters1.size()) {
+                    List<Chapter> longest = chapterLists.get(max);
+                    List<Chapter> candidate = chapterLists.get(i);
+                    if (longest.size() < candidate.size()) {
                         max = i;
                     }
                 }
