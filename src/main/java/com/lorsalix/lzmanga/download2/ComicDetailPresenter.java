@@ -729,8 +729,8 @@ public class ComicDetailPresenter implements ComicListView {
                                 @Override
                                 public void onSuccess(Response response) {
                                     try {
-                                        String content1 = response.body().string();
-                                        List<Chapter> chapters = mmmh.parseChapter(content1);
+                                        String chapterContent = response.body().string();
+                                        List<Chapter> chapters = mmmh.parseChapter(chapterContent);
                                         onDetailResult(chapters, comic);
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -1544,8 +1544,8 @@ public class ComicDetailPresenter implements ComicListView {
                                 @Override
                                 public void onSuccess(Response response) {
                                     try {
-                                        String content1 = response.body().string();
-                                        List<Chapter> chapters = mmmh.parseChapter(content1);
+                                        String chapterContent = response.body().string();
+                                        List<Chapter> chapters = mmmh.parseChapter(chapterContent);
                                         view.showChapters(chapters, current);
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -2637,8 +2637,8 @@ public class ComicDetailPresenter implements ComicListView {
                                 @Override
                                 public void onSuccess(Response response) {
                                     try {
-                                        String content1 = response.body().string();
-                                        List<Chapter> chapters = mmmh.parseChapter(content1);
+                                        String chapterContent = response.body().string();
+                                        List<Chapter> chapters = mmmh.parseChapter(chapterContent);
                                         saveNewChapters(chapters, comic);
                                     } catch (IOException e) {
                                         e.printStackTrace();
