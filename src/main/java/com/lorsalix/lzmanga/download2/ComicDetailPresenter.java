@@ -1719,15 +1719,15 @@ public class ComicDetailPresenter implements ComicListView {
                 }, request38);
                 break;
             case 26:
-                final Acg456mh acg1 = (Acg456mh) currentSource;
-                Request request39= acg1.getInfoRequest(cid);
+                final Acg456mh acg = (Acg456mh) currentSource;
+                Request request39= acg.getInfoRequest(cid);
                 httpClient.enqueueMain(new RequestClient.RequestClientCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
                             String content = response.body().string();
-                            acg1.parseInfo(content,current);
-                            List<Chapter> chapters = acg1.parseChapter(content);
+                            acg.parseInfo(content,current);
+                            List<Chapter> chapters = acg.parseChapter(content);
                             view.showChapters(chapters, current);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -2811,15 +2811,15 @@ public class ComicDetailPresenter implements ComicListView {
                 }, request38);
                 break;
             case 26:
-                final Acg456mh acg1 = (Acg456mh) source;
-                Request request39 = acg1.getInfoRequest(cid);
+                final Acg456mh acg = (Acg456mh) source;
+                Request request39 = acg.getInfoRequest(cid);
                 httpClient.enqueueBackup(new RequestClient.RequestClientCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
                             String content = response.body().string();
-                            acg1.parseInfo(content,comic);
-                            List<Chapter> chapters = acg1.parseChapter(content);
+                            acg.parseInfo(content,comic);
+                            List<Chapter> chapters = acg.parseChapter(content);
                             saveNewChapters(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
