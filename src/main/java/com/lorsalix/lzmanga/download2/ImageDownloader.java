@@ -100,7 +100,7 @@ public class ImageDownloader implements PageLoadListener{
      * Starts true for every instance and is never set back to true here, so at most one low-space
      * ChapterState is posted per instance.
      */
-    private boolean errorNotified = true;
+    private boolean notifyPending = true;
     /**
      * Called from network threads as well as from the range loop.
      */
@@ -3177,13 +3177,13 @@ public class ImageDownloader implements PageLoadListener{
                             final byte[] bytes = outputStream.toByteArray();
                             // too little space left: report it once and skip saving
                             if(CommonUtils.getAvailableSpace() < 500){
-                                // errorNotified is true until the first low-space hit and false
+                                // notifyPending is true until the first low-space hit and false
                                 // after it, for the lifetime of this instance. Only that first hit
                                 // posts a ChapterState on the EventBus. Later hits drop the page
                                 // silently. Decoding and compressing have already run by then, so
                                 // that work is thrown away.
-                                if(errorNotified){
-                                    errorNotified = false;
+                                if(notifyPending){
+                                    notifyPending = false;
                                     ChapterState state = new ChapterState(chapter,false);
                                     state.setSelected(true);
                                     EventBus.getDefault().post(state);
