@@ -3035,7 +3035,7 @@ public class ImageDownloader implements PageLoadListener{
                     // The anonymous callback needs a final copy of the loop index, so each page
                     // keeps its own index. The index also names the stored file and the
                     // downloaded-page record.
-                    final int tmp = index;
+                    final int pageIndex = index;
                     AppMain.getHttpClient().newCall(getRealImageRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -3059,7 +3059,7 @@ public class ImageDownloader implements PageLoadListener{
                                 String address = src.parseLazy(html,"");
                                 // The original index and ImageUrl are passed along, so the stored
                                 // page keeps its place even when lookups finish out of order.
-                                downloadImage(address,source,chapter,tmp,urls.size(),urls.get(tmp));
+                                downloadImage(address,source,chapter,pageIndex,urls.size(),urls.get(pageIndex));
                             } else {
                                 response.close();
                             }
