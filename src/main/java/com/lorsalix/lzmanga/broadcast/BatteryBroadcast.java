@@ -24,10 +24,10 @@ public class BatteryBroadcast extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int level = intent.getExtras().getInt("level");// 获得当前电量
         int scale = intent.getExtras().getInt("scale");// 获得手机的总电量
-        int paper = level * 100 / scale;
+        int percent = level * 100 / scale;
         pow.setPower(level);//电池图像
         if (battery != null) {
-            battery.setText(paper+"%");
+            battery.setText(percent+"%");
         }
     }
 }
