@@ -28,9 +28,9 @@ public class TimeChangeBroadcast extends BroadcastReceiver {
         this.context = context;
         if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
             SimpleDateFormat sdf=new SimpleDateFormat("HH:mm");
-            String da=sdf.format(new Date());
-            Log.e(TAG, "onReceive: "+da );
-            time.setText(da);
+            String now=sdf.format(new Date());
+            Log.e(TAG, "onReceive: "+now );
+            time.setText(now);
         }
     }
 }
