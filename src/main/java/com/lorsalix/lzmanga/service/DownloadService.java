@@ -116,11 +116,11 @@ public class DownloadService extends IntentService {
                     // callbacks capture.
                     parser = new Dmzj();
                     final Dmzj dmzj = (Dmzj) parser;
-                    Request loadCReuqest = dmzj.getImagesRequest(cid, ChapterPath);
+                    Request dmzjRequest = dmzj.getImagesRequest(cid, ChapterPath);
                     // enqueue returns at once and the callback runs on an OkHttp thread. The
                     // synchronized lock on this method therefore covers only building and queueing
                     // the request, not handling the response.
-                    AppMain.getHttpClient().newCall(loadCReuqest).enqueue(new Callback() {
+                    AppMain.getHttpClient().newCall(dmzjRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -179,8 +179,8 @@ public class DownloadService extends IntentService {
                 case 2:
                     parser = new Sjhh();
                     final Sjhh sjhh = (Sjhh) parser;
-                    Request loadCReuqest2 = sjhh.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest2).enqueue(new Callback() {
+                    Request sjhhRequest = sjhh.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(sjhhRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -222,8 +222,8 @@ public class DownloadService extends IntentService {
                 case 3:
                     parser = new Mht();
                     final Mht mht = (Mht) parser;
-                    Request loadCReuqest3 = mht.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest3).enqueue(new Callback() {
+                    Request mhtRequest = mht.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(mhtRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -265,8 +265,8 @@ public class DownloadService extends IntentService {
                 case 4:
                     parser = new Qqmh();
                     final Qqmh qqmh = (Qqmh) parser;
-                    Request loadCReuqest4 = qqmh.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest4).enqueue(new Callback() {
+                    Request qqmhRequest = qqmh.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(qqmhRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -309,8 +309,8 @@ public class DownloadService extends IntentService {
                 case 5:
                     parser = new Dmw();
                     final Dmw dmw = (Dmw) parser;
-                    Request loadCReuqest5 = dmw.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest5).enqueue(new Callback() {
+                    Request dmwRequest = dmw.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(dmwRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -352,8 +352,8 @@ public class DownloadService extends IntentService {
                 case 6:
                     parser = new CCmh();
                     final CCmh ccmh = (CCmh) parser;
-                    Request loadCReuqest6 = ccmh.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest6).enqueue(new Callback() {
+                    Request ccmhRequest = ccmh.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(ccmhRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -397,8 +397,8 @@ public class DownloadService extends IntentService {
                 case 7:
                     parser = new Hhmh();
                     final Hhmh hhmh = (Hhmh) parser;
-                    Request loadCReuqest7 = hhmh.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest7).enqueue(new Callback() {
+                    Request hhmhRequest = hhmh.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(hhmhRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -440,8 +440,8 @@ public class DownloadService extends IntentService {
                 case 8:
                     parser = new Mh57();
                     final Mh57 mh57 = (Mh57) parser;
-                    Request loadCReuqest8 = mh57.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest8).enqueue(new Callback() {
+                    Request mh57Request = mh57.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(mh57Request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -483,8 +483,8 @@ public class DownloadService extends IntentService {
                 case 9:
                     parser = new Hzmh();
                     final Hzmh hzmh = (Hzmh) parser;
-                    Request loadCReuqest9 = hzmh.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest9).enqueue(new Callback() {
+                    Request hzmhRequest = hzmh.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(hzmhRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -530,8 +530,8 @@ public class DownloadService extends IntentService {
                 case 10:
                     parser = new Dmzjv2();
                     final Dmzjv2 dmzjv2 = (Dmzjv2) parser;
-                    Request loadCReuqest10 = dmzjv2.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest10).enqueue(new Callback() {
+                    Request dmzjv2Request = dmzjv2.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(dmzjv2Request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -576,8 +576,8 @@ public class DownloadService extends IntentService {
                 case 12:
                     parser = new Gfmh();
                     final Gfmh gfmh = (Gfmh) parser;
-                    Request loadCReuqest12 = gfmh.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest12).enqueue(new Callback() {
+                    Request gfmhRequest = gfmh.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(gfmhRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -620,8 +620,8 @@ public class DownloadService extends IntentService {
                 case 13:
                     parser = new Fcam();
                     final Fcam fcam = (Fcam) parser;
-                    Request loadCReuqest13 = fcam.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest13).enqueue(new Callback() {
+                    Request fcamRequest = fcam.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(fcamRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
@@ -664,8 +664,8 @@ public class DownloadService extends IntentService {
                 case 14:
                     parser = new Kmhv2();
                     final Kmhv2 kmhv2 = (Kmhv2) parser;
-                    Request loadCReuqest14 = kmhv2.getImagesRequest(cid, ChapterPath);
-                    AppMain.getHttpClient().newCall(loadCReuqest14).enqueue(new Callback() {
+                    Request kmhv2Request = kmhv2.getImagesRequest(cid, ChapterPath);
+                    AppMain.getHttpClient().newCall(kmhv2Request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e(TAG, "download fail" + chapter.getTitle());
