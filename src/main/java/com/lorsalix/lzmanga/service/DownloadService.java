@@ -726,8 +726,8 @@ public class DownloadService extends IntentService {
                     // the position the image is stored under.
                     final int position = i;
                     //当前的img位置信息，从上方的 int i =0 进行读取
-                    final Hhmh dmzj = new Hhmh();
-                    Request lazyImgRequest = dmzj.getLazyRequest(mList.get(i).getUrl());
+                    final Hhmh hhmh = new Hhmh();
+                    Request lazyImgRequest = hhmh.getLazyRequest(mList.get(i).getUrl());
                     AppMain.getHttpClient().newCall(lazyImgRequest).enqueue(new Callback() {
                         // A failed lookup marks the whole chapter failed, the same as a failed
                         // image.
@@ -747,7 +747,7 @@ public class DownloadService extends IntentService {
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
                                 String img = response.body().string();
-                                String imgUrl = dmzj.parseLazy(img, "");
+                                String imgUrl = hhmh.parseLazy(img, "");
                                 // The flag is checked per entry when its lookup returns, so
                                 // switching the download off stops images that are not yet queued.
                                 if (isDownOn(chapter)) {
