@@ -746,8 +746,8 @@ public class DownloadService extends IntentService {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
-                                String img = response.body().string();
-                                String imgUrl = hhmh.parseLazy(img, "");
+                                String html = response.body().string();
+                                String imgUrl = hhmh.parseLazy(html, "");
                                 // The flag is checked per entry when its lookup returns, so
                                 // switching the download off stops images that are not yet queued.
                                 if (isDownOn(chapter)) {
