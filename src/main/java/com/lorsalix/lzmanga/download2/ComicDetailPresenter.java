@@ -360,15 +360,15 @@ public class ComicDetailPresenter implements ComicListView {
                 }, request2);
                 break;
             case 4:
-                final Qqmh qinqin = (Qqmh) source;
-                Request request3= qinqin.getInfoRequest(cid);
+                final Qqmh qqmh = (Qqmh) source;
+                Request request3= qqmh.getInfoRequest(cid);
                 httpClient.enqueueMain(new RequestClient.RequestClientCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
                             String content = response.body().string();
-                            qinqin.parseInfo(content,comic);
-                            List<Chapter> chapters = qinqin.parseChapter(content);
+                            qqmh.parseInfo(content,comic);
+                            List<Chapter> chapters = qqmh.parseChapter(content);
                             onDetailResult(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
