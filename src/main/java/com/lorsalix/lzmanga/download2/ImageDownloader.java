@@ -2033,14 +2033,14 @@ public class ImageDownloader implements PageLoadListener{
                 case 7: {
                     // Case 7 parses with Hhmh. It passes id 7 so downloadImages resolves each
                     // listed address before downloading it.
-                    final Hhmh ccmh = (Hhmh) source;
-                    Request chapterRequest = ccmh.getImagesRequest(bookPath,chapterPath);
+                    final Hhmh hhmh = (Hhmh) source;
+                    Request chapterRequest = hhmh.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = ccmh.parseImages(html);
+                                List<ImageUrl> urls = hhmh.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
