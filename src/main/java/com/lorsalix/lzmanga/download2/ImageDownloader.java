@@ -2141,14 +2141,14 @@ public class ImageDownloader implements PageLoadListener{
                     break;
                 }
                 case 10: {
-                    final Dmzjv2 dmzj = (Dmzjv2) source;
-                    Request chapterRequest = dmzj.getImagesRequest(bookPath,chapterPath);
+                    final Dmzjv2 dmzjv2 = (Dmzjv2) source;
+                    Request chapterRequest = dmzjv2.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = dmzj.parseImages(html);
+                                List<ImageUrl> urls = dmzjv2.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
