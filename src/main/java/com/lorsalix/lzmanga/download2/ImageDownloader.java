@@ -3096,10 +3096,10 @@ public class ImageDownloader implements PageLoadListener{
                         .build();
             }else if(source == 13){
                 // Fcam supplies the Referer value for id 13 through a new instance.
-                Fcam temp = new Fcam();
+                Fcam fcam = new Fcam();
                 request = new Request.Builder()
                         .url(address)
-                        .addHeader("Referer",temp.getFCHeader())
+                        .addHeader("Referer",fcam.getFCHeader())
                         .build();
             }else if(source == 5){
                 new Dmw();
