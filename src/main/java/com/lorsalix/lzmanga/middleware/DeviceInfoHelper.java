@@ -88,7 +88,7 @@ public class DeviceInfoHelper {
         int nCpuCoresNum = SettingsStore.getInstance().getInt("CpuCoresNum", 0);
         if (nCpuCoresNum == 0) {
             try {
-                class _1CpuFilter implements FileFilter {
+                class CpuFilter implements FileFilter {
                     @Override
                     public boolean accept(File pathname) {
                         // Matches cpu0 to cpu9 only. For example, cpu0 through cpu7 gives 8, and a
@@ -101,7 +101,7 @@ public class DeviceInfoHelper {
 
                 File dir = new File("/sys/devices/system/cpu/");
                 if (dir.exists() && dir.isDirectory()) {
-                    File[] files = dir.listFiles(new _1CpuFilter());
+                    File[] files = dir.listFiles(new CpuFilter());
                     // If listing fails, files is null, and the catch returns 1 without caching it.
                     SettingsStore.getInstance().setInt("CpuCoresNum", files.length);
                     nCpuCoresNum = files.length;
