@@ -579,9 +579,8 @@ public class OssKit {
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
         // Result is base 64 encoded.
-        String encoded = Base64.encodeToString(mac.doFinal(data.getBytes("UTF-8")),
+        return Base64.encodeToString(mac.doFinal(data.getBytes("UTF-8")),
                 Base64.NO_WRAP);
-        return encoded;
     }
 
     /**
