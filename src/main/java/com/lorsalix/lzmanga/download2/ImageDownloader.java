@@ -1726,16 +1726,16 @@ public class ImageDownloader implements PageLoadListener{
                     // 5 - 2 + 1 = 4.
                     AppMain.getInstance().getSettings().putInt("need_download",endPage -startPage + 1);
                 }
-                // flag counts how many chapters this pass has handled and is used to step down
+                // handled counts how many chapters this pass has handled and is used to step down
                 // from the top of the range.
-                int flag = 0;
+                int handled = 0;
                 for(int i = startPage;i <= endPage;i++){
                     // Chapters are taken from the high end of the range downwards while i counts
                     // upwards. With startPage 2 and endPage 5, i runs 2, 3, 4, 5 and the chapters
                     // fetched are 5, 4, 3, 2. An index outside the list throws, which ends the
                     // loop through the outer catch, so no later chapter in the range is handled.
-                    Chapter chapter = list.get(endPage - flag);
-                    flag++;
+                    Chapter chapter = list.get(endPage - handled);
+                    handled++;
                     // Stored chapters skip the network and go straight to onChapterDownloaded.
                     if(ComicStore.getDataHelper().isChapterDownloaded(chapter)){
                         if (activity != null && !activity.isFinishing()) {
@@ -1760,13 +1760,13 @@ public class ImageDownloader implements PageLoadListener{
                     // + 1 = 4.
                     AppMain.getInstance().getSettings().putInt("need_download",startPage - endPage + 1);
                 }
-                int flag = 0;
+                int handled = 0;
                 for(int i = endPage;i <= startPage;i++){
                     // Mirror of the ascending branch. With startPage 5 and endPage 2, i runs 2 to
                     // 5 and the chapters fetched are again 5, 4, 3, 2. Both branches start from
                     // the higher index.
-                    Chapter chapter = list.get(startPage - flag);
-                    flag++;
+                    Chapter chapter = list.get(startPage - handled);
+                    handled++;
                     if(ComicStore.getDataHelper().isChapterDownloaded(chapter)){
                         if (activity != null && !activity.isFinishing()) {
                             chapterView.onChapterDownloaded(chapter);
