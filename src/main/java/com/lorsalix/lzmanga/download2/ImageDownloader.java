@@ -473,7 +473,7 @@ public class ImageDownloader implements PageLoadListener{
             case 15:
                 startTime = TimeUtils.currentTime();
                 final Smh smh = (Smh) source;
-                Request smh57Request = smh.getImagesRequest(bookPath,chapterPath);
+                Request smhRequest = smh.getImagesRequest(bookPath,chapterPath);
                 model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
@@ -491,7 +491,7 @@ public class ImageDownloader implements PageLoadListener{
                     public void onError(String err) {
                         downloadView.onLoadFail(err);
                     }
-                }, smh57Request);
+                }, smhRequest);
                 break;
             case 16:
                 startTime = TimeUtils.currentTime();
@@ -1258,7 +1258,7 @@ public class ImageDownloader implements PageLoadListener{
             }
             case 15:
                 final Smh smh = (Smh) source;
-                Request smh57Request = smh.getImagesRequest(bookPath,chapterPath);
+                Request smhRequest = smh.getImagesRequest(bookPath,chapterPath);
                 model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
@@ -1276,7 +1276,7 @@ public class ImageDownloader implements PageLoadListener{
                     public void onError(String err) {
                         downloadView.onReloadFail(err,page);
                     }
-                }, smh57Request);
+                }, smhRequest);
                 break;
             case 16:
                 final Mh517 mh517 = (Mh517) source;
