@@ -1152,8 +1152,8 @@ public class DownLoadsService extends Service {
                 case 21:
                     sourceParser = new Xxmh();
                     final Xxmh xxmh = (Xxmh) sourceParser;
-                    Request mh177request = xxmh.getImagesRequest(sourceUrl, path);
-                    AppMain.getCacheHttpClient().newCall(mh177request).enqueue(new Callback() {
+                    Request xxmhRequest = xxmh.getImagesRequest(sourceUrl, path);
+                    AppMain.getCacheHttpClient().newCall(xxmhRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.e("DownloadService", "download fail" + chapter.getTitle());
