@@ -564,14 +564,14 @@ public class ImageDownloader implements PageLoadListener{
                 break;
             case 19:
                 startTime = TimeUtils.currentTime();
-                final MMmh MMmh = (MMmh) source;
-                Request MMmhRequest = MMmh.getImagesRequest(bookPath,chapterPath);
+                final MMmh mmmh = (MMmh) source;
+                Request mmmhRequest = mmmh.getImagesRequest(bookPath,chapterPath);
                 model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
                             String html = response.body().string();
-                            List<ImageUrl> images = MMmh.parseImages(html);
+                            List<ImageUrl> images = mmmh.parseImages(html);
                             downloadView.onLoadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -583,7 +583,7 @@ public class ImageDownloader implements PageLoadListener{
                     public void onError(String err) {
                         downloadView.onLoadFail(err);
                     }
-                }, MMmhRequest);
+                }, mmmhRequest);
                 break;
             case 20:
                 startTime = TimeUtils.currentTime();
@@ -1345,14 +1345,14 @@ public class ImageDownloader implements PageLoadListener{
                 }, mhpRequest);
                 break;
             case 19:
-                final MMmh MMmh = (MMmh) source;
-                Request MMmhRequest = MMmh.getImagesRequest(bookPath,chapterPath);
+                final MMmh mmmh = (MMmh) source;
+                Request mmmhRequest = mmmh.getImagesRequest(bookPath,chapterPath);
                 model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
                             String html = response.body().string();
-                            List<ImageUrl> images = MMmh.parseImages(html);
+                            List<ImageUrl> images = mmmh.parseImages(html);
                             downloadView.onReloadSuccess(images,page);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1364,7 +1364,7 @@ public class ImageDownloader implements PageLoadListener{
                     public void onError(String err) {
                         downloadView.onReloadFail(err,page);
                     }
-                }, MMmhRequest);
+                }, mmmhRequest);
                 break;
             case 20:
                 final Kumh kumh = (Kumh) source;
@@ -2461,14 +2461,14 @@ public class ImageDownloader implements PageLoadListener{
                     },mhpRequest);
                     break;
                 case 19:
-                    final MMmh MMmh = (MMmh) source;
-                    Request MMmhRequest = MMmh.getImagesRequest(bookPath,chapterPath);
+                    final MMmh mmmh = (MMmh) source;
+                    Request mmmhRequest = mmmh.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = MMmh.parseImages(html);
+                                List<ImageUrl> urls = mmmh.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
@@ -2493,7 +2493,7 @@ public class ImageDownloader implements PageLoadListener{
                                 chapterView.onChapterDownloadFailed(chapter,err);
                             }
                         }
-                    },MMmhRequest);
+                    },mmmhRequest);
                     break;
                 case 20:
 
@@ -2784,14 +2784,14 @@ public class ImageDownloader implements PageLoadListener{
                     },dggmhRequest);
                     break;
                 case 28:
-                    final J8mh J8mh = (J8mh) source;
-                    Request J8mhRequest = J8mh.getImagesRequest(bookPath,chapterPath);
+                    final J8mh j8mh = (J8mh) source;
+                    Request j8mhRequest = j8mh.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = J8mh.parseImages(html);
+                                List<ImageUrl> urls = j8mh.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
@@ -2816,17 +2816,17 @@ public class ImageDownloader implements PageLoadListener{
                                 chapterView.onChapterDownloadFailed(chapter,err);
                             }
                         }
-                    },J8mhRequest);
+                    },j8mhRequest);
                     break;
                 case 29:
-                    final Mhl_mh Mhl_mh = (Mhl_mh) source;
-                    Request Mhl_mhRequest = Mhl_mh.getImagesRequest(bookPath,chapterPath);
+                    final Mhl_mh mhl_mh = (Mhl_mh) source;
+                    Request mhl_mhRequest = mhl_mh.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = Mhl_mh.parseImages(html);
+                                List<ImageUrl> urls = mhl_mh.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
@@ -2851,17 +2851,17 @@ public class ImageDownloader implements PageLoadListener{
                                 chapterView.onChapterDownloadFailed(chapter,err);
                             }
                         }
-                    },Mhl_mhRequest);
+                    },mhl_mhRequest);
                     break;
                 case 30:
-                    final Mht_mh Mht_mh = (Mht_mh) source;
-                    Request Mht_mhRequest = Mht_mh.getImagesRequest(bookPath,chapterPath);
+                    final Mht_mh mht_mh = (Mht_mh) source;
+                    Request mht_mhRequest = mht_mh.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = Mht_mh.parseImages(html);
+                                List<ImageUrl> urls = mht_mh.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
@@ -2886,17 +2886,17 @@ public class ImageDownloader implements PageLoadListener{
                                 chapterView.onChapterDownloadFailed(chapter,err);
                             }
                         }
-                    },Mht_mhRequest);
+                    },mht_mhRequest);
                     break;
                 case 31:
-                    final SevenTwomh SevenTwomh = (SevenTwomh) source;
-                    Request SevenTwomhRequest = SevenTwomh.getImagesRequest(bookPath,chapterPath);
+                    final SevenTwomh sevenTwomh = (SevenTwomh) source;
+                    Request sevenTwomhRequest = sevenTwomh.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = SevenTwomh.parseImages(html);
+                                List<ImageUrl> urls = sevenTwomh.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
@@ -2921,17 +2921,17 @@ public class ImageDownloader implements PageLoadListener{
                                 chapterView.onChapterDownloadFailed(chapter,err);
                             }
                         }
-                    },SevenTwomhRequest);
+                    },sevenTwomhRequest);
                     break;
                 case 32:
-                    final LLmh LLmh = (LLmh) source;
-                    Request LLmhRequest = LLmh.getImagesRequest(bookPath,chapterPath);
+                    final LLmh llmh = (LLmh) source;
+                    Request llmhRequest = llmh.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = LLmh.parseImages(html);
+                                List<ImageUrl> urls = llmh.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
@@ -2956,17 +2956,17 @@ public class ImageDownloader implements PageLoadListener{
                                 chapterView.onChapterDownloadFailed(chapter,err);
                             }
                         }
-                    },LLmhRequest);
+                    },llmhRequest);
                     break;
                 case 33:
-                    final QinQin_mh QinQin_mh = (QinQin_mh) source;
-                    Request QinQin_mhRequest = QinQin_mh.getImagesRequest(bookPath,chapterPath);
+                    final QinQin_mh qinQin_mh = (QinQin_mh) source;
+                    Request qinQin_mhRequest = qinQin_mh.getImagesRequest(bookPath,chapterPath);
                     model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
                                 String html = response.body().string();
-                                List<ImageUrl> urls = QinQin_mh.parseImages(html);
+                                List<ImageUrl> urls = qinQin_mh.parseImages(html);
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
                                         chapterView.onChapterDownloadFailed(chapter, "size为0，可能已下架");
@@ -2991,7 +2991,7 @@ public class ImageDownloader implements PageLoadListener{
                                 chapterView.onChapterDownloadFailed(chapter,err);
                             }
                         }
-                    },QinQin_mhRequest);
+                    },qinQin_mhRequest);
                     break;
             }
         } catch (Exception e) {
