@@ -3148,32 +3148,32 @@ public class ImageDownloader implements PageLoadListener{
                             }
                             // The whole image is held in memory as bytes, since it is decoded from
                             // this array.
-                            final byte[] temp = BitmpUtils.readStreamToBytes(inputStream);
-                            final Bitmap src;
+                            final byte[] raw = BitmpUtils.readStreamToBytes(inputStream);
+                            final Bitmap bitmap;
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // BitmapFactory decodes at one in inSampleSize pixels per side. A
                             // value of 2 turns a 1440 x 4000 page into 720 x 2000 and cuts memory
                             // to a quarter. The value is computed from the screen size and the raw
                             // bytes before any full-size decode happens.
-                            options.inSampleSize = BitmpUtils.calculateInSampleSize(AppMain.screenWidth,AppMain.screenHeight,temp);
+                            options.inSampleSize = BitmpUtils.calculateInSampleSize(AppMain.screenWidth,AppMain.screenHeight,raw);
                             // decodeByteArray returns null for bytes it cannot decode, and that
                             // null goes straight into scaleBitmap. The result is scaled to the
                             // screen width.
-                            src = BitmpUtils.scaleBitmap(BitmapFactory.decodeByteArray(temp,0,temp.length, options), AppMain.screenWidth);
+                            bitmap = BitmpUtils.scaleBitmap(BitmapFactory.decodeByteArray(raw,0,raw.length, options), AppMain.screenWidth);
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                             // A null bitmap ends the callback with no store and no failure
                             // callback. The page is never counted, so the chapter cannot reach its
                             // page total on this pass.
-                            if(src == null){
+                            if(bitmap == null){
                                 return;
                             }
                             // Quality 30 on the 0 to 100 JPEG scale. Every stored page is
                             // re-encoded at this setting, whatever format the server sent.
-                            src.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
                             // recycle must come after compress. Compressing a recycled bitmap
                             // fails, and the catch below would swallow it, so the page would never
                             // be saved.
-                            src.recycle();
+                            bitmap.recycle();
                             final byte[] bytes = outputStream.toByteArray();
                             // too little space left: report it once and skip saving
                             if(CommonUtils.getAvailableSpace() < 500){
