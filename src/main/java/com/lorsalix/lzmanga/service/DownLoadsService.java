@@ -1941,11 +1941,11 @@ public class DownLoadsService extends Service {
                                         // not the response body.
                                         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, bos);
                                         // The bitmap is recycled as soon as it is compressed and
-                                        // must not be touched after this line. Only bytesa carries
+                                        // must not be touched after this line. Only jpegBytes carries
                                         // the page on.
                                         bitmap.recycle();
 
-                                        byte[] bytesa = bos.toByteArray();
+                                        byte[] jpegBytes = bos.toByteArray();
                                         // Below the space threshold the page is dropped. No row is
                                         // written, no file is written and no failure is recorded,
                                         // so the chapter cannot reach its full count during this
@@ -1972,7 +1972,7 @@ public class DownLoadsService extends Service {
                                             // It is written before the page row, and
                                             // countSavedPages below counts rows, so a page counts
                                             // as saved only once its file exists.
-                                            BitmapUtils.saveImageBytes(String.valueOf(chapter.getBookid()), String.valueOf(chapter.getChapter_id()), String.valueOf(index), bytesa);
+                                            BitmapUtils.saveImageBytes(String.valueOf(chapter.getBookid()), String.valueOf(chapter.getChapter_id()), String.valueOf(index), jpegBytes);
                                             ComicStore.getDataHelper().saveChapterPage(chapter.getChapter_id(), chapter.getBookid(), index);
 
                                             // The count is re-read from the database on every
