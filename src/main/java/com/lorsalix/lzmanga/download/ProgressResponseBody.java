@@ -17,12 +17,12 @@ public class ProgressResponseBody extends ResponseBody {
     private okio.BufferedSource bufferedSource;
 
     /**
-     * The listener is looked up once, by setKey; with no entry in ImageDownloader.listeners no
+     * The listener is looked up once, by url; with no entry in ImageDownloader.listeners no
      * progress is reported.
      */
-    public ProgressResponseBody(String setKey, ResponseBody responseBody) {
+    public ProgressResponseBody(String url, ResponseBody responseBody) {
         this.body = responseBody;
-        this.listener = ImageDownloader.listeners.get(setKey);
+        this.listener = ImageDownloader.listeners.get(url);
     }
 
     @Override
