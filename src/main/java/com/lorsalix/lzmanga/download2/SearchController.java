@@ -234,11 +234,11 @@ public class SearchController extends BaseView implements Refreshable {
                             // first and then handed to the parser. With no explicit charset, the
                             // charset from the Content-Type header is used, or UTF-8 if there is
                             // none. Cases 11 and 24 decode the raw bytes themselves instead.
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
                             // Each source's parser turns the page text into Comic entries. They
                             // are added to the shared results under the lock in onSearchResults.
-                            onSearchResults(dmzj.getSearchComic(temp, page));
+                            onSearchResults(dmzj.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -269,9 +269,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(sjhh.getSearchComic(temp, page));
+                            onSearchResults(sjhh.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -298,9 +298,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(mht.getSearchComic(temp, page));
+                            onSearchResults(mht.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -327,9 +327,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(qqmh.getSearchComic(temp, page));
+                            onSearchResults(qqmh.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -356,9 +356,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(dmw.getSearchComic(temp, page));
+                            onSearchResults(dmw.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -385,9 +385,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(ccmh.getSearchComic(temp, page));
+                            onSearchResults(ccmh.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -414,12 +414,12 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
                             // This source alone parses its search page with parseCategory rather
                             // than getSearchComic. Keep that difference if the cases are ever
                             // merged.
-                            onSearchResults(hhmh.parseCategory(temp, page));
+                            onSearchResults(hhmh.parseCategory(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -446,9 +446,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(mh57.getSearchComic(temp, page));
+                            onSearchResults(mh57.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -475,9 +475,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(hzmh.getSearchComic(temp, page));
+                            onSearchResults(hzmh.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -504,9 +504,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(dmzjv2.getSearchComic(temp, page));
+                            onSearchResults(dmzjv2.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -537,9 +537,9 @@ public class SearchController extends BaseView implements Refreshable {
                             // charset. That way the page text matches the encoding its parser
                             // expects.
                             byte[] data = response.body().bytes();
-                            String temp = new String(data, test.charset);
+                            String body = new String(data, test.charset);
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(test.getSearchComic(temp, page));
+                            onSearchResults(test.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -566,9 +566,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(gfmh.getSearchComic(temp, page));
+                            onSearchResults(gfmh.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -595,9 +595,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(fcam.getSearchComic(temp, page));
+                                onSearchResults(fcam.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -622,9 +622,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(kmhv2.getSearchComic(temp, page));
+                                onSearchResults(kmhv2.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -652,9 +652,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(smh.getSearchComic(temp, page));
+                                onSearchResults(smh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -680,9 +680,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(mh517.getSearchComic(temp, page));
+                                onSearchResults(mh517.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -708,9 +708,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(mh77.getSearchComic(temp, page));
+                                onSearchResults(mh77.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -736,9 +736,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(mhp.getSearchComic(temp, page));
+                                onSearchResults(mhp.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -764,9 +764,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(mmmh.getSearchComic(temp, page));
+                                onSearchResults(mmmh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -792,9 +792,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(kumh.getSearchComic(temp, page));
+                            onSearchResults(kumh.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -820,9 +820,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(xxmh.getSearchComic(temp, page));
+                            onSearchResults(xxmh.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -848,9 +848,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(mhtao.getSearchComic(temp, page));
+                            onSearchResults(mhtao.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -876,9 +876,9 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(mh1234.getSearchComic(temp, page));
+                            onSearchResults(mh1234.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -908,9 +908,9 @@ public class SearchController extends BaseView implements Refreshable {
                             // Decoded as GB2312 whatever the response header says.
                             // UnsupportedEncodingException is a subclass of IOException, so the
                             // catch below also covers an unknown charset name.
-                            String temp = new String(data, "GB2312");
+                            String body = new String(data, "GB2312");
                             Log.i("搜索返回次数", "" + comicSource.getSource());
-                            onSearchResults(cXmh.getSearchComic(temp, page));
+                            onSearchResults(cXmh.getSearchComic(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                             onSearchResults(comics);
@@ -936,9 +936,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(lovemh.getSearchComic(temp, page));
+                                onSearchResults(lovemh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -965,9 +965,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(acg456mh.getSearchComic(temp, page));
+                                onSearchResults(acg456mh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -994,9 +994,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(dggmh.getSearchComic(temp, page));
+                                onSearchResults(dggmh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -1023,9 +1023,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(j8mh.getSearchComic(temp, page));
+                                onSearchResults(j8mh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -1052,9 +1052,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(mhlMh.getSearchComic(temp, page));
+                                onSearchResults(mhlMh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -1081,9 +1081,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(mhtMh.getSearchComic(temp, page));
+                                onSearchResults(mhtMh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -1110,9 +1110,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(sevenTwomh.getSearchComic(temp, page));
+                                onSearchResults(sevenTwomh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -1139,9 +1139,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(llMh.getSearchComic(temp, page));
+                                onSearchResults(llMh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -1168,9 +1168,9 @@ public class SearchController extends BaseView implements Refreshable {
                         @Override
                         public void onSuccess(Response response) {
                             try {
-                                String temp = response.body().string();
+                                String body = response.body().string();
                                 Log.i("搜索返回次数", "" + comicSource.getSource());
-                                onSearchResults(qinQin_mh.getSearchComic(temp, page));
+                                onSearchResults(qinQin_mh.getSearchComic(body, page));
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 onSearchResults(comics);
@@ -1279,7 +1279,7 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
                             // The page is advanced before parsing, so the parser gets the next
                             // page number. For example, a request for page 1 is parsed with page
@@ -1287,7 +1287,7 @@ public class SearchController extends BaseView implements Refreshable {
                             // call retries the same page.
                             page++;
                             Log.e("DEVTESTDOWN", "当前页数: " + page);
-                            view.appendBooks(dmzj.getSearchComicAll(temp, page));
+                            view.appendBooks(dmzj.getSearchComicAll(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1393,7 +1393,7 @@ public class SearchController extends BaseView implements Refreshable {
                     @Override
                     public void onSuccess(Response response) {
                         try {
-                            String temp = response.body().string();
+                            String body = response.body().string();
                             Log.i("搜索返回次数", "" + comicSource.getSource());
                             // Phase 1 stores the tag name as the type and phase 2 stores it as the
                             // zone. Any other phase leaves both as they were from earlier calls.
@@ -1408,7 +1408,7 @@ public class SearchController extends BaseView implements Refreshable {
                             // The page is advanced before getSearchComicAll, so the parser
                             // receives the number of the next page, not the one just fetched.
                             page++;
-                            view.appendBooks(dmwComicSource.getSearchComicAll(temp, page));
+                            view.appendBooks(dmwComicSource.getSearchComicAll(body, page));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
