@@ -72,7 +72,7 @@ public class FragmentLib extends BaseLazyFragment {
         // Order matters: initRecycler creates the adapter and shows loadingView, and the request
         // callbacks use both.
         initRecycler();
-        getPageName();
+        loadLibrary();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FragmentLib extends BaseLazyFragment {
      * OkHttp runs enqueue callbacks off the main thread, so every view update here is posted with
      * runOnUiThread.
      */
-    private void getPageName() {
+    private void loadLibrary() {
         Request request = new Request.Builder().url("http://library.example/BookLib/booklib.json").build();
         Call call = AppMain.getCacheHttpClient().newCall(request);
         call.enqueue(new Callback() {
@@ -96,7 +96,7 @@ public class FragmentLib extends BaseLazyFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 // keeps retrying until the library loads
-                getPageName();
+                loadLibrary();
 
                 // The spinner is hidden only while it is still shown and the fragment still has an
                 // activity to post to.
