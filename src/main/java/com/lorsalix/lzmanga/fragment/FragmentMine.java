@@ -143,7 +143,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
 
         // This runs after onCreateView because it needs the bound views. It builds both popups, so
         // shareWindow exists before any ll_share click.
-        getPageName();
+        initViews();
     }
 
     @Override
@@ -228,14 +228,14 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
             case R.id.ll_share:
                 Analytics.track(AppMain.getInstance(), "Mine_Share");
                 ScreenUtils.setWindowAlpha(getActivity(), 0.5f);
-                // getPageName creates shareWindow. The dismiss listener undoes this dimming.
+                // initViews creates shareWindow. The dismiss listener undoes this dimming.
                 shareWindow.showAtLocation(linearRoot, Gravity.BOTTOM, 0, 0);
                 break;
         }
     }
 
 
-    private void getPageName() {
+    private void initViews() {
 
         updateReadStats();
         initSharePopup();
