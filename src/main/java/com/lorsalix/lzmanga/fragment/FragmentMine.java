@@ -417,8 +417,8 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                         break;
                 }
                 // Counts every constraint-popup share, whichever target was picked.
-                int shareDialogClickCount2 = PreferenceStore.getShareDialogCount(getContext());
-                PreferenceStore.setShareDialogCount(getContext(), ++shareDialogClickCount2);
+                int constraintShareCount = PreferenceStore.getShareDialogCount(getContext());
+                PreferenceStore.setShareDialogCount(getContext(), ++constraintShareCount);
                 CommonUtils.shareViaPopupConstraint(getContext(), v.getId(), shareConstraintWindow, "");
                 break;
             case R.id.tv_apk:
@@ -468,8 +468,8 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
                         PreferenceStore.setShareShowAll(getContext(), true);
                         break;
                 }
-                int shareDialogClickCount3 = PreferenceStore.getShareDialogCount(getContext());
-                PreferenceStore.setShareDialogCount(getContext(), ++shareDialogClickCount3);
+                int apkShareCount = PreferenceStore.getShareDialogCount(getContext());
+                PreferenceStore.setShareDialogCount(getContext(), ++apkShareCount);
                 shareConstraintWindow.dismiss();
                 // showSharePopup sets AppUtils.loaded to true, and only this branch clears it.
                 AppUtils.loaded = false;
