@@ -990,7 +990,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                 if (gdtBannerBean != null) {
                     if (gdtBannerBean.isEnable()) {
                         enableType = ENABLE_TYPE.ONLY_GDT_ENABLE;
-                        getPageName();
+                        loadGdtAd();
                     } else {
                         enableType = ENABLE_TYPE.BOTH_DISABLE;
                         showLocalBanners(list);
@@ -1018,7 +1018,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                         if (gdtBannerBean.isEnable()) {
                             if (gdtBannerBean.getWeight() > helloBannerBean.getWeight()) {
                                 enableType = ENABLE_TYPE.GDT_BIG;
-                                getPageName();
+                                loadGdtAd();
                             } else {
                                 if (VelroNor.isInitialized()) {
                                     enableType = ENABLE_TYPE.HELLO_BIG;
@@ -1040,7 +1040,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                     } else {
                         if (gdtBannerBean.isEnable()) {
                             enableType = ENABLE_TYPE.ONLY_GDT_ENABLE;
-                            getPageName();
+                            loadGdtAd();
                         } else {
                             enableType = ENABLE_TYPE.BOTH_DISABLE;
                             showLocalBanners(list);
@@ -1195,7 +1195,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                             adLoadDuration = TimeUtils.elapsed(adStartTime, adEndTime);
                             VelroNorReporter.reportLoadResult("OnAdLoadError", responseId, msg, errCode, adLoadDuration);
                             if (enableType == ENABLE_TYPE.HELLO_BIG) {
-                                getPageName();
+                                loadGdtAd();
                             } else {
                                 showLocalBanners(banners);
                             }
@@ -1222,7 +1222,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
 
     }
 
-    public void getPageName() {
+    public void loadGdtAd() {
         if (gdtAd == null) {
             AdBannerBean adBannerBean = CommonUtils.parseAdBanner(PreferenceStore.getGdtadxBanner(AppMain.getInstance()));
             if (adBannerBean != null) {
