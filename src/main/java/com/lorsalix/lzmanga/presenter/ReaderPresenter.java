@@ -8,6 +8,6 @@ public interface ReaderPresenter{
 
     void loadCacheImageView(int cache_left, int cache_right);
 
-    void loadCacheKmh(int chapterId, int cache_left, int cache_right);
+    void loadCacheKmh(int start, int end, int source);
 
 }
