@@ -491,52 +491,52 @@ public class Utils {
     }
 
     public static String getSource(int source) {
-        String url = "";
+        String name = "";
         switch (source) {
             case 1:
-                url = "动漫之家";
+                name = "动漫之家";
                 break;
             case 2:
-                url = "手机汗汗";
+                name = "手机汗汗";
                 break;
             case 3:
-                url = "漫画台";
+                name = "漫画台";
                 break;
             case 4:
-                url = "亲亲漫画";
+                name = "亲亲漫画";
                 break;
             case 5:
-                url = "动漫屋";
+                name = "动漫屋";
                 break;
             case 6:
-                url = "CC漫画";
+                name = "CC漫画";
                 break;
             case 7:
-                url = "汗汗漫画";
+                name = "汗汗漫画";
                 break;
             case 8:
-                url = "57漫画";
+                name = "57漫画";
                 break;
             case 9:
-                url = "漫画盒子";
+                name = "漫画盒子";
                 break;
             case 10:
-                url = "动漫之家v2";
+                name = "动漫之家v2";
                 break;
             case 12:
-                url = "古风漫画";
+                name = "古风漫画";
                 break;
             case 13:
-                url = "非常爱漫";
+                name = "非常爱漫";
                 break;
             case 14:
-                url = "看漫画";
+                name = "看漫画";
                 break;
             case 15:
-                url = "漫画屋";
+                name = "漫画屋";
                 break;
         }
-        return url;
+        return name;
     }
 
 
