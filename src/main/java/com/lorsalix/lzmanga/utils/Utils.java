@@ -1156,10 +1156,9 @@ public class Utils {
         return urls;
     }
 
-        public static void loadCacheKmh(int startIndex, int endIndex, int key) {
+        public static void loadCacheKmh(int startIndex, int endIndex, int source) {
         final List<Chapter> chapters = new ArrayList<>();
         chapters.addAll(Comm.chapters);
-        final int select = key;
 
                 new Thread(new Runnable() {
                     @Override
@@ -1171,7 +1170,7 @@ public class Utils {
                                 List<ImageUrl> list = Utils.getKmhImageUrls(chapterLocal);
                                 GreenDaoManager.getCacheDBOpenHelper().updateChapterCount(chapterLocal, list.size());
                                 for (int j = 0; j < list.size(); j++) {
-                                    Utils.saveOne(list.get(j).getUrl(), select, chapterLocal, j, list.size());
+                                    Utils.saveOne(list.get(j).getUrl(), source, chapterLocal, j, list.size());
                                 }
                             }
                         }
