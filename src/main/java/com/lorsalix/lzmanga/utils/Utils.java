@@ -178,7 +178,7 @@ public class Utils {
         PackageInfo packageInfo;
         String versionName = "";
         try {
-            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 16384);
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
