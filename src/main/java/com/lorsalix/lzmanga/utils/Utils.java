@@ -804,8 +804,7 @@ public class Utils {
     public static String getFormatTime(String format, long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        String dateString = sdf.format(date);
-        return dateString;
+        return sdf.format(date);
     }
 
     public static String getDateStringWithSuffix(String suffix) {
@@ -1374,12 +1373,10 @@ public static void loadSjhhImgShow(final SimpleDraweeView view, String url) {
         }
         if (chapnum.length() != 0) {
             DecimalFormat df = new DecimalFormat(chapnum);
-            String chapnum2 = df.format(Integer.parseInt(nowChap));
-            return chapnum2;
+            return df.format(Integer.parseInt(nowChap));
         } else {
             DecimalFormat df = new DecimalFormat("0000");//四位
-            String chapnum2 = df.format(Integer.parseInt(nowChap));
-            return chapnum2;
+            return df.format(Integer.parseInt(nowChap));
         }
 
     }
