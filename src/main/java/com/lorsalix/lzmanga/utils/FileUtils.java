@@ -21,14 +21,14 @@ public class FileUtils {
     public static void copyFolder(String oldPath, String newPath) {
         try {
             new File(newPath).mkdirs();  //如果文件夹不存在 则建立新文件夹
-            File a = new File(oldPath);
-            if (!a.exists()){
+            File oldFolder = new File(oldPath);
+            if (!oldFolder.exists()){
                 return;
             }
-            String[] file = a.list();
+            String[] file = oldFolder.list();
             File temp = null;
             for (int i = 0; i < file.length; i++) {
-                long a1 = TimeUtils.now();
+                long startTime = TimeUtils.now();
                 if (oldPath.endsWith(File.separator)) {
                     temp = new File(oldPath + file[i]);
                 } else {
@@ -52,10 +52,10 @@ public class FileUtils {
                         }
                     }
                 }
-                long a2 = TimeUtils.now();
-                long a3 = TimeUtils.diff(a1, a2);
+                long endTime = TimeUtils.now();
+                long costTime = TimeUtils.diff(startTime, endTime);
                 Log.e("COPYCOST",
-                        "拷贝" + temp.getName().toString()+"所花时间: " + String.valueOf(a3)+ "ms");
+                        "拷贝" + temp.getName().toString()+"所花时间: " + String.valueOf(costTime)+ "ms");
             }
         } catch (Exception e) {
             System.out.println("复制整个文件夹内容操作出错");
