@@ -39,8 +39,7 @@ public abstract class BaseLazyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null root, the layout's own layout_ attributes are not applied when inflating.
-        View view = inflater.inflate(getLayoutId(),null);
-        return view;
+        return inflater.inflate(getLayoutId(),null);
     }
 
     //布局资源id

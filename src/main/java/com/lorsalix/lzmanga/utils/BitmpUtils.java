@@ -47,8 +47,7 @@ public class BitmpUtils {
             if(limit == 0) {
                 return bitmap;
             }else{
-                Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, limit, height, true);
-                return scaleBitmap;
+                return Bitmap.createScaledBitmap(bitmap, limit, height, true);
             }
         }catch (Exception e){
             e.printStackTrace();
