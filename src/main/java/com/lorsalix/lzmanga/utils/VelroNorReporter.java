@@ -91,7 +91,7 @@ public class VelroNorReporter
         Analytics.onEvent(AppMain.getInstance(), reportId, map);
     }
 
-    public static void reportShowResult(String id, String adId, String errorMsg, int errorCode, long duration, long requestId)
+    public static void reportShowResult(String id, String adId, String errorMsg, int errorCode, long duration, long loadTime)
     {
         String reportId = "VelroNor.SDK." +id;
         Map<String,String> map = new HashMap<String, String>();
@@ -118,15 +118,15 @@ public class VelroNorReporter
             error += "_ShowTime_2000+";
         }
 
-        if(requestId > 0 && requestId <= 1200000)
+        if(loadTime > 0 && loadTime <= 1200000)
         {
             error += "_LoadTime_20";
         }
-        else if(requestId > 1200000 && requestId <= 1800000)
+        else if(loadTime > 1200000 && loadTime <= 1800000)
         {
             error += "_LoadTime_30";
         }
-        else if(requestId > 1800000 && requestId <= 2400000)
+        else if(loadTime > 1800000 && loadTime <= 2400000)
         {
             error += "_LoadTime_40";
         }
