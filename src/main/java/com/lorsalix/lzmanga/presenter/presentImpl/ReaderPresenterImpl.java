@@ -752,7 +752,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                     // The loop index is copied into a final local so the callback keeps this
                     // page's id. Responses arrive in any order, and the page is stored by this id,
                     // not by arrival order.
-                    final int cs = i;
+                    final int pageId = i;
                     AppMain.getHttpClient().newCall(request).enqueue(new Callback() {
 
                         @Override
@@ -768,7 +768,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
                             // reported as an error. That page is then never stored.
                             if (response.isSuccessful()) {
                                 String html = hhmh.parseLazy(response.body().string(), "");
-                                saveOne(html, source, chapter, cs, result.size());
+                                saveOne(html, source, chapter, pageId, result.size());
                             } else {
                                 response.close();
                                 if (activity != null && !activity.isFinishing())
