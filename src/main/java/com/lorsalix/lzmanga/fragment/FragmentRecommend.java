@@ -428,20 +428,20 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                     @Override
                     public void onFailure(Call call, IOException e) {
 
-                                    File assetsBannerJson = new File(AppUtils.appRootPath + "fansRecommend.json");
-                                    if (assetsBannerJson.exists()) {
-                                        try (InputStream is = new FileInputStream(assetsBannerJson)) {
+                                    File fansRecommendJson = new File(AppUtils.appRootPath + "fansRecommend.json");
+                                    if (fansRecommendJson.exists()) {
+                                        try (InputStream is = new FileInputStream(fansRecommendJson)) {
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                                             StringBuffer buffer = new StringBuffer();
                                             String line;
                                             while ((line = reader.readLine()) != null) {
                                                 buffer.append(line);
                                             }
-                                            List<FansRecommendBean> bbsBeanList = JSON.parseArray(buffer.toString(), FansRecommendBean.class);
+                                            List<FansRecommendBean> fansList = JSON.parseArray(buffer.toString(), FansRecommendBean.class);
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    recommendAdapter.setItems(bbsBeanList);
+                                                    recommendAdapter.setItems(fansList);
                                                     ll_recommend.setVisibility(View.GONE);
                                                     rvRecommend.setVisibility(View.VISIBLE);
 
@@ -487,20 +487,20 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                 e.printStackTrace();
                             }
                         } else {
-                            File assetsBannerJson = new File(AppUtils.appRootPath + "fansRecommend.json");
-                            if (assetsBannerJson.exists()) {
-                                try (InputStream is = new FileInputStream(assetsBannerJson)) {
+                            File fansRecommendJson = new File(AppUtils.appRootPath + "fansRecommend.json");
+                            if (fansRecommendJson.exists()) {
+                                try (InputStream is = new FileInputStream(fansRecommendJson)) {
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                                     StringBuffer buffer = new StringBuffer();
                                     String line;
                                     while ((line = reader.readLine()) != null) {
                                         buffer.append(line);
                                     }
-                                    List<FansRecommendBean> bbsBeanList = JSON.parseArray(buffer.toString(), FansRecommendBean.class);
+                                    List<FansRecommendBean> fansList = JSON.parseArray(buffer.toString(), FansRecommendBean.class);
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            recommendAdapter.setItems(bbsBeanList);
+                                            recommendAdapter.setItems(fansList);
                                             ll_recommend.setVisibility(View.GONE);
                                             rvRecommend.setVisibility(View.VISIBLE);
 
@@ -528,9 +528,9 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                 AppMain.getHttpClient().newCall(new Request.Builder().url("http://cdn.example/product/ComicHome/res/Recommend/recommend.json").build()).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        File assetsBannerJson = new File(AppUtils.appRootPath + "recommend.json");
-                        if (assetsBannerJson.exists()) {
-                            try (InputStream is = new FileInputStream(assetsBannerJson)) {
+                        File recommendJson = new File(AppUtils.appRootPath + "recommend.json");
+                        if (recommendJson.exists()) {
+                            try (InputStream is = new FileInputStream(recommendJson)) {
                                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                                 StringBuffer buffer = new StringBuffer();
                                 String line;
@@ -651,9 +651,9 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                 e.printStackTrace();
                             }
                         } else {
-                            File assetsBannerJson = new File(AppUtils.appRootPath + "recommend.json");
-                            if (assetsBannerJson.exists()) {
-                                try (InputStream is = new FileInputStream(assetsBannerJson)) {
+                            File recommendJson = new File(AppUtils.appRootPath + "recommend.json");
+                            if (recommendJson.exists()) {
+                                try (InputStream is = new FileInputStream(recommendJson)) {
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                                     StringBuffer buffer = new StringBuffer();
                                     String line;
