@@ -1150,13 +1150,13 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                 banner.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                FrameLayout.LayoutParams params2 =
+                FrameLayout.LayoutParams pagerParams =
                         (FrameLayout.LayoutParams) pager.getLayoutParams();
 
-                params2.width = banner.getWidth();
-                params2.height = banner.getHeight();
+                pagerParams.width = banner.getWidth();
+                pagerParams.height = banner.getHeight();
 
-                pager.setLayoutParams(params2);
+                pager.setLayoutParams(pagerParams);
             }
         });
 
