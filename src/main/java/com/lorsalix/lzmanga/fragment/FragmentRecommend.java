@@ -1320,7 +1320,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
         AdLoadListener loadListener = new AdLoadListener() {
             @Override
-            public void onAdLoaded(String appKey, VelroNorNative nativeAd, String s2) {
+            public void onAdLoaded(String appKey, VelroNorNative nativeAd, String flag) {
 
                 VelroNorReporter.reportAdId("OnLoaded", appKey);
 
