@@ -68,8 +68,8 @@ public class ResultPresentImpl extends BasePresenter implements ResultPresenter 
         // source twice and also counts twice toward parsers.size(). Unknown ids, including 11, are
         // skipped. An empty or all-unknown list leaves parsers empty, and then no callback ever
         // runs.
-        for (String _index : index) {
-            switch (_index) {
+        for (String sourceId : index) {
+            switch (sourceId) {
                 case "1":
                     parsers.add(new Dmzj());
                     break;
