@@ -149,8 +149,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
      */
     public static String getPresent() {
         DecimalFormat df = new DecimalFormat("0");
-        String str = df.format(percent);
-        return str + "%";
+        return df.format(percent) + "%";
     }
 
     /**
