@@ -69,7 +69,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
     private String path;//话id
 
     /**
-     * Static, so all presenter instances and the static getPresent share this single value. It
+     * Static, so all presenter instances and the static getPercent share this single value. It
      * starts at -1.
      */
     private static double percent = -1;
@@ -142,7 +142,7 @@ public class ReaderPresenterImpl implements ReaderPresenter {
      * Formats the shared percent value with no decimals. DecimalFormat rounds half-even, so 42.6
      * gives "43%", 42.5 gives "42%", and the initial -1 gives "-1%".
      */
-    public static String getPresent() {
+    public static String getPercent() {
         DecimalFormat df = new DecimalFormat("0");
         return df.format(percent) + "%";
     }

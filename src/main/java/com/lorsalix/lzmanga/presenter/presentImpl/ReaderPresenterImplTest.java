@@ -53,7 +53,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
     private String cid;
     private String path;
     /**
-     * Static, so one value is shared by every instance and read by getPresent without an instance.
+     * Static, so one value is shared by every instance and read by getPercent without an instance.
      */
     private static double percent = -1;
     private ReaderView readerView;
@@ -147,7 +147,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
      * Formats the shared percentage with no decimals, for example 42.6 as "43%". The starting
      * value of -1 gives "-1%". DecimalFormat rounds half to even by default, so 42.5 gives "42%".
      */
-    public static String getPresent() {
+    public static String getPercent() {
         DecimalFormat df = new DecimalFormat("0");
         return df.format(percent) + "%";
     }
