@@ -892,8 +892,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                                 // image, so a large page is decoded at reduced resolution instead
                                 // of full size. BitmapFactory expects a power of two here.
                                 options.inSampleSize= BitmpUtils.calculateInSampleSize(AppMain.screenWidth,AppMain.screenHeight,bytes);
-                                Bitmap bitmap0=BitmapFactory.decodeByteArray(bytes,0,bytes.length,options);
-                                bitmap= BitmpUtils.scaleBitmap(bitmap0,AppMain.screenWidth);
+                                bitmap= BitmpUtils.scaleBitmap(BitmapFactory.decodeByteArray(bytes,0,bytes.length,options),AppMain.screenWidth);
                                 ByteArrayOutputStream baos=new ByteArrayOutputStream();
                                 // Reports the chapter's "chapter_size" test step when the
                                 // last-indexed page responds, before knowing whether it decoded. A
@@ -1028,8 +1027,7 @@ public class ReaderPresenterImplTest implements ReaderPresenter {
                         if (inputStream != null) {
                             // Unlike saveOne, the stream is decoded at full size with no sample
                             // size, then scaled to the screen width.
-                            Bitmap bitmap0 = BitmapFactory.decodeStream(inputStream);
-                            bitmap = BitmpUtils.scaleBitmap(bitmap0, AppMain.screenWidth);
+                            bitmap = BitmpUtils.scaleBitmap(BitmapFactory.decodeStream(inputStream), AppMain.screenWidth);
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             if (index == row-1) {
                                 parseTestView.onTestFinish(chapter,"chapter_size", 1);
