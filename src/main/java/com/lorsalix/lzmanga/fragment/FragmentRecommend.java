@@ -1125,12 +1125,12 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
             }
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     refresh.setEnabled(false);
                     autoScrollHandler.sendEmptyMessage(AutoScrollHandler.MSG_KEEP_SILENT);
-                } else if (state == 2) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     refresh.setEnabled(true);
-                } else if (state == 0) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     autoScrollHandler.sendEmptyMessageDelayed(AutoScrollHandler.MSG_UPDATE_IMAGE, AutoScrollHandler.MSG_DELAY);
                 }
             }
