@@ -286,9 +286,9 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                 if (file.exists()) {
                     FileUtils.deleteFile(file);
                 }
-                File file1 = new File(AppUtils.appRootPath + "ownlib_v1.zip");
-                if (file1.exists()) {
-                    FileUtils.deleteFile(file1);
+                File oldZip = new File(AppUtils.appRootPath + "ownlib_v1.zip");
+                if (oldZip.exists()) {
+                    FileUtils.deleteFile(oldZip);
                 }
                 Request request = new Request.Builder()
                         .url("http://comic-assets.example/product/ComicHome/res/OwnLib/ownlib.json")
@@ -303,16 +303,16 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful()) {
                             try {
-                                String date = response.body().string();
-                                HiddenBean hiddenBean = JSON.parseObject(date, HiddenBean.class);
+                                String json = response.body().string();
+                                HiddenBean hiddenBean = JSON.parseObject(json, HiddenBean.class);
                                 checkInAppRoot(hiddenBean.getDb());
                                 String url = "http://comic-assets.example/product/ComicHome/res/OwnLib/" + hiddenBean.getDb();
                                 File appRoot = new File(AppUtils.appRootPath);
                                 if (!appRoot.exists()) {
                                     appRoot.mkdirs();
                                 }
-                                File oas = new File(AppUtils.appRootPath + hiddenBean.getDb());
-                                if (!oas.exists()) {
+                                File dbFile = new File(AppUtils.appRootPath + hiddenBean.getDb());
+                                if (!dbFile.exists()) {
                                     CommonUtils.download(url, hiddenBean.getDb(), AppUtils.appRootPath);
                                 }
                                 int buffLen = 128 * 1024;
@@ -708,9 +708,9 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                     if (file.exists()) {
                         FileUtils.deleteFile(file);
                     }
-                    File file1 = new File(AppUtils.appRootPath + "booklib_v1.zip");
-                    if (file1.exists()) {
-                        FileUtils.deleteFile(file1);
+                    File oldZip = new File(AppUtils.appRootPath + "booklib_v1.zip");
+                    if (oldZip.exists()) {
+                        FileUtils.deleteFile(oldZip);
                     }
                     Request request = new Request.Builder()
                             .url("http://comic-assets.example/product/ComicHome/res/BookLib/booklib.json")
@@ -725,16 +725,16 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                         public void onResponse(Call call, Response response) {
                             if (response.isSuccessful()) {
                                 try {
-                                    String date = response.body().string();
-                                    Library library = JSON.parseObject(date, Library.class);
+                                    String json = response.body().string();
+                                    Library library = JSON.parseObject(json, Library.class);
                                     checkInAppRoot(library.getBooklib_file().getDb());
                                     String url = "http://comic-assets.example/product/ComicHome/res/BookLib/" + library.getBooklib_file().getDb();
                                     File appRoot = new File(AppUtils.appRootPath);
                                     if (!appRoot.exists()) {
                                         appRoot.mkdirs();
                                     }
-                                    File oas = new File(AppUtils.appRootPath + library.getBooklib_file().getDb());
-                                    if (!oas.exists()) {
+                                    File dbFile = new File(AppUtils.appRootPath + library.getBooklib_file().getDb());
+                                    if (!dbFile.exists()) {
                                         CommonUtils.download(url, library.getBooklib_file().getDb(), AppUtils.appRootPath);
                                     }
                                     int buffLen = 128 * 1024;
