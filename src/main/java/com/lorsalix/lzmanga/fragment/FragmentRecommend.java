@@ -383,10 +383,10 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                 }
                                 fis.close();
 
-                                Md5Hash chkSHA1 = new Md5Hash();
+                                Md5Hash md5FromHex = new Md5Hash();
                                 String chk = md5.toString();
-                                chkSHA1.setFromHex(chk);
-                                Log.e("#DEBUG#","本地OWN书库MD5：" + String.format("md5: %s, compare %d", chk, chkSHA1.compareWith(md5)));
+                                md5FromHex.setFromHex(chk);
+                                Log.e("#DEBUG#","本地OWN书库MD5：" + String.format("md5: %s, compare %d", chk, md5FromHex.compareWith(md5)));
 
                                 if (!hiddenBean.getMd5().equals(md5.toString())) {
                                     CommonUtils.downloadFile(dburl, dbPath, AppUtils.appRootPath);
@@ -835,10 +835,10 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
                                     }
                                     fis.close();
 
-                                    Md5Hash chkSHA1 = new Md5Hash();
+                                    Md5Hash md5FromHex = new Md5Hash();
                                     String chk = md5.toString();
-                                    chkSHA1.setFromHex(chk);
-                                    Log.e("#DEBUG#","本地书库MD5：" + String.format("md5: %s, compare %d", chk, chkSHA1.compareWith(md5)));
+                                    md5FromHex.setFromHex(chk);
+                                    Log.e("#DEBUG#","本地书库MD5：" + String.format("md5: %s, compare %d", chk, md5FromHex.compareWith(md5)));
 
                                     if (!library.getBooklib_file().getMd5().equals(md5.toString())) {
                                         CommonUtils.downloadFile(dburl, dbPath, AppUtils.appRootPath);
