@@ -12,5 +12,5 @@ public interface DetailPresenter {
 
     void loadChapterDetailData();
 
-    void CheckChapterUpdate(List<Comic> comic);
+    void CheckChapterUpdate(List<Comic> comics);
 }
