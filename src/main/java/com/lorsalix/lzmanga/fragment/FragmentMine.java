@@ -267,7 +267,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
         // progress bar removed.
         if (Long.valueOf(totalReadSeconds) < 96000) {
             tvTimeNeed.setText(ReadingLevel.getTimeToNextLevel(Long.valueOf(totalReadSeconds)));
-            tvNextLevel.setText(ReadingLevel.getLevelName(Long.valueOf(totalReadSeconds)));
+            tvNextLevel.setText(ReadingLevel.getNextLevelName(Long.valueOf(totalReadSeconds)));
             int currentLevelProgress = (int) ReadingLevel.getLevelProgress(Long.valueOf(totalReadSeconds));
             // The cast truncates. Anything below 1 is raised to 1, so the bar always shows some
             // progress.

@@ -177,7 +177,7 @@ public class ReadingLevel {
     }
 
     // 获取下一级的名称
-    public static String getLevelName(long score) {
+    public static String getNextLevelName(long score) {
         // Returns the title of the band above the current one, so 700 gives "一等学优", the same as
         // getLevelTitle(2400).
         if (score < 600) {
