@@ -131,8 +131,8 @@ public class BitmpUtils {
                 final int heightRatio = Math.round((float) height / (float) reqHeight);
                 final int widthRatio = Math.round((float) width / (float) reqWidth);
                 inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
-                final float totalPixels =(float) (width * height);
-                final float totalReqPixelsCap =(float)(reqWidth *reqHeight*2);
+                final float totalPixels =width * height;
+                final float totalReqPixelsCap =reqWidth *reqHeight*2;
                 while(totalPixels/(inSampleSize*inSampleSize) > totalReqPixelsCap){
                     inSampleSize++;
                 }
