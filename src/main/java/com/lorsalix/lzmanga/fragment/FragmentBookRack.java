@@ -212,7 +212,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                 }
 
                 AppMain.getInstance().getSettings().putBoolean("isRead", true);
-                selectedComic = (Comic) adapter.getItem(position);
+                selectedComic = adapter.getItem(position);
                 // Opening a comic clears its update badge. The selected comic is also published
                 // through the ComicStore static fields for the reader screens.
                 selectedComic.setUpgrade(false);
@@ -260,7 +260,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                     return;
                 }
 
-                selectedComic = (Comic) adapter.getItem(position);
+                selectedComic = adapter.getItem(position);
                 ComicStore.foundComic = selectedComic;
                 ComicStore.selectedComic = selectedComic;
 

@@ -162,7 +162,7 @@ public class FragmentLib extends BaseLazyFragment {
                 if(noItemClicked){
                     noItemClicked = false;
                 }
-                Library.BooksBean bean = (Library.BooksBean) adapter.getItem(position);
+                Library.BooksBean bean = adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), ComicTypeActivity.class);
                 // The whole BooksBean travels as an extra, so it must remain a type that putExtra
                 // accepts.
