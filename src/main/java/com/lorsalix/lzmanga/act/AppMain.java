@@ -72,7 +72,7 @@ public class AppMain extends Application
     public static int listWidth;
     public static int listHeight;
     public static int screenDensity;
-    public static int deviceClass = 0;
+    public static int navigationBarHeight = 0;
 
     private long startTime;
     private SettingsStore settings;
@@ -233,9 +233,9 @@ public class AppMain extends Application
 
         if (CommonUtils.hasNavigationBar(this))
         {
-            // deviceClass holds the navigation bar height in pixels, but only when a bar exists.
+            // navigationBarHeight holds the navigation bar height in pixels, but only when a bar exists.
             // Otherwise it stays 0.
-            deviceClass = CommonUtils.getNavigationBarHeight(this);
+            navigationBarHeight = CommonUtils.getNavigationBarHeight(this);
 
             if (Build.VERSION.SDK_INT >= 17)
             {
