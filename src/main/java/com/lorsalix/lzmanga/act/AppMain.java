@@ -84,7 +84,7 @@ public class AppMain extends Application
      * usable by then.
      */
     private static Stat statDb = new Stat(StoragePaths.dataDbPath + "stat.db");
-    private static LevelStat diskCache = new LevelStat(StoragePaths.levelPath);
+    private static LevelStat levelStat = new LevelStat(StoragePaths.levelPath);
 
     // --------------------------------------------------------------------- 公有成员函数 ------------------------------------------------------------------------
 
@@ -308,14 +308,14 @@ public class AppMain extends Application
         AppMain.activityRef = new WeakReference<BaseActivity>(act);
     }
 
-    public void clearCache()
+    public void uploadLevelStat()
     {
-        AppMain.diskCache.upload();
+        AppMain.levelStat.upload();
     }
 
-    public void initCache()
+    public void openLevelStat()
     {
-        AppMain.diskCache.syncStat(this);
+        AppMain.levelStat.syncStat(this);
     }
 
     public void recordStartup()
