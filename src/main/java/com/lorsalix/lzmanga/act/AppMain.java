@@ -141,7 +141,7 @@ public class AppMain extends Application
         // 重置VM策略（不做任何检测）
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             builder.detectFileUriExposure();
         }
@@ -237,7 +237,7 @@ public class AppMain extends Application
             // Otherwise it stays 0.
             navigationBarHeight = CommonUtils.getNavigationBarHeight(this);
 
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();

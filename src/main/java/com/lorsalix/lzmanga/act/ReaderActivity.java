@@ -1054,9 +1054,9 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
     protected void hideSystemUi() {
         if (hasNavBar(this)) {
             //如果有虚拟键
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1103,7 +1103,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
      */
     private static String getNavBarOverride() {
         String override = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
@@ -1959,10 +1959,10 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
     private void showBottomUIMenu() {
         //显示虚拟按键
         if (hasNavBar(this)) {
-            if (Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 View v = this.getWindow().getDecorView();
                 v.setSystemUiVisibility(0);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 View decorView = getWindow().getDecorView();
                 int uiOptions =  View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -2945,7 +2945,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         //设置当前Activity界面隐藏底部NavigationBar
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Immersive mode hides the status and navigation bars. An edge swipe brings them back,
@@ -2968,7 +2968,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         if (!hasNavigationBar(this)) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Keeps the layout flags so content does not shift when the bars come back, and lays
@@ -3008,7 +3008,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
      * @return
      */
     private static String getEmulatorNavKeys() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // android.os.SystemProperties is a hidden class reached by reflection. Any failure
                 // returns null and leaves the decision to the framework config.
