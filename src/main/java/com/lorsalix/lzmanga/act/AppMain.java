@@ -222,14 +222,12 @@ public class AppMain extends Application
     {
         DisplayMetrics dm = new DisplayMetrics();
 
-        int ps = 9;
         // 9 dp converted to pixels and then multiplied by 4. At density 3.0 that is 27 * 4 = 108
         // px. Together with dim (60 dp = 180 px) it is taken off the width for spanWidth.
-        int dmp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ps, AppMain.getInstance().getResources().getDisplayMetrics());
+        int dmp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, AppMain.getInstance().getResources().getDisplayMetrics());
         dmp *= 4;
 
-        int d = 60;
-        int dim = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, d, AppMain.getInstance().getResources().getDisplayMetrics());
+        int dim = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, AppMain.getInstance().getResources().getDisplayMetrics());
 
         if (CommonUtils.hasNavigationBar(this))
         {
