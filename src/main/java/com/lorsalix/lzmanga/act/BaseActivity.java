@@ -110,8 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         String clsFullName = this.getClass().getName();
         // "com.lorsalix.lzmanga.act.WebViewActivity" yields "WebViewActivity". With no dot,
         // lastIndexOf gives -1 and the whole name is kept.
-        String clsName = clsFullName.substring(clsFullName.lastIndexOf(".")+1, clsFullName.length());
-        return clsName;
+        return clsFullName.substring(clsFullName.lastIndexOf(".")+1, clsFullName.length());
     }
 
     @Override
@@ -137,8 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             ReaderState.guideChecked = true;
             // Stored as a string of milliseconds; the default 1200000 is 20 minutes. A non-numeric
             // value makes Long.valueOf throw NumberFormatException.
-            String sintervel = AppMain.getInstance().getSettings().getString("min_interval","1200000");
-            long min_interval = Long.valueOf(sintervel);
+            long min_interval = Long.valueOf(AppMain.getInstance().getSettings().getString("min_interval","1200000"));
 
             if(System.currentTimeMillis() - ReaderState.backgroundTime > min_interval
                     && !getClass().equals(GuideActivity.class)) {
@@ -305,9 +303,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     //dp转换为px
     public int dp2px(float dipValue) {
-        float m = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 3 dp at density 1.5 is 4.5 + 0.5 = 5 px.
-        return (int) (dipValue * m + 0.5f);
+        return (int) (dipValue * density + 0.5f);
     }
 
     private void registerTimeReceiver() {
