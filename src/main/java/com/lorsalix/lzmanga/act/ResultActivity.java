@@ -86,7 +86,7 @@ public class ResultActivity extends BaseActivity implements ResultView {
                     return;
                 }
                 Intent intent = new Intent(ResultActivity.this, DetailActivity.class);
-                Comic comic = (Comic) resultAdapter.getItem(position);
+                Comic comic = resultAdapter.getItem(position);
                 if (comic.isSoldOver()) {
                     CommonUtils.showToast(AppMain.getInstance(), getString(R.string.this_book_hidden));
                     return;
