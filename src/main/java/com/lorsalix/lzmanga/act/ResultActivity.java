@@ -95,11 +95,11 @@ public class ResultActivity extends BaseActivity implements ResultView {
                 }
                 // A collected comic with the same title replaces the search result. "added" is set
                 // to false only when no collected copy exists.
-                Comic c = ComicStore.findCollectedByTitle(comic.getTitle());
-                if (c == null) {
+                Comic collected = ComicStore.findCollectedByTitle(comic.getTitle());
+                if (collected == null) {
                     intent.putExtra("added", false);
                 } else {
-                    ComicStore.selectedComic = c;
+                    ComicStore.selectedComic = collected;
                 }
                 startActivity(intent);
             }
@@ -198,27 +198,27 @@ public class ResultActivity extends BaseActivity implements ResultView {
         for (int n = 0; n < results.size(); n++) {
             Comic comic = results.get(n);
             if (comic.getTitle() == null) continue;
-            String replace_title = comic.getTitle().trim().replaceAll("\"", "");
+            String title = comic.getTitle().trim().replaceAll("\"", "");
             for (int i = 0; i < results.size(); i++) {
                 if (n == i) continue;
-                Comic _comic = results.get(i);
-                if (_comic.getTitle() == null) continue;
-                String replace_title_ = _comic.getTitle().trim().replaceAll("\"", "");
-                if (replace_title.equals(replace_title_)) {
+                Comic other = results.get(i);
+                if (other.getTitle() == null) continue;
+                String otherTitle = other.getTitle().trim().replaceAll("\"", "");
+                if (title.equals(otherTitle)) {
                     // 标题相同,将另一本书的数据存在到这本中,并标记另一本书为重复书籍
                     boolean exist_flag = false;
                     for (String source : comic.getSourceSet().split(",")) {
-                        if (source.equals("" + _comic.getSource())) {
+                        if (source.equals("" + other.getSource())) {
                             exist_flag = true;
                             break;
                         }
                     }
                     if (!exist_flag) {
-                        repeatComic.add(_comic);
-                        comic.setSourceSet(comic.getSourceSet().concat("," + _comic.getSource()));
-                        comic.setCidSet(comic.getCidSet().concat(",") + _comic.getCid());
-                        _comic.setSourceSet(comic.getSourceSet());
-                        _comic.setCidSet(comic.getCidSet());
+                        repeatComic.add(other);
+                        comic.setSourceSet(comic.getSourceSet().concat("," + other.getSource()));
+                        comic.setCidSet(comic.getCidSet().concat(",") + other.getCid());
+                        other.setSourceSet(comic.getSourceSet());
+                        other.setCidSet(comic.getCidSet());
                     }
                 }
             }
@@ -226,17 +226,17 @@ public class ResultActivity extends BaseActivity implements ResultView {
         results.removeAll(repeatComic);
 
         // Pass 2: a title that still appears more than once, compared exactly, keeps only its first entry.
-        List<Comic> _comics = new ArrayList<>();
+        List<Comic> duplicates = new ArrayList<>();
         for (int i = 0; i < results.size() - 1; i++) {
             Comic comic = results.get(i);
             if (comic.getTitle() == null) continue;
             for (int n = i + 1; n < results.size(); n++) {
                 if (comic.getTitle().equals(results.get(n).getTitle())) {
-                    _comics.add(results.get(n));
+                    duplicates.add(results.get(n));
                 }
             }
         }
-        for (Comic comic : _comics) {
+        for (Comic comic : duplicates) {
             for (Iterator<Comic> iterator = results.iterator(); iterator.hasNext(); ) {
                 if (iterator.next() == comic) {
                     iterator.remove();
