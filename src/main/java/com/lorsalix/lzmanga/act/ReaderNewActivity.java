@@ -284,7 +284,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        navBarHeight = ScreenUtils.getNavigationBarHeight((Context) this);
+        navBarHeight = ScreenUtils.getNavigationBarHeight(this);
         initSwipeBack();
 
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level as soon as it
@@ -400,7 +400,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         // Sets the spacer to the navigation bar height so the controls stay above the bar.
         if (hasNavigationBar(this)) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getNavigationBarHeight((Context) this));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getNavigationBarHeight(this));
             viewBottom.setLayoutParams(layoutParams);
 
         }
@@ -426,13 +426,13 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                 // Cache progress as a whole percentage rounded down: 3 of 8 done
                                 // gives 37.5, shown as 37%.
                                 NumberFormat nf = NumberFormat.getInstance();
-                                float result = (float) (ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size());
-                                float result2 = (float) count;
-                                float progress = result / result2;
-                                float f2 = progress * 100.0f;
+                                float finished = ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size();
+                                float total = count;
+                                float progress = finished / total;
+                                float percentage = progress * 100.0f;
                                 //向下取整
-                                double cc = Math.floor(f2);
-                                String percent = nf.format(cc);
+                                double flooredPercentage = Math.floor(percentage);
+                                String percent = nf.format(flooredPercentage);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2818,9 +2818,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                     DecimalFormat df = new DecimalFormat("0.0");
 
-                    float result = (float) (ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size());
-                    float result2 = (float) count;
-                    final String percent = df.format((result / result2) * 100);
+                    float finished = ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size();
+                    float total = count;
+                    final String percent = df.format((finished / total) * 100);
                     runOnUiThread(new Runnable() {
 
                         @Override
