@@ -993,15 +993,15 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     Configuration mConfiguration = getResources().getConfiguration();
                     Log.e("READER", "onTurnPageClick: Click"+x);
                     int ori = mConfiguration.orientation;
-                    int tempX;
-                    int tempY;
+                    int thirdWidth;
+                    int thirdHeight;
                     //根据XY轴旋转，动态修改点击方位
                     if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-                        tempX = AppMain.screenHeight / 3;
-                        tempY = AppMain.screenWidth / 3;
+                        thirdWidth = AppMain.screenHeight / 3;
+                        thirdHeight = AppMain.screenWidth / 3;
                     } else {
-                        tempX = AppMain.screenWidth / 3;
-                        tempY = AppMain.screenHeight / 3;
+                        thirdWidth = AppMain.screenWidth / 3;
+                        thirdHeight = AppMain.screenHeight / 3;
                     }
 
                     // Duration 0 makes tap turns jump without animation. 600 is put back
@@ -1010,9 +1010,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     if (ori != Configuration.ORIENTATION_LANDSCAPE) {
                         pageScroller.setDuration(0);
                         if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
-                            if (x < tempX) {
+                            if (x < thirdWidth) {
                                 viewPager.setCurrentItem(selectedPage - 1);
-                            } else if (x > tempX * 2) {
+                            } else if (x > thirdWidth * 2) {
                                 viewPager.setCurrentItem(selectedPage + 1);
 
                             } else {
@@ -1027,9 +1027,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             // With vertical paging the thirds are taken along y instead. On a
                             // 1920-pixel height, below 640 goes back and above 1280 goes forward.
-                            if (y < tempY) {
+                            if (y < thirdHeight) {
                                 viewPager.setCurrentItem(selectedPage - 1);
-                            } else if (y > tempY * 2) {
+                            } else if (y > thirdHeight * 2) {
                                 viewPager.setCurrentItem(selectedPage + 1);
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
@@ -1046,9 +1046,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         pageScroller.setDuration(0);
                         if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
-                            if (x < tempX) {
+                            if (x < thirdWidth) {
                                 viewPager.setCurrentItem(selectedPage - 1);
-                            } else if (x > tempX * 2) {
+                            } else if (x > thirdWidth * 2) {
                                 viewPager.setCurrentItem(selectedPage + 1);
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
@@ -1060,9 +1060,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                         } else {
-                            if (y < tempY) {
+                            if (y < thirdHeight) {
                                 viewPager.setCurrentItem(selectedPage - 1);
-                            } else if (y > tempY * 2) {
+                            } else if (y > thirdHeight * 2) {
                                 viewPager.setCurrentItem(selectedPage + 1);
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
@@ -2505,13 +2505,13 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     // scrolling is off on this page.
                     viewPager.setCurrentItem(2);
                 } else {
-                    // Tap zones are the outer thirds, since tempX is a sixth of the width. On a
+                    // Tap zones are the outer thirds, since sixthWidth is a sixth of the width. On a
                     // 1080-pixel width the left zone is below 540 - 180 = 360 and the right zone
                     // is above 720.
-                    int tempX = AppMain.screenWidth / 6;
-                    if ((upX < (AppMain.screenWidth / 2 - tempX)) && Math.abs(downX - upX) < 10) {
+                    int sixthWidth = AppMain.screenWidth / 6;
+                    if ((upX < (AppMain.screenWidth / 2 - sixthWidth)) && Math.abs(downX - upX) < 10) {
                         CommonUtils.showToast(this, getString(R.string.already_first));
-                    } else if ((upX > (AppMain.screenWidth / 2 + tempX)) && Math.abs(downX - upX) < 10) {  //如果为第一章时并且点击屏幕右边，直接进入下一页
+                    } else if ((upX > (AppMain.screenWidth / 2 + sixthWidth)) && Math.abs(downX - upX) < 10) {  //如果为第一章时并且点击屏幕右边，直接进入下一页
                         if (pageScroller != null) {
                             pageScroller.setDuration(0);
                             viewPager.setCurrentItem(2);
@@ -2545,21 +2545,21 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         // and the vertical one is screenWidth. Taps within 96 dp of the bottom
                         // edge fall through to toggling the bars.
                         if (AppMain.getInstance().getSettings().getBoolean("isScrHorizontal", false)) {
-                            float NavigationBarHeight = CommonUtils.dpToPx(this, 96f);
+                            float bottomBand = CommonUtils.dpToPx(this, 96f);
                             CommonUtils.dpToPx(this, 30f);
 
                             event.getRawX();
                             float rawY = event.getRawY();
 
-                            int tempX = AppMain.screenHeight / 6;
-                            if ((upX < (AppMain.screenHeight / 2 - tempX)) && Math.abs(downX - upX) < 10 && rawY < AppMain.screenWidth - NavigationBarHeight) {
+                            int sixthWidth = AppMain.screenHeight / 6;
+                            if ((upX < (AppMain.screenHeight / 2 - sixthWidth)) && Math.abs(downX - upX) < 10 && rawY < AppMain.screenWidth - bottomBand) {
 
                                 if (pageScroller != null) {
                                     pageScroller.setDuration(0);
                                     viewPager.setCurrentItem(currentPage - 1);
                                     pageScroller.setDuration(600);
                                 }
-                            } else if ((upX > (AppMain.screenHeight / 2 + tempX)) && Math.abs(downX - upX) < 10 && rawY < AppMain.screenWidth - NavigationBarHeight) {  //如果为最后一章时并且点击屏幕右边，直接进入“已经是最后一章”
+                            } else if ((upX > (AppMain.screenHeight / 2 + sixthWidth)) && Math.abs(downX - upX) < 10 && rawY < AppMain.screenWidth - bottomBand) {  //如果为最后一章时并且点击屏幕右边，直接进入“已经是最后一章”
                                 CommonUtils.showToast(this, getString(R.string.already_last));
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
@@ -2572,21 +2572,21 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
                         } else {
-                            float NavigationBarHeight = CommonUtils.dpToPx(this, 96f);
+                            float bottomBand = CommonUtils.dpToPx(this, 96f);
                             CommonUtils.dpToPx(this, 30f);
 
                             event.getRawX();
                             float rawY = event.getRawY();
 
-                            int tempX = AppMain.screenWidth / 6;
-                            if ((upX < (AppMain.screenWidth / 2 - tempX)) && Math.abs(downX - upX) < 10 && rawY < AppMain.screenHeight - NavigationBarHeight) {
+                            int sixthWidth = AppMain.screenWidth / 6;
+                            if ((upX < (AppMain.screenWidth / 2 - sixthWidth)) && Math.abs(downX - upX) < 10 && rawY < AppMain.screenHeight - bottomBand) {
 
                                 if (pageScroller != null) {
                                     pageScroller.setDuration(0);
                                     viewPager.setCurrentItem(currentPage - 1);
                                     pageScroller.setDuration(600);
                                 }
-                            } else if ((upX > (AppMain.screenWidth / 2 + tempX)) && Math.abs(downX - upX) < 10 && rawY < AppMain.screenHeight - NavigationBarHeight) {  //如果为最后一章时并且点击屏幕右边，直接进入“已经是最后一章”
+                            } else if ((upX > (AppMain.screenWidth / 2 + sixthWidth)) && Math.abs(downX - upX) < 10 && rawY < AppMain.screenHeight - bottomBand) {  //如果为最后一章时并且点击屏幕右边，直接进入“已经是最后一章”
                                 CommonUtils.showToast(this, getString(R.string.already_last));
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
@@ -2674,17 +2674,17 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                             hideBars();
                             topBarHidden = false;
                         } else {
-                            int tempX;
-                            int tempY;
+                            int thirdWidth;
+                            int thirdHeight;
                             Configuration mConfiguration = getResources().getConfiguration();
                             int ori = mConfiguration.orientation;
                             //根据XY轴旋转，动态修改点击方位
                             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-                                tempX = AppMain.screenHeight / 3;
-                                tempY = AppMain.screenWidth / 3;
+                                thirdWidth = AppMain.screenHeight / 3;
+                                thirdHeight = AppMain.screenWidth / 3;
                             } else {
-                                tempX = AppMain.screenWidth / 3;
-                                tempY = AppMain.screenHeight / 3;
+                                thirdWidth = AppMain.screenWidth / 3;
+                                thirdHeight = AppMain.screenHeight / 3;
                             }
 
                             if (ori != Configuration.ORIENTATION_LANDSCAPE) {
@@ -2693,9 +2693,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                 }
 
                                 if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
-                                    if (upX < tempX) {
+                                    if (upX < thirdWidth) {
                                         viewPager.setCurrentItem(selectedPage - 1);
-                                    } else if (upX > tempX * 2) {
+                                    } else if (upX > thirdWidth * 2) {
                                         viewPager.setCurrentItem(selectedPage + 1);
                                     } else if (linearTop.getVisibility() == View.VISIBLE) {
                                         topBarHidden = false;
@@ -2706,9 +2706,9 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                         topBarHidden = true;
                                     }
                                 } else {
-                                    if (upY < tempY) {
+                                    if (upY < thirdHeight) {
                                         viewPager.setCurrentItem(selectedPage - 1);
-                                    } else if (upY > tempY * 2) {
+                                    } else if (upY > thirdHeight * 2) {
                                         viewPager.setCurrentItem(selectedPage + 1);
                                     } else if (linearTop.getVisibility() == View.VISIBLE) {
                                         topBarHidden = false;
