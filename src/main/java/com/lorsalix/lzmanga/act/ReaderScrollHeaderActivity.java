@@ -1012,15 +1012,15 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         });
     }
     @Override
-    public void onReloadSuccess(List<ImageUrl> images, int currentPageNo) {
+    public void onReloadSuccess(List<ImageUrl> images, int loadType) {
         runOnUiThread(() -> {
             // Only -95 and -93 results are handled here; any other value is ignored.
-            if (currentPageNo == -95 ) {
+            if (loadType == -95 ) {
                 chapterSwitching = false;
-                handleLoadedImages(images,currentPageNo);
-            } else if (currentPageNo == -93) {
+                handleLoadedImages(images,loadType);
+            } else if (loadType == -93) {
                 chapterSwitching = false;
-                handleLoadedImages(images,currentPageNo);
+                handleLoadedImages(images,loadType);
             }
         });
     }
@@ -1411,7 +1411,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
      * Updates the chapter label, spinner and seek bar at once. Chapter selection and loading are
      * deferred with post so those changes are applied first.
      */
-    private void reloadAfterLayout(int currentPageNo,boolean needReset,boolean swipedNext) {
+    private void reloadAfterLayout(int loadType,boolean needReset,boolean swipedNext) {
         if (reportExit) {
             reportExit = false;
         }
@@ -1426,7 +1426,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                 // targetChapterIndex must be set by the caller before this runs.
                 selectChapter(targetChapterIndex);
                 ReaderState.imageList.clear(); // 清空当前章节图片
-                loadChapterAsync(needReset,swipedNext,false,currentPageNo);
+                loadChapterAsync(needReset,swipedNext,false,loadType);
             }
         });
     }
@@ -1551,10 +1551,10 @@ public class ReaderScrollHeaderActivity extends BaseActivity
     /**
      * Loads currentChapter off the UI thread. The first flag clears the shown rows, beans and
      * chapterGroups before display. chapterSwitching is copied into the field. save keeps the
-     * comic's stored chapter and page instead of resetting them to the chapter start. imagePageNo
+     * comic's stored chapter and page instead of resetting them to the chapter start. loadType
      * is the load type: -95, -94 or -93.
      */
-    private void loadChapterAsync(boolean currentPageNo, boolean chapterSwitching,boolean save,int imagePageNo) {
+    private void loadChapterAsync(boolean clearShown, boolean chapterSwitching,boolean save,int loadType) {
         pbLoading.setVisibility(View.VISIBLE);
 
         ThreadUtils.getExecutor().execute(new Runnable() {
@@ -1577,7 +1577,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (currentPageNo) {
+                                if (clearShown) {
                                     ReaderState.localMode = true;
                                     chapterBeans.clear();
                                     imageUrls.clear();
@@ -1586,12 +1586,12 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                                     }
                                     ReaderScrollHeaderActivity.chapterGroups.clear();
                                     ReaderScrollHeaderActivity.this.chapterSwitching = chapterSwitching;
-                                    displayImages(ReaderState.imageList,imagePageNo);
+                                    displayImages(ReaderState.imageList,loadType);
                                     loadOk = true;
                                 } else {
                                     ReaderState.localMode = true;
                                     ReaderScrollHeaderActivity.this.chapterSwitching = chapterSwitching;
-                                    displayImages(ReaderState.imageList,imagePageNo);
+                                    displayImages(ReaderState.imageList,loadType);
                                     loadOk = true;
                                 }
 
@@ -1605,7 +1605,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         ReaderScrollHeaderActivity.this.chapterSwitching = chapterSwitching;
                         ReaderState.localMode = false;
                         // Set before the request so the loader callbacks read the same load type.
-                        pendingLoadType = imagePageNo;
+                        pendingLoadType = loadType;
                         pageLoader.onPageLoaded(ReaderState.chapterIndex);
                     } else {
                         runOnUiThread(new Runnable() {
@@ -1652,7 +1652,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                             pbLoading.setVisibility(View.GONE);
                             tvClickRetry.setVisibility(View.VISIBLE);
                             tvClickRetry.setText(R.string.need_pay_fail);
-                            if (pageAdapter != null && imagePageNo == -93) {
+                            if (pageAdapter != null && loadType == -93) {
                                 pageAdapter.loadMoreComplete();
                                 pageAdapter.setEnableLoadMore(true);
                             } else if (pageAdapter != null) {
@@ -1673,8 +1673,8 @@ public class ReaderScrollHeaderActivity extends BaseActivity
      * displayImages but without the adapter. -95 inserts at the front, while -94 and -93 append.
      * chapterSwitching is cleared at the end.
      */
-    private void handleLoadedImages(List<ImageUrl> images, int currentPageNo) {
-        switch (currentPageNo) {
+    private void handleLoadedImages(List<ImageUrl> images, int loadType) {
+        switch (loadType) {
 
             case -95:
                 // -95: 章节图片加在前面
