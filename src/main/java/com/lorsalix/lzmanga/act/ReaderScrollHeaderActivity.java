@@ -674,17 +674,17 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     // of the beans before it: with beans of 15 and 20 pages and the current
                     // chapter second, scrollPos is 15.
                     if (!chapterSwitching) {
-                        boolean isPageNo = true;
+                        boolean notFound = true;
                         int scrollPos = 0;
                         for (ChapterBean chapter : chapterBeans) {
                             if (!chapter.getTitle().equals(currentChapter.getTitle())) {
                                 scrollPos += chapter.getSize();
                             } else {
-                                isPageNo = false;
+                                notFound = false;
                                 break;
                             }
                         }
-                        if (!isPageNo) {
+                        if (!notFound) {
                             recyclePage.scrollToPosition(scrollPos);
                             // An offset of 0 puts that row's top at the list top; scrollToPosition
                             // alone only makes the row visible somewhere.
@@ -695,17 +695,17 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     // The same list is already shown, so nothing is inserted and only the position
                     // is restored.
                     if (!chapterSwitching) {
-                        boolean isPageNo = true;
+                        boolean notFound = true;
                         int scrollPos = 0;
                         for (ChapterBean chapter : chapterBeans) {
                             if (!chapter.getTitle().equals(currentChapter.getTitle())) {
                                 scrollPos += chapter.getSize();
                             } else {
-                                isPageNo = false;
+                                notFound = false;
                                 break;
                             }
                         }
-                        if (!isPageNo) {
+                        if (!notFound) {
                             recyclePage.scrollToPosition(scrollPos);
                             layoutManager.scrollToPositionWithOffset(scrollPos, 0);
                         }
@@ -769,17 +769,17 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     ReaderState.chapterSizes.add(imageList.size());
                     prependCount = imageUrls.size() - imageList.size();
                     if (!chapterSwitching) {
-                        boolean isPageNo = true;
+                        boolean notFound = true;
                         int scrollPos = 0;
                         for (ChapterBean chapter : chapterBeans) {
                             if (!chapter.getTitle().equals(currentChapter.getTitle())) {
                                 scrollPos += chapter.getSize();
                             } else {
-                                isPageNo = false;
+                                notFound = false;
                                 break;
                             }
                         }
-                        if (!isPageNo) {
+                        if (!notFound) {
                             final int scrollTarget = scrollPos;
                             // 等列表有子项后再定位
                             recyclePage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -801,17 +801,17 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     }
                 } else {
                     if (!chapterSwitching) {
-                        boolean isPageNo = true;
+                        boolean notFound = true;
                         int scrollPos = 0;
                         for (ChapterBean chapter : chapterBeans) {
                             if (!chapter.getTitle().equals(currentChapter.getTitle())) {
                                 scrollPos += chapter.getSize();
                             } else {
-                                isPageNo = false;
+                                notFound = false;
                                 break;
                             }
                         }
-                        if (!isPageNo) {
+                        if (!notFound) {
                             final int scrollTarget = scrollPos;
                             recyclePage.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                                 @Override
@@ -1700,18 +1700,18 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         if (!chapterSwitching) {
                             // 保持在当前视觉位置
                             // 先定位当前 chapter 在 chapterBeans 中的起始索引
-                            boolean isPageNo = true;
+                            boolean notFound = true;
                             int scrollPos = 0;
                             for (ChapterBean chapter : chapterBeans) {
                                 if (!chapter.getTitle().equals(currentChapter.getTitle())) {
                                     scrollPos += chapter.getSize();
                                 } else {
-                                    isPageNo = false;
+                                    notFound = false;
                                     break;
                                 }
                             }
 
-                            if (!isPageNo) {
+                            if (!notFound) {
                                 Log.e("READERTEST", "initRecycleLast: " + pageAdapter.getItemCount());
                                 recyclePage.scrollToPosition(scrollPos);
                                 layoutManager.scrollToPositionWithOffset(scrollPos, 0);
@@ -1720,17 +1720,17 @@ public class ReaderScrollHeaderActivity extends BaseActivity
 
                     } else {
                         if (!chapterSwitching) {
-                            boolean isPageNo = true;
+                            boolean notFound = true;
                             int scrollPos = 0;
                             for (ChapterBean chapter : chapterBeans) {
                                 if (!chapter.getTitle().equals(currentChapter.getTitle())) {
                                     scrollPos += chapter.getSize();
                                 } else {
-                                    isPageNo = false;
+                                    notFound = false;
                                     break;
                                 }
                             }
-                            if (!isPageNo) {
+                            if (!notFound) {
                                 recyclePage.scrollToPosition(scrollPos);
                                 layoutManager.scrollToPositionWithOffset(scrollPos, 0);
                             }
@@ -1793,17 +1793,17 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         if (!chapterSwitching) {
                             // 保持在当前视觉位置
                             // 先定位当前 chapter 在 chapterBeans 中的起始索引
-                            boolean isPageNo = true;
+                            boolean notFound = true;
                             int scrollPos = 0;
                             for (ChapterBean chapter : chapterBeans) {
                                 if (!chapter.getTitle().equals(currentChapter.getTitle())) {
                                     scrollPos += chapter.getSize();
                                 } else {
-                                    isPageNo = false;
+                                    notFound = false;
                                     break;
                                 }
                             }
-                            if (!isPageNo) {
+                            if (!notFound) {
                                 recyclePage.scrollToPosition(scrollPos);
                                 layoutManager.scrollToPositionWithOffset(scrollPos, 0);
                             }
@@ -1811,17 +1811,17 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         }
                     } else {
                         if (!chapterSwitching) {
-                            boolean isPageNo = true;
+                            boolean notFound = true;
                             int scrollPos = 0;
                             for (ChapterBean chapter : chapterBeans) {
                                 if (!chapter.getTitle().equals(currentChapter.getTitle())) {
                                     scrollPos += chapter.getSize();
                                 } else {
-                                    isPageNo = false;
+                                    notFound = false;
                                     break;
                                 }
                             }
-                            if (!isPageNo) {
+                            if (!notFound) {
                                 recyclePage.scrollToPosition(scrollPos);
                                 layoutManager.scrollToPositionWithOffset(scrollPos, 0);
                             }
