@@ -1084,11 +1084,11 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
             //2.根据ID获取是否存在navigationBar并设置
             boolean hasNav = res.getBoolean(id);
             //3.配置强制配置
-            String bk1 = getNavBarOverride();
+            String override = getNavBarOverride();
             // "1" forces no bar and "0" forces one; any other value keeps the resource value.
-            if ("1".equals(bk1)) {//强制不存在
+            if ("1".equals(override)) {//强制不存在
                 hasNav = false;
-            } else if ("0".equals(bk1)) {//强制存在
+            } else if ("0".equals(override)) {//强制存在
                 hasNav = true;
             }
             return hasNav;
@@ -1182,12 +1182,12 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                 // This inverts the seek bar mapping used in loadUpOrDownChapter. With 50 chapters
                 // and progress 80, 50 - round(40) gives position 10. Progress 0 gives 50, which
                 // the next check pulls back to the last index, 49.
-                int position0 = Comm.chapters.size() - (int) Math.round(((double) Comm.chapters.size() * seekBar.getProgress() / 100));
-                if (position0 == Comm.chapters.size()) {
-                    position0--;
+                int targetPosition = Comm.chapters.size() - (int) Math.round(((double) Comm.chapters.size() * seekBar.getProgress() / 100));
+                if (targetPosition == Comm.chapters.size()) {
+                    targetPosition--;
                 }
-                if (Comm.position != position0) {//防止重复加载
-                    Comm.position = position0;
+                if (Comm.position != targetPosition) {//防止重复加载
+                    Comm.position = targetPosition;
                     loadUpOrDownChapter();
                 }
             }
@@ -1226,25 +1226,25 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
                     // leading zeros are stripped, so "007" matches "7". The title can equal the
                     // saved last-read title. Or the numbers Utils.match pulls from both titles can
                     // agree. The loop never stops on a match, so the last matching index wins.
-                    String str_compare = chapters.get(i).getPath().replaceFirst("^0*", "");
-                    String str_compared = comic.getChapter().replaceFirst("^0*", "");
-                    String str_compared2 = Utils.match("-?[1-9]\\d*", comic.getLastReadChapter());
-                    if (str_compared2 != null) {
+                    String chapterPath = chapters.get(i).getPath().replaceFirst("^0*", "");
+                    String lastReadPath = comic.getChapter().replaceFirst("^0*", "");
+                    String lastReadNumber = Utils.match("-?[1-9]\\d*", comic.getLastReadChapter());
+                    if (lastReadNumber != null) {
                         //字符串去掉开头0
-                        str_compared2 = str_compared2.replaceFirst("^0*", "");
+                        lastReadNumber = lastReadNumber.replaceFirst("^0*", "");
                     }
-                    String str_compare3 = Utils.match("-?[1-9]\\d*", chapters.get(i).getTitle());
-                    if (str_compare3 != null) {
+                    String chapterNumber = Utils.match("-?[1-9]\\d*", chapters.get(i).getTitle());
+                    if (chapterNumber != null) {
                         //字符串去掉开头0
-                        str_compare3 = str_compare3.replaceFirst("^0*", "");
+                        chapterNumber = chapterNumber.replaceFirst("^0*", "");
                     }
-                    if (str_compare.equals(str_compared)) {
+                    if (chapterPath.equals(lastReadPath)) {
                         Comm.position = i;
                         chapterAdapter.setSelectedPosition(i);
                     } else if (chapters.get(i).getTitle().equals(comic.getLastReadChapter())) {
                         Comm.position = i;
                         chapterAdapter.setSelectedPosition(i);
-                    }else if (str_compare3 != null &&str_compared2 != null&&str_compare3 .equals(str_compared2)){
+                    }else if (chapterNumber != null &&lastReadNumber != null&&chapterNumber .equals(lastReadNumber)){
                         Comm.position = i;
                         chapterAdapter.setSelectedPosition(i);
                     }
