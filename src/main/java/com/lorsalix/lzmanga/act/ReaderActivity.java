@@ -1734,12 +1734,10 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
     }
 
     public String getTimeNow() {
-        String str;
         Date date = new Date();
         // SimpleDateFormat is not thread-safe, so each call creates its own instance.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**
