@@ -2077,30 +2077,30 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                 AppMain.getInstance().getSettings().putBoolean("isVerScroll", true);
 
-                Intent intent3 = new Intent(this, ReaderScrollHeaderActivity.class);
+                Intent verticalScrollIntent = new Intent(this, ReaderScrollHeaderActivity.class);
 
-                intent3.putExtra("cid", cid);
-                intent3.putExtra("source", sourceId);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                verticalScrollIntent.putExtra("cid", cid);
+                verticalScrollIntent.putExtra("source", sourceId);
+                verticalScrollIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-                this.startActivity(intent3);
+                this.startActivity(verticalScrollIntent);
                 finish();
                 break;
             case R.id.tv_zhu_jian:
 
                 AppMain.getInstance().getSettings().putBoolean("isVerScroll", false);
-                Intent intent4 = new Intent(this, ReaderScrollHeaderHorActivity.class);
+                Intent horizontalScrollIntent = new Intent(this, ReaderScrollHeaderHorActivity.class);
 
-                intent4.putExtra("cid", cid);
-                intent4.putExtra("source", sourceId);
-                intent4.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                horizontalScrollIntent.putExtra("cid", cid);
+                horizontalScrollIntent.putExtra("source", sourceId);
+                horizontalScrollIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                 if (this.settingPopup.isShowing()) {
                     this.settingPopup.dismiss();
                 }
 
-                this.startActivity(intent4);
+                this.startActivity(horizontalScrollIntent);
                 finish();
                 break;
             case R.id.tv_10:
