@@ -971,9 +971,9 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                 chapterBeans.clear();
             }
             loadOk = true;
-            for (ImageUrl imageUrl1 : images) {
+            for (ImageUrl imageUrl : images) {
                 // Tags each image with the current chapter's id.
-                imageUrl1.setChapter("" + currentChapter.getChapter_id());
+                imageUrl.setChapter("" + currentChapter.getChapter_id());
             }
 
             displayImages(images,pendingLoadType);
