@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -637,7 +638,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
         popCache.setFocusable(true);
         // The popup needs a background drawable to close on an outside touch or back; a fully
         // transparent one keeps it from showing.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popCache.setBackgroundDrawable(dw);
         popCache.setAnimationStyle(R.style.pop_bottom);
         popCache.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -667,7 +668,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
         final PopupWindow pop = new PopupWindow(popV, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setTouchable(true);
         pop.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         pop.setBackgroundDrawable(dw);
         pop.setAnimationStyle(R.style.pop_left);
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -960,7 +961,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
         popSetting = new PopupWindow(popSetV, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popSetting.setTouchable(true);
         popSetting.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popSetting.setBackgroundDrawable(dw);
         popSetting.setAnimationStyle(R.style.pop_bottom);
         popSetting.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -589,7 +590,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         PopupWindow popupWindow = new PopupWindow(chapterView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
-        ColorDrawable cd = new ColorDrawable(0x00000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(cd);
         popupWindow.setAnimationStyle(R.style.pop_left);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -613,7 +614,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         cachePopup = new PopupWindow(cacheView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cachePopup.setTouchable(true);
         cachePopup.setFocusable(true);
-        final ColorDrawable cd = new ColorDrawable(0x00000000);
+        final ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         cachePopup.setBackgroundDrawable(cd);
         cachePopup.setAnimationStyle(R.style.pop_bottom);
         cachePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -655,7 +656,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         settingPopup = new PopupWindow(settingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         settingPopup.setTouchable(true);
         settingPopup.setFocusable(true);
-        final ColorDrawable cd = new ColorDrawable(0x00000000);
+        final ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         settingPopup.setBackgroundDrawable(cd);
         settingPopup.setAnimationStyle(R.style.pop_bottom);
         settingPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -681,7 +682,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         sharePopup = new PopupWindow(shareView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sharePopup.setTouchable(true);
         sharePopup.setFocusable(true);
-        final ColorDrawable cd = new ColorDrawable(0x00000000);
+        final ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         sharePopup.setBackgroundDrawable(cd);
         sharePopup.setAnimationStyle(R.style.pop_bottom);
         sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
