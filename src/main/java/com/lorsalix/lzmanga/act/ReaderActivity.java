@@ -1960,7 +1960,7 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
         if (hasNavBar(this)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(0);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 View decorView = getWindow().getDecorView();

@@ -2970,7 +2970,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Keeps the layout flags so content does not shift when the bars come back, and lays
             // the navigation bar translucently over it.
