@@ -294,7 +294,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         registerNetworkReceiver(network);
         registerTimeReceiver(time);
         // ACTION_TIME_TICK fires only at minute changes, so the clock is filled in right away.
-        time.setText(getPageName());
+        time.setText(getTimeNow());
         Analytics.onEvent(this, "ReaderNActH");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //2.修改顶部状态栏  标题栏颜色
@@ -3041,7 +3041,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         timeReceiver = new TimeReceiver(textView);
         this.registerReceiver(timeReceiver,timefilter);
     }
-    public String getPageName() {
+    public String getTimeNow() {
         // Clock text in 24-hour HH:mm, such as 21:05.
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         Date date = new Date(System.currentTimeMillis());

@@ -246,7 +246,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         registerNetworkReceiver(network);
         registerTimeReceiver(time);
         // Shows the current time until the first minute tick reaches timeReceiver.
-        time.setText(getPageName());
+        time.setText(getTimeNow());
         firstLoad = true;
         Analytics.logEvent(this, "ReaderRScrollNewActV");
         // On Marshmallow and later, the status bar is drawn white with dark icons. The
@@ -1839,7 +1839,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
     /**
      * 获取当前时间
      */
-    public String getPageName() {
+    public String getTimeNow() {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         return formatter.format(new Date());
     }
