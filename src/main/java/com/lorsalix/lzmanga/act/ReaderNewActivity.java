@@ -3045,7 +3045,6 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         // Clock text in 24-hour HH:mm, such as 21:05.
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         Date date = new Date(System.currentTimeMillis());
-        String pageName = format.format(date);
-        return pageName;
+        return format.format(date);
     }
 }
