@@ -1118,19 +1118,19 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
         return override;
     }
 
-    public void registBatteryBatter(BatteryView view, TextView text) {
+    public void registerBatteryReceiver(BatteryView view, TextView text) {
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         receiver = new BatteryBroadcast(view, text);
         registerReceiver(receiver, filter);
     }
 
-    public void registNetworkBatter(TextView text) {
+    public void registerNetworkReceiver(TextView text) {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         internetBroadcast = new InternetBroadcast(text);
         registerReceiver(internetBroadcast, filter);
     }
 
-    public void registTime(TextView textView) {
+    public void registerTimeReceiver(TextView textView) {
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
         timeChangeBroadcast = new TimeChangeBroadcast(textView);
         registerReceiver(timeChangeBroadcast, filter);
@@ -1146,9 +1146,9 @@ public class ReaderActivity extends ActivityEx implements View.OnClickListener, 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         virtualBarHeight =  StatusBarUtils.getVirtualBarHeight(this);
         hideSystemUi();
-        registBatteryBatter(batteryView, battery_num);
-        registNetworkBatter(network);
-        registTime(time);
+        registerBatteryReceiver(batteryView, battery_num);
+        registerNetworkReceiver(network);
+        registerTimeReceiver(time);
         time.setText(getTimeNow());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
