@@ -257,7 +257,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
      * True while the top and bottom bars are showing. Every showBars call in this class sets it,
      * and every hideBars call clears it.
      */
-    private boolean topBarHidden = false;
+    private boolean barsShown = false;
     private boolean atFirstChapter = false;
     private boolean atLastChapter = false;
     private boolean singlePageChapter = false;
@@ -622,7 +622,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
             public void onDismiss() {
                 ScreenUtils.setBackgroundAlpha(ReaderNewActivity.this, 1f);
                 showBars();
-                topBarHidden = true;
+                barsShown = true;
             }
         });
     }
@@ -915,7 +915,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         scrollState = state;
                         if (linearTop.getVisibility() == View.VISIBLE) {
                             hideBars();
-                            topBarHidden = false;
+                            barsShown = false;
                         }
 
                         if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
@@ -978,11 +978,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onPageClick(View view, int position) {
                     if (linearTop.getVisibility() == View.VISIBLE) {
-                        topBarHidden = false;
+                        barsShown = false;
                         hideBars();
                     } else {
                         showBars();
-                       topBarHidden = true;
+                       barsShown = true;
                     }
                 }
             });
@@ -1018,11 +1018,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
-                                    topBarHidden = false;
+                                    barsShown = false;
                                     hideBars();
                                 } else {
                                     showBars();
-                                    topBarHidden = true;
+                                    barsShown = true;
                                 }
                             }
                         } else {
@@ -1034,11 +1034,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                 viewPager.setCurrentItem(selectedPage + 1);
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
-                                    topBarHidden = false;
+                                    barsShown = false;
                                     hideBars();
                                 } else {
                                     showBars();
-                                    topBarHidden = true;
+                                    barsShown = true;
                                 }
                             }
 
@@ -1053,11 +1053,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                 viewPager.setCurrentItem(selectedPage + 1);
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
-                                    topBarHidden = false;
+                                    barsShown = false;
                                     hideBars();
                                 } else {
                                     showBars();
-                                    topBarHidden = true;
+                                    barsShown = true;
                                 }
                             }
                         } else {
@@ -1067,11 +1067,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                 viewPager.setCurrentItem(selectedPage + 1);
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
-                                    topBarHidden = false;
+                                    barsShown = false;
                                     hideBars();
                                 } else {
                                     showBars();
-                                    topBarHidden = true;
+                                    barsShown = true;
                                 }
                             }
 
@@ -1560,7 +1560,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                 if (linearTop.getVisibility() == View.VISIBLE) {
                     hideBars();
-                    topBarHidden = false;
+                    barsShown = false;
                 }
 
                 CommonUtils.showToast(AppMain.getInstance(), message);
@@ -1692,12 +1692,12 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
             case R.id.linear_viewpager:
                 Analytics.onEvent(this, "ReadAct_show_or_hidden_topAndBottom");
                 if (linearTop.getVisibility() == View.VISIBLE) {
-                    topBarHidden = false;
+                    barsShown = false;
                     hideBars();
                 } else {
 
                     showBars();
-                    topBarHidden = true;
+                    barsShown = true;
                 }
                 break;
             case R.id.tv_up_chapter:
@@ -1897,7 +1897,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     showPermissionDialog();
 
                     hideBars();
-                    topBarHidden = false;
+                    barsShown = false;
                 } else {
                     CommonUtils.showToast(AppMain.getInstance(), getResources().getString(R.string.noNetWork));
                     return;
@@ -1934,7 +1934,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 cachePopup.showAtLocation(frameRoot, Gravity.BOTTOM, 0, 0);
                 ScreenUtils.setBackgroundAlpha(this, 0.5f);
                 hideBars();
-                topBarHidden = false;
+                barsShown = false;
                 break;
             case R.id.linear_share:
                 ScreenUtils.setBackgroundAlpha(this, 0.5f);
@@ -1975,7 +1975,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                 showPermissionDialog();
                 hideBars();
-                topBarHidden = false;
+                barsShown = false;
             }
         }
     }
@@ -2070,7 +2070,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                 settingPopup.dismiss();
                 hideBars();
-                topBarHidden = false;
+                barsShown = false;
 
                 break;
 
@@ -2521,11 +2521,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         if (linearTop.getVisibility() == View.VISIBLE) {
                             hideBars();
-                            topBarHidden = false;
+                            barsShown = false;
                         } else {
 
                             showBars();
-                            topBarHidden = true;
+                            barsShown = true;
                         }
                     }
                 }
@@ -2565,11 +2565,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
                                     hideBars();
-                                    topBarHidden = false;
+                                    barsShown = false;
                                 } else {
 
                                     showBars();
-                                    topBarHidden = true;
+                                    barsShown = true;
                                 }
                             }
                         } else {
@@ -2592,11 +2592,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 if (linearTop.getVisibility() == View.VISIBLE) {
                                     hideBars();
-                                    topBarHidden = false;
+                                    barsShown = false;
                                 } else {
 
                                     showBars();
-                                    topBarHidden = true;
+                                    barsShown = true;
                                 }
                             }
 
@@ -2631,15 +2631,15 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                             showPermissionDialog();
                             if (linearTop.getVisibility() == View.VISIBLE) {
                                 hideBars();
-                                topBarHidden = false;
+                                barsShown = false;
                             }
                         } else if (linearTop.getVisibility() == View.VISIBLE) {
                             hideBars();
-                            topBarHidden = false;
+                            barsShown = false;
                         } else {
 
                             showBars();
-                            topBarHidden = true;
+                            barsShown = true;
                         }
                     }
                 } else if (!AppMain.getInstance().getSettings().getBoolean("isLoadSuccess", true)) {
@@ -2673,7 +2673,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                             showPermissionDialog();
 
                             hideBars();
-                            topBarHidden = false;
+                            barsShown = false;
                         } else {
                             int thirdWidth;
                             int thirdHeight;
@@ -2699,12 +2699,12 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                     } else if (upX > thirdWidth * 2) {
                                         viewPager.setCurrentItem(selectedPage + 1);
                                     } else if (linearTop.getVisibility() == View.VISIBLE) {
-                                        topBarHidden = false;
+                                        barsShown = false;
                                         hideBars();
 
                                     } else {
                                         showBars();
-                                        topBarHidden = true;
+                                        barsShown = true;
                                     }
                                 } else {
                                     if (upY < thirdHeight) {
@@ -2712,12 +2712,12 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                     } else if (upY > thirdHeight * 2) {
                                         viewPager.setCurrentItem(selectedPage + 1);
                                     } else if (linearTop.getVisibility() == View.VISIBLE) {
-                                        topBarHidden = false;
+                                        barsShown = false;
                                         hideBars();
 
                                     } else {
                                         showBars();
-                                        topBarHidden = true;
+                                        barsShown = true;
                                     }
                                 }
                                 if (pageScroller != null) {
@@ -2739,16 +2739,16 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         // Touches skip the pager and go straight to onTouchEvent in three cases. The first is when
         // the bars are out of view and the reader sits on a boundary page. The second is when the
         // bars are out of view and isLoadSuccess is false. The third is when loading failed and
-        // the bars are out of view. topBarHidden is true while the bars are showing, so false here
+        // the bars are out of view. barsShown is true while the bars are showing, so false here
         // means they are hidden. When the bars are showing, events dispatch normally so the bar
         // controls receive clicks.
-        if (loadOk || topBarHidden) { //正确加载图片||状态条是显示
-            if ((atFirstChapter == true && currentPage == 1 && topBarHidden == false) || (pageAdapter != null && atLastChapter == true && currentPage == pageAdapter.getCount() - 2 && topBarHidden == false) ||
-                    (singlePageChapter == true && currentPage == 1 && topBarHidden == false) || (singlePageChapter ==
-                    true && (pageAdapter != null && currentPage == pageAdapter.getCount() - 2 && topBarHidden ==
+        if (loadOk || barsShown) { //正确加载图片||状态条是显示
+            if ((atFirstChapter == true && currentPage == 1 && barsShown == false) || (pageAdapter != null && atLastChapter == true && currentPage == pageAdapter.getCount() - 2 && barsShown == false) ||
+                    (singlePageChapter == true && currentPage == 1 && barsShown == false) || (singlePageChapter ==
+                    true && (pageAdapter != null && currentPage == pageAdapter.getCount() - 2 && barsShown ==
                     false))) {
                 return onTouchEvent(event);
-            } else if (false == topBarHidden && false == AppMain.getInstance().getSettings().getBoolean("isLoadSuccess", true)) {
+            } else if (false == barsShown && false == AppMain.getInstance().getSettings().getBoolean("isLoadSuccess", true)) {
                 return onTouchEvent(event);
             } else {
                 // Otherwise the pager gets the event, with its scrolling turned off on the two
