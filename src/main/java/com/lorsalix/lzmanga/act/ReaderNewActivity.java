@@ -840,26 +840,26 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                                         return;
                                     }
 
-                                    int value = -1;
+                                    int currentIndex = -1;
                                     // An index of -1 stands for the last entry of the list, the
                                     // same rule resolveSource applies.
                                     if (ReaderState.chapterIndex == -1) {
-                                        value = ReaderState.chapters.size() - 1;
+                                        currentIndex = ReaderState.chapters.size() - 1;
                                     } else {
-                                        value = ReaderState.chapterIndex;
+                                        currentIndex = ReaderState.chapterIndex;
                                     }
 
                                     // At index 0 only the chapter at index 1 lies beside it, and
                                     // at the last index only the one before it. In between, both
                                     // neighbours are loaded. The single-chapter return above keeps
                                     // chapters.get(1) in range.
-                                    if ((value == 0) && (ReaderState.chapters != null)) {
+                                    if ((currentIndex == 0) && (ReaderState.chapters != null)) {
                                         ReaderState.nextImages = ComicStore.getDataHelper().getImageUrls(ReaderState.chapters.get(1).getChapter_id());
-                                    } else if ((ReaderState.chapters != null) && (value == ReaderState.chapters.size() - 1)) {
-                                        ReaderState.prevImages = ComicStore.getDataHelper().getImageUrls(ReaderState.chapters.get(value - 1).getChapter_id());
+                                    } else if ((ReaderState.chapters != null) && (currentIndex == ReaderState.chapters.size() - 1)) {
+                                        ReaderState.prevImages = ComicStore.getDataHelper().getImageUrls(ReaderState.chapters.get(currentIndex - 1).getChapter_id());
                                     } else if (ReaderState.chapters != null) {
-                                        ReaderState.nextImages = ComicStore.getDataHelper().getImageUrls(ReaderState.chapters.get(value + 1).getChapter_id());
-                                        ReaderState.prevImages = ComicStore.getDataHelper().getImageUrls(ReaderState.chapters.get(value - 1).getChapter_id());
+                                        ReaderState.nextImages = ComicStore.getDataHelper().getImageUrls(ReaderState.chapters.get(currentIndex + 1).getChapter_id());
+                                        ReaderState.prevImages = ComicStore.getDataHelper().getImageUrls(ReaderState.chapters.get(currentIndex - 1).getChapter_id());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
