@@ -256,8 +256,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(android.R.color.white));
             View decorView = window.getDecorView();
-            int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         showPermissionDialog();
         AppMain.getInstance().getStatDb().recordEvent("UI.Click.shujian.readBook");
