@@ -449,7 +449,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
         // Builds the chapter list popup and sets chapterAdapter, which showChapters uses, so
         // it has to run before loadChapterList below.
-        unregisterTimeReceiver();
+        setupChapterPopup();
 
         setupCachePopup();
         setupSharePopup();
@@ -578,7 +578,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         presenter.showEmpty();
     }
 
-    private void unregisterTimeReceiver() {
+    private void setupChapterPopup() {
 
         View chapterView = LayoutInflater.from(this).inflate(R.layout.pop_chapter, null);
         RecyclerView recyclerView = (RecyclerView) chapterView.findViewById(R.id.recycle_chapter);

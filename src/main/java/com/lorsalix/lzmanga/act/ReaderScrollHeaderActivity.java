@@ -398,7 +398,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         }
         // Must run before the chapter fetch further down, because showChapters uses the
         // chapterAdapter built here.
-        unregisterTimeReceiver();
+        initChapterPopup();
         initCachePopup();
         initSharePopup();
 
@@ -427,7 +427,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         // the chapter list is fetched again. Otherwise the in-memory ReaderState.chapters is used
         // directly, and save = true keeps the saved page.
         if (AppMain.getInstance().getSettings().getBoolean("isRead", false)) {
-            registerTimeReceiver();
+            loadChapterList();
         } else {
             prepareCurrentChapter();
             loadChapterAsync(true,false,true,-94);
@@ -1431,17 +1431,17 @@ public class ReaderScrollHeaderActivity extends BaseActivity
     }
 
 
-    private void registerTimeReceiver() {
+    private void loadChapterList() {
         //网络获取章节
-        ComicDetailPresenter getChapter = new ComicDetailPresenter(ComicStore.selectedComic, this, false);
-        getChapter.showEmpty();
+        ComicDetailPresenter presenter = new ComicDetailPresenter(ComicStore.selectedComic, this, false);
+        presenter.showEmpty();
     }
 
     /**
      * Builds the chapter list popup and chapterAdapter. The popup itself is kept only in a local
      * variable.
      */
-    private void unregisterTimeReceiver() {
+    private void initChapterPopup() {
         View view = LayoutInflater.from(this).inflate(R.layout.pop_chapter, null);
         RecyclerView recyclePop = (RecyclerView) view.findViewById(R.id.recycle_chapter);
         recyclePop.setLayoutManager(new GridLayoutManager(this, 1));
