@@ -308,11 +308,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        showPermissionDialog();
+        initSeekBarListener();
 
         AppMain.getInstance().getStatDb().increase("UI.Click.HScroll.readBook");
     }
-    private void showPermissionDialog() {
+    private void initSeekBarListener() {
         // Only releasing the thumb acts, so dragging does not reload on every step.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -364,7 +364,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        openAppSettings();
+        initNightMode();
         setupSettingPopup();
         linearShare.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
     /**
      * 设置夜间阅读
      */
-    private void openAppSettings() {
+    private void initNightMode() {
         boolean isNight = AppMain.getInstance().getSettings().getBoolean("isNight", false);
         if (isNight) {
             ctCache.setChecked(isNight);
@@ -1894,7 +1894,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                     // this path reloads the chapter list.
                     initViews();
 
-                    showPermissionDialog();
+                    initSeekBarListener();
 
                     hideBars();
                     barsShown = false;
@@ -1973,7 +1973,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 needReload = true;
                 initViews();
 
-                showPermissionDialog();
+                initSeekBarListener();
                 hideBars();
                 barsShown = false;
             }
@@ -2628,7 +2628,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                             tvClickRetry.setVisibility(View.GONE);
 
                             initViews();
-                            showPermissionDialog();
+                            initSeekBarListener();
                             if (linearTop.getVisibility() == View.VISIBLE) {
                                 hideBars();
                                 barsShown = false;
@@ -2670,7 +2670,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                             tvClickRetry.setVisibility(View.GONE);
 
                             initViews();
-                            showPermissionDialog();
+                            initSeekBarListener();
 
                             hideBars();
                             barsShown = false;

@@ -258,7 +258,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        showPermissionDialog();
+        initSeekBarListener();
         AppMain.getInstance().getStatDb().recordEvent("UI.Click.shujian.readBook");
     }
 
@@ -266,7 +266,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
      * Only installs the seek bar listener. The chapter is chosen when the thumb is released, not
      * while dragging.
      */
-    private void showPermissionDialog() {
+    private void initSeekBarListener() {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -326,7 +326,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
     }
 
 
-    private void openAppSettings() {
+    private void initNightMode() {
         if (AppMain.getInstance().getSettings().getBoolean("isNight", false)) {
             ctCache.setChecked(true);
             ctNight.setChecked(true);
@@ -338,7 +338,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        openAppSettings();
+        initNightMode();
         // initSettingPopup creates screenHorizontalItem, screenPortraitItem and recycleRoot, which
         // are used further down, so it must run first.
         initSettingPopup();
@@ -1316,7 +1316,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                 tvClickRetry.setVisibility(View.GONE);
                 // Retry rebuilds the whole screen, including the popups and the seek listener.
                 initViews();
-                showPermissionDialog();
+                initSeekBarListener();
                 hideTopAndBottom();
                 toolbarsShown = false;
                 break;
@@ -1349,7 +1349,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             imageUrls.clear();
             firstLoad =true;
             initViews();
-            showPermissionDialog();
+            initSeekBarListener();
             hideTopAndBottom();
             toolbarsShown = false;
         }
