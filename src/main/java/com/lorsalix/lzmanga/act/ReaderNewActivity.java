@@ -286,7 +286,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         navBarHeight = ScreenUtils.getNavigationBarHeight(this);
-        initSwipeBack();
+        hideSystemUi();
 
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level as soon as it
         // is registered.
@@ -694,7 +694,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void hideBars() {
-        initSwipeBack();
+        hideSystemUi();
         linearTop.startAnimation(AnimationUtils.loadAnimation(AppMain.getInstance(), R.anim.top_pop_out));
         linearBottom.startAnimation(AnimationUtils.loadAnimation(AppMain.getInstance(), R.anim.bottom_pop_out));
         linearTop.setVisibility(View.GONE);
@@ -2941,7 +2941,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    protected void initSwipeBack() {
+    protected void hideSystemUi() {
         if (!hasNavigationBar(this)) {
             return;
         }

@@ -241,7 +241,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         navBarHeight = ScreenUtils.getStatusBarHeight(this);
-        initSwipeBack();
+        hideSystemUi();
         registerBatteryReceiver(batteryView, battery_num);
         registerNetworkReceiver(network);
         registerTimeReceiver(time);
@@ -1382,7 +1382,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
 
     private void hideTopAndBottom() {
         // Hides the system bars again together with the toolbars.
-        initSwipeBack();
+        hideSystemUi();
         linearTop.startAnimation(AnimationUtils.loadAnimation(AppMain.getInstance(), R.anim.top_pop_out));
         linearBottom.startAnimation(AnimationUtils.loadAnimation(AppMain.getInstance(), R.anim.bottom_pop_out));
         linearTop.setVisibility(View.GONE);
@@ -1991,7 +1991,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
      * Hides the status and navigation bars in immersive mode. Nothing happens on devices without a
      * navigation bar.
      */
-    protected void initSwipeBack() {
+    protected void hideSystemUi() {
         if (!hasNavigationBar(this)) {
             return;
         }
