@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -1451,7 +1452,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_left);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1469,7 +1470,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         cachePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cachePopup.setTouchable(true);
         cachePopup.setFocusable(true);
-        cachePopup.setBackgroundDrawable(new ColorDrawable(0));
+        cachePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cachePopup.setAnimationStyle(R.style.pop_bottom);
         cachePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1506,7 +1507,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         settingPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         settingPopup.setTouchable(true);
         settingPopup.setFocusable(true);
-        settingPopup.setBackgroundDrawable(new ColorDrawable(0));
+        settingPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         settingPopup.setAnimationStyle(R.style.pop_bottom);
         settingPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1527,7 +1528,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         sharePopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sharePopup.setTouchable(true);
         sharePopup.setFocusable(true);
-        sharePopup.setBackgroundDrawable(new ColorDrawable(0));
+        sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharePopup.setAnimationStyle(R.style.pop_bottom);
         sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
