@@ -1050,10 +1050,10 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id != 0) {
             boolean hasNav = resources.getBoolean(id);
-            String ev = getEmulatorKeyProperty();
-            if ("1".equals(ev)) {
+            String override = getEmulatorKeyProperty();
+            if ("1".equals(override)) {
                 hasNav = false;
-            } else if ("0".equals(ev)) {
+            } else if ("0".equals(override)) {
                 hasNav = true;
             }
             return hasNav;
@@ -1069,13 +1069,11 @@ public class ReaderScrollHeaderActivity extends BaseActivity
     private static String getEmulatorKeyProperty() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                @SuppressLint("PrivateApi") Class<?> serviceManager =
+                @SuppressLint("PrivateApi") Class<?> systemProperties =
                         Class.forName("android.os.SystemProperties");
-                Method method = serviceManager.getDeclaredMethod("get", String.class);
+                Method method = systemProperties.getDeclaredMethod("get", String.class);
                 method.setAccessible(true);
-                Object invoke =
-                        method.invoke((Object[]) null, "qemu.hw.mainkeys");
-                return (String) invoke;
+                return (String) method.invoke(null, "qemu.hw.mainkeys");
             } catch (Throwable thr) {
                 thr.printStackTrace();
             }
