@@ -71,7 +71,7 @@ public class BookLibDatabase extends SQLiteOpenHelper {
      * Left empty, so a version bump keeps the existing LIB schema and rows as they are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     //存储数据库

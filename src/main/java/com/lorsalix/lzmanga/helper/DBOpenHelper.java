@@ -50,7 +50,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
      * queries expect.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1)
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion)
     {
     }
 
