@@ -113,13 +113,13 @@ public class OwnLibDatabase extends SQLiteOpenHelper {
     public List<Lib> loadOngoing(int page){
         List<Lib> libs = new ArrayList<>();
         String sql = "select * from ownlib where state like '%连载%' limit "+page+",20";
-        int q = 0;
+        int i = 0;
         Cursor cursor = null;
         try{
             cursor = readableDb.rawQuery(sql,null);
             while (cursor.moveToNext()){
-                Log.i("dev",""+ q);
-                q ++;
+                Log.i("dev",""+ i);
+                i ++;
                 String name = cursor.getString(cursor.getColumnIndex("NAME"));
                 String author = cursor.getString(cursor.getColumnIndex("AUTHOR"));
                 String coverUrl = cursor.getString(cursor.getColumnIndex("COVER_URL"));
