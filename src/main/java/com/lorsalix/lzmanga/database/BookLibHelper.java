@@ -110,11 +110,11 @@ public class BookLibHelper extends SQLiteOpenHelper {
         Cursor cursor;
         // The argument carries no % wildcards, so it must match the whole TYPE value, ignoring
         // ASCII case, unless the caller puts % or _ in it. At most 20 rows come back.
-        String event = "select * from lib where type like ? limit 0,20";
+        String sql = "select * from lib where type like ? limit 0,20";
         try {
             // String.valueOf turns a null type into the text "null", which is then searched for
             // literally.
-            cursor = readDb.rawQuery( event, new String[]{String.valueOf(type)});
+            cursor = readDb.rawQuery( sql, new String[]{String.valueOf(type)});
             while(cursor.moveToNext()){
                 String name = cursor.getString(cursor.getColumnIndex("NAME"));
                 String url = cursor.getString(cursor.getColumnIndex("COVER_URL"));
@@ -135,10 +135,10 @@ public class BookLibHelper extends SQLiteOpenHelper {
         HashSet<String> set = new HashSet<>();
         for(String name : names) {
             // Each name is matched against the whole NAME value, since no wildcards are added.
-            String event = "select * from lib where name like ?";
+            String sql = "select * from lib where name like ?";
             Cursor cursor = null;
             try {
-                cursor = readDb.rawQuery(event, new String[]{String.valueOf(name)});
+                cursor = readDb.rawQuery(sql, new String[]{String.valueOf(name)});
                 while (cursor.moveToNext()) {
                     String type = cursor.getString(cursor.getColumnIndex("TYPE"));
                     if (type == null) {
@@ -175,16 +175,16 @@ public class BookLibHelper extends SQLiteOpenHelper {
      */
     public List<Lib> queryLibsByTypes(List<String> typesList, int page, String state){
         List<Lib> list = new ArrayList<>();
-        String event = "";
+        String sql = "";
         List<String> args = new ArrayList<>();
 
         if(typesList.size() == 1){
             // "全部类别" alone drops the type filter entirely.
             if(typesList.get(0).equals("全部类别")){
-                event = "select * from lib";
+                sql = "select * from lib";
             }
             else{
-                event = ("select * from lib where (type like ?)");
+                sql = ("select * from lib where (type like ?)");
                 // Wrapping in % makes each type a substring match against the slash-separated TYPE
                 // column.
                 args.add("%" + typesList.get(0) + "%");
@@ -194,16 +194,16 @@ public class BookLibHelper extends SQLiteOpenHelper {
             /*多个类别时用 or 连接生成查询语句*/
             for(int i = 0; i < typesList.size(); i++) {
                 if(i == 0){
-                    event = "select * from lib where (type like ?";
+                    sql = "select * from lib where (type like ?";
                     args.add("%" + typesList.get(i) + "%");
                     continue;
                 }
                 if(i == typesList.size() - 1){
-                    event = (event + " or type like ?)");
+                    sql = (sql + " or type like ?)");
                     args.add("%" + typesList.get(i) + "%");
                     continue;
                 }
-                event = (event + " or type like ?");
+                sql = (sql + " or type like ?");
                 args.add("%" + typesList.get(i) + "%");
             }
         }
@@ -212,18 +212,18 @@ public class BookLibHelper extends SQLiteOpenHelper {
         switch (state){
             case "连载":
                 if(typesList.get(0).equals("全部类别")) {
-                    event = (event + " where state like '%连载%'");
+                    sql = (sql + " where state like '%连载%'");
                 }
                 else{
-                    event = (event + " and state like '%连载%'");
+                    sql = (sql + " and state like '%连载%'");
                 }
                 break;
             case "完结":
                 if(typesList.get(0).equals("全部类别")) {
-                    event = (event + " where state like '%完结%'");
+                    sql = (sql + " where state like '%完结%'");
                 }
                 else{
-                    event = (event + " and state like '%完结%'");
+                    sql = (sql + " and state like '%完结%'");
                 }
                 break;
             default:break;
@@ -231,11 +231,11 @@ public class BookLibHelper extends SQLiteOpenHelper {
 
         // page is a row offset, not a page index: page 40 gives "limit 40,20", which returns rows
         // 41 to 60.
-        event = (event + " limit " + page + ",20");
+        sql = (sql + " limit " + page + ",20");
         String num;
         Cursor cursor;
         try {
-            cursor = readDb.rawQuery( event, args.toArray(new String[0]));
+            cursor = readDb.rawQuery( sql, args.toArray(new String[0]));
             int i = 0;
             while(cursor.moveToNext()){
                 num = String.valueOf(i);
@@ -270,13 +270,13 @@ public class BookLibHelper extends SQLiteOpenHelper {
         List<Lib> list = new ArrayList<>();
         // Fallback query, kept whenever no case below replaces it, such as an unknown region or
         // cover group.
-        String event = "select * from lib where type like '%冒险%' or type like '%战争%'";
+        String sql = "select * from lib where type like '%冒险%' or type like '%战争%'";
         String[] args = null;
         if (stateOrZone) {
             switch (category) {
                 /*以下为连载状态分类*/
                 case "连载状态" :
-                    event = "select * from lib where state like ?";
+                    sql = "select * from lib where state like ?";
                     args = new String[]{"%" + categorySub + "%"};
                     break;
 
@@ -286,22 +286,22 @@ public class BookLibHelper extends SQLiteOpenHelper {
                     // the fallback query.
                     switch (categorySub){
                         case "大陆" :
-                            event = "select * from lib where zone like '%国产%' or zone like '%大陆%' or zone like '%内地%'";
+                            sql = "select * from lib where zone like '%国产%' or zone like '%大陆%' or zone like '%内地%'";
                             break;
                         case "港台" :
-                            event = "select * from lib where zone like '%香港%' or zone like '%港台%'";
+                            sql = "select * from lib where zone like '%香港%' or zone like '%港台%'";
                             break;
                         case "日韩" :
-                            event = "select * from lib where zone like '%日本%' or zone like '%日文%' or zone like '%日韩%' or zone like '%韩国%'";
+                            sql = "select * from lib where zone like '%日本%' or zone like '%日文%' or zone like '%日韩%' or zone like '%韩国%'";
                             break;
                         case "欧美" :
-                            event = "select * from lib where zone like '%欧美%'";
+                            sql = "select * from lib where zone like '%欧美%'";
                             break;
                         case "东南亚" :
-                            event = "select * from lib where zone like '%泰国%'";
+                            sql = "select * from lib where zone like '%泰国%'";
                             break;
                         case "其他" :
-                            event = "select * from lib where zone like '%其他%'";
+                            sql = "select * from lib where zone like '%其他%'";
                             break;
                         default:
                             break;
@@ -312,7 +312,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                 default:
                     // Any category other than the two above filters TYPE by categorySub as a
                     // substring.
-                    event = "select * from lib where type like ?";
+                    sql = "select * from lib where type like ?";
                     args = new String[]{"%" + categorySub + "%"};
                     break;
             }
@@ -323,7 +323,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
             switch(category) {
                 /*以下为封面分类*/
                 case "玄幻科幻" :
-                    event = "select * from lib where type like '%玄幻%' \n" +
+                    sql = "select * from lib where type like '%玄幻%' \n" +
                             "or type like '%科幻%'\n" +
                             "or type like '%异世界%'\n" +
                             "or type like '%科技%'\n" +
@@ -346,7 +346,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%古风%'";
                     break;
                 case "奇幻魔幻" :
-                    event = "select * from lib where type like '%奇幻%'\n" +
+                    sql = "select * from lib where type like '%奇幻%'\n" +
                             "or type like '%魔幻%'\n" +
                             "or type like '%异能%'\n" +
                             "or type like '%暗黑%'\n" +
@@ -369,7 +369,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%古风%'";
                     break;
                 case "仙侠武侠" :
-                    event = "select * from lib where type like '%仙侠%'\n" +
+                    sql = "select * from lib where type like '%仙侠%'\n" +
                             "or type like '%武侠%'\n" +
                             "or type like '%复仇%'\n" +
                             "or type like '%少年热血%'\n" +
@@ -380,7 +380,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%神话%'";
                     break;
                 case "言情后宫" :
-                    event = "select * from lib where type like '%后宫%'\n" +
+                    sql = "select * from lib where type like '%后宫%'\n" +
                             "or type like '%复仇%'\n" +
                             "or type like '%宫廷%'\n" +
                             "or type like '%宫斗%'\n" +
@@ -413,7 +413,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%真人%'";
                     break;
                 case "职场校园" :
-                    event = "select * from lib where type like '%职场%'\n" +
+                    sql = "select * from lib where type like '%职场%'\n" +
                             "or type like '%商战%'\n" +
                             "or type like '%娱乐圈%'\n" +
                             "or type like '%霸总%'\n" +
@@ -435,7 +435,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%黑道%'";
                     break;
                 case "灵异悬疑" :
-                    event = "select * from lib where type like '%推理%'\n" +
+                    sql = "select * from lib where type like '%推理%'\n" +
                             "or type like '%侦探%'\n" +
                             "or type like '%烧脑%'\n" +
                             "or type like '%东方%'\n" +
@@ -456,7 +456,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%悬疑%'";
                     break;
                 case "耽美百合" :
-                    event = "select * from lib where type like '%百合%'\n" +
+                    sql = "select * from lib where type like '%百合%'\n" +
                             "or type like '%耽美%'\n" +
                             "or type like '%伪娘%'\n" +
                             "or type like '%腐女%'\n" +
@@ -465,7 +465,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%足控%'";
                     break;
                 case "萌系舰娘" :
-                    event = "select * from lib where type like '%萌系%'\n" +
+                    sql = "select * from lib where type like '%萌系%'\n" +
                             "or type like '%少女%'\n" +
                             "or type like '%舰娘%'\n" +
                             "or type like '%萌%'\n" +
@@ -477,7 +477,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%宅男%'";
                     break;
                 case "爆笑喜剧" :
-                    event = "select * from lib where type like '%欢乐向%'\n" +
+                    sql = "select * from lib where type like '%欢乐向%'\n" +
                             "or type like '%日常%'\n" +
                             "or type like '%脑洞%'\n" +
                             "or type like '%轻松%'\n" +
@@ -490,7 +490,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%重口味%'";
                     break;
                 case "战争热血" :
-                    event = "select * from lib where type like '%冒险%'\n" +
+                    sql = "select * from lib where type like '%冒险%'\n" +
                             "or type like '%爽流%'\n" +
                             "or type like '%格斗%'\n" +
                             "or type like '%动作%'\n" +
@@ -510,7 +510,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%逆袭%'";
                     break;
                 case "竞技游戏" :
-                    event = "select * from lib where type like '%竞技%'\n" +
+                    sql = "select * from lib where type like '%竞技%'\n" +
                             "or type like '%体育%'\n" +
                             "or type like '%爽流%'\n" +
                             "or type like '%运动%'\n" +
@@ -521,16 +521,16 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%召唤兽%'";
                     break;
                 case "社会历史" :
-                    event = "select * from lib where type like '%社会%'\n" +
+                    sql = "select * from lib where type like '%社会%'\n" +
                             "or type like '%历史%'\n" +
                             "or type like '%史诗%'";
                     break;
                 case "漫改同人" :
-                    event = "select * from lib where type like '%漫改%'\n" +
+                    sql = "select * from lib where type like '%漫改%'\n" +
                             "or type like '%同人%'";
                     break;
                 case "生活治愈" :
-                    event = "select * from lib where type like '%生活%'\n" +
+                    sql = "select * from lib where type like '%生活%'\n" +
                             "or type like '%乡村%'\n" +
                             "or type like '%婚姻%'\n" +
                             "or type like '%家庭%'\n" +
@@ -547,7 +547,7 @@ public class BookLibHelper extends SQLiteOpenHelper {
                             "or type like '%美食%'";
                     break;
                 case "其它类型" :
-                    event = "select * from lib where type like '%其他%'\n" +
+                    sql = "select * from lib where type like '%其他%'\n" +
                             "or type like '%本子%'\n" +
                             "or type like '%复仇%'\n" +
                             "or type like '%漫画%'\n" +
@@ -582,13 +582,13 @@ public class BookLibHelper extends SQLiteOpenHelper {
         }
 
         // Same offset rule as above: page is the number of rows skipped.
-        event = (event + " limit " + page + ",20");
+        sql = (sql + " limit " + page + ",20");
         String num;
         Cursor cursor;
         try {
             // args stays null for the fixed-text queries, which rawQuery accepts because they hold
             // no ? placeholders.
-            cursor = readDb.rawQuery( event, args);
+            cursor = readDb.rawQuery( sql, args);
             int i = 0;
             while(cursor.moveToNext()){
                 num = String.valueOf(i);
@@ -616,22 +616,22 @@ public class BookLibHelper extends SQLiteOpenHelper {
     public List<Lib> queryLibsByName(String name){
         List<Lib> list = new ArrayList<>();
         // No limit, so every match is returned.
-        String event = "select * from lib where name like ?";
+        String sql = "select * from lib where name like ?";
         String num;
         Cursor cursor;
         try {
             // Substring match: an empty name becomes "%%" and matches every row whose NAME is not
             // null.
-            cursor = readDb.rawQuery( event, new String[]{"%" + name + "%"});
+            cursor = readDb.rawQuery( sql, new String[]{"%" + name + "%"});
             int i = 0;
             while(cursor.moveToNext()){
                 num = String.valueOf(i);
                 Log.i("xu", num);
                 long id = cursor.getLong(cursor.getColumnIndex("_id"));
-                String name1 = cursor.getString(cursor.getColumnIndex("NAME"));
+                String libName = cursor.getString(cursor.getColumnIndex("NAME"));
                 String author = cursor.getString(cursor.getColumnIndex("AUTHOR"));
                 // Only NAME and AUTHOR are filled; cover, state, type and zone stay null.
-                Lib lib = new Lib(null, name1, author, null, null, null, null);
+                Lib lib = new Lib(null, libName, author, null, null, null, null);
                 list.add(lib);
                 i = i + 1;
             }
