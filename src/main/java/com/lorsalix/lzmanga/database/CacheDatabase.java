@@ -57,7 +57,7 @@ public class CacheDatabase extends SQLiteOpenHelper{
         db.beginTransaction();
         Log.e("SHANCHUSHIJIAN", "onCreate: start");
         try {
-            String scriptq = "create table chapter(" +
+            String createChapterTable = "create table chapter(" +
                     "chapter_id Integer not null primary key autoincrement," +
                     "title varchar(50)," +
                     "path varchar(50)," +
@@ -70,17 +70,17 @@ public class CacheDatabase extends SQLiteOpenHelper{
                     "book_id Integer," +
                     "count Integer," +
                     "complete Integer)";
-            db.execSQL(scriptq);
+            db.execSQL(createChapterTable);
             // The bitmap column holds either a byte[] blob (savePage) or a file path string
             // (saveChapterPage). SQLite column affinity accepts both despite varchar.
-            String scriptc = "create table content(" +
+            String createContentTable = "create table content(" +
                     "image_id Integer not null primary key autoincrement," +
                     "chapter_id Integer," +
                     "book_id Integer," +
                     "valid_time Integer," +
                     "page Integer," +
                     "bitmap varchar(50))";
-            db.execSQL(scriptc);
+            db.execSQL(createContentTable);
             db.setTransactionSuccessful();
             Log.d("StormAssistant DB:", "onCreate");
         } finally {
