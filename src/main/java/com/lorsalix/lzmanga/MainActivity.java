@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(fragments, getSupportFragmentManager());
         viewPagerMain.setAdapter(fragmentListAdapter);
         /*列表为空时切换到第二页*/
-        List<Comic> comicList = ComicStore.getNotCollected();
+        List<Comic> comicList = ComicStore.getCollected();
 
         if (comicList.size() == 0) {
             viewPagerMain.setCurrentItem(1, false);

@@ -218,6 +218,23 @@ public class ComicStore
 	 * Builds a new list on each call, sorted by Comic's natural order. Returns an empty list on
 	 * failure.
 	 */
+	public static List<Comic> getNotCollected()
+	{
+		List<Comic> notCollects = new ArrayList();
+
+		try
+		{
+			initialize();
+			notCollects.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Collect.isNull()).build().list());
+			Collections.sort(notCollects);
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+		return notCollects;
+	}
+
 	public static List<Comic> getCollected()
 	{
 		List<Comic> collects = new ArrayList();
@@ -225,7 +242,7 @@ public class ComicStore
 		try
 		{
 			initialize();
-			collects.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Collect.isNull()).build().list());
+			collects.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Collect.isNotNull()).build().list());
 			Collections.sort(collects);
 		}
 		catch (Exception exception)
@@ -235,38 +252,21 @@ public class ComicStore
 		return collects;
 	}
 
-	public static List<Comic> getNotCollected()
-	{
-		List<Comic> notCollects = new ArrayList();
-
-		try
-		{
-			initialize();
-			notCollects.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Collect.isNotNull()).build().list());
-			Collections.sort(notCollects);
-		}
-		catch (Exception exception)
-		{
-			exception.printStackTrace();
-		}
-		return notCollects;
-	}
-
 	public static List<Comic> getDownloading()
 	{
-		List<Comic> notCollects = new ArrayList();
+		List<Comic> downloading = new ArrayList();
 
 		try
 		{
 			initialize();
-			notCollects.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Indownload.isNotNull()).build().list());
-			Collections.sort(notCollects);
+			downloading.addAll(comicDao.queryBuilder().where(ComicDao.Properties.Indownload.isNotNull()).build().list());
+			Collections.sort(downloading);
 		}
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
 		}
-		return notCollects;
+		return downloading;
 	}
 
 	/**
@@ -462,14 +462,14 @@ public class ComicStore
 	}
 
 	/**
-	 * Applies the uncollect reset to every comic from getNotCollected(), reloading allComics after
+	 * Applies the uncollect reset to every comic from getCollected(), reloading allComics after
 	 * each single update.
 	 */
 	public static void clearAllCollect()
 	{
 		try
 		{
-			for (Comic comic : getNotCollected())
+			for (Comic comic : getCollected())
 			{
 
 				if (comic == null || comic.getId().longValue() == 0L)

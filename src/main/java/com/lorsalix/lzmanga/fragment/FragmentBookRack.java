@@ -182,7 +182,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
         recycleViewRack.addItemDecoration(decoration);
         recycleViewRack.setAdapter(adapter);
 
-        List<Comic> notCollected = ComicStore.getNotCollected();
+        List<Comic> notCollected = ComicStore.getCollected();
         bookList.addAll(notCollected);
 
         //每次进入都将cacheMode设为false
@@ -319,11 +319,11 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
         });
 
         //加载更新
-        if (ComicStore.getNotCollected().size() != 0) {
+        if (ComicStore.getCollected().size() != 0) {
             // An update check starts automatically when there are comics. The delayed message 2
             // stops the spinner after 5000 ms even if the presenter never calls back.
             refresh.setRefreshing(true);
-            comicUpdater.showComics(ComicStore.getNotCollected());
+            comicUpdater.showComics(ComicStore.getCollected());
             Message message = new Message();
             message.what = 2;
             handler.sendMessageDelayed(message, 5000);
@@ -342,9 +342,9 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                     // A real update runs only if more than 120000 ms (2 minutes) have passed since
                     // the last one finished. Otherwise the spinner runs for 2 seconds and the list
                     // is only repainted.
-                    if (currentTime - lastUpdateTime > 120000 && ComicStore.getNotCollected().size() != 0) {
+                    if (currentTime - lastUpdateTime > 120000 && ComicStore.getCollected().size() != 0) {
                         //拉回时间大于120秒
-                        comicUpdater.showComics(ComicStore.getNotCollected());
+                        comicUpdater.showComics(ComicStore.getCollected());
                     } else {
                         refresh.postDelayed(new Runnable() {
                             public void run() {
@@ -367,12 +367,12 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
         ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                if (ComicStore.getNotCollected().size() == 0) {
+                if (ComicStore.getCollected().size() == 0) {
                     ComicStore.getDataHelper().clearStore();
                     ComicStore.getDataHelper().clearAll();
                 } else {
                     List<Long> ids = new ArrayList<>();
-                    for (Comic comic : ComicStore.getNotCollected()) {
+                    for (Comic comic : ComicStore.getCollected()) {
                         ids.add(comic.getId());
                     }
                     ComicStore.getDataHelper().refreshByIds(ids);
@@ -535,7 +535,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
         // The list is reloaded from ComicStore on every resume to pick up changes made in other
         // screens.
         bookList.clear();
-        bookList.addAll(ComicStore.getNotCollected());
+        bookList.addAll(ComicStore.getCollected());
         adapter.setItems(bookList);
         updatePlaceholder();
 
@@ -797,7 +797,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                                 // first. The database rows are removed afterwards on a worker
                                 // thread, and the toast is shown through the main-thread handler.
                                 ComicStore.uncollect(selectedComic);
-                                adapter.setItems(ComicStore.getNotCollected());
+                                adapter.setItems(ComicStore.getCollected());
                                 updatePlaceholder();
 
                                 ThreadUtils.getExecutor().execute(new Runnable() {
@@ -907,7 +907,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                         Analytics.trackEvent(AppMain.getInstance(), "Fragment_book_dlg_delete_all_sure");
                         // The queue clear and the service stop inside the loop repeat for each
                         // comic but have an effect only the first time.
-                        for (Comic comic : ComicStore.getNotCollected()) {
+                        for (Comic comic : ComicStore.getCollected()) {
                             ReaderState.downloadQueue.clear();
                             PreferenceStore.putUserBoolean(getContext(), comic.getTitle(), false);
                             PreferenceStore.setReadyDown(getContext(), comic.getTitle(), false);
@@ -920,7 +920,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
 
                         ComicStore.clearAllCollect();
                         bookList.clear();
-                        bookList.addAll(ComicStore.getNotCollected());
+                        bookList.addAll(ComicStore.getCollected());
                         adapter.setItems(bookList);
                         updatePlaceholder();
 
@@ -954,7 +954,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
 
                         ComicStore.deleteComics(selectedComics);
                         bookList.clear();
-                        bookList.addAll(ComicStore.getNotCollected());
+                        bookList.addAll(ComicStore.getCollected());
                         adapter.setItems(bookList);
                         updatePlaceholder();
 
@@ -1012,10 +1012,10 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                     selectedComics.clear();
                     // Select-all marks every uncollected comic as selected and copies all of them
                     // into selectedComics, so deleting acts on the whole shelf.
-                    for (int i = 0; i < ComicStore.getNotCollected().size(); i++) {
-                        ComicStore.getNotCollected().get(i).setSelected(true);
+                    for (int i = 0; i < ComicStore.getCollected().size(); i++) {
+                        ComicStore.getCollected().get(i).setSelected(true);
                     }
-                    selectedComics.addAll(ComicStore.getNotCollected());
+                    selectedComics.addAll(ComicStore.getCollected());
                     adapter.setClearSelection(false);
                 }
                 adapter.notifyDataSetChanged();
@@ -1026,8 +1026,8 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
             case R.id.tv_cancel:
                 selectedComics.clear();
                 adapter.setSelectMode(false);
-                for (int i = 0; i < ComicStore.getNotCollected().size();i++){
-                    ComicStore.getNotCollected().get(i).setSelected(false);
+                for (int i = 0; i < ComicStore.getCollected().size();i++){
+                    ComicStore.getCollected().get(i).setSelected(false);
                 }
                 adapter.notifyDataSetChanged();
                 resetSelectionMode();
@@ -1071,7 +1071,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
             @Override
             public void run() {
                 bookList.clear();
-                bookList.addAll(ComicStore.getNotCollected());
+                bookList.addAll(ComicStore.getCollected());
                 adapter.setItems(bookList);
                 if (CommonUtils.isNetworkAvailable(getContext())) {
                     CommonUtils.showToast(getContext(), getString(R.string.update_over));

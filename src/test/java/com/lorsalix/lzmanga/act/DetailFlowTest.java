@@ -48,7 +48,7 @@ public class DetailFlowTest {
     public void stopSite() {
         site.stop();
         // The store and ReaderState outlive a test in this process: what these tests left goes.
-        ComicStore.deleteComics(ComicStore.getNotCollected());
+        ComicStore.deleteComics(ComicStore.getCollected());
         ComicStore.getDataHelper().clearStore();
         ReaderState.chapterIndex = -1;
         ReaderState.reloadOnResume = false;

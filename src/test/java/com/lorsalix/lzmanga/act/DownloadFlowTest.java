@@ -83,8 +83,8 @@ public class DownloadFlowTest {
             if (controller instanceof ServiceController) ((ServiceController<?>) controller).destroy();
             else ((ActivityController<?>) controller).pause().stop().destroy();
         }
-        for (Comic comic : ComicStore.getNotCollected()) ComicStore.getDataHelper().removeById(comic.getId());
-        ComicStore.deleteComics(ComicStore.getNotCollected());
+        for (Comic comic : ComicStore.getCollected()) ComicStore.getDataHelper().removeById(comic.getId());
+        ComicStore.deleteComics(ComicStore.getCollected());
         ComicStore.getDataHelper().clearStore();
         resetDownloadState();
     }

@@ -72,7 +72,7 @@ public class ReaderFlowTest {
     public void findComicAndReadFromDetail() throws Exception {
         ComicStore.initialize();
         // The database outlives a test in this sandbox: start each test from an empty shelf.
-        ComicStore.deleteComics(ComicStore.getNotCollected());
+        ComicStore.deleteComics(ComicStore.getCollected());
         ComicStore.getDataHelper().clearStore();
         ComicStore.selectedComic = ComicStore.foundComic = null;
         ReaderState.chapters = null;

@@ -49,22 +49,22 @@ public class ComicStoreTest {
         }
 
         // Only collected comics are on the shelf, the most recently read first.
-        assertEquals(Arrays.asList("C", "B", "A"), titles(ComicStore.getNotCollected()));
+        assertEquals(Arrays.asList("C", "B", "A"), titles(ComicStore.getCollected()));
         assertTrue(ComicStore.isInShelf("A"));
         assertFalse(ComicStore.isInShelf("Seen"));
 
         ComicStore.updateLastReadTime(a);
-        assertEquals(Arrays.asList("A", "C", "B"), titles(ComicStore.getNotCollected()));
+        assertEquals(Arrays.asList("A", "C", "B"), titles(ComicStore.getCollected()));
 
         // Uncollecting keeps the row; deleting removes it.
         ComicStore.uncollect(b);
         ComicStore.deleteComics(Collections.singletonList(c));
-        assertEquals(Collections.singletonList("A"), titles(ComicStore.getNotCollected()));
+        assertEquals(Collections.singletonList("A"), titles(ComicStore.getCollected()));
         assertTrue(ComicStore.existsByTitle("B"));
         assertFalse(ComicStore.existsByTitle("C"));
 
         ComicStore.clearAllCollect();
-        assertTrue(ComicStore.getNotCollected().isEmpty());
+        assertTrue(ComicStore.getCollected().isEmpty());
 
         // A title with no row finds nothing, not the comic found before.
         Comic d = comic("D", "true", "5000");
