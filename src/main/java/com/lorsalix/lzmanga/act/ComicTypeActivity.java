@@ -115,7 +115,7 @@ public class ComicTypeActivity extends BaseActivity {
         for (int i = 1; i < tabs.size(); i++) {
             if (tabs.get(i).getCheck()) checked.add(tabs.get(i).getName());
         }
-        List<Lib> libs = ComicStore.getCacheHelper().queryLibsByTypes(tabs.get(0).getCheck() || checked.isEmpty() ? types : checked, page, state);
+        List<Lib> libs = ComicStore.getBookLibHelper().queryLibsByTypes(tabs.get(0).getCheck() || checked.isEmpty() ? types : checked, page, state);
         page += libs.size();
         noMore = libs.size() < 20;
         adapter.appendItems(libs);

@@ -111,11 +111,11 @@ public class LibActivity extends BaseActivity {
     private void loadPage() {
         List<Lib> libs;
         if (row == 0 && ALL.equals(tab)) {
-            libs = ComicStore.getCacheHelper().queryLibsByTypes(Collections.singletonList(ALL), page, "");
+            libs = ComicStore.getBookLibHelper().queryLibsByTypes(Collections.singletonList(ALL), page, "");
         } else if (row == 0) {
-            libs = ComicStore.getCacheHelper().queryLibsByCategory(tab, "", false, page);
+            libs = ComicStore.getBookLibHelper().queryLibsByCategory(tab, "", false, page);
         } else {
-            libs = ComicStore.getCacheHelper().queryLibsByCategory(row == 1 ? "连载状态" : "发行地区", tab, true, page);
+            libs = ComicStore.getBookLibHelper().queryLibsByCategory(row == 1 ? "连载状态" : "发行地区", tab, true, page);
         }
         page += libs.size();
         noMore = libs.size() < 20;

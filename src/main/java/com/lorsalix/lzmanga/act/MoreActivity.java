@@ -67,7 +67,7 @@ public class MoreActivity extends BaseActivity {
 
     /** Next 20 rows; a short page ends the list. */
     private void loadPage() {
-        OwnLibDatabase db = ComicStore.getStatsHelper();
+        OwnLibDatabase db = ComicStore.getOwnLibHelper();
         List<Lib> libs = "type_ser".equals(type) ? db.loadOngoing(page) : "type_finish".equals(type) ? db.loadCompleted(page)
                 : "type_man".equals(type) ? db.loadFantasy(page) : db.loadRomance(page);
         page += libs.size();

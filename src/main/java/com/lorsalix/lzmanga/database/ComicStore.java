@@ -24,11 +24,11 @@ public class ComicStore
 	private static List<Comic> allComics;
 	private static List<Comic> historyComics = new ArrayList<>();
 
-	private static BookLibHelper cacheHelper;
+	private static BookLibHelper bookLibHelper;
 	private static CacheDatabase dataHelper;
 	private static LikeBookHelper bookLikeHelper;
 	private static HiddenBookHelper hiddenHelper;
-	private static OwnLibDatabase statsHelper;
+	private static OwnLibDatabase ownLibHelper;
 	private static LevelDbHelper levelHelper;
 
 	public static Comic foundComic;
@@ -55,8 +55,8 @@ public class ComicStore
 
 			dataHelper = new CacheDatabase(AppMain.getInstance());
 			bookLikeHelper = new LikeBookHelper(AppMain.getInstance());
-			statsHelper = new OwnLibDatabase(AppMain.getInstance());
-			cacheHelper = new BookLibHelper(AppMain.getInstance());
+			ownLibHelper = new OwnLibDatabase(AppMain.getInstance());
+			bookLibHelper = new BookLibHelper(AppMain.getInstance());
 			// Set last, so a failure at any earlier step leaves the store uninitialized and
 			// retried.
 			initialized = true;
@@ -102,18 +102,18 @@ public class ComicStore
 		return bookLikeHelper;
 	}
 
-	public static OwnLibDatabase getStatsHelper() {
-		if (statsHelper == null) {
-			statsHelper = new OwnLibDatabase(AppMain.getInstance());
+	public static OwnLibDatabase getOwnLibHelper() {
+		if (ownLibHelper == null) {
+			ownLibHelper = new OwnLibDatabase(AppMain.getInstance());
 		}
-		return statsHelper;
+		return ownLibHelper;
 	}
 
-	public static BookLibHelper getCacheHelper() {
-		if (cacheHelper == null) {
-			cacheHelper = new BookLibHelper(AppMain.getInstance());
+	public static BookLibHelper getBookLibHelper() {
+		if (bookLibHelper == null) {
+			bookLibHelper = new BookLibHelper(AppMain.getInstance());
 		}
-		return cacheHelper;
+		return bookLibHelper;
 	}
 
 	public static LevelDbHelper getLevelHelper() {
@@ -447,11 +447,11 @@ public class ComicStore
 	/**
 	 * Deletes in one transaction, then reloads allComics once.
 	 */
-	public static void deleteComics(List<Comic> comic)
+	public static void deleteComics(List<Comic> comics)
 	{
 		try
 		{
-			 comicDao.deleteInTx(comic);
+			 comicDao.deleteInTx(comics);
 			 
 			 allComics = comicDao.loadAll();
 		}

@@ -309,9 +309,9 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
         finishList.clear();
 
 
-        serList = ComicStore.getStatsHelper().querySerialComics(0, 8);
+        serList = ComicStore.getOwnLibHelper().querySerialComics(0, 8);
 
-        finishList = ComicStore.getStatsHelper().queryFinishedComics(0, 8);
+        finishList = ComicStore.getOwnLibHelper().queryFinishedComics(0, 8);
 
         if (serList.size() != 0 && finishList.size() != 0) {
             getActivity().runOnUiThread(new Runnable() {
@@ -333,8 +333,8 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
             if (ownLib.isFile() && ownLib.exists() && ownLib.length() > 100 * 1024) {
                 ComicStore.reinitialize();
                 if (CommonUtils.isNetworkAvailable(AppMain.getInstance())
-                        && ComicStore.getStatsHelper().querySerialComics(0, 8).size() != 0
-                        && ComicStore.getStatsHelper().queryFinishedComics(0, 8).size() != 0) {
+                        && ComicStore.getOwnLibHelper().querySerialComics(0, 8).size() != 0
+                        && ComicStore.getOwnLibHelper().queryFinishedComics(0, 8).size() != 0) {
                     loadOwnLibData();
                 }
             } else {
@@ -777,14 +777,14 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
         if (libNames.size() == 0) {
 
-            if (ComicStore.getCacheHelper().queryAllBooks().size() == 0) {
+            if (ComicStore.getBookLibHelper().queryAllBooks().size() == 0) {
                 File bookLib = new File(AppUtils.appRootPath + "booklib.db");
                 Log.e("FILELENGTH", "initMaylikeData: " + bookLib.length());
 
                 if (bookLib.exists() && bookLib.isFile() && bookLib.length() > 1024 * 1024) {
                     ComicStore.reinitialize();
                     if (CommonUtils.isNetworkAvailable(AppMain.getInstance())
-                            && ComicStore.getCacheHelper().queryAllBooks().size() != 0) {
+                            && ComicStore.getBookLibHelper().queryAllBooks().size() != 0) {
                         loadBookLibData();
                     }
                 } else {
@@ -863,7 +863,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                         maybeLikeSource.clear();
 
-                        maybeLikeSource.addAll(ComicStore.getCacheHelper().queryAllBooks());
+                        maybeLikeSource.addAll(ComicStore.getBookLibHelper().queryAllBooks());
 
 
                         if (maybeLikeSource.size() > 0) {
@@ -898,7 +898,7 @@ public class FragmentRecommend extends BaseLazyFragment implements View.OnClickL
 
                     maybeLikeSource.clear();
                     for (String name : libNames) {
-                        maybeLikeSource.addAll(ComicStore.getCacheHelper().queryBooksByType(name));
+                        maybeLikeSource.addAll(ComicStore.getBookLibHelper().queryBooksByType(name));
                     }
 
 

@@ -271,15 +271,15 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
     private void loadOwnLib() {
         serList.clear();
         finishList.clear();
-        serList = ComicStore.getStatsHelper().getSerialComics(0, 8);
-        finishList = ComicStore.getStatsHelper().getFinishedComics(0, 8);
+        serList = ComicStore.getOwnLibHelper().getSerialComics(0, 8);
+        finishList = ComicStore.getOwnLibHelper().getFinishedComics(0, 8);
         if (serList.size() == 0 || finishList.size() == 0) {
             File file = new File(AppUtils.appRootPath + "ownlib.db");
             if (file.isFile() && file.exists() && file.length() > 102400) {
                 ComicStore.reinitialize();
                 if (CommonUtils.isNetworkAvailable(AppMain.getInstance())
-                        && ComicStore.getStatsHelper().getSerialComics(0, 8).size() > 0
-                        && ComicStore.getStatsHelper().getFinishedComics(0, 8).size() > 0) {
+                        && ComicStore.getOwnLibHelper().getSerialComics(0, 8).size() > 0
+                        && ComicStore.getOwnLibHelper().getFinishedComics(0, 8).size() > 0) {
                     loadOwnLib();
                 }
             } else {
@@ -695,13 +695,13 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
 
         maybeLikeTypes = CommonUtils.loadMaybeLikeTypes();
         if (maybeLikeTypes.size() == 0) {
-            if (ComicStore.getCacheHelper().getAllComics().size() == 0) {
+            if (ComicStore.getBookLibHelper().getAllComics().size() == 0) {
                 File file = new File(AppUtils.appRootPath + "booklib.db");
                 Log.e("FILELENGTH", "initMaylikeData: " + file.length());
                 if (file.exists() && file.isFile() && file.length() > 1024 * 1024) {
                     ComicStore.reinitialize();
                     if (CommonUtils.isNetworkAvailable(AppMain.getInstance())
-                            && ComicStore.getCacheHelper().getAllComics().size() > 0) {
+                            && ComicStore.getBookLibHelper().getAllComics().size() > 0) {
                         loadMaybeLikeData();
                     }
                 } else {
@@ -769,7 +769,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                     @Override
                     public void run() {
                         ownLibList.clear();
-                        ownLibList.addAll(ComicStore.getCacheHelper().getAllComics());
+                        ownLibList.addAll(ComicStore.getBookLibHelper().getAllComics());
                         if (ownLibList.size() > 0) {
                             maybeLikeIndexes = CommonUtils.pickRandomIndexes(ownLibList);
                             if (maybeLikeIndexes.size() > 0) {
@@ -793,7 +793,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
                 public void run() {
                     ownLibList.clear();
                     for (String s : maybeLikeTypes) {
-                        ownLibList.addAll(ComicStore.getCacheHelper().getComicsByType(s));
+                        ownLibList.addAll(ComicStore.getBookLibHelper().getComicsByType(s));
                     }
                     if (ownLibList.size() > 0) {
                         maybeLikeIndexes = CommonUtils.pickRandomIndexes(ownLibList);
