@@ -60,13 +60,13 @@ public class HiddenBookHelper extends SQLiteOpenHelper
 
 		int count = 0;
 		String name = title.replaceAll("\"", "");
-		String type = author.replaceAll("\"", "");
+		String authorName = author.replaceAll("\"", "");
 
 		String select;
 		String[] args;
 		if (!TextUtils.isEmpty(name) && name.length() < 3) {
 			select = "select * from hidden where name=? and author=?";
-			args = new String[] { name, type };
+			args = new String[] { name, authorName };
 		} else {
 			select = "select * from hidden where name like ?";
 			args = new String[] { "%" + name + "%" };

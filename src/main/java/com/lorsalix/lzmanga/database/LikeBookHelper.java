@@ -86,16 +86,16 @@ public class LikeBookHelper extends SQLiteOpenHelper
     }
 	
 	/**
-	 * Does not check for an existing entry; isLiked does. name goes to the title column and type
+	 * Does not check for an existing entry; isLiked does. title goes to the title column and author
 	 * to the author column.
 	 */
-	public void addLikedBook(String name, String type) {
+	public void addLikedBook(String title, String author) {
         try {
             this.writeDb.beginTransaction();
             
             ContentValues values = new ContentValues();
-            values.put("title", name);
-            values.put("author", type);
+            values.put("title", title);
+            values.put("author", author);
 
             // insert returns -1 on failure. The transaction is marked successful only otherwise,
             // so the endTransaction in finally rolls back a failed insert.
