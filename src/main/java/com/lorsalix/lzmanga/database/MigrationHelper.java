@@ -113,7 +113,7 @@ public class MigrationHelper {
             String tableName = daoConfig.tablename;
             String tempTableName=daoConfig.tablename.concat("_TEMP");
             ArrayList<String> properties=new ArrayList<>();
-            ArrayList<String> propertiesOos=new ArrayList<>();
+            ArrayList<String> selectColumns=new ArrayList<>();
             if (listColumns(db, tempTableName).isEmpty()) {
                 continue;
             }
@@ -121,7 +121,7 @@ public class MigrationHelper {
                 String columnName = daoConfig.properties[j].columnName;
                 if (listColumns(db, tempTableName).contains(columnName)){
                     properties.add(columnName);
-                    propertiesOos.add(columnName);
+                    selectColumns.add(columnName);
                 }else {
                     try {
                         // A column missing from the temp table is inserted as 0 when its type maps
@@ -129,7 +129,7 @@ public class MigrationHelper {
                         // the table default. If sqlTypeOf throws, the column is skipped.
                         if (sqlTypeOf(daoConfig.properties[j].type).equals("INTEGER")){
                             properties.add(columnName);
-                            propertiesOos.add("0 as"+columnName);
+                            selectColumns.add("0 as"+columnName);
                         }
                     } catch (Exception e) {
 
@@ -139,9 +139,9 @@ public class MigrationHelper {
             }
             try {
                 StringBuilder insertTableStringBuilder = new StringBuilder();
-                insertTableStringBuilder.append("SELECT").append(TextUtils.join(",", propertiesOos)).append(" FROM ").append(tempTableName).append(";");
+                insertTableStringBuilder.append("SELECT").append(TextUtils.join(",", selectColumns)).append(" FROM ").append(tempTableName).append(";");
                 String propertyStr = TextUtils.join(",", properties);
-                String propertiesOosStr = TextUtils.join(",", propertiesOos);
+                String selectColumnsStr = TextUtils.join(",", selectColumns);
                 // Every restored row gets the same collect value, so the recreated table must have
                 // a collect column.
                 String restoreData = "update " + tableName + " set collect = '已加入书架'";
@@ -149,7 +149,7 @@ public class MigrationHelper {
                 dropTableStringBuilder.append("DROP TABLE ").append(tempTableName);
                 // Insert, update and drop run in this order. If any step throws, the later ones
                 // are skipped and the error is rethrown.
-                db.execSQL("INSERT INTO " + tableName + " (" + propertyStr + ") SELECT " + propertiesOosStr + " FROM " + tempTableName + ";");
+                db.execSQL("INSERT INTO " + tableName + " (" + propertyStr + ") SELECT " + selectColumnsStr + " FROM " + tempTableName + ";");
                 db.execSQL(restoreData);
                 db.execSQL(dropTableStringBuilder.toString());
             } catch (Exception e) {
@@ -197,13 +197,13 @@ public class MigrationHelper {
      * list is returned and no column matches.
      */
     private List<String> listColumns(Database db, String tableName){
-        ArrayList<String> obOos=new ArrayList<>();
+        ArrayList<String> columnNames=new ArrayList<>();
         Cursor c=null;
         try {
             String sql="SELECT * FROM "+tableName+" limit 1";
             c=db.rawQuery(sql,null);
             if (c!=null){
-                obOos=new ArrayList<>(Arrays.asList(c.getColumnNames()));
+                columnNames=new ArrayList<>(Arrays.asList(c.getColumnNames()));
             }
         } catch (Exception e) {
             Log.v(tableName,e.getMessage(),e);
@@ -213,6 +213,6 @@ public class MigrationHelper {
                 c.close();
             }
         }
-        return obOos;
+        return columnNames;
     }
 }
