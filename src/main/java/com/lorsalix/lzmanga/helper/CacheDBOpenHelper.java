@@ -96,7 +96,7 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 			// 1～n 代表年的第n天; 30表示三十天后
 			cal.set(Calendar.DAY_OF_YEAR, cal.get(Calendar.DAY_OF_YEAR) + 30);
 			// Every chapter in one call shares the same expiry time, 30 days from now.
-			long mi = cal.getTimeInMillis();
+			long expiryTime = cal.getTimeInMillis();
 			for (int i = 0; i < list.size(); i++) {
 				Chapter chapter = list.get(i);
 				ContentValues values = new ContentValues();
@@ -107,7 +107,7 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 				values.put("rule", chapter.getRule());
 				values.put("start_num", chapter.getStart_num());
 				values.put("end_num", chapter.getEnd_num());
-				values.put("valid_time", mi);
+				values.put("valid_time", expiryTime);
 				values.put("book_id", book_id);
 				values.put("count", 0);
 				values.put("complete", 0);
@@ -148,10 +148,10 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 				Calendar cal = Calendar.getInstance();
 	            // 1～n 代表年的第n天; 30表示三十天后
 				cal.set(Calendar.DAY_OF_YEAR, cal.get(Calendar.DAY_OF_YEAR) + 30);
-				long mi = cal.getTimeInMillis();
+				long expiryTime = cal.getTimeInMillis();
 				ContentValues values = new ContentValues();
 				values.put("chapter_id", chapter_id);
-				values.put("valid_time", mi);
+				values.put("valid_time", expiryTime);
 				values.put("page", num);
 				values.put("book_id", book_id);
 				values.put("bitmap", bitmapByte);
@@ -186,13 +186,13 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 					String sql = "select * from chapter";
 					Cursor cursor = m_dbRead.rawQuery(sql, null);
 					Calendar cal = Calendar.getInstance();
-					long valid_time = cal.getTimeInMillis();
+					long currentTime = cal.getTimeInMillis();
 					// Only the first expired row is handled per call, and the loop then stops; any
 					// other expired rows wait for a later call.
 					while (cursor.moveToNext()) {
 						Long time = cursor.getLong(cursor
 								.getColumnIndex("valid_time"));
-						if (time < valid_time) {
+						if (time < currentTime) {
 							Long chapter_id = cursor.getLong(cursor
 									.getColumnIndex("chapter_id"));
 							Long book_id = cursor.getLong(cursor
@@ -212,11 +212,11 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 					String sql = "select * from content";
 					Cursor cursor = m_dbRead.rawQuery(sql, null);
 					Calendar cal = Calendar.getInstance();
-					long valid_time = cal.getTimeInMillis();
+					long currentTime = cal.getTimeInMillis();
 					while (cursor.moveToNext()) {
 						Long time = cursor.getLong(cursor
 								.getColumnIndex("valid_time"));
-						if (time < valid_time) {
+						if (time < currentTime) {
 							Long chapter_id = cursor.getLong(cursor
 									.getColumnIndex("chapter_id"));
 							removeAllContentByChapterId(chapter_id);
@@ -242,12 +242,12 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 			String sql = "Select * from content where chapter_id=" + chapter_id + " ORDER BY page ASC";
 			Cursor cursor = m_dbRead.rawQuery(sql, null);
 			Calendar cal = Calendar.getInstance();
-			long valid_time = cal.getTimeInMillis();
+			long currentTime = cal.getTimeInMillis();
 			while (cursor.moveToNext()) {
 				Long time = cursor.getLong(cursor.getColumnIndex("valid_time"));
 				// The first expired page deletes every page of the chapter and stops reading;
 				// pages read before it are still returned.
-				if (time < valid_time) {
+				if (time < currentTime) {
 					removeAllContentByChapterId(chapter_id);
 					break;
 				}
@@ -278,7 +278,7 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 
 			Cursor cursor = m_dbRead.rawQuery(sql, null);
 			Calendar cal = Calendar.getInstance();
-			long valid_time = cal.getTimeInMillis();
+			long currentTime = cal.getTimeInMillis();
 			while (cursor.moveToNext()) {
 				Long chapter_id = cursor.getLong(cursor.getColumnIndex("chapter_id"));
 				String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -291,15 +291,15 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 				int count = cursor.getInt(cursor.getColumnIndex("count"));
 				int iscomplete = cursor.getInt(cursor.getColumnIndex("complete"));
 				Long time = cursor.getLong(cursor.getColumnIndex("valid_time"));
-				if (time < valid_time) {
+				if (time < currentTime) {
 					// One expired row deletes the chapters and pages of this book and ends the scan;
 					// chapters read before it are still returned.
 					removeAllContent(book_id);
 					removeAllChapter(book_id);
 					break;
 				}
-				Long book_id1 = cursor.getLong(cursor.getColumnIndex("book_id"));
-				Chapter chapter = new Chapter(chapter_id, title, path,source_url,rule, chapter_domain, start, end, time, book_id1);
+				Long rowBookId = cursor.getLong(cursor.getColumnIndex("book_id"));
+				Chapter chapter = new Chapter(chapter_id, title, path,source_url,rule, chapter_domain, start, end, time, rowBookId);
 				chapter.setCount(count);
 				chapter.setComplete(iscomplete == 0 ? false : true);
 				chapters.add(chapter);
@@ -326,7 +326,7 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 
 			Cursor cursor = m_dbRead.rawQuery(sql, null);
 			Calendar cal = Calendar.getInstance();
-			long valid_time = cal.getTimeInMillis();
+			long currentTime = cal.getTimeInMillis();
 			// Every row for the book is counted, expired ones included.
 			while (cursor.moveToNext()) {
 				chapters_size++;
@@ -477,7 +477,7 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 	 * @param path 章节地址
 	 * @return title 章节名称
 	 */
-	public String queryChapterTitleById(String path){
+	public String queryChapterTitleByPath(String path){
 		String title="";
 		try {
 			// The path goes to LIKE as a bound argument, so % and _ inside it act as wildcards and
