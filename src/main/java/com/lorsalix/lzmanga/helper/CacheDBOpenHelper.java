@@ -30,8 +30,8 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 	private static final String ROOT_PATH = Environment
 			.getExternalStorageDirectory().getPath();
 	private static final String FILENAME = "LZManga/cache.db";
-	private static final String FILEFLAG = File.separator;
-	private static final String DATABASE_NAME = ROOT_PATH + FILEFLAG +FILENAME;
+	private static final String FILE_SEPARATOR = File.separator;
+	private static final String DATABASE_NAME = ROOT_PATH + FILE_SEPARATOR +FILENAME;
 
 	private Context mContext;
 	private boolean m_bInitForDBFirstCreate;

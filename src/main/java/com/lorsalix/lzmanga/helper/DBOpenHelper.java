@@ -30,11 +30,11 @@ public class DBOpenHelper extends SQLiteOpenHelper
 
     private static final String ROOT_PATH = Environment.getExternalStorageDirectory().getPath();
     private static final String FILENAME = "LZManga/booklib.db";
-    private static final String FILEFLAG = File.separator;
+    private static final String FILE_SEPARATOR = File.separator;
     /**
      * With an external storage root of /sdcard, this gives /sdcard/LZManga/booklib.db.
      */
-    private static final String DATABASE_NAME = ROOT_PATH + FILEFLAG + FILENAME;
+    private static final String DATABASE_NAME = ROOT_PATH + FILE_SEPARATOR + FILENAME;
 
 
     /**

@@ -27,8 +27,8 @@ public class HiddenDBOpenHelper extends SQLiteOpenHelper {
 
     private static final String ROOT_PATH = Environment.getExternalStorageDirectory().getPath();
     private static final String FILENAME = "LZManga/hidden.db";
-    private static final String FILEFLAG = File.separator;
-    private static final String DATABASE_NAME = ROOT_PATH + FILEFLAG + FILENAME;
+    private static final String FILE_SEPARATOR = File.separator;
+    private static final String DATABASE_NAME = ROOT_PATH + FILE_SEPARATOR + FILENAME;
 
     public HiddenDBOpenHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
