@@ -192,29 +192,29 @@ public class DBOpenHelper extends SQLiteOpenHelper
 
                 case "发行地区":
                     // Stays -1 for an unlisted region, which falls to the default query.
-                    int j = -1;
+                    int regionCase = -1;
                     switch (which)
                     {
                         case "大陆":
-                            j = 2;
+                            regionCase = 2;
                             break;
                         case "港台":
-                            j = 1;
+                            regionCase = 1;
                             break;
                         case "日韩":
-                            j = 0;
+                            regionCase = 0;
                             break;
                         case "欧美":
-                            j = 4;
+                            regionCase = 4;
                             break;
                         case "东南亚":
-                            j = 3;
+                            regionCase = 3;
                             break;
                         case "其他":
-                            j = 5;
+                            regionCase = 5;
                             break;
                     }
-                    switch (j)
+                    switch (regionCase)
                     {
                         case 0:
                             // Region queries are fixed strings, so args stays null and nothing is
@@ -251,67 +251,67 @@ public class DBOpenHelper extends SQLiteOpenHelper
         } else
         {
             // Stays -1 for an unlisted category, which falls to the default query.
-            int i = -1;
+            int categoryCase = -1;
             switch (what)
             {
                 case "连载状态":
-                    i = 12;
+                    categoryCase = 12;
                     break;
 
                 case "发行地区":
-                    i = 13;
+                    categoryCase = 13;
                     break;
 
                 case "爆笑喜剧":
-                    i = 0;
+                    categoryCase = 0;
                     break;
 
                 case "仙侠武侠":
-                    i = 1;
+                    categoryCase = 1;
                     break;
 
                 case "剧情科幻":
-                    i = 2;
+                    categoryCase = 2;
                     break;
 
                 case "竞技体育":
-                    i = 3;
+                    categoryCase = 3;
                     break;
 
                 case "玄幻魔幻":
-                    i = 4;
+                    categoryCase = 4;
                     break;
 
                 case "悬疑惊悚":
-                    i = 5;
+                    categoryCase = 5;
                     break;
 
                 case "言情后宫":
-                    i = 6;
+                    categoryCase = 6;
                     break;
 
                 case "职场校园":
-                    i = 7;
+                    categoryCase = 7;
                     break;
 
                 case "唯美治愈":
-                    i = 8;
+                    categoryCase = 8;
                     break;
 
                 case "战争热血":
-                    i = 9;
+                    categoryCase = 9;
                     break;
 
                 case "耽美百合":
-                    i = 10;
+                    categoryCase = 10;
                     break;
 
                 case "其它类型":
-                    i = 11;
+                    categoryCase = 11;
                     break;
             }
 
-            switch (i)
+            switch (categoryCase)
             {
                 case 0:
                     sql = "select * from lib where type like '%爆笑喜剧%' or type like '%欢乐向%' or type like '%搞笑%'";
@@ -407,10 +407,10 @@ public class DBOpenHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Fills only name and author and applies no limit, so every match is returned. An empty s
+     * Fills only name and author and applies no limit, so every match is returned. An empty keyword
      * becomes "%%" and matches every non-null name.
      */
-    public List<Lib> getSearchLibs(String s)
+    public List<Lib> getSearchLibs(String keyword)
     {
         List<Lib> data = new ArrayList<>();
         String sql = "select * from lib where name like ?";
@@ -418,7 +418,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
         Cursor cursor = null;
         try {
             int i = 0;
-            cursor = m_dbRead.rawQuery(sql, new String[]{"%" + s + "%"});
+            cursor = m_dbRead.rawQuery(sql, new String[]{"%" + keyword + "%"});
 
             while (cursor.moveToNext()) {
                 Log.i("xu", "" + i);
