@@ -30,7 +30,6 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public ImageView createImageView(Context context) {
-        ImageView simpleDraweeView = super.createImageView(context);
-        return simpleDraweeView;
+        return super.createImageView(context);
     }
 }
