@@ -2,6 +2,7 @@ package com.lorsalix.lzmanga.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -43,15 +44,15 @@ public class NumImageView extends AppCompatImageView {
             paint.setColor(ContextCompat.getColor(getContext(), R.color.red));
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(getWidth() - radius - paddingRight/2, radius + paddingTop/2, radius, paint);
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(textSize);
             // Any count of 99 or more is shown as "99".
-            String name = "" + (num >= 99 ? 99 : num);
+            String text = "" + (num >= 99 ? 99 : num);
             // Text is shifted left to sit roughly centred in the circle, by textSize/4 for one
             // digit and textSize/2 for two. paddingRight/2 uses integer division.
             float x = num < 10 ? getWidth() - radius - textSize/4 - paddingRight/2 : getWidth() - radius - textSize/2 - paddingRight/2;
             float y = radius + (textSize/3) + paddingTop/2;
-            canvas.drawText(name, x, y, paint);
+            canvas.drawText(text, x, y, paint);
 
         }
     }
