@@ -30,13 +30,13 @@ public class MutipleTouchViewPager extends ViewPager
     /**
      * 记录当前是否禁止拦截事件，并交给父类处理。
      *
-     * @param b True to disallow intercepting touch events, false otherwise.
+     * @param disallowIntercept True to disallow intercepting touch events, false otherwise.
      */
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean b)
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept)
     {
-        mIsDisallowIntercept = b;
-        super.requestDisallowInterceptTouchEvent(b);
+        mIsDisallowIntercept = disallowIntercept;
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
     /**
