@@ -41,33 +41,33 @@ public class SensitiveViewPager extends ViewPager {
     @SuppressLint("ResourceType")
     public SensitiveViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray mTyped = context.obtainStyledAttributes(attrs, R.styleable.sensitive_viewpager);
-        int n = mTyped.getIndexCount();
-        for (int a = 0; a < n; a ++){
-            int attr = mTyped.getIndex(a);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.sensitive_viewpager);
+        int n = typedArray.getIndexCount();
+        for (int i = 0; i < n; i ++){
+            int attr = typedArray.getIndex(i);
             switch (attr){
                 case R.styleable.sensitive_viewpager_snap_distance_percent:
-                    snapDistancePercent = mTyped.getFloat(attr, snapDistancePercent);
+                    snapDistancePercent = typedArray.getFloat(attr, snapDistancePercent);
                     break;
                 case R.styleable.sensitive_viewpager_snap_velocity:
-                    snapVelocity = mTyped.getDimension(attr, snapVelocity);
+                    snapVelocity = typedArray.getDimension(attr, snapVelocity);
                     break;
                 case R.styleable.sensitive_viewpager_snap_duration:
-                    snapDuration = mTyped.getInteger(attr, snapDuration);
+                    snapDuration = typedArray.getInteger(attr, snapDuration);
                     break;
             }
         }
-        mTyped.recycle();
+        typedArray.recycle();
 
         // ViewPager's private mScroller is replaced by reflection so that every page animation
         // runs through SnapScroller. The duration is set after the attributes are read, so a
         // duration given in XML applies.
-        Field mFiled;
+        Field scrollerField;
         try {
-            mFiled = ViewPager.class.getDeclaredField("mScroller");
-            mFiled.setAccessible(true);
+            scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             scroller = new SnapScroller(getContext(), new AccelerateInterpolator());
-            mFiled.set(this, scroller);
+            scrollerField.set(this, scroller);
             scroller.setDuration(snapDuration);
 
         } catch(NoSuchFieldException e) {
