@@ -422,12 +422,12 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 if (ReaderState.cacheMode) {
                     int count = PreferenceStore.getNeedDownSize(this, ComicStore.foundComic.getTitle());
                     if (count > 0) {
-                        if (count > ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size()) {
+                        if (count > ReaderState.completedChapters.size() + ReaderState.failedChapters.size()) {
                             if (AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                                 // Cache progress as a whole percentage rounded down: 3 of 8 done
                                 // gives 37.5, shown as 37%.
                                 NumberFormat nf = NumberFormat.getInstance();
-                                float finished = ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size();
+                                float finished = ReaderState.completedChapters.size() + ReaderState.failedChapters.size();
                                 float total = count;
                                 float progress = finished / total;
                                 float percentage = progress * 100.0f;
@@ -2158,7 +2158,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     } else {
                         ReaderState.downloadQueue.add(downloadBean);
-                        ReaderState.queuedComics.add(ComicStore.foundComic);
+                        ReaderState.downloadingComics.add(ComicStore.foundComic);
                         PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     }
                 } else {
@@ -2240,7 +2240,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     } else {
                         ReaderState.downloadQueue.add(downloadBean);
-                        ReaderState.queuedComics.add(ComicStore.foundComic);
+                        ReaderState.downloadingComics.add(ComicStore.foundComic);
                         PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     }
                 } else {
@@ -2311,7 +2311,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     } else {
                         ReaderState.downloadQueue.add(downloadBean);
-                        ReaderState.queuedComics.add(ComicStore.foundComic);
+                        ReaderState.downloadingComics.add(ComicStore.foundComic);
                         PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                     }
                 } else {
@@ -2798,7 +2798,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 final int count = PreferenceStore.getNeedDownSize(this, ComicStore.foundComic.getTitle());
                 // Iterator.remove keeps the walk valid. Removing through the list itself mid-loop
                 // would make a fail-fast iterator throw ConcurrentModificationException.
-                Iterator<Chapter> tempIterator = ReaderState.downloadedChapters.iterator();//不采用for循环 解决edit size bug
+                Iterator<Chapter> tempIterator = ReaderState.completedChapters.iterator();//不采用for循环 解决edit size bug
                 while (tempIterator.hasNext()) {
                     Chapter chapter = tempIterator.next();
 
@@ -2815,11 +2815,11 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 // Progress is downloaded plus failed over the expected count, to one decimal; 3 of
                 // 8 shows 37.5%. A count of 0 or less, a finished run, or the network flag being
                 // off ends the caching state instead.
-                if (count > 0 && count > ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size()
+                if (count > 0 && count > ReaderState.completedChapters.size() + ReaderState.failedChapters.size()
                         && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                     DecimalFormat df = new DecimalFormat("0.0");
 
-                    float finished = ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size();
+                    float finished = ReaderState.completedChapters.size() + ReaderState.failedChapters.size();
                     float total = count;
                     final String percent = df.format((finished / total) * 100);
                     runOnUiThread(new Runnable() {
@@ -2842,14 +2842,14 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                 }
                 // When every expected chapter is accounted for, the run is over. The success share
                 // counts only downloaded chapters, floored and capped at 100; 7 of 8 gives 87%.
-                if (ReaderState.downloadedChapters.size() + ReaderState.failedChapters.size() == count) {
+                if (ReaderState.completedChapters.size() + ReaderState.failedChapters.size() == count) {
                     ReaderState.cacheMode = false;//结束缓存状态
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
                             NumberFormat nf = NumberFormat.getInstance();
-                            double result = Math.floor(((float) (ReaderState.downloadedChapters.size())) / count * 100);
+                            double result = Math.floor(((float) (ReaderState.completedChapters.size())) / count * 100);
                             String result_s = nf.format(result);
                             int result_i = Integer.valueOf(result_s);
                             result_s = result_i > 100 ? "100" : result_s;
@@ -2879,7 +2879,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
 
                                     ReaderState.downloadQueue.remove(0);
 
-                                    CommonUtils.removeComic(ReaderState.queuedComics, downloadBean_temp.getId());
+                                    CommonUtils.removeComic(ReaderState.downloadingComics, downloadBean_temp.getId());
                                 }
                             } else {
                                 for (DownloadBean downloadBean : ReaderState.downloadQueue) { //清空缓存列表，等待下次手动刷新

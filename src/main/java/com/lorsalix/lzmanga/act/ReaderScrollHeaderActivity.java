@@ -383,9 +383,9 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             if (PreferenceStore.getUserBoolean(this, ComicStore.foundComic.getTitle())) {
                 if (ReaderState.cacheMode == true) {
                     int size = PreferenceStore.getNeedDownSize(this, ComicStore.foundComic.getTitle());
-                    if (size > 0 && size > ReaderState.downloadingChapters.size() + ReaderState.failedChapters.size() && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
+                    if (size > 0 && size > ReaderState.completedChapters.size() + ReaderState.failedChapters.size() && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                         String format = NumberFormat.getInstance().format(Math.floor(
-                                (float) (ReaderState.downloadingChapters.size()
+                                (float) (ReaderState.completedChapters.size()
                                         + ReaderState.failedChapters.size()) / size * 100));
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1862,8 +1862,8 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         } else if (PreferenceStore.getUserBoolean(AppMain.getInstance(), ComicStore.foundComic.getTitle())) {
             int size = PreferenceStore.getNeedDownSize(this, ComicStore.foundComic.getTitle());
             // Chapters that are both downloading and failed are marked incomplete, saved, and
-            // dropped from downloadingChapters, so each is counted once.
-            Iterator<Chapter> iterator = ReaderState.downloadingChapters.iterator();
+            // dropped from completedChapters, so each is counted once.
+            Iterator<Chapter> iterator = ReaderState.completedChapters.iterator();
             while (iterator.hasNext()) {
                 Chapter chapter = iterator.next();
                 if (ReaderState.failedChapters.contains(chapter)) {
@@ -1872,9 +1872,9 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     iterator.remove();
                 }
             }
-            if (size > 0 && size > ReaderState.downloadingChapters.size() + ReaderState.failedChapters.size() && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
+            if (size > 0 && size > ReaderState.completedChapters.size() + ReaderState.failedChapters.size() && AppMain.getInstance().getSettings().getBoolean("is_internet", true)) {
                 // Progress here keeps one decimal: 3 of 8 shows "37.5%".
-                String format = new DecimalFormat("0.0").format((float) (ReaderState.downloadingChapters.size()
+                String format = new DecimalFormat("0.0").format((float) (ReaderState.completedChapters.size()
                         + ReaderState.failedChapters.size()) / size * 100);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1894,13 +1894,13 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             }
             // The download is finished once done plus failed equals the requested size. The toast
             // counts only successful chapters, floored and capped at 100: 7 of 8 shows 87%.
-            if (ReaderState.downloadingChapters.size() + ReaderState.failedChapters.size() == size) {
+            if (ReaderState.completedChapters.size() + ReaderState.failedChapters.size() == size) {
                 ReaderState.cacheMode = false;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String format = NumberFormat.getInstance()
-                                .format(Math.floor((float) (ReaderState.downloadingChapters.size()) / size * 100));
+                                .format(Math.floor((float) (ReaderState.completedChapters.size()) / size * 100));
                         if (Integer.valueOf(format) > 100) {
                             format = "100";
                         }
@@ -1923,7 +1923,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                                 ReaderState.downloadIntent.putExtras(downloadExtras);
                                 startService(ReaderState.downloadIntent);
                                 ReaderState.downloadQueue.remove(0);
-                                CommonUtils.removeDownloadEntry(ReaderState.queueComics, downloadingComic.getId());
+                                CommonUtils.removeDownloadEntry(ReaderState.downloadingComics, downloadingComic.getId());
                             }
                         } else {
                             for (DownloadBean comicTask : ReaderState.downloadQueue) {
@@ -2104,7 +2104,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                             PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                         } else {
                             ReaderState.downloadQueue.add(downloadTask);
-                            ReaderState.queueComics.add(ComicStore.foundComic);
+                            ReaderState.downloadingComics.add(ComicStore.foundComic);
                             PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                         }
                     }
@@ -2164,7 +2164,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                             PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                         } else {
                             ReaderState.downloadQueue.add(downloadTask);
-                            ReaderState.queueComics.add(ComicStore.foundComic);
+                            ReaderState.downloadingComics.add(ComicStore.foundComic);
                             PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                         }
                     }
@@ -2217,7 +2217,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                             PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                         } else {
                             ReaderState.downloadQueue.add(downloadTask);
-                            ReaderState.queueComics.add(ComicStore.foundComic);
+                            ReaderState.downloadingComics.add(ComicStore.foundComic);
                             PreferenceStore.setReadyDown(this, ComicStore.foundComic.getTitle(), true);
                         }
                     }

@@ -173,7 +173,7 @@ public class BookCollectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                      int needDown = PreferenceStore.getNeedDownSize(AppMain.getInstance(),comic.getTitle());
                      // Progress is (finished + failed) / needDown, floored to a whole percent.
                      // Example: 3 finished + 1 failed of 8 gives 0.5, then 50.0, shown as 50.
-                     float divide = needDown > 0 ? (float) (ReaderState.finishedTasks.size()+ReaderState.failedTasks.size())/needDown : 0;
+                     float divide = needDown > 0 ? (float) (ReaderState.completedChapters.size()+ReaderState.failedChapters.size())/needDown : 0;
                      float bai = divide *100;
                      float cc = (float) Math.floor(bai);
                      viewHolder.circlePercentView.setPercent((int) cc);

@@ -130,7 +130,7 @@ public class BookDowndapter extends BaseRecycleViewAdapter<Comic> {
 
             // Failed items count as done. The float cast keeps the division from truncating to 0
             // first. Example: 3 finished and 1 failed of 8 total gives 4/8*100 = 50.
-            double all_progress = total > 0 ? Math.floor((float) (ReaderState.finishedItems.size() + ReaderState.failedItems.size()) / total * 100) : 0;
+            double all_progress = total > 0 ? Math.floor((float) (ReaderState.completedChapters.size() + ReaderState.failedChapters.size()) / total * 100) : 0;
 
             viewHolder.circlePercentView.setPercent((int) all_progress);
 

@@ -138,7 +138,7 @@ public class BookRackAdapter extends BaseRecycleViewAdapter<Comic> {
             layoutParamsbac.height = AppMain.itemWidth;
             viewHolder.progressBac.setLayoutParams(layoutParamsbac);
             int needdownsize=PreferenceStore.getNeedDownSize(AppMain.getInstance(), comic.getTitle());
-            float down = (float) ReaderState.downloadedItems.size()+ReaderState.failedItems.size();
+            float down = (float) ReaderState.completedChapters.size()+ReaderState.failedChapters.size();
             int needsize = needdownsize > 0 ? (int) Math.floor((down/needdownsize)*100) : 0;
             viewHolder.circlePercentView.setPercent(needsize);
         } else{

@@ -43,16 +43,6 @@ public class ReaderState {
     public static List<Chapter> completedChapters = new ArrayList<>();
     public static List<Chapter> failedChapters = new ArrayList<>();
     public static int downloadPercent = 0;
-    // The same lists under the names other screens use for them.
-    public static List<Comic> queuedComics = downloadingComics;
-    public static List<Comic> queueComics = downloadingComics;
-    public static List<Chapter> downloadedChapters = completedChapters;
-    public static List<Chapter> downloadingChapters = completedChapters;
-    public static List<Chapter> downloadedItems = completedChapters;
-    public static List<Chapter> finishedItems = completedChapters;
-    public static List<Chapter> finishedTasks = completedChapters;
-    public static List<Chapter> failedItems = failedChapters;
-    public static List<Chapter> failedTasks = failedChapters;
 
     // 应用
     public static long backgroundTime = Long.MAX_VALUE;
