@@ -122,9 +122,9 @@ public class BatteryView extends View {
 
         // The terminal nub is step wide at the right edge and covers the middle half of the
         // height.
-        RectF rect1 = new RectF(measuredWidth - step, measuredHeight * 0.25f, measuredWidth, measuredHeight * 0.75f);
+        RectF nubRect = new RectF(measuredWidth - step, measuredHeight * 0.25f, measuredWidth, measuredHeight * 0.75f);
         paint.setColor(color);
-        canvas.drawRect(rect1, paint);
+        canvas.drawRect(nubRect, paint);
     }
 
     /**
@@ -137,8 +137,8 @@ public class BatteryView extends View {
         paint.setColor(color); //设置颜色
         paint.setStyle(Paint.Style.STROKE);
 
-        // For a 200 px height, step is 10 and ing rounds step to 10. The body outline runs from y
-        // 15 to 195, leaving the top ing pixels for the head.
+        // For a 200 px height, step is 10 and headHeight rounds step to 10. The body outline runs from y
+        // 15 to 195, leaving the top headHeight pixels for the head.
         float step = measuredHeight / 20f;
         float left = step / 2;
         float top = step / 2;
@@ -147,28 +147,28 @@ public class BatteryView extends View {
         paint.setStrokeWidth(step); //线条的宽度
 
         //电池头部的高度
-        final int ing = (int) (0.5f + step);
-        RectF rectF = new RectF(left, top + ing, right, buttom);
+        final int headHeight = (int) (0.5f + step);
+        RectF rectF = new RectF(left, top + headHeight, right, buttom);
 
         canvas.drawRect(rectF, paint);
         //求电量的坐标点
         paint.setStrokeWidth(0);
-        final float bottom = measuredHeight - ing - step;
+        final float bottom = measuredHeight - headHeight - step;
         // The fill grows upward from the bottom. For height 200, the inner span is 180; at power
         // 50, powerTop is 20 + 90 = 110, so the fill covers y 110-190.
-        float powerTop = ing + step + bottom * (100 - power) / 100f;
+        float powerTop = headHeight + step + bottom * (100 - power) / 100f;
         float powerBottom = measuredHeight - step;
         float powerLeft = step;
         float powerRight = measuredWidth - step;
-        RectF rectF2 = new RectF(powerLeft, powerTop, powerRight, powerBottom);
+        RectF powerRect = new RectF(powerLeft, powerTop, powerRight, powerBottom);
 
         paint.setStyle(Paint.Style.FILL);
 
-        canvas.drawRect(rectF2, paint);
+        canvas.drawRect(powerRect, paint);
 
-        // The head spans from a quarter to three quarters of the width and is ing pixels tall.
-        RectF rect3 = new RectF(measuredWidth / 4f, 0, measuredWidth * 0.75f, ing);
-        canvas.drawRect(rect3, paint);
+        // The head spans from a quarter to three quarters of the width and is headHeight pixels tall.
+        RectF headRect = new RectF(measuredWidth / 4f, 0, measuredWidth * 0.75f, headHeight);
+        canvas.drawRect(headRect, paint);
     }
 
     /**
