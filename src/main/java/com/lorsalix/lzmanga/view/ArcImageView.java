@@ -31,7 +31,7 @@ public class ArcImageView extends ImageView {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ArcImageView);
 
         //弧形高度
-        arcHeight =ta.getDimensionPixelSize(0,0);
+        arcHeight =ta.getDimensionPixelSize(R.styleable.ArcImageView_arcHeight,0);
         ta.recycle();
     }
 

@@ -33,9 +33,9 @@ public class BatteryView extends View {
     public BatteryView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Battery);
-        color = typedArray.getColor(0, Color.WHITE);
-        orientation = typedArray.getInt(1, 0);
-        power = typedArray.getInt(2, 100);
+        color = typedArray.getColor(R.styleable.Battery_batteryColor, Color.WHITE);
+        orientation = typedArray.getInt(R.styleable.Battery_batteryOrientation, 0);
+        power = typedArray.getInt(R.styleable.Battery_batteryPower, 100);
 
         // Nothing has been measured yet, so both values are still 0 here. onMeasure stores the
         // real sizes.

@@ -44,13 +44,13 @@ public class CirclePercentView extends View {
         super(context, attrs, defStyleAttr);
         //初始化attrs参数
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CirclePercentView, defStyleAttr, 0);
-        strokeWidth = a.getDimension(7, CommonUtils.dp2px(0, context));// 进度条宽度
-        progress = a.getInteger(4, 0);// 当前进度
-        progressColor = a.getColor(6, getResources().getColor(R.color.progress_curve)); //进度颜色
-        arcColor = a.getColor(6, getResources().getColor(R.color.progress_curve));//圆弧颜色
-        backgroundColor = a.getColor(0, getResources().getColor(R.color.transparent)); //背景颜色
-        textSize = a.getDimensionPixelSize(1, CommonUtils.sp2px(0, context)); //字体大小
-        radius = a.getDimensionPixelSize(5, CommonUtils.dp2px(20, context)); //圆的半径
+        strokeWidth = a.getDimension(R.styleable.CirclePercentView_cpv_strokeWidth, CommonUtils.dp2px(0, context));// 进度条宽度
+        progress = a.getInteger(R.styleable.CirclePercentView_cpv_progress, 0);// 当前进度
+        progressColor = a.getColor(R.styleable.CirclePercentView_cpv_ringColor, getResources().getColor(R.color.progress_curve)); //进度颜色
+        arcColor = a.getColor(R.styleable.CirclePercentView_cpv_ringColor, getResources().getColor(R.color.progress_curve));//圆弧颜色
+        backgroundColor = a.getColor(R.styleable.CirclePercentView_cpv_background, getResources().getColor(R.color.transparent)); //背景颜色
+        textSize = a.getDimensionPixelSize(R.styleable.CirclePercentView_cpv_fontSize, CommonUtils.sp2px(0, context)); //字体大小
+        radius = a.getDimensionPixelSize(R.styleable.CirclePercentView_cpv_radius, CommonUtils.dp2px(20, context)); //圆的半径
         a.recycle();
 
     }
