@@ -88,7 +88,7 @@ public class ChapterDownloader implements PageLoadListener {
         switch (mangaSource.getSource()) {
             case 1:
                 final Dmzj dmzj = (Dmzj) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -111,7 +111,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 2:
                 final Sjhh sjhh = (Sjhh) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -132,7 +132,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 3:
                 final Mht mht = (Mht) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -153,7 +153,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 4:
                 final Qqmh qqmhSource = (Qqmh) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -174,7 +174,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 5:
                 final Dmw dmwComicSource = (Dmw) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -195,7 +195,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 6:
                 final CCmh ccmhSource = (CCmh) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -216,7 +216,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 7:
                 final Hhmh hhmhSource = (Hhmh) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -237,7 +237,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 8:
                 final Mh57 mh57 = (Mh57) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -258,7 +258,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 9:
                 final Hzmh hzmh = (Hzmh) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -279,7 +279,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 10:
                 final Dmzjv2 dmzjv2 = (Dmzjv2) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -300,7 +300,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 12:
                 final Gfmh gfmh = (Gfmh) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -321,7 +321,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 13:
                 final Fcam fcam = (Fcam) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -342,7 +342,7 @@ public class ChapterDownloader implements PageLoadListener {
                 break;
             case 14:
                 final Kmhv2 kmhv2 = (Kmhv2) mangaSource;
-                requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -454,7 +454,7 @@ public class ChapterDownloader implements PageLoadListener {
             switch (mangaSource.getSource()) {
                 case 1:
                     final Dmzj dmzj = (Dmzj) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -482,7 +482,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 2:
                     final Sjhh sjhh = (Sjhh) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -504,7 +504,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 3:
                     final Mht mht = (Mht) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -526,7 +526,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 4:
                     final Qqmh qqmhSource = (Qqmh) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -548,7 +548,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 5:
                     final Dmw dmwComicSource = (Dmw) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -571,7 +571,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 6:
                     final CCmh ccmhSource = (CCmh) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -593,7 +593,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 7:
                     final Hhmh hhmhSource = (Hhmh) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -615,7 +615,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 8:
                     final Mh57 mh57 = (Mh57) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -637,7 +637,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 9:
                     final Hzmh hzmh = (Hzmh) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -659,7 +659,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 10:
                     final Dmzjv2 dmzjv2 = (Dmzjv2) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -681,7 +681,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 12:
                     final Gfmh gfmh = (Gfmh) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -703,7 +703,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 13:
                     final Fcam fcam = (Fcam) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -725,7 +725,7 @@ public class ChapterDownloader implements PageLoadListener {
                     break;
                 case 14:
                     final Kmhv2 kmhv2 = (Kmhv2) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -749,7 +749,7 @@ public class ChapterDownloader implements PageLoadListener {
                     // 11 and 15-33 (J8mh and the rest) go through the Parser calls every source
                     // has, their pages fetched with no extra header.
                     final Parser parser = (Parser) mangaSource;
-                    requestExecutor.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {

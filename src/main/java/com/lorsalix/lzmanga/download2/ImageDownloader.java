@@ -144,7 +144,7 @@ public class ImageDownloader implements PageLoadListener{
             case 1: {
                 final Dmzj src = (Dmzj) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -171,7 +171,7 @@ public class ImageDownloader implements PageLoadListener{
             case 2: {
                 final Sjhh src = (Sjhh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -194,7 +194,7 @@ public class ImageDownloader implements PageLoadListener{
             case 3: {
                 final Mht src = (Mht) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -217,7 +217,7 @@ public class ImageDownloader implements PageLoadListener{
             case 4: {
                 final Qqmh src = (Qqmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -243,7 +243,7 @@ public class ImageDownloader implements PageLoadListener{
                 // Dmw needs the chapter path as well as the HTML. The local fixes the value for
                 // the callback.
                 final String path = chapterPath;
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -266,7 +266,7 @@ public class ImageDownloader implements PageLoadListener{
             case 6: {
                 final CCmh src = (CCmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -289,7 +289,7 @@ public class ImageDownloader implements PageLoadListener{
             case 7: {
                 final Hhmh src = (Hhmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -312,7 +312,7 @@ public class ImageDownloader implements PageLoadListener{
             case 8: {
                 final Mh57 src = (Mh57) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -335,7 +335,7 @@ public class ImageDownloader implements PageLoadListener{
             case 9: {
                 final Hzmh src = (Hzmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -358,7 +358,7 @@ public class ImageDownloader implements PageLoadListener{
             case 10: {
                 final Dmzjv2 src = (Dmzjv2) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -381,7 +381,7 @@ public class ImageDownloader implements PageLoadListener{
             case 11: {
                 final Test src = (Test) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -404,7 +404,7 @@ public class ImageDownloader implements PageLoadListener{
             case 12: {
                 final Gfmh src = (Gfmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -427,7 +427,7 @@ public class ImageDownloader implements PageLoadListener{
             case 13: {
                 final Fcam src = (Fcam) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -450,7 +450,7 @@ public class ImageDownloader implements PageLoadListener{
             case 14: {
                 final Kmhv2 src = (Kmhv2) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -474,7 +474,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final Smh smh = (Smh) source;
                 Request smhRequest = smh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -497,7 +497,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final Mh517 mh517 = (Mh517) source;
                 Request mh517Request = mh517.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -520,7 +520,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final Mh77 mh77 = (Mh77) source;
                 Request mh77Request = mh77.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -543,7 +543,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final Mhp mhp = (Mhp) source;
                 Request mhpRequest = mhp.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -566,7 +566,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final MMmh mmmh = (MMmh) source;
                 Request mmmhRequest = mmmh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -589,7 +589,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final Kumh kumh = (Kumh) source;
                 Request kumhRequest = kumh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -612,7 +612,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final Xxmh xxmh = (Xxmh) source;
                 Request xxmhRequest = xxmh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -637,7 +637,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final Mhtao mhtao = (Mhtao) source;
                 Request mhtaoRequest = mhtao.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -660,7 +660,7 @@ public class ImageDownloader implements PageLoadListener{
                 startTime = TimeUtils.currentTime();
                 final Mh1234 m1234 = (Mh1234) source;
                 Request mhRequest = m1234.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -683,7 +683,7 @@ public class ImageDownloader implements PageLoadListener{
             case 24: {
                 final CXmh cXmh = (CXmh) source;
                 Request request = cXmh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -712,7 +712,7 @@ public class ImageDownloader implements PageLoadListener{
             case 25: {
                 final Lovemh src = (Lovemh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -735,7 +735,7 @@ public class ImageDownloader implements PageLoadListener{
             case 26: {
                 final Acg456mh src = (Acg456mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -758,7 +758,7 @@ public class ImageDownloader implements PageLoadListener{
             case 27: {
                 final Dggmh src = (Dggmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -781,7 +781,7 @@ public class ImageDownloader implements PageLoadListener{
             case 28: {
                 final J8mh src = (J8mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -804,7 +804,7 @@ public class ImageDownloader implements PageLoadListener{
             case 29: {
                 final Mhl_mh src = (Mhl_mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -827,7 +827,7 @@ public class ImageDownloader implements PageLoadListener{
             case 30: {
                 final Mht_mh src = (Mht_mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -850,7 +850,7 @@ public class ImageDownloader implements PageLoadListener{
             case 31: {
                 final SevenTwomh src = (SevenTwomh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -873,7 +873,7 @@ public class ImageDownloader implements PageLoadListener{
             case 32: {
                 final LLmh src = (LLmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -896,7 +896,7 @@ public class ImageDownloader implements PageLoadListener{
             case 33: {
                 final QinQin_mh src = (QinQin_mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -929,7 +929,7 @@ public class ImageDownloader implements PageLoadListener{
             case 1: {
                 final Dmzj src = (Dmzj) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -957,7 +957,7 @@ public class ImageDownloader implements PageLoadListener{
             case 2: {
                 final Sjhh src = (Sjhh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -980,7 +980,7 @@ public class ImageDownloader implements PageLoadListener{
             case 3: {
                 final Mht src = (Mht) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1003,7 +1003,7 @@ public class ImageDownloader implements PageLoadListener{
             case 4: {
                 final Qqmh src = (Qqmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1029,7 +1029,7 @@ public class ImageDownloader implements PageLoadListener{
                 // Dmw needs the chapter path as well as the HTML. The local fixes the value for
                 // the callback.
                 final String path = chapterPath;
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1052,7 +1052,7 @@ public class ImageDownloader implements PageLoadListener{
             case 6: {
                 final CCmh src = (CCmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1075,7 +1075,7 @@ public class ImageDownloader implements PageLoadListener{
             case 7: {
                 final Hhmh src = (Hhmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1098,7 +1098,7 @@ public class ImageDownloader implements PageLoadListener{
             case 8: {
                 final Mh57 src = (Mh57) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1121,7 +1121,7 @@ public class ImageDownloader implements PageLoadListener{
             case 9: {
                 final Hzmh src = (Hzmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1144,7 +1144,7 @@ public class ImageDownloader implements PageLoadListener{
             case 10: {
                 final Dmzjv2 src = (Dmzjv2) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1167,7 +1167,7 @@ public class ImageDownloader implements PageLoadListener{
             case 11: {
                 final Test src = (Test) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1190,7 +1190,7 @@ public class ImageDownloader implements PageLoadListener{
             case 12: {
                 final Gfmh src = (Gfmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1213,7 +1213,7 @@ public class ImageDownloader implements PageLoadListener{
             case 13: {
                 final Fcam src = (Fcam) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1236,7 +1236,7 @@ public class ImageDownloader implements PageLoadListener{
             case 14: {
                 final Kmhv2 src = (Kmhv2) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1259,7 +1259,7 @@ public class ImageDownloader implements PageLoadListener{
             case 15:
                 final Smh smh = (Smh) source;
                 Request smhRequest = smh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1281,7 +1281,7 @@ public class ImageDownloader implements PageLoadListener{
             case 16:
                 final Mh517 mh517 = (Mh517) source;
                 Request mh517Request = mh517.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1303,7 +1303,7 @@ public class ImageDownloader implements PageLoadListener{
             case 17:
                 final Mh77 mh77 = (Mh77) source;
                 Request mh77Request = mh77.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1325,7 +1325,7 @@ public class ImageDownloader implements PageLoadListener{
             case 18:
                 final Mhp mhp = (Mhp) source;
                 Request mhpRequest = mhp.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1347,7 +1347,7 @@ public class ImageDownloader implements PageLoadListener{
             case 19:
                 final MMmh mmmh = (MMmh) source;
                 Request mmmhRequest = mmmh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1369,7 +1369,7 @@ public class ImageDownloader implements PageLoadListener{
             case 20:
                 final Kumh kumh = (Kumh) source;
                 Request kumhRequest = kumh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1391,7 +1391,7 @@ public class ImageDownloader implements PageLoadListener{
             case 21:
                 final Xxmh xxmh = (Xxmh) source;
                 Request xxmhRequest = xxmh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1413,7 +1413,7 @@ public class ImageDownloader implements PageLoadListener{
             case 22:
                 final Mhtao mhtao = (Mhtao) source;
                 Request mhtaoRequest = mhtao.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1435,7 +1435,7 @@ public class ImageDownloader implements PageLoadListener{
             case 23:
                 final Mh1234 m1234 = (Mh1234) source;
                 Request mhRequest = m1234.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1458,7 +1458,7 @@ public class ImageDownloader implements PageLoadListener{
             case 24: {
                 final CXmh cXmh = (CXmh) source;
                 Request request = cXmh.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1483,7 +1483,7 @@ public class ImageDownloader implements PageLoadListener{
             case 25: {
                 final Lovemh src = (Lovemh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1506,7 +1506,7 @@ public class ImageDownloader implements PageLoadListener{
             case 26: {
                 final Acg456mh src = (Acg456mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1529,7 +1529,7 @@ public class ImageDownloader implements PageLoadListener{
             case 27: {
                 final Dggmh src = (Dggmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1552,7 +1552,7 @@ public class ImageDownloader implements PageLoadListener{
             case 28: {
                 final J8mh src = (J8mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1575,7 +1575,7 @@ public class ImageDownloader implements PageLoadListener{
             case 29: {
                 final Mhl_mh src = (Mhl_mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1598,7 +1598,7 @@ public class ImageDownloader implements PageLoadListener{
             case 30: {
                 final Mht_mh src = (Mht_mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1621,7 +1621,7 @@ public class ImageDownloader implements PageLoadListener{
             case 31: {
                 final SevenTwomh src = (SevenTwomh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1644,7 +1644,7 @@ public class ImageDownloader implements PageLoadListener{
             case 32: {
                 final LLmh src = (LLmh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1667,7 +1667,7 @@ public class ImageDownloader implements PageLoadListener{
             case 33: {
                 final QinQin_mh src = (QinQin_mh) source;
                 Request request = src.getImagesRequest(bookPath,chapterPath);
-                model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1802,7 +1802,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 1: {
                     final Dmzj dmzj = (Dmzj) source;
                     Request chapterRequest = dmzj.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1850,7 +1850,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 2: {
                     final Sjhh sjhh = (Sjhh) source;
                     Request chapterRequest = sjhh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1886,7 +1886,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 3: {
                     final Mht mht = (Mht) source;
                     Request chapterRequest = mht.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1922,7 +1922,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 4: {
                     final Qqmh qq = (Qqmh) source;
                     Request chapterRequest = qq.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1961,7 +1961,7 @@ public class ImageDownloader implements PageLoadListener{
                     // Dmw needs the chapter path as well as the HTML. The local fixes the value
                     // for the callback.
                     final String path = chapterPath;
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1997,7 +1997,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 6: {
                     final CCmh ccmh = (CCmh) source;
                     Request chapterRequest = ccmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2035,7 +2035,7 @@ public class ImageDownloader implements PageLoadListener{
                     // listed address before downloading it.
                     final Hhmh hhmh = (Hhmh) source;
                     Request chapterRequest = hhmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2071,7 +2071,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 8: {
                     final Mh57 mh57 = (Mh57) source;
                     Request chapterRequest = mh57.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2107,7 +2107,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 9: {
                     final Hzmh hzmh = (Hzmh) source;
                     Request chapterRequest = hzmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2143,7 +2143,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 10: {
                     final Dmzjv2 dmzjv2 = (Dmzjv2) source;
                     Request chapterRequest = dmzjv2.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2179,7 +2179,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 11: {
                     final Test test = (Test) source;
                     Request chapterRequest = test.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2215,7 +2215,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 12: {
                     final Gfmh gfmh = (Gfmh) source;
                     Request chapterRequest = gfmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2251,7 +2251,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 13: {
                     final Fcam fcam = (Fcam) source;
                     Request chapterRequest = fcam.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2287,7 +2287,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 14: {
                     final Kmhv2 kmh = (Kmhv2) source;
                     Request chapterRequest = kmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2323,7 +2323,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 15:
                     final Smh smh = (Smh) source;
                     Request chapterRequest = smh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2358,7 +2358,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 16:
                     final Mh517 mh517 = (Mh517) source;
                     Request mh517Request = mh517.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2393,7 +2393,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 17:
                     final Mh77 mh77 = (Mh77) source;
                     Request mh77Request = mh77.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2428,7 +2428,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 18:
                     final Mhp mhp = (Mhp) source;
                     Request mhpRequest = mhp.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2463,7 +2463,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 19:
                     final MMmh mmmh = (MMmh) source;
                     Request mmmhRequest = mmmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2499,7 +2499,7 @@ public class ImageDownloader implements PageLoadListener{
 
                     final Kumh kumh = (Kumh) source;
                     Request kumhRequest = kumh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2535,7 +2535,7 @@ public class ImageDownloader implements PageLoadListener{
 
                     final Xxmh xxmh = (Xxmh) source;
                     Request xxmhRequest = xxmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2572,7 +2572,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 22:
                     final Mhtao mhtao = (Mhtao) source;
                     Request mhtaoRequest = mhtao.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2607,7 +2607,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 23:
                     final Mh1234 m1234 = (Mh1234) source;
                     Request mhRequest = m1234.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2643,7 +2643,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 24:
                     final CXmh cXmh = (CXmh) source;
                     Request cxRequest = cXmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2681,7 +2681,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 25:
                     final Lovemh lmh = (Lovemh) source;
                     Request lovemhRequest = lmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2716,7 +2716,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 26:
                     final Acg456mh acg456mh = (Acg456mh) source;
                     Request acg456mhRequest = acg456mh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2751,7 +2751,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 27:
                     final Dggmh dggmh = (Dggmh) source;
                     Request dggmhRequest = dggmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2786,7 +2786,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 28:
                     final J8mh j8mh = (J8mh) source;
                     Request j8mhRequest = j8mh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2821,7 +2821,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 29:
                     final Mhl_mh mhl_mh = (Mhl_mh) source;
                     Request mhl_mhRequest = mhl_mh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2856,7 +2856,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 30:
                     final Mht_mh mht_mh = (Mht_mh) source;
                     Request mht_mhRequest = mht_mh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2891,7 +2891,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 31:
                     final SevenTwomh sevenTwomh = (SevenTwomh) source;
                     Request sevenTwomhRequest = sevenTwomh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2926,7 +2926,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 32:
                     final LLmh llmh = (LLmh) source;
                     Request llmhRequest = llmh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -2961,7 +2961,7 @@ public class ImageDownloader implements PageLoadListener{
                 case 33:
                     final QinQin_mh qinQin_mh = (QinQin_mh) source;
                     Request qinQin_mhRequest = qinQin_mh.getImagesRequest(bookPath,chapterPath);
-                    model.enqueue2(new ResponseRequester.ResponseRequesterCallback() {
+                    model.enqueue(new ResponseRequester.ResponseRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {

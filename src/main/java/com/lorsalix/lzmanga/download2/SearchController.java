@@ -226,7 +226,7 @@ public class SearchController extends BaseView implements Refreshable {
                 // The request is built with the current page, before refresh increments it at the
                 // end of the loop. All sources in one round therefore ask for the same page.
                 Request request = dmzj.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -265,7 +265,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 2:
                 final Sjhh sjhh = (Sjhh) comicSource;
                 request = sjhh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -294,7 +294,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 3:
                 final Mht mht = (Mht) comicSource;
                 request = mht.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -323,7 +323,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 4:
                 final Qqmh qqmh = (Qqmh) comicSource;
                 request = qqmh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -352,7 +352,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 5:
                 final Dmw dmw = (Dmw) comicSource;
                 request = dmw.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -381,7 +381,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 6:
                 final CCmh ccmh = (CCmh) comicSource;
                 request = ccmh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -410,7 +410,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 7:
                 final Hhmh hhmh = (Hhmh) comicSource;
                 request = hhmh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -442,7 +442,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 8:
                 final Mh57 mh57 = (Mh57) comicSource;
                 request = mh57.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -471,7 +471,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 9:
                 final Hzmh hzmh = (Hzmh) comicSource;
                 request = hzmh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -500,7 +500,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 10:
                 final Dmzjv2 dmzjv2 = (Dmzjv2) comicSource;
                 request = dmzjv2.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -529,7 +529,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 11:
                 final Test test = (Test) comicSource;
                 request = test.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -562,7 +562,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 12:
                 final Gfmh gfmh = (Gfmh) comicSource;
                 request = gfmh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -591,7 +591,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 13:
                     final Fcam fcam = (Fcam) comicSource;
                     request = fcam.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -618,7 +618,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 14:
                     final Kmhv2 kmhv2 = (Kmhv2) comicSource;
                     request = kmhv2.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -648,7 +648,7 @@ public class SearchController extends BaseView implements Refreshable {
                     startTime = TimeUtils.getCurrentTime();
                     final Smh smh = (Smh) comicSource;
                     request = smh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -676,7 +676,7 @@ public class SearchController extends BaseView implements Refreshable {
                     startTime = TimeUtils.getCurrentTime();
                     final Mh517 mh517 = (Mh517) comicSource;
                     request = mh517.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -704,7 +704,7 @@ public class SearchController extends BaseView implements Refreshable {
                     startTime = TimeUtils.getCurrentTime();
                     final Mh77 mh77 = (Mh77) comicSource;
                     request = mh77.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -732,7 +732,7 @@ public class SearchController extends BaseView implements Refreshable {
                     startTime = TimeUtils.getCurrentTime();
                     final Mhp mhp = (Mhp) comicSource;
                     request = mhp.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -760,7 +760,7 @@ public class SearchController extends BaseView implements Refreshable {
                     startTime = TimeUtils.getCurrentTime();
                     final MMmh mmmh = (MMmh) comicSource;
                     request = mmmh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -788,7 +788,7 @@ public class SearchController extends BaseView implements Refreshable {
                 startTime = TimeUtils.getCurrentTime();
                 final Kumh kumh = (Kumh) comicSource;
                 request = kumh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -816,7 +816,7 @@ public class SearchController extends BaseView implements Refreshable {
                 startTime = TimeUtils.getCurrentTime();
                 final Xxmh xxmh = (Xxmh) comicSource;
                 request = xxmh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -844,7 +844,7 @@ public class SearchController extends BaseView implements Refreshable {
                 startTime = TimeUtils.getCurrentTime();
                 final Mhtao mhtao = (Mhtao) comicSource;
                 request = mhtao.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -872,7 +872,7 @@ public class SearchController extends BaseView implements Refreshable {
                 startTime = TimeUtils.getCurrentTime();
                 final Mh1234 mh1234 = (Mh1234) comicSource;
                 request = mh1234.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -900,7 +900,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 24:
                 final CXmh cXmh = (CXmh) comicSource;
                 request = cXmh.getSearchRequest(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response){
                         try {
@@ -932,7 +932,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 25:
                     final Lovemh lovemh = (Lovemh) comicSource;
                     request = lovemh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -961,7 +961,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 26:
                     final Acg456mh acg456mh = (Acg456mh) comicSource;
                     request = acg456mh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -990,7 +990,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 27:
                     final Dggmh dggmh = (Dggmh) comicSource;
                     request = dggmh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1019,7 +1019,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 28:
                     final J8mh j8mh = (J8mh) comicSource;
                     request = j8mh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1048,7 +1048,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 29:
                     final Mhl_mh mhlMh = (Mhl_mh) comicSource;
                     request = mhlMh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1077,7 +1077,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 30:
                     final Mht_mh mhtMh = (Mht_mh) comicSource;
                     request = mhtMh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1106,7 +1106,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 31:
                     final SevenTwomh sevenTwomh = (SevenTwomh) comicSource;
                     request = sevenTwomh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1135,7 +1135,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 32:
                     final LLmh llMh = (LLmh) comicSource;
                     request = llMh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1164,7 +1164,7 @@ public class SearchController extends BaseView implements Refreshable {
                 case 33:
                     final QinQin_mh qinQin_mh = (QinQin_mh) comicSource;
                     request = qinQin_mh.getSearchRequest(keyword, page);
-                    model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                    model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                         @Override
                         public void onSuccess(Response response) {
                             try {
@@ -1275,7 +1275,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 1:
                 final Dmzj dmzj = (Dmzj) comicSource;
                 request = dmzj.getSearchRequestByType(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1311,7 +1311,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 14:
                 final Kmhv2 kmhv2 = (Kmhv2) comicSource;
                 request = kmhv2.getSearchRequestByType(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1341,7 +1341,7 @@ public class SearchController extends BaseView implements Refreshable {
            case 6:
                 final CCmh ccmhSource = (CCmh) comicSource;
                 request = ccmhSource.getSearchRequestByType(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -1389,7 +1389,7 @@ public class SearchController extends BaseView implements Refreshable {
             case 5:
                 final Dmw dmwComicSource = (Dmw) comicSource;
                 request = dmwComicSource.getSearchRequestByType(keyword, page);
-                model.enqueue4(new ExtendedRequester.ExtendedRequesterCallback() {
+                model.enqueue(new ExtendedRequester.ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {

@@ -5,7 +5,7 @@ import okhttp3.Response;
 
 public interface ExtendedRequester {
 
-    void enqueue4(ExtendedRequesterCallback callback, Request request);
+    void enqueue(ExtendedRequesterCallback callback, Request request);
 
     interface ExtendedRequesterCallback {
         void onSuccess(Response response);

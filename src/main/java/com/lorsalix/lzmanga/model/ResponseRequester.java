@@ -8,7 +8,7 @@ public interface ResponseRequester {
      * The implementation turns a 503 status into a service-unavailable message before calling
      * onError.
      */
-    void enqueue2(ResponseRequesterCallback callback, Request request);
+    void enqueue(ResponseRequesterCallback callback, Request request);
     interface ResponseRequesterCallback{
         void onSuccess(Response response);
         void onError(String message);

@@ -154,7 +154,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                 // arrives. If the reply comes after onFinish returns, the parser sees the advanced
                 // value: the request uses 1, the parser gets 2.
                 Request request = dmzj.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -188,7 +188,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 2: {
                 final Sjhh sjhh = (Sjhh) source;
                 Request request = sjhh.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -221,7 +221,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 3: {
                 final Mht mht = (Mht) source;
                 Request request = mht.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -255,7 +255,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 4: {
                 final Qqmh qqmh = (Qqmh) source;
                 Request request = qqmh.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -288,7 +288,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 5: {
                 final Dmw dmw = (Dmw) source;
                 Request request = dmw.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -322,7 +322,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 6: {
                 final CCmh ccMH = (CCmh) source;
                 Request request = ccMH.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -356,7 +356,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 7: {
                 final Hhmh hhmh = (Hhmh) source;
                 Request request = hhmh.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -391,7 +391,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 8: {
                 final Mh57 mH57 = (Mh57) source;
                 Request request = mH57.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -424,7 +424,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 9: {
                 final Hzmh hzmh = (Hzmh) source;
                 Request request = hzmh.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -457,7 +457,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 10: {
                 final Dmzjv2 dmzjv2 = (Dmzjv2) source;
                 Request request = dmzjv2.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -490,7 +490,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 12: {
                 final Gfmh gfmh = (Gfmh) source;
                 Request request = gfmh.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -523,7 +523,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 13: {
                 final Fcam fcam = (Fcam) source;
                 Request request = fcam.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -556,7 +556,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 14: {
                 final Kmhv2 kmhv2 = (Kmhv2) source;
                 Request request = kmhv2.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -589,7 +589,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 15: {
                 final Smh smh = (Smh) source;
                 Request request = smh.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -623,7 +623,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 19: {
                 final MMmh mMmh = (MMmh) source;
                 Request request = mMmh.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -658,7 +658,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 20: {
                 final Kumh kumh = (Kumh) source;
                 Request request = kumh.getSearchRequest(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -776,7 +776,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 1: {
                 final Dmzj dmzj = (Dmzj) source;
                 Request request = dmzj.getSearchRequestByType(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -812,7 +812,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 5: {
                 final Dmw dmw = (Dmw) source;
                 Request request = dmw.getSearchRequestByType(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -857,7 +857,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 6: {
                 final CCmh ccmh = (CCmh) source;
                 Request request = ccmh.getSearchRequestByType(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {
@@ -904,7 +904,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
             case 14: {
                 final Kmhv2 kmhv2 = (Kmhv2) source;
                 Request request = kmhv2.getSearchRequestByType(keyword, page);
-                searchModel.enqueue4(new ExtendedRequesterCallback() {
+                searchModel.enqueue(new ExtendedRequesterCallback() {
                     @Override
                     public void onSuccess(Response response) {
                         try {

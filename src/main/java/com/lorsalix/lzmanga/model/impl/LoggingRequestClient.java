@@ -21,7 +21,7 @@ import okhttp3.Response;
 public class LoggingRequestClient implements ExtendedRequester {
 
     @Override
-    public void enqueue4(ExtendedRequesterCallback requestCallback, Request request) {
+    public void enqueue(ExtendedRequesterCallback requestCallback, Request request) {
         try {
             // A null request means there is nothing more to load, so it goes to onEmpty below
             // instead of being sent.

@@ -19,7 +19,7 @@ import okhttp3.Response;
  */
 public class ServiceStatusRequestClient implements ResponseRequester {
     @Override
-    public void enqueue2(ResponseRequesterCallback callback, Request request) {
+    public void enqueue(ResponseRequesterCallback callback, Request request) {
         if (request != null) {
             try {
                 AppMain.getCacheHttpClient().newCall(request).enqueue(new Callback() {
