@@ -410,10 +410,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int p0, float p1, int p2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageScrollStateChanged(int p0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         FragmentBookRack fragmentBookRack = new FragmentBookRack();
@@ -555,10 +555,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
 
         /*检查公告状态*/
-        boolean wasOpen;
+        boolean isNewest;
         // An absent key counts as true, so both badges stay hidden by default.
-        wasOpen = AppMain.getInstance().getSettings().getBoolean("isNewest", true);
-        if (wasOpen) {
+        isNewest = AppMain.getInstance().getSettings().getBoolean("isNewest", true);
+        if (isNewest) {
             tvImgTag.setVisibility(View.GONE);
             tvImg.setVisibility(View.GONE);
         } else {
