@@ -29,7 +29,7 @@ public class AdDialog extends Dialog {
     private TextView tvSikp;
     TimerTask timerTask;
     private Timer timer;
-    private View.OnClickListener lst;
+    private View.OnClickListener adClickListener;
 
     public TextView getTvSikp() {
         return tvSikp;
@@ -71,9 +71,9 @@ public class AdDialog extends Dialog {
     /**
      * 小广告点击
      */
-    public void setOnAdClick(View.OnClickListener o) {
-        lst = o;
-        imageView.setOnClickListener(lst);
+    public void setOnAdClick(View.OnClickListener listener) {
+        adClickListener = listener;
+        imageView.setOnClickListener(adClickListener);
     }
 
     private void initLayoutParams() {
