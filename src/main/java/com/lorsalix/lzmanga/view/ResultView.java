@@ -17,7 +17,7 @@ public interface ResultView extends BaseView
     /**
      * Separate from showError: reports that no further results exist, with a message.
      */
-    void showEmpty(String s);
+    void showEmpty(String message);
     void appendBooks(List<BookLib> books);
     void showKmhBeans(List<KMHBean> beans);
 }
