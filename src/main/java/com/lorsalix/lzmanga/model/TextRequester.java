@@ -11,7 +11,7 @@ public interface TextRequester {
          */
         void onSuccess(String body);
 
-        void onError(String s);
+        void onError(String message);
     }
 
 }

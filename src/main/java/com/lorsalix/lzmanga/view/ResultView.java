@@ -12,7 +12,7 @@ import java.util.List;
 
 public interface ResultView extends BaseView
 {
-    void showResults(List<Comic> Comics);
+    void showResults(List<Comic> comics);
     void showError(String msg);
     /**
      * Separate from showError: reports that no further results exist, with a message.
