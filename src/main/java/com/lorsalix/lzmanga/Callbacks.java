@@ -2,16 +2,16 @@ package com.lorsalix.lzmanga;
 
 public class Callbacks {
     /**
-     * A single no-argument callback; subclasses supply run1.
+     * A single no-argument callback; subclasses supply run.
      */
     public static abstract class  Callback1{
-        public abstract void run1();
+        public abstract void run();
     }
 
     /**
-     * A task posted to a handler; run2 runs on the handler's thread.
+     * A task posted to a handler; run runs on the handler's thread.
      */
     public static abstract class Callback2{
-        public abstract void run2();
+        public abstract void run();
     }
 }

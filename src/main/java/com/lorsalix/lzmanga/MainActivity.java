@@ -614,10 +614,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 检查更新
      */
     private void  checkUpdate(){
-        // A local class, so run2 can pass MainActivity.this to the update check.
+        // A local class, so run can pass MainActivity.this to the update check.
         class UpdateCallback extends Callbacks.Callback2{
             @Override
-            public void run2() {
+            public void run() {
                 SelfUpdate selfUpdate = new SelfUpdate();
                 SelfUpdate.setSilent(true);
                 selfUpdate.startCheck(MainActivity.this);
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // without one are ignored.
             super.dispatchMessage(msg);
             if (msg.obj != null && msg.obj instanceof Callbacks.Callback2) {
-                ((Callbacks.Callback2) msg.obj).run2();
+                ((Callbacks.Callback2) msg.obj).run();
             }
         }
     }

@@ -369,11 +369,11 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
      * 检查更新
      */
     private void checkUpdate() {
-        // run2 is invoked from MainHandler.dispatchMessage, not inside the click handler, and
+        // run is invoked from MainHandler.dispatchMessage, not inside the click handler, and
         // silent mode is set before the check starts.
         class UpdateCallback extends Callbacks.Callback2 {
             @Override
-            public void run2() {
+            public void run() {
                 SelfUpdate selfUpdate = new SelfUpdate();
                 SelfUpdate.setSilent(true);
                 selfUpdate.check(getContext());
@@ -502,7 +502,7 @@ public class FragmentMine extends BaseLazyFragment implements View.OnClickListen
             // Messages without a Callback2 pass through with no extra action.
             if (msg.obj != null && msg.obj instanceof Callbacks.Callback2) {
                 Callbacks.Callback2 task = (Callbacks.Callback2) msg.obj;
-                task.run2();
+                task.run();
             }
         }
     }
