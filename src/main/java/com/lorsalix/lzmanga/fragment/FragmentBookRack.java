@@ -182,17 +182,17 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
         recycleViewRack.addItemDecoration(decoration);
         recycleViewRack.setAdapter(adapter);
 
-        List<Comic> notCollected = ComicStore.getCollected();
-        bookList.addAll(notCollected);
+        List<Comic> collected = ComicStore.getCollected();
+        bookList.addAll(collected);
 
         //每次进入都将cacheMode设为false
-        for (Comic temp : notCollected) {
+        for (Comic temp : collected) {
             // Each time the list is built, every comic's caching flag is reset to false, so no
             // download appears active when entering the screen.
             PreferenceStore.putUserBoolean(getContext(), temp.getTitle(), false);
         }
 
-        adapter.appendItems(notCollected);
+        adapter.appendItems(collected);
         updatePlaceholder();
 
         // Clicks are ignored while the multi-select bar is visible. Otherwise, the two
