@@ -347,7 +347,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     .load(imageUrl.getBitmap())
                     .listener(new com.bumptech.glide.request.RequestListener<byte[], com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, byte[] bytes, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                        public boolean onException(Exception e, byte[] bytes, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                             linearLayout.setVisibility(View.VISIBLE);
                             // isLoadSuccess is one global setting. Every page's listener
@@ -357,7 +357,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, byte[] bytes, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, byte[] bytes, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             linearLayout.setVisibility(View.GONE);
                             AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                             return false;
@@ -378,7 +378,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 bindProgress(glideUrl, progressText);
                 Glide.with(context).load(imageUrl.getUrl()).fitCenter().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                    public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                         linearLayout.setVisibility(View.VISIBLE);
                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -386,7 +386,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         linearLayout.setVisibility(View.GONE);
                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                         return false;
@@ -409,7 +409,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         bindProgress(glideUrl, progressText);
                         Glide.with(context).load(glideUrl).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 // Only these two source types also hide the progress text right in
@@ -427,7 +427,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 linearLayout.setVisibility(View.GONE);
                                 progressText.post(new Runnable() {
                                     @Override
@@ -454,7 +454,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         bindProgress(glideUrl2, progressText);
                         Glide.with(context).load(glideUrl2).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -462,7 +462,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 linearLayout.setVisibility(View.GONE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
@@ -487,7 +487,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         bindProgress(glideUrl3, progressText);
                         Glide.with(context).load(imageUrl.getUrl()).fitCenter().listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                            public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -495,7 +495,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 linearLayout.setVisibility(View.GONE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
@@ -516,7 +516,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         bindProgress(glideUrl4, progressText);
                         Glide.with(context).load(glideUrl4).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -524,7 +524,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 linearLayout.setVisibility(View.GONE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
@@ -545,7 +545,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         bindProgress(glideUrl5, progressText);
                         Glide.with(context).load(glideUrl5).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -553,7 +553,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 linearLayout.setVisibility(View.GONE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
@@ -579,7 +579,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         bindProgress(glideUrl6, progressText);
                         Glide.with(context).load(glideUrl6).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -587,7 +587,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 linearLayout.setVisibility(View.GONE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
@@ -636,7 +636,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                             bindProgress(glideUrl, progressText);
                                             Glide.with(context).load(imageUrl.getUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                 @Override
-                                                public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                                                public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                                     linearLayout.setVisibility(View.VISIBLE);
                                                     AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -644,7 +644,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                     linearLayout.setVisibility(View.GONE);
                                                     AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                                     return false;
@@ -673,7 +673,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             bindProgress(glideUrl7, progressText);
                             Glide.with(context).load(glideUrl7).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                                public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                     linearLayout.setVisibility(View.VISIBLE);
                                     AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -681,7 +681,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 }
 
                                 @Override
-                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     linearLayout.setVisibility(View.GONE);
                                     AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
@@ -699,7 +699,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             bindProgress(glideUrl8, progressText);
                             Glide.with(context).load(glideUrl8).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
-                                public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                                public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                     linearLayout.setVisibility(View.VISIBLE);
                                     AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -707,7 +707,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 }
 
                                 @Override
-                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     linearLayout.setVisibility(View.GONE);
                                     AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                     return false;
@@ -734,7 +734,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         bindProgress(glideUrl9, progressText);
                         Glide.with(context).load(glideUrl9).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -742,7 +742,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 linearLayout.setVisibility(View.GONE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
@@ -763,7 +763,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         bindProgress(glideUrl10, progressText);
                         Glide.with(context).load(glideUrl10).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b) {
+                            public boolean onException(Exception e, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 loadImage.setImageResource(R.drawable.ic_clear_white_24dp);
                                 linearLayout.setVisibility(View.VISIBLE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", false);
@@ -771,7 +771,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> jVar, boolean b, boolean b1) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl glideUrl, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 linearLayout.setVisibility(View.GONE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
