@@ -57,11 +57,11 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
      * the image load back to it.
      */
     private Handler mainHandler;
-    private Context context2;
+    private Context context;
 
     public ReaderRecycleScrollAdapter(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -170,7 +170,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
         if (ReaderState.localMode) {
             imageView.setImageResource(R.drawable.reader_progress);
             imageView.setVisibility(View.VISIBLE);
-            Glide.with(context2).load(url.getBitmap())
+            Glide.with(context).load(url.getBitmap())
                     .listener(new com.bumptech.glide.request.RequestListener<byte[], com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, byte[] model,
@@ -205,7 +205,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // These sources send one fixed Referer header with every image request.
                     GlideUrl dUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
                             .addHeader("Referer", "http://m.dmzj.com/").build());
-                    Glide.with(context2)
+                    Glide.with(context)
                             .load(dUrl).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
@@ -234,7 +234,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // Same as above with a different fixed Referer.
                     GlideUrl mhUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
                             .addHeader("Referer", "http://m.57mh.com/").build());
-                    Glide.with(context2)
+                    Glide.with(context)
                             .load(mhUrl).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
@@ -263,7 +263,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // the header followed by "?p=3".
                     GlideUrl url4 = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
                             .addHeader("Referer", qqSource.getQQHeader().concat("?p=".concat(String.valueOf(position + 1)))).build());
-                    Glide.with(context2)
+                    Glide.with(context)
                             .load(url4).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
@@ -290,7 +290,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     imageView.setImageResource(R.drawable.reader_progress);
                     imageView.setVisibility(View.VISIBLE);
                     // These sources load the URL string as is, with no extra request headers.
-                    Glide.with(context2).load(url.getUrl()).fitCenter()
+                    Glide.with(context).load(url.getUrl()).fitCenter()
                             .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
@@ -319,7 +319,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // later binds reuse the cleaned URL. The Java literal "\\\\" is the regex for
                     // one backslash, so "a\/b" becomes "a/b".
                     url.setUrl(url.getUrl().replaceAll("\\\\", ""));
-                    Glide.with(context2).load(url.getUrl()).fitCenter()
+                    Glide.with(context).load(url.getUrl()).fitCenter()
                             .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String model,
@@ -365,7 +365,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                                     @Override
                                     public void run() {
                                         if (zoomImageView.getTag(R.id.reader_image_view) != url) return;
-                                        Glide.with(context2).load(url.getUrl())
+                                        Glide.with(context).load(url.getUrl())
                                                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                     @Override
                                                     public boolean onException(Exception e, String model,
@@ -416,7 +416,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // These sources also load the plain URL with no extra headers.
                     imageView.setImageResource(R.drawable.reader_progress);
                     imageView.setVisibility(View.VISIBLE);
-                    Glide.with(context2).load(url.getUrl()).fitCenter()
+                    Glide.with(context).load(url.getUrl()).fitCenter()
                             .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
@@ -446,7 +446,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // ImageUrl.
                     GlideUrl fcUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
                             .addHeader("Referer", fcSource.getFCHeader()).build());
-                    Glide.with(context2).load(fcUrl).fitCenter()
+                    Glide.with(context).load(fcUrl).fitCenter()
                             .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
@@ -475,7 +475,7 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     // The Referer is taken per page from the ImageUrl's own getHeader().
                     GlideUrl handoUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder().addHeader(
                             "Referer", url.getHeader()).build());
-                    Glide.with(context2).load(handoUrl).fitCenter()
+                    Glide.with(context).load(handoUrl).fitCenter()
                             .listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,

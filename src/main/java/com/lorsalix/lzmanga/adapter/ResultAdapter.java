@@ -73,7 +73,7 @@ import okhttp3.Response;
  * is missing fetch the comic's info page in the background and fill it in when it arrives.
  */
 public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
-    private Context context3;
+    private Context context;
     private RequestManager imageLoader;
     private Map<Integer, ComicSource> parserCache;
 
@@ -83,7 +83,7 @@ public class ResultAdapter extends BaseRecycleViewAdapter<Comic> {
      */
     public ResultAdapter(Context context, RecyclerView recyclerView,RequestManager imageLoader){
         super(context);
-        this.context3=context;
+        this.context=context;
         this.imageLoader=imageLoader;
         mainHandler = new Handler(Looper.getMainLooper());
         this.recyclerView=recyclerView;

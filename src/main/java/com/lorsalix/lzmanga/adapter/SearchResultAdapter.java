@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SearchResultAdapter extends BaseRecycleViewAdapter<Lib>{
     private int selectedPosition = -1;
-    private Context context4;
+    private Context context;
     private ItemClickListener itemClickListener;
     private List<Lib> items2 = new ArrayList<>();
     private String keyword;
@@ -38,7 +38,7 @@ public class SearchResultAdapter extends BaseRecycleViewAdapter<Lib>{
 
     public SearchResultAdapter(Context context,RecyclerView recyclerView){
         super(context);
-        this.context4=context;
+        this.context=context;
         this.recyclerView=recyclerView;
     }
 
