@@ -24,14 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search suggestion list of Lib entries, with the keyword highlighted. Entries live in items2, not
- * the base class list, and getItemCount counts only items2.
+ * Search suggestion list of Lib entries, with the keyword highlighted. Entries live in libs, not
+ * the base class list, and getItemCount counts only libs.
  */
 public class SearchResultAdapter extends BaseRecycleViewAdapter<Lib>{
     private int selectedPosition = -1;
     private Context context;
     private ItemClickListener itemClickListener;
-    private List<Lib> items2 = new ArrayList<>();
+    private List<Lib> libs = new ArrayList<>();
     private String keyword;
 
     private RecyclerView recyclerView;
@@ -45,25 +45,25 @@ public class SearchResultAdapter extends BaseRecycleViewAdapter<Lib>{
     /**
      * A null list is ignored. Otherwise the entries are appended and the whole list is refreshed.
      */
-    public void appendItems2(List<Lib> items) {
+    public void appendLibs(List<Lib> items) {
         if (items == null) {
             return;
         }
-        items2.addAll(items);
+        libs.addAll(items);
         notifyDataSetChanged();
     }
 
     /**
      * Clears first, so passing null leaves the list empty.
      */
-    public void setItems2(List<Lib> items) {
-        items2.clear();
-        appendItems2(items);
+    public void setLibs(List<Lib> items) {
+        libs.clear();
+        appendLibs(items);
     }
 
     @Override
     public int getItemCount() {
-        return items2.size();
+        return libs.size();
     }
 
     public void setKeyword(String keyword){
@@ -93,14 +93,14 @@ public class SearchResultAdapter extends BaseRecycleViewAdapter<Lib>{
             // Matches case-insensitively: first with both sides upper-cased, then both
             // lower-cased. start stays -1 if neither finds the keyword. The keyword must be set
             // before binding.
-            int start=items2.get(position).getName().toUpperCase().indexOf(keyword.toUpperCase());
+            int start=libs.get(position).getName().toUpperCase().indexOf(keyword.toUpperCase());
             if (start==-1){
-                start=items2.get(position).getName().toLowerCase().indexOf(keyword.toLowerCase());
+                start=libs.get(position).getName().toLowerCase().indexOf(keyword.toLowerCase());
             }
             // end is a length, not an index. For example, "abc" in "xyzABC" gives start 3 and a
             // span of 3 to 6.
             int end=keyword.length();
-            SpannableString spannableString=new SpannableString(items2.get(position).getName());
+            SpannableString spannableString=new SpannableString(libs.get(position).getName());
             ForegroundColorSpan colorSpan=new ForegroundColorSpan(Color.RED);
             RelativeSizeSpan sizeSpan=new RelativeSizeSpan(1.2f);
             // highlight the keyword only where the name contains it
@@ -110,22 +110,22 @@ public class SearchResultAdapter extends BaseRecycleViewAdapter<Lib>{
             }
 
             viewHolder.nameText.setText(spannableString);
-            if (TextUtils.isEmpty(items2.get(position).getAuthor())) {
+            if (TextUtils.isEmpty(libs.get(position).getAuthor())) {
                 viewHolder.authorText.setText("");
             } else {
-                viewHolder.authorText.setText(items2.get(position).getAuthor());
+                viewHolder.authorText.setText(libs.get(position).getAuthor());
             }
             // position is captured at bind time, and the click reports the entry at that position.
             viewHolder.search_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(v, items2.get(position));
+                itemClickListener.onItemClick(v, libs.get(position));
             }
         });
     }
 
-    public void setOnItemClickListener(ItemClickListener listener1) {
-        this.itemClickListener = listener1;
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     class ViewHolder extends ItemViewHolder {
