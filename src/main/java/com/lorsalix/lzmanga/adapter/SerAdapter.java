@@ -76,14 +76,14 @@ public class SerAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final ViewHolder holder1 = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
 
         // Rows are recycled, so the size is set again on every bind. Width is full, and height is
         // AppMain.gridCellWidthPadded, the same height the image load asks for.
-        ViewGroup.LayoutParams layoutParams = holder1.imageView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewHolder.imageView.getLayoutParams();
         layoutParams.height = AppMain.gridCellWidthPadded;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        holder1.imageView.setLayoutParams(layoutParams);
+        viewHolder.imageView.setLayoutParams(layoutParams);
 
 
         // The icon string picks one of three paths: a valid URL (split by whether it contains
@@ -104,14 +104,14 @@ public class SerAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
                         .placeholder(R.drawable.ic_default_novel_cover)
                         .error(R.drawable.ic_default_novel_cover)
                         .override(AppMain.gridCellWidth,AppMain.gridCellWidthPadded)
-                        .into(holder1.imageView);
+                        .into(viewHolder.imageView);
             }else {//不是的话直接用地址
                 Glide.with(context).load(items.get(position).getIcon())
                         .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
                         .placeholder(R.drawable.ic_default_novel_cover)
                         .error(R.drawable.ic_default_novel_cover)
                         .override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded)
-                        .into(holder1.imageView);
+                        .into(viewHolder.imageView);
             }
 
         }else if (items.get(position).getIcon().contains("mhimg.acg.gd:")){//为 mhimg.acg.gd
@@ -122,7 +122,7 @@ public class SerAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
                     .placeholder(R.drawable.ic_default_novel_cover)
                     .error(R.drawable.ic_default_novel_cover)
                     .override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded)
-                    .into(holder1.imageView);
+                    .into(viewHolder.imageView);
         } else {//ccimg1.61mh.com
             items.get(position).setIcon(items.get(position).getIcon().replace("http://ccimg1.61mh.com/sinmh",""));
             // The stripped value is sent with the same dmzj Referer header as the dmzj branch.
@@ -134,10 +134,10 @@ public class SerAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
                     .placeholder(R.drawable.ic_default_novel_cover)
                     .error(R.drawable.ic_default_novel_cover)
-                    .override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(holder1.imageView);
+                    .override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded).into(viewHolder.imageView);
         }
 
-        holder1.textView.setText(items.get(position).getName());
+        viewHolder.textView.setText(items.get(position).getName());
 
 
         Log.e("NODATAWHY", "name: " + items.get(position).getName());
@@ -147,7 +147,7 @@ public class SerAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
         // The click reports the position captured at bind time and the name read from items when
         // tapped. listener is called with no null check, so setOnItemClickListener must run before
         // the first tap.
-        holder1.frameLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(position, view,items.get(position).getName());

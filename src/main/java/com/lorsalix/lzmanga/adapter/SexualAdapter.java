@@ -72,7 +72,7 @@ public class SexualAdapter extends BaseRecycleViewAdapter<SexualBean> {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final ViewHolder holder1 = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         // Same three-way split on the icon string as the other cover lists: a valid URL with or
         // without dmzj, a non-URL containing "mhimg.acg.gd:", and the rest.
         if(CommonUtils.isValidUrl(items.get(position).getIcon())) {
@@ -90,14 +90,14 @@ public class SexualAdapter extends BaseRecycleViewAdapter<SexualBean> {
                         .placeholder(R.drawable.ic_default_novel_cover)
                         .error(R.drawable.ic_default_novel_cover)
                         .override(AppMain.halfWidth, AppMain.halfHeight)
-                        .into(holder1.imageView);
+                        .into(viewHolder.imageView);
             }else {//不是的话直接用地址
                 Glide.with(context).load(items.get(position).getIcon())
                         .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
                         .placeholder(R.drawable.ic_default_novel_cover)
                         .error(R.drawable.ic_default_novel_cover)
                         .override(AppMain.halfWidth, AppMain.halfHeight)
-                        .into(holder1.imageView);
+                        .into(viewHolder.imageView);
             }
         }else if (items.get(position).getIcon().contains("mhimg.acg.gd:")){//为 mhimg.acg.gd
             // Reached only when isValidUrl rejects the icon. The string goes to the loader
@@ -107,7 +107,7 @@ public class SexualAdapter extends BaseRecycleViewAdapter<SexualBean> {
                     .placeholder(R.drawable.ic_default_novel_cover)
                     .error(R.drawable.ic_default_novel_cover)
                     .override(AppMain.gridCellWidth, AppMain.gridCellWidthPadded)
-                    .into(holder1.imageView);
+                    .into(viewHolder.imageView);
         } else {//ccimg1.61mh.com
             items.get(position).setIcon(items.get(position).getIcon().replace("http://ccimg1.61mh.com/sinmh",""));
             GlideUrl glideUrl = new GlideUrl(items.get(position).getIcon(), new LazyHeaders.Builder()
@@ -118,13 +118,13 @@ public class SexualAdapter extends BaseRecycleViewAdapter<SexualBean> {
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CenterCrop(context), new RoundedCornersTransformation(context, 4)})
                     .placeholder(R.drawable.ic_default_novel_cover)
                     .error(R.drawable.ic_default_novel_cover)
-                    .override(AppMain.halfWidth, AppMain.halfHeight).into(holder1.imageView);
+                    .override(AppMain.halfWidth, AppMain.halfHeight).into(viewHolder.imageView);
         }
 
         // Both texts come straight from the bean on every bind, so a recycled row never keeps an
         // older item's text.
-        holder1.title.setText(items.get(position).getName());
-        holder1.intro.setText(items.get(position).getIntro());
+        viewHolder.title.setText(items.get(position).getName());
+        viewHolder.intro.setText(items.get(position).getIntro());
 
 
 
@@ -134,7 +134,7 @@ public class SexualAdapter extends BaseRecycleViewAdapter<SexualBean> {
 
         // Reports the position captured at bind time and the current name at that index. listener
         // is called with no null check, so set it before the first tap.
-        holder1.frameLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(position, view,items.get(position).getName());

@@ -59,22 +59,22 @@ public class TopAdapter extends BaseRecycleViewAdapter<TopBean> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // getIcon is parsed with Integer.valueOf, so it must be decimal text. Anything else throws
         // NumberFormatException.
-        final ViewHolder holder1 = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
 
         // The size is set on every bind because rows are recycled. The load asks for the same
         // listWidth x listHeight.
-        ViewGroup.LayoutParams layoutParams = holder1.imageView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewHolder.imageView.getLayoutParams();
         layoutParams.width = AppMain.listWidth;
         layoutParams.height = AppMain.listHeight;
-        holder1.imageView.setLayoutParams(layoutParams);
-        holder1.textView.setText(items.get(position).getName());
+        viewHolder.imageView.setLayoutParams(layoutParams);
+        viewHolder.textView.setText(items.get(position).getName());
 
         // the icon holds a drawable resource id
         Glide.with(context).load(Integer.valueOf(items.get(position).getIcon())).asBitmap()
-                .override(AppMain.listWidth, AppMain.listHeight).into(holder1.imageView);
+                .override(AppMain.listWidth, AppMain.listHeight).into(viewHolder.imageView);
         // Reports the position captured at bind time, with no item name. listener is called with
         // no null check, so set it before the first tap.
-        holder1.frameLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onItemClick(position, view);
