@@ -224,13 +224,13 @@ public class ImagePagerAdapter extends PagerAdapter {
                         touchUpX = event.getX();
                         touchUpY = event.getY();
                         if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
-                            int screenDiff1 = AppMain.screenWidth / 3;
-                            int screenDiff2 = AppMain.screenHeight / 3;
+                            int unitWidth = AppMain.screenWidth / 3;
+                            int unitHeight = AppMain.screenHeight / 3;
                             // A release that moved less than 10 px along the reading axis counts
                             // as a tap. With a 1080 px screen width, x from 360 to 720 opens the
                             // page click and the outer thirds go to tapListener.
                             if (Math.abs(touchUpX - touchDownX) < 10) {
-                                if (touchUpX >= screenDiff1 && touchUpX <= screenDiff1 * 2) {
+                                if (touchUpX >= unitWidth && touchUpX <= unitWidth * 2) {
                                     if (pageClickListener != null) {
                                         pageClickListener.onPageClick(imageView, position);
                                     }
@@ -240,11 +240,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                             }
                         } else {
                             // In vertical reading the tap test runs on Y, and the middle band is
-                            // taken from screenDiff2.
-                            int screenDiff1 = AppMain.screenWidth / 3;
-                            int screenDiff2 = AppMain.screenHeight / 3;
+                            // taken from unitHeight.
+                            int unitWidth = AppMain.screenWidth / 3;
+                            int unitHeight = AppMain.screenHeight / 3;
                             if (Math.abs(touchUpY - touchDownY) < 10) {
-                                if (touchUpY >= screenDiff2 && touchUpY <= screenDiff2 * 2) {
+                                if (touchUpY >= unitHeight && touchUpY <= unitHeight * 2) {
                                     if (pageClickListener != null) {
                                         pageClickListener.onPageClick(imageView, position);
                                     }
@@ -266,14 +266,14 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onViewTap(View view, float x, float y) {
                 if (tapListener != null) {
-                    int screenDiff1 = AppMain.screenWidth / 3;
-                    int screenDiff2 = AppMain.screenHeight / 3;
+                    int unitWidth = AppMain.screenWidth / 3;
+                    int unitHeight = AppMain.screenHeight / 3;
                     // isHorizontal picks the axis to test and isScrHorizontal picks which
                     // third-size band marks the middle. A tap inside the band is a page click, and
                     // one outside goes to tapListener.
                     if (AppMain.getInstance().getSettings().getBoolean("isHorizontal", true)) {
                         if (AppMain.getInstance().getSettings().getBoolean("isScrHorizontal", false)) {
-                            if (x >= screenDiff2 && x <= screenDiff2 * 2) {
+                            if (x >= unitHeight && x <= unitHeight * 2) {
                                 if (pageClickListener != null) {
                                     pageClickListener.onPageClick(imageView, position);
                                 }
@@ -281,7 +281,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 tapListener.onViewTap(x, y);
                             }
                         } else {
-                            if (x >= screenDiff1 && x <= screenDiff1 * 2) {
+                            if (x >= unitWidth && x <= unitWidth * 2) {
                                 if (pageClickListener != null) {
                                     pageClickListener.onPageClick(imageView, position);
                                 }
@@ -291,7 +291,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                         }
                     } else {
                         if (AppMain.getInstance().getSettings().getBoolean("isScrHorizontal", false)) {
-                            if (y >= screenDiff1 && y <= screenDiff1 * 2) {
+                            if (y >= unitWidth && y <= unitWidth * 2) {
                                 if (pageClickListener != null) {
                                     pageClickListener.onPageClick(imageView, position);
                                 }
@@ -299,7 +299,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 tapListener.onViewTap(x, y);
                             }
                         } else {
-                            if (y >= screenDiff2 && y <= screenDiff2 * 2) {
+                            if (y >= unitHeight && y <= unitHeight * 2) {
                                 if (pageClickListener != null) {
                                     pageClickListener.onPageClick(imageView, position);
                                 }
