@@ -116,7 +116,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
             final ViewHolder holder = (ViewHolder) h;
             final PhotoDraweeView photoView = holder.readerImageView;
             photoDraweeView = holder.readerImageView;
-            final ImageUrl url = (ImageUrl) items.get(_p);
+            final ImageUrl url = items.get(_p);
             holder.boundUrl = url;
             photoView.setTapListenerListener(new OnTapGestureListener() {
                 @Override
