@@ -112,11 +112,11 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position) {
         if (position != 0 && position != getItemCount() - 1) {
-            final int _p = position - getHeaderCount();
+            final int itemPosition = position - getHeaderCount();
             final ViewHolder holder = (ViewHolder) h;
             final PhotoDraweeView photoView = holder.readerImageView;
             photoDraweeView = holder.readerImageView;
-            final ImageUrl url = items.get(_p);
+            final ImageUrl url = items.get(itemPosition);
             holder.boundUrl = url;
             photoView.setTapListenerListener(new OnTapGestureListener() {
                 @Override
@@ -144,14 +144,14 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                         }
                         if (x >= mWidthPixels && x <= 2 * mWidthPixels && y >= mHeightPixels && y <= 2 * mHeightPixels) {
                             if (listener != null) {
-                                listener.onItemClick(photoView, _p);
+                                listener.onItemClick(photoView, itemPosition);
                             }
                         } else {
                             pageClickListener.onTurnPageClick(x, y);
                         }
                     } else {
                         if (listener != null) {
-                            listener.onItemClick(photoView, _p);
+                            listener.onItemClick(photoView, itemPosition);
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                         // The image address is resolved through a second request first. Parsing
                         // runs on the OkHttp thread and only setImageURI is posted to the main
                         // thread. A failure or an unsuccessful response sets nothing.
-                        Request request = dmw.getLazyRequest(items.get(_p).getUrl());
+                        Request request = dmw.getLazyRequest(items.get(itemPosition).getUrl());
                         AppMain.getHttpClient()
                                 .newCall(request)
                                 .enqueue(new Callback() {
@@ -266,7 +266,7 @@ public class ReaderRecycleAdapter extends BaseRecycleViewAdapter<ImageUrl> {
                     case 7: //汗汗漫画
                         if (hhmh == null) hhmh = new Hhmh();
                         // Same two-step resolution as the case above.
-                        Request hhmhRequest = hhmh.getLazyRequest(items.get(_p).getUrl());
+                        Request hhmhRequest = hhmh.getLazyRequest(items.get(itemPosition).getUrl());
                         AppMain.getHttpClient()
                                 .newCall(hhmhRequest)
                                 .enqueue(new Callback() {
