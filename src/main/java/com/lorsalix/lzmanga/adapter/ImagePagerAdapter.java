@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
+import com.lorsalix.lzmanga.constant.Constant;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.download.ImageDownloader;
 import com.lorsalix.lzmanga.download.ProgressListener;
@@ -101,10 +102,10 @@ public class ImagePagerAdapter extends PagerAdapter {
         // -99 puts the placeholder after the images only, -97 puts it before them only, and any
         // other type puts it at both ends. With 10 images and type 0 the count is 12, and the real
         // pages sit at positions 1 to 10.
-        if(type == -99){
+        if(type == Constant.FIRST_CHAPT){
             imageUrls.addAll(preloadChapter.getNowlist());
             imageUrls.add(imageUrl);
-        }else if(type == -97){
+        }else if(type == Constant.LAST_CHAPT){
             imageUrls.add(imageUrl);
             imageUrls.addAll(preloadChapter.getNowlist());
         }else{

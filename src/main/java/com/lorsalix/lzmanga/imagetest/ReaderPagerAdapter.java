@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.lorsalix.lzmanga.R;
 import com.lorsalix.lzmanga.act.AppMain;
+import com.lorsalix.lzmanga.constant.Constant;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.download.ImageDownloader;
 import com.lorsalix.lzmanga.download.ProgressListener;
@@ -113,10 +114,10 @@ public class ReaderPagerAdapter extends PagerAdapter {
         imageUrl.setUrl(defaultUrl);
 
         // Pad the chapter with placeholder pages: after it (-99), before it (-97) or on both sides
-        if (type == -99) {
+        if (type == Constant.FIRST_CHAPT) {
             imageUrls.addAll(chapters.getNowlist());
             imageUrls.add(imageUrl);
-        } else if (type == -97) {
+        } else if (type == Constant.LAST_CHAPT) {
             imageUrls.add(imageUrl);
             imageUrls.addAll(chapters.getNowlist());
         } else {
