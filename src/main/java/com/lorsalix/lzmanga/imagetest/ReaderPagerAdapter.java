@@ -399,7 +399,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, byte[] model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, byte[] model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
 
                             loadingLayout.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 loadingLayout.setVisibility(View.GONE);
                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                 return false;
@@ -518,7 +518,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         loadingLayout.setVisibility(View.GONE);
                                         progressText.post(new Runnable() {
                                             @Override
@@ -589,7 +589,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         loadingLayout.setVisibility(View.GONE);
                                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
@@ -662,7 +662,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         loadingLayout.setVisibility(View.GONE);
                                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
@@ -728,7 +728,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         loadingLayout.setVisibility(View.GONE);
                                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
@@ -792,7 +792,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         loadingLayout.setVisibility(View.GONE);
                                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
                                         if (position == imageUrls.size() - 2) {
@@ -895,7 +895,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                             }
 
                                                             @Override
-                                                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                                 loadingLayout.setVisibility(View.GONE);
                                                                 AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
@@ -966,7 +966,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         loadingLayout.setVisibility(View.GONE);
                                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
@@ -1034,7 +1034,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         loadingLayout.setVisibility(View.GONE);
                                         AppMain.getInstance().getSettings().putBoolean("isLoadSuccess", true);
 
