@@ -151,22 +151,22 @@ public class ReaderPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
 
-        View inflate = null;
+        View pageView = null;
         ViewHolder viewHolder = null;
         // A view from recycledViews is reused when one is available, and its ViewHolder comes back
         // from the tag without new lookups. New views are inflated with a null parent and attached
         // by container.addView below.
         if (recycledViews.size() == 0) {
             viewHolder = new ViewHolder();
-            inflate = ((Activity)context).getLayoutInflater().inflate(R.layout.glide_view, null);
-            viewHolder.zoomImage = (ZoomImageView) inflate.findViewById(R.id.reader_image_view);
-            viewHolder.loadingIcon = (ImageView) inflate.findViewById(R.id.glide_load);
-            viewHolder.loadingLayout = (LinearLayout) inflate.findViewById(R.id.glide_linear);
-            viewHolder.progressText = (TextView) inflate.findViewById(R.id.progress);
-            inflate.setTag(viewHolder);
+            pageView = ((Activity)context).getLayoutInflater().inflate(R.layout.glide_view, null);
+            viewHolder.zoomImage = (ZoomImageView) pageView.findViewById(R.id.reader_image_view);
+            viewHolder.loadingIcon = (ImageView) pageView.findViewById(R.id.glide_load);
+            viewHolder.loadingLayout = (LinearLayout) pageView.findViewById(R.id.glide_linear);
+            viewHolder.progressText = (TextView) pageView.findViewById(R.id.progress);
+            pageView.setTag(viewHolder);
         } else {
-            inflate = recycledViews.removeFirst();
-            viewHolder = (ViewHolder) inflate.getTag();
+            pageView = recycledViews.removeFirst();
+            viewHolder = (ViewHolder) pageView.getTag();
         }
         final ZoomImageView zoomImage = viewHolder.zoomImage;
         final ImageView loadingIcon = viewHolder.loadingIcon;
@@ -318,8 +318,8 @@ public class ReaderPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        container.addView(inflate);
-        return inflate;
+        container.addView(pageView);
+        return pageView;
     }
 
     @Override
