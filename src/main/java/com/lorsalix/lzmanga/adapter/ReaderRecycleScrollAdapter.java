@@ -261,10 +261,10 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     imageView.setVisibility(View.VISIBLE);
                     // The Referer is the Qqmh header plus a 1-based page query. Item index 2 gives
                     // the header followed by "?p=3".
-                    GlideUrl url4 = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
+                    GlideUrl qqUrl = new GlideUrl(url.getUrl(), new com.bumptech.glide.load.model.LazyHeaders.Builder()
                             .addHeader("Referer", qqSource.getQQHeader().concat("?p=".concat(String.valueOf(position + 1)))).build());
                     Glide.with(context)
-                            .load(url4).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                            .load(qqUrl).fitCenter().listener(new com.bumptech.glide.request.RequestListener<GlideUrl, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         @Override
                         public boolean onException(Exception e, GlideUrl model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
@@ -348,8 +348,8 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                     imageView.setVisibility(View.VISIBLE);
                     // A request built by Hhmh is sent first. The image load starts only after that
                     // request returns a 2xx response and parseLazy has run on its body.
-                    Request ll = lazyPageSource.getLazyRequest(url.getUrl());
-                    AppMain.getCacheHttpClient().newCall(ll).enqueue(new Callback() {
+                    Request lazyRequest = lazyPageSource.getLazyRequest(url.getUrl());
+                    AppMain.getCacheHttpClient().newCall(lazyRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             postLazyFailure(url, zoomImageView, imageView);
