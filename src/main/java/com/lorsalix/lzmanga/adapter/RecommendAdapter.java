@@ -75,8 +75,8 @@ public class RecommendAdapter extends BaseRecycleViewAdapter<FansRecommendBean> 
         });
     }
 
-    public void setItemClickListener (OnRecommendClickListener dl) {
-        this.itemClickListener = dl;
+    public void setItemClickListener (OnRecommendClickListener listener) {
+        this.itemClickListener = listener;
     }
 
     @Override
