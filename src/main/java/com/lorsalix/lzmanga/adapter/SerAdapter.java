@@ -45,10 +45,10 @@ public class SerAdapter extends BaseRecycleViewAdapter<MaybeLikeBean> {
 
 
     /**
-     * Called when a row is tapped. str is the name of the item at that position.
+     * Called when a row is tapped. name is the name of the item at that position.
      */
     public interface SerItemClickListener {
-        void onItemClick(int position, View view, String str);
+        void onItemClick(int position, View view, String name);
     }
 
     /**

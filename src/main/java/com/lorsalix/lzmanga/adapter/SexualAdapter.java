@@ -164,9 +164,9 @@ public class SexualAdapter extends BaseRecycleViewAdapter<SexualBean> {
     }
 
     /**
-     * str is the name of the tapped item.
+     * name is the name of the tapped item.
      */
     public interface SexualItemClickListener{
-        void onItemClick(int position, View view, String str);
+        void onItemClick(int position, View view, String name);
     }
 }
