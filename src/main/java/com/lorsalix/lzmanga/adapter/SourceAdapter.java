@@ -63,11 +63,11 @@ public class SourceAdapter extends BaseRecycleViewAdapter<String> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ViewHolder vh = (ViewHolder) viewHolder;
-        String bean = items.get(position);
+        String sourceId = items.get(position);
 
         // Integer.valueOf throws NumberFormatException if an item is not decimal integer text.
-        vh.tvSourceName.setText(CommonUtils.getSourceName(Integer.valueOf(bean).intValue()));
-        vh.tvUrl.setText(CommonUtils.getSourceUrl(Integer.valueOf(bean).intValue()));
+        vh.tvSourceName.setText(CommonUtils.getSourceName(Integer.valueOf(sourceId).intValue()));
+        vh.tvUrl.setText(CommonUtils.getSourceUrl(Integer.valueOf(sourceId).intValue()));
         vh.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
