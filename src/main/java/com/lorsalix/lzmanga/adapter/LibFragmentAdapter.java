@@ -33,28 +33,28 @@ public class LibFragmentAdapter extends BaseRecycleViewAdapter<Library.BooksBean
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        Library.BooksBean bosBean = items.get(position);
+        Library.BooksBean book = items.get(position);
         // The cover URL is a fixed base plus the book's image path. The default cover drawable is
         // passed as both placeholder and error.
-        Glide.with(getContext()).load("http://cdn.example/res/cover/".concat(bosBean.getImageUrl())).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.imgLibFragment);
+        Glide.with(getContext()).load("http://cdn.example/res/cover/".concat(book.getImageUrl())).centerCrop().error(R.drawable.ic_default_novel_cover).placeholder(R.drawable.ic_default_novel_cover).into(viewHolder.imgLibFragment);
 
         // The count is shown in parentheses with a 册 suffix, e.g. 12 becomes "(12册)". A null count
         // clears the text left by reused holders.
-        if (bosBean.getCount() != null){
+        if (book.getCount() != null){
 
-            viewHolder.tvNum.setText("(".concat(bosBean.getCount() + "册)"));
+            viewHolder.tvNum.setText("(".concat(book.getCount() + "册)"));
         }else{
             viewHolder.tvNum.setText("");
         }
-        viewHolder.tvName.setText(bosBean.getName());
+        viewHolder.tvName.setText(book.getName());
 
 
         StringBuilder stringBuffer = new StringBuilder();
         // Tags are joined with "|", e.g. [a, b, c] becomes "a|b|c". With no tags, the detail list
         // is joined the same way.
-        if(bosBean.getTag() != null && bosBean.getTag().size() != 0){
-            for (int i = 0; i < bosBean.getTag().size() ; i++) {
-                String tag = bosBean.getTag().get(i);
+        if(book.getTag() != null && book.getTag().size() != 0){
+            for (int i = 0; i < book.getTag().size() ; i++) {
+                String tag = book.getTag().get(i);
                 if (i == 0){
                     stringBuffer.append(tag);
                 }else{
@@ -64,8 +64,8 @@ public class LibFragmentAdapter extends BaseRecycleViewAdapter<Library.BooksBean
             }
         }else{
             // Here getDetail() must return a non-null list.
-            for (int i = 0; i < bosBean.getDetail().size(); i++) {
-                String detailBean = bosBean.getDetail().get(i);
+            for (int i = 0; i < book.getDetail().size(); i++) {
+                String detailBean = book.getDetail().get(i);
                 if (i == 0){
                     stringBuffer.append(detailBean);
                 }else {
