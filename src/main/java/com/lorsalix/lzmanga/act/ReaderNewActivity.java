@@ -60,6 +60,7 @@ import com.lorsalix.lzmanga.broadcast.BatteryReceiver;
 import com.lorsalix.lzmanga.broadcast.ChapterState;
 import com.lorsalix.lzmanga.broadcast.NetworkReceiver;
 import com.lorsalix.lzmanga.broadcast.TimeReceiver;
+import com.lorsalix.lzmanga.constant.Constant;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.imagetest.ReaderPagerAdapter;
 import com.lorsalix.lzmanga.entity.Chapter;
@@ -803,14 +804,14 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (this.pageAdapter != null && !firstLoad) {
-            pageAdapter.loadChapter(preloadChapters, -98);
+            pageAdapter.loadChapter(preloadChapters, Constant.MIDDLE_CHAPT);
             viewPager.setAdapter(pageAdapter);
         } else {
             firstLoad = false;
             this.pageAdapter = new ReaderPagerAdapter(this);
             pageAdapter.setSourceType(sourceId);
 
-            pageAdapter.loadChapter(preloadChapters, -98);
+            pageAdapter.loadChapter(preloadChapters, Constant.MIDDLE_CHAPT);
             viewPager.setAdapter(pageAdapter);
             // Keeps 4 pages on each side of the current one alive in the pager.
             viewPager.setOffscreenPageLimit(4);
