@@ -54,7 +54,7 @@ public class Mhtao extends AbstractComicSource {
     // Only page 1 builds a request; any later page returns null, so search yields a single page of
     // results.
     if (page == 1) {
-      final String url = CommonUtils.format("https://m.manhuatao.com/search/?keywords=%s&sort=&jsonp=1&?page=%d", new Object[]{Uri.encode(keyword), page});
+      final String url = CommonUtils.format("https://m.manhuatao.com/search/?keywords=%s&sort=&jsonp=1&?page=%d", Uri.encode(keyword), page);
       return new Request.Builder().url(url).build();
     }
     return null;
@@ -68,7 +68,7 @@ public class Mhtao extends AbstractComicSource {
    */
   @Override
   public Request getInfoRequest(String parameter) {
-    final String url = CommonUtils.format("https://m.manhuatao.com%s", new Object[]{parameter});
+    final String url = CommonUtils.format("https://m.manhuatao.com%s", parameter);
     return new Request.Builder().url(url).build();
   }
 
@@ -183,7 +183,7 @@ public class Mhtao extends AbstractComicSource {
 
   public Request getImagesRequest(String comicUrl, String url) {
     // The path is appended after the www host, so it needs its own leading slash.
-    String url_append = CommonUtils.format("https://www.manhuatao.com%s", new Object[]{url});
+    String url_append = CommonUtils.format("https://www.manhuatao.com%s", url);
     return new Request.Builder().url(url_append).build();
   }
 

@@ -56,7 +56,7 @@ public class Qqmh extends AbstractComicSource {
     if (page == 1) {
       // The keyword is stored only when the first page is requested.
       this.keyword = keyword;
-      final String url = CommonUtils.format("http://m.930mh.com/search/?keywords=%s", new Object[]{Uri.encode(keyword)});
+      final String url = CommonUtils.format("http://m.930mh.com/search/?keywords=%s", Uri.encode(keyword));
       return new Request.Builder().url(url).build();
     }
     return null;
@@ -258,7 +258,7 @@ public class Qqmh extends AbstractComicSource {
   public String getQQHeader() {
     String Referer = "http://m.930mh.com%s";
     // ReaderState.currentPath is appended straight after the host, so it needs its own leading slash.
-    String path = CommonUtils.format(Referer, new Object[]{ReaderState.currentPath});
+    String path = CommonUtils.format(Referer, ReaderState.currentPath);
     return path;
   }
 

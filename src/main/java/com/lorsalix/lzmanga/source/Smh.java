@@ -36,7 +36,7 @@ public class Smh extends AbstractComicSource {
             return null;
         }
 
-        String url = CommonUtils.format("http://www.2animx.com/search-index?searchType=1&q=%s", new Object[]{Uri.encode(keyword)});
+        String url = CommonUtils.format("http://www.2animx.com/search-index?searchType=1&q=%s", Uri.encode(keyword));
 
         return new Request.Builder().url(url).build();
     }

@@ -63,7 +63,7 @@ public class Test extends AbstractComicSource {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = CommonUtils.format("http://www.duzhez.com/search/?keywords=%s", new Object[]{keyword});
+        String url = CommonUtils.format("http://www.duzhez.com/search/?keywords=%s", keyword);
 
         Log.d("getSearchRequest",  String.format("url %s", url));
 
@@ -231,7 +231,7 @@ public class Test extends AbstractComicSource {
     }
 
     public Request getImagesRequest(String cid, String chapterUrl) {
-        String url = CommonUtils.format("http://www.duzhez.com%s", new Object[]{chapterUrl});
+        String url = CommonUtils.format("http://www.duzhez.com%s", chapterUrl);
         return new Request.Builder().url(url).addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36").build();
     }
 

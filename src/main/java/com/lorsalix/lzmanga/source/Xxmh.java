@@ -38,7 +38,7 @@ public class Xxmh extends AbstractComicSource {
         }
         this.keyword = keyword;
 
-        String url = CommonUtils.format("https://so.177mh.net/k.php?k=%s", new Object[]{Uri.encode(keyword)});
+        String url = CommonUtils.format("https://so.177mh.net/k.php?k=%s", Uri.encode(keyword));
 
         return new Request.Builder().url(url).build();
     }
@@ -103,7 +103,7 @@ public class Xxmh extends AbstractComicSource {
     }
 
     public Request getImagesRequest(String cid, String chapterUrl) {
-        String url = CommonUtils.format("https://www.177mh.net%s", new Object[]{chapterUrl});
+        String url = CommonUtils.format("https://www.177mh.net%s", chapterUrl);
         return new Request.Builder().url(url).build();
     }
 

@@ -70,7 +70,7 @@ public class Acg456mh extends AbstractComicSource {
             e.printStackTrace();
         }
         // No arguments are supplied, so the URL is used as written.
-        String url = CommonUtils.format("http://m.acg456.com/ajax/Common.ashx?op=search", new Object[0]);
+        String url = CommonUtils.format("http://m.acg456.com/ajax/Common.ashx?op=search");
 
         FormBody formBody = new FormBody.Builder()
                 .add("keyword",this.keyword)
@@ -122,7 +122,7 @@ public class Acg456mh extends AbstractComicSource {
 
     @Override
     public Request getInfoRequest(String cid) {
-        String url = CommonUtils.format("http://m.acg456.com/b/%s/", new Object[]{cid});
+        String url = CommonUtils.format("http://m.acg456.com/b/%s/", cid);
         Log.d("getInfoRequest",String.format("url %s",url));
         return new Request.Builder().url(url).build();
     }
@@ -232,7 +232,7 @@ public class Acg456mh extends AbstractComicSource {
         // The current time in milliseconds gives each request a distinct URL.
         long millis = System.currentTimeMillis();
         String url = CommonUtils.format("http://m.acg456.com/ajax/Common.ashx?op=getPics&cid=%s&serial=&path=%s&_=%d",
-                new Object[]{cid1, strArray[strArray.length-1], millis});
+                cid1, strArray[strArray.length-1], millis);
         Log.d("getSearchRequest", String.format("url %s",url));
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36";
         // Removing before adding leaves a single User-Agent value on the builder.

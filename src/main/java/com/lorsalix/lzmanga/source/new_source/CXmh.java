@@ -56,7 +56,7 @@ public class CXmh extends AbstractComicSource {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = CommonUtils.format("http://www.chuixue.net/e/search/?searchget=1&show=title,player,playadmin,pinyin&keyboard=%s", new Object[]{keyword});
+        String url = CommonUtils.format("http://www.chuixue.net/e/search/?searchget=1&show=title,player,playadmin,pinyin&keyboard=%s", keyword);
         Log.d("getSearchRequest",String.format("url %s",url));
         return new Request.Builder().url(url)
                 .build();
@@ -88,7 +88,7 @@ public class CXmh extends AbstractComicSource {
     @Override
     public Request getInfoRequest(String cid) {
         // cid is a site-relative path, so it must begin with "/".
-        String url = CommonUtils.format("http://www.chuixue.net%s", new Object[]{cid});
+        String url = CommonUtils.format("http://www.chuixue.net%s", cid);
         Log.d("getInfoRequest",String.format("url %s",url));
         return new Request.Builder().url(url).build();
     }
@@ -127,7 +127,7 @@ public class CXmh extends AbstractComicSource {
 
     @Override
     public Request getImagesRequest(String cid, String path) {
-        String url = CommonUtils.format("http://www.chuixue.net%s", new Object[]{path});
+        String url = CommonUtils.format("http://www.chuixue.net%s", path);
         return new Request.Builder().url(url).build();
     }
 
