@@ -118,8 +118,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
     private String getPageName() {
         // currentIndex must be within titles. Callers check currentIndex <= titles.size() - 1
         // before asking for the next name.
-        String cn = titles.get(currentIndex);
-        return cn;
+        return titles.get(currentIndex);
     }
 
     @Override

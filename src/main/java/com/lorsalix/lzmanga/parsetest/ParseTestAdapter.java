@@ -46,8 +46,7 @@ public class ParseTestAdapter extends BaseRecycleViewAdapter<String> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_parse_test, parent, false);
-            final ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
     }
 
     @Override

@@ -298,8 +298,7 @@ public class CCmh extends AbstractComicSource {
 
     @Override
     public Headers getHeader() {
-        Headers headers = Headers.of("Referer", "http://m.ccdm1.com/");
-        return headers;
+        return Headers.of("Referer", "http://m.ccdm1.com/");
     }
 
     public Request getSearchRequestByType(String categ, int page) {

@@ -47,10 +47,8 @@ public class MMmh extends AbstractComicSource {
         }
         String url = CommonUtils.format("http://api-app.maimengjun.com/search?keyword=%s&model=1", Uri.encode(key));
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url).build();
-
-        return request;
     }
 
     @Override
@@ -59,9 +57,8 @@ public class MMmh extends AbstractComicSource {
         // stores as the link.
         String info_url = CommonUtils.format("http://api-app.maimengjun.com/comic/detail?id=%s", url);
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(info_url).build();
-        return request;
     }
 
     @Override
@@ -157,10 +154,8 @@ public class MMmh extends AbstractComicSource {
     public Request getChapterRequest(String url, String cu) {
         // Only cu is used, as the comic id. The url argument does not reach the request.
         String chapter_url = CommonUtils.format("http://api-app.maimengjun.com/comic/chapterList?id=%s&isSize=1", cu);
-        Request chapter_request = new Request.Builder()
+        return new Request.Builder()
                 .url(chapter_url).build();
-
-        return chapter_request;
     }
 
     @Override
@@ -203,8 +198,7 @@ public class MMmh extends AbstractComicSource {
         // ccu is the chapterNo kept as the chapter id by parseChapter, and bcu is the comic id.
         String img_url = CommonUtils.format("http://api-app.maimengjun.com/comicChapter/read?chapterNo=%s&bookId=%s",  ccu, bcu);
 
-        Request request = new Request.Builder().url(img_url).build();
-        return request;
+        return new Request.Builder().url(img_url).build();
     }
 
     @Override

@@ -51,13 +51,11 @@ public class Mh1234 extends AbstractComicSource {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"), param + "&Submit=%E6%90%9C%E5%B0%8B");
 
         // The search is a POST whose Referer is set to the search page itself.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url("http://99.hhxxee.com/search/s.aspx")
                 .post(requestBody)
                 .addHeader("Referer", "http://99.hhxxee.com/search/s.aspx")
                 .build();
-
-        return request;
     }
 
     @Override
@@ -65,10 +63,9 @@ public class Mh1234 extends AbstractComicSource {
         // url is a site path such as the href taken in getSearchComic, so the host is prefixed
         // here.
         String info_url = CommonUtils.format("http://99.hhxxee.com%s", url);
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(info_url)
                 .build();
-        return request;
     }
 
     @Override
@@ -132,8 +129,7 @@ public class Mh1234 extends AbstractComicSource {
     public Request getImagesRequest(String bcu, String ccu) {
         String img_url = CommonUtils.format("http://99.hhxxee.com%s", ccu);
 
-        Request request = new Request.Builder().url(img_url).build();
-        return request;
+        return new Request.Builder().url(img_url).build();
     }
 
     @Override

@@ -52,18 +52,15 @@ public class Mh517 extends AbstractComicSource {
         }
         String url = CommonUtils.format("http://www.2animx.com/search-index?searchType=1&q=%s", key);
 
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url).build();
-
-        return request;
     }
 
     @Override
     public Request getInfoRequest(String url) {
         // url is used as-is, as a full address taken from a search result href.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url).build();
-        return request;
     }
 
     @Override
@@ -121,8 +118,7 @@ public class Mh517 extends AbstractComicSource {
 
     @Override
     public Request getImagesRequest(String bcu, String ccu) {
-        Request request = new Request.Builder().url(ccu).build();
-        return request;
+        return new Request.Builder().url(ccu).build();
     }
 
     @Override

@@ -258,8 +258,7 @@ public class Qqmh extends AbstractComicSource {
   public String getQQHeader() {
     String Referer = "http://m.930mh.com%s";
     // ReaderState.currentPath is appended straight after the host, so it needs its own leading slash.
-    String path = CommonUtils.format(Referer, ReaderState.currentPath);
-    return path;
+    return CommonUtils.format(Referer, ReaderState.currentPath);
   }
 
   public Request getChapterRequest(String comicUrl, String chapterUrl) {

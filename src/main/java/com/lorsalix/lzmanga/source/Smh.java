@@ -152,8 +152,7 @@ public class Smh extends AbstractComicSource {
     }
 
     public Headers getHeader() {
-        Headers headers = Headers.of("Referer", "http://m.ccdm1.com/");
-        return headers;
+        return Headers.of("Referer", "http://m.ccdm1.com/");
     }
 
     @Override

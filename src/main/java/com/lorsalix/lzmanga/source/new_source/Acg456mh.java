@@ -75,15 +75,12 @@ public class Acg456mh extends AbstractComicSource {
         FormBody formBody = new FormBody.Builder()
                 .add("keyword",this.keyword)
                 .build();
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .addHeader("user-agent","Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36")
                 .addHeader("referer","http://m.acg456.com/search.html?keyword=%E7%81%AB")
                 .post(formBody)
                 .build();
-
-
-        return request;
     }
 
     @Override

@@ -154,8 +154,7 @@ public class Mht_mh extends AbstractComicSource
     public Request getInfoRequest(String path)
     {
         String url = CommonUtils.format("http://www.manhuatt.com%s", path);
-        Request build = new Request.Builder().url(url).build();
-        return build;
+        return new Request.Builder().url(url).build();
     }
 
     @Override
