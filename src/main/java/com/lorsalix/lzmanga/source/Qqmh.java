@@ -227,8 +227,7 @@ public class Qqmh extends AbstractComicSource {
         // With no pageImage, chapterJG is empty and this index throws; the catch below then
         // returns an empty list.
         String URL_HEAD = chapterJG[0];
-        String temp = chapterPath1;
-        URL_HEAD = (URL_HEAD + temp).replaceAll("\"", "");
+        URL_HEAD = (URL_HEAD + chapterPath1).replaceAll("\"", "");
         for (String imageUrl : IMAGE_URLS) {
           imageUrl = imageUrl.replaceAll("\"", "");
           imageUrlList.add(new ImageUrl(URL_HEAD + imageUrl));

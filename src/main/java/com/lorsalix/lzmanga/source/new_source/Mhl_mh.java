@@ -98,8 +98,7 @@ public class Mhl_mh extends AbstractComicSource
             Document document = new DomSerializer(new CleanerProperties()).createDOM(rootNode);
             // Each li under the element with id contList is one search hit. Items whose text is
             // empty are skipped.
-            Object items = xPath.evaluate("//*[@id=\"contList\"]/li", document, XPathConstants.NODESET);
-            NodeList nodeList = (NodeList) items;
+            NodeList nodeList = (NodeList) xPath.evaluate("//*[@id=\"contList\"]/li", document, XPathConstants.NODESET);
 
             for (int index = 0; index < nodeList.getLength(); index++)
             {
@@ -202,8 +201,7 @@ public class Mhl_mh extends AbstractComicSource
             Document document = new DomSerializer(new CleanerProperties()).createDOM(rootNode);
             // Each li under chapter-list-1 is one chapter. The span text, trimmed, becomes the
             // title, and the href is kept as the path for getImagesRequest.
-            Object items = xPath.evaluate("//*[@id=\"chapter-list-1\"]/li", document, XPathConstants.NODESET);
-            NodeList nodeList = (NodeList) items;
+            NodeList nodeList = (NodeList) xPath.evaluate("//*[@id=\"chapter-list-1\"]/li", document, XPathConstants.NODESET);
             // Chapters are collected into an ArrayList first so the reverse copy below reads each
             // one by index in constant time. If XPath fails inside the loop, nothing is copied and
             // an empty list is returned.

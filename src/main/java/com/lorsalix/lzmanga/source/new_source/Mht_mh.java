@@ -97,8 +97,7 @@ public class Mht_mh extends AbstractComicSource
             Document document = new DomSerializer(new CleanerProperties()).createDOM(rootNode);
             // Result rows are found by absolute position, so the query depends on the exact page
             // layout.
-            Object items = xPath.evaluate("//body/div[2]/div[1]/div/div[2]/ul/li", document, XPathConstants.NODESET);
-            NodeList nodeList = (NodeList) items;
+            NodeList nodeList = (NodeList) xPath.evaluate("//body/div[2]/div[1]/div/div[2]/ul/li", document, XPathConstants.NODESET);
 
             for (int index = 0; index < nodeList.getLength(); index++)
             {
@@ -202,8 +201,7 @@ public class Mht_mh extends AbstractComicSource
             TagNode rootNode = new HtmlCleaner().clean(html);
             Document document = new DomSerializer(new CleanerProperties()).createDOM(rootNode);
             // Chapters are kept in page order and are not reversed.
-            Object items = xPath.evaluate("//*[@id=\"mh-chapter-list-ol-0\"]/li", document, XPathConstants.NODESET);
-            NodeList nodeList = (NodeList) items;
+            NodeList nodeList = (NodeList) xPath.evaluate("//*[@id=\"mh-chapter-list-ol-0\"]/li", document, XPathConstants.NODESET);
 
             for (int index = 0; index < nodeList.getLength(); index++)
             {
