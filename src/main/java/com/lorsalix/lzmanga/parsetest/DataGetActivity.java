@@ -157,7 +157,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
                     return;
                 }
                 Intent intent = new Intent(DataGetActivity.this, DetailActivity.class);
-                Comic comic = (Comic) resultAdapter.getItem(position);
+                Comic comic = resultAdapter.getItem(position);
                 if (comic.isSoldOver()) {
                     CommonUtils.showToast(AppMain.getInstance(), getString(R.string.this_book_hidden));
                     return;

@@ -138,7 +138,7 @@ public class Acg456mh extends AbstractComicSource {
 
             // A missing node makes this lookup throw. The catch below swallows it and leaves the
             // comic unchanged.
-            String result = (String) ((Node) xpath.evaluate("//*[@id=\"page\"]/div[2]/ul/li[2]/text()", new DomSerializer(new CleanerProperties())
+            String result = ((Node) xpath.evaluate("//*[@id=\"page\"]/div[2]/ul/li[2]/text()", new DomSerializer(new CleanerProperties())
                     .createDOM(rootNode), XPathConstants.NODE)).getTextContent();
 
             Log.d("parseInfo",String.format("author %s  intro %s",comic.getAuthor(),result));
