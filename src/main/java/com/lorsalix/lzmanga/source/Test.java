@@ -210,13 +210,13 @@ public class Test extends AbstractComicSource {
                     continue;
                 }
 
-                path = textOf(xPath, ".//a/span[2]/text()", item);
-                title = textOf(xPath, ".//a/@href", item);
-                if (path == null || title == null) {
+                title = textOf(xPath, ".//a/span[2]/text()", item);
+                path = textOf(xPath, ".//a/@href", item);
+                if (title == null || path == null) {
                     continue;
                 }
-                Log.d("parseChapter", String.format("title %s  path %s", path, title));
-                Chapter chapter = new Chapter(path.trim(), title);
+                Log.d("parseChapter", String.format("title %s  path %s", title, path));
+                Chapter chapter = new Chapter(title.trim(), path);
                 list.add(chapter);
             }
 
