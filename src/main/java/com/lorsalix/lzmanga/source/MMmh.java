@@ -151,9 +151,9 @@ public class MMmh extends AbstractComicSource {
     }
 
     @Override
-    public Request getChapterRequest(String url, String cu) {
-        // Only cu is used, as the comic id. The url argument does not reach the request.
-        String chapter_url = CommonUtils.format("http://api-app.maimengjun.com/comic/chapterList?id=%s&isSize=1", cu);
+    public Request getChapterRequest(String url, String cid) {
+        // Only cid is used, as the comic id. The url argument does not reach the request.
+        String chapter_url = CommonUtils.format("http://api-app.maimengjun.com/comic/chapterList?id=%s&isSize=1", cid);
         return new Request.Builder()
                 .url(chapter_url).build();
     }
@@ -194,9 +194,9 @@ public class MMmh extends AbstractComicSource {
     }
 
     @Override
-    public Request getImagesRequest(String bcu, String ccu) {
-        // ccu is the chapterNo kept as the chapter id by parseChapter, and bcu is the comic id.
-        String img_url = CommonUtils.format("http://api-app.maimengjun.com/comicChapter/read?chapterNo=%s&bookId=%s",  ccu, bcu);
+    public Request getImagesRequest(String cid, String chapter) {
+        // chapter is the chapterNo kept as the chapter id by parseChapter, and cid is the comic id.
+        String img_url = CommonUtils.format("http://api-app.maimengjun.com/comicChapter/read?chapterNo=%s&bookId=%s",  chapter, cid);
 
         return new Request.Builder().url(img_url).build();
     }

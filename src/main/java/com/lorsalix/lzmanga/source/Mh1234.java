@@ -98,7 +98,7 @@ public class Mh1234 extends AbstractComicSource {
     }
 
     @Override
-    public Request getChapterRequest(String url, String cu) {
+    public Request getChapterRequest(String url, String cid) {
         return null;
     }
 
@@ -126,8 +126,8 @@ public class Mh1234 extends AbstractComicSource {
     }
 
     @Override
-    public Request getImagesRequest(String bcu, String ccu) {
-        String img_url = CommonUtils.format("http://99.hhxxee.com%s", ccu);
+    public Request getImagesRequest(String cid, String chapter) {
+        String img_url = CommonUtils.format("http://99.hhxxee.com%s", chapter);
 
         return new Request.Builder().url(img_url).build();
     }

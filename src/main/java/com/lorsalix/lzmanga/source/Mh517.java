@@ -94,7 +94,7 @@ public class Mh517 extends AbstractComicSource {
     }
 
     @Override
-    public Request getChapterRequest(String url, String cu) {
+    public Request getChapterRequest(String url, String cid) {
         return null;
     }
 
@@ -117,8 +117,8 @@ public class Mh517 extends AbstractComicSource {
     }
 
     @Override
-    public Request getImagesRequest(String bcu, String ccu) {
-        return new Request.Builder().url(ccu).build();
+    public Request getImagesRequest(String cid, String chapter) {
+        return new Request.Builder().url(chapter).build();
     }
 
     @Override
@@ -155,13 +155,13 @@ public class Mh517 extends AbstractComicSource {
         HtmlDocument doc = new HtmlDocument(html);
         for (HtmlDocument con : doc.select("body > div.box > div.box-bd > ul.liemh> li")) {
             // The href here serves as the comic link. Rows without one are skipped.
-            String cover_url = con.href("a");
+            String comic_url = con.href("a");
             String title = con.linkTitle("a ");
             String img = con.src(" a > img");
 
-            if(!TextUtils.isEmpty(cover_url)) {
+            if(!TextUtils.isEmpty(comic_url)) {
                 // The cover src is site-relative, so the host is prefixed. "16" matches getSource.
-                comics.add(new Comic(getSource(), "16", cover_url, cover_url,title, "http://www.2animx.com" + img, null, null));
+                comics.add(new Comic(getSource(), "16", comic_url, comic_url,title, "http://www.2animx.com" + img, null, null));
             }
 
         }
