@@ -54,14 +54,14 @@ public class Fcam extends AbstractComicSource {
         List<HtmlDocument> results = document.select("body > div.wrapper > div.page > div.main-container > div.main > div.col-main > div.list-page > div.list > ul.grid-row > li");
         for (HtmlDocument item : results) {
             String comicUrl = item.selectUrl("a ");
-            String author = item.selectText("p > a ");
+            String title = item.selectText("p > a ");
             String coverUrl = item.selectSrc(
                     "a > img ");
 
             comicUrl = comicUrl != null ? comicUrl.trim() : comicUrl;
-            author = author != null ? author.trim() : author;
+            title = title != null ? title.trim() : title;
             coverUrl = coverUrl != null ? coverUrl.trim() : coverUrl;
-            list.add(new Comic(13, "13", comicUrl, comicUrl, author, coverUrl, null, null));
+            list.add(new Comic(13, "13", comicUrl, comicUrl, title, coverUrl, null, null));
         }
         return list;
     }
@@ -160,11 +160,11 @@ public class Fcam extends AbstractComicSource {
     public List<ImageUrl> parseImages(String html) {
         start = TimeUtils.now();
         List<ImageUrl> list = new LinkedList<>();
-        String page1 = CommonUtils.match("(?<=<script type=\"text/javascript\">)([\\s\\S]*)(?=</script>([\\s\\S]*)</head>)", html);
-        if (page1 != null) {
+        String script = CommonUtils.match("(?<=<script type=\"text/javascript\">)([\\s\\S]*)(?=</script>([\\s\\S]*)</head>)", html);
+        if (script != null) {
             // strip the eval wrapper and run the packed script to get the image list
-            String page2 = page1.replace("eval(", "");
-            String jsCode = CommonUtils.evaluateScript("var func = " + page2.substring(0, page2.length() - 1) + "; func");
+            String packed = script.replace("eval(", "");
+            String jsCode = CommonUtils.evaluateScript("var func = " + packed.substring(0, packed.length() - 1) + "; func");
             String parseStr = CommonUtils.match("(?<=var imageData='\\[)([\\s\\S]*)(?=\\]';)", jsCode);
             if (parseStr != null) {
                 String[] urls = parseStr.replaceAll("\\\\", "").split(",");

@@ -32,11 +32,11 @@ public class Gfmh extends AbstractComicSource {
 
 
     @Override
-    public Request getSearchRequest(String k, int page) {
+    public Request getSearchRequest(String key, int page) {
         Request request = null;
         if (page == 1) {
-            keyword = k;
-            String url = CommonUtils.format("http://www.gufengmh.com/search/?keywords=%s", Uri.encode(k));
+            keyword = key;
+            String url = CommonUtils.format("http://www.gufengmh.com/search/?keywords=%s", Uri.encode(key));
             request = new Request.Builder().url(url).build();
         }
         return request;

@@ -112,9 +112,9 @@ public class Mhp extends AbstractComicSource {
         String  shape = doc.text("#intro1 > p");
 
         // Finish status is kept from the comic as passed in, like the update date.
-        boolean  f=comic.getFinish();
+        boolean  finish=comic.getFinish();
 
-        comic.setInfo(name,img,updateDate,shape,writer,f);
+        comic.setInfo(name,img,updateDate,shape,writer,finish);
 
     }
 

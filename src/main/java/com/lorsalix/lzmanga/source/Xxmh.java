@@ -120,28 +120,28 @@ public class Xxmh extends AbstractComicSource {
         script = CommonUtils.runScript(script);
 
         String img_snt = "https://a16d.zgxhxxmh.com:60443/h";
-        String foo = CommonUtils.findGroup("(?=var img_s=)([\\s\\S]*)(?=var preLink_b)", script);
-        if (foo!=null) {
-            foo = foo.replace("var img_s=", "");
-            foo = foo.replace(";", "");
+        String imgServer = CommonUtils.findGroup("(?=var img_s=)([\\s\\S]*)(?=var preLink_b)", script);
+        if (imgServer!=null) {
+            imgServer = imgServer.replace("var img_s=", "");
+            imgServer = imgServer.replace(";", "");
         }
-        String bar = CommonUtils.findGroup("(?<=var msg=')([\\s\\S]*)(?=.jpg';)", script);
-        bar = bar+".jpg";
+        String imageNames = CommonUtils.findGroup("(?<=var msg=')([\\s\\S]*)(?=.jpg';)", script);
+        imageNames = imageNames+".jpg";
 
-        if (foo!=null) {
-            if (foo.equals("2")) {
+        if (imgServer!=null) {
+            if (imgServer.equals("2")) {
                 img_snt = "https://hws.readingbox.net/h";
             }
         }
-        bar = bar.replaceAll("\\\\", "");
+        imageNames = imageNames.replaceAll("\\\\", "");
 
-        String[] link = bar.split("\\|");
+        String[] link = imageNames.split("\\|");
         for (String l:link) {
-            if (foo!=null) {
-                if (foo.equals("2")) {
-                    mImageUrl.add(new ImageUrl(img_snt + foo + "/" + l, img_snt));
+            if (imgServer!=null) {
+                if (imgServer.equals("2")) {
+                    mImageUrl.add(new ImageUrl(img_snt + imgServer + "/" + l, img_snt));
                 } else {
-                    mImageUrl.add(new ImageUrl(img_snt + foo + "/" + l));
+                    mImageUrl.add(new ImageUrl(img_snt + imgServer + "/" + l));
                 }
             }
         }
@@ -162,28 +162,28 @@ public class Xxmh extends AbstractComicSource {
         script = CommonUtils.runScript(script);
 
         String img_snt = "https://a16d.zgxhxxmh.com:60443/h";
-        String foo = CommonUtils.findGroup("(?=var img_s=)([\\s\\S]*)(?=var preLink_b)", script);
-        if (foo!=null) {
-            foo = foo.replace("var img_s=", "");
-            foo = foo.replace(";", "");
+        String imgServer = CommonUtils.findGroup("(?=var img_s=)([\\s\\S]*)(?=var preLink_b)", script);
+        if (imgServer!=null) {
+            imgServer = imgServer.replace("var img_s=", "");
+            imgServer = imgServer.replace(";", "");
         }
-        String bar = CommonUtils.findGroup("(?<=var msg=')([\\s\\S]*)(?=.jpg';)", script);
-        bar = bar+".jpg";
+        String imageNames = CommonUtils.findGroup("(?<=var msg=')([\\s\\S]*)(?=.jpg';)", script);
+        imageNames = imageNames+".jpg";
 
-        if (foo!=null) {
-            if (foo.equals("2")) {
+        if (imgServer!=null) {
+            if (imgServer.equals("2")) {
                 img_snt = "https://hws.readingbox.net/h";
             }
         }
-        bar = bar.replaceAll("\\\\", "");
+        imageNames = imageNames.replaceAll("\\\\", "");
 
-        String[] link = bar.split("\\|");
+        String[] link = imageNames.split("\\|");
         for (String l:link) {
-            if (foo!=null) {
-                if (foo.equals("2")) {
-                    mImageUrl.add(new ImageUrl(img_snt + foo + "/" + l, referer));
+            if (imgServer!=null) {
+                if (imgServer.equals("2")) {
+                    mImageUrl.add(new ImageUrl(img_snt + imgServer + "/" + l, referer));
                 } else {
-                    mImageUrl.add(new ImageUrl(img_snt + foo + "/" + l));
+                    mImageUrl.add(new ImageUrl(img_snt + imgServer + "/" + l));
                 }
             }
         }
