@@ -146,13 +146,13 @@ public class BackLLmh extends AbstractComicSource {
         }
         byte[] data = Base64.decode(content, Base64.DEFAULT);
         // The decoded bytes are read with the platform default charset.
-        String base64text = new String(data);
+        String decoded = new String(data);
         // The dollar signs are escaped because split takes a regex. Unescaped, they would act as
         // end anchors and the string would not split.
-        String[] arr = base64text.split("\\$qingtiandy\\$");
-        for (String data1 : arr) {
+        String[] arr = decoded.split("\\$qingtiandy\\$");
+        for (String path : arr) {
             // Paths are appended straight after the port, so each must begin with "/".
-            String url = "http://d.aiwenwo.net:55888" + data1;
+            String url = "http://d.aiwenwo.net:55888" + path;
             ImageUrl mangaread = new ImageUrl(url);
             mangareadList.add(mangaread);
         }

@@ -57,8 +57,8 @@ public class Mht extends AbstractComicSource {
         List<Comic> ret = new LinkedList<>();
         try {
             JSONObject jsonObject = new JSONObject(html);
-            String tt = jsonObject.getString("data");
-            JSONArray array = new JSONArray(tt);
+            String data = jsonObject.getString("data");
+            JSONArray array = new JSONArray(data);
             for (int i = 0; i != array.length(); ++i) {
                 try {
                     JSONObject obj = array.getJSONObject(i);
@@ -120,16 +120,16 @@ public class Mht extends AbstractComicSource {
             String writer = jsonObject.getString("comic_author");
             boolean finish = jsonObject.getInt("comic_status") == 2;
 
-            String String_info = jsonObject.getString("comic_type");
+            String typeJson = jsonObject.getString("comic_type");
             // The values of the comic_type object are joined with "/" and the trailing slash is
             // trimmed. A and B give "A/B"; an empty object gives "". The order follows the map's
             // iteration.
-            Map map = JSON.parseObject(String_info);
-            String[] Tag = new String[map.values().size()];
-            map.values().toArray(Tag);
+            Map map = JSON.parseObject(typeJson);
+            String[] tags = new String[map.values().size()];
+            map.values().toArray(tags);
             String shape="";
-            for (int i=0;i<Tag.length;i++){
-                shape+=Tag[i]+"/";
+            for (int i=0;i<tags.length;i++){
+                shape+=tags[i]+"/";
 
             }
             if (shape.length()>0) {

@@ -136,32 +136,32 @@ public class Mhtao extends AbstractComicSource {
     HtmlDocument element = new HtmlDocument(html);
     // Chapters are gathered from lists 1 to 4 in that order; entries lacking a title or link are
     // dropped.
-    List<HtmlDocument> element2 = element.select("#chapter-list-1 > li");
-    for (HtmlDocument e : element2) {
+    List<HtmlDocument> items = element.select("#chapter-list-1 > li");
+    for (HtmlDocument e : items) {
       String title = e.text("a > span");
       String url = e.href("a");
       if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
         chapterList.add(new Chapter(title.trim(), url));
       }
     }
-    element2 = element.select("#chapter-list-2 > li");
-    for (HtmlDocument e : element2) {
+    items = element.select("#chapter-list-2 > li");
+    for (HtmlDocument e : items) {
       String title = e.text("a > span");
       String url = e.href("a");
       if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
         chapterList.add(new Chapter(title.trim(), url));
       }
     }
-    element2 = element.select("#chapter-list-3 > li");
-    for (HtmlDocument e : element2) {
+    items = element.select("#chapter-list-3 > li");
+    for (HtmlDocument e : items) {
       String title = e.text("a > span");
       String url = e.href("a");
       if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
         chapterList.add(new Chapter(title.trim(), url));
       }
     }
-    element2 = element.select("#chapter-list-4 > li");
-    for (HtmlDocument e : element2) {
+    items = element.select("#chapter-list-4 > li");
+    for (HtmlDocument e : items) {
       String title = e.text("a > span");
       String url = e.href("a");
       if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
@@ -202,12 +202,12 @@ public class Mhtao extends AbstractComicSource {
     // greedily to the last "];var"; the prefix is stripped below.
     String s = CommonUtils.match("(?=var chapterImages = \\[\\\")([\\s\\S]*)(?=\\];var)", html);
     if (!TextUtils.isEmpty(s)) {
-      String s1 = s.replace("var chapterImages = [", "");
+      String imageList = s.replace("var chapterImages = [", "");
       // Each comma-separated piece loses its quotes and backslashes, so "\"a\/b.jpg\"" becomes
       // "a/b.jpg".
-      String[] split = s1.split(",");
-      for (String s2 : split) {
-        String trim = s2.replaceAll("\"", "");
+      String[] split = imageList.split(",");
+      for (String image : split) {
+        String trim = image.replaceAll("\"", "");
         trim = trim.replaceAll("\\\\", "");
         image_urls.add(trim);
       }
@@ -245,12 +245,12 @@ public class Mhtao extends AbstractComicSource {
           for (int i = 0; i < jsonArray.size(); i++) {
             JSONObject javaObject = jsonArray.getJSONObject(i);
             String url = javaObject.getString("url");
-            String chapter = javaObject.getString("title");
+            String title = javaObject.getString("title");
             String cover = javaObject.getString("cover");
             String author = javaObject.getString("author");
             String posted_date = javaObject.getString("posted_date");
             if (!TextUtils.isEmpty(url)) {
-              comicList.add(new Comic(22, "22", url, url, chapter, "http:" + cover, posted_date, author));
+              comicList.add(new Comic(22, "22", url, url, title, "http:" + cover, posted_date, author));
             }
           }
         }

@@ -94,9 +94,9 @@ public class Qqmh extends AbstractComicSource {
    */
   @Override
   public Request getInfoRequest(String parameter) {
-    final String url1 = "http://m.930mh.com/manhua/".concat(parameter).concat("/");
+    final String url = "http://m.930mh.com/manhua/".concat(parameter).concat("/");
 
-    return new Request.Builder().url(url1).build();
+    return new Request.Builder().url(url).build();
   }
 
 
@@ -164,8 +164,8 @@ public class Qqmh extends AbstractComicSource {
     List<Chapter> chapterList = new ArrayList<>();
     HtmlDocument element = new HtmlDocument(html);
     // Chapters from list 1 are reversed below, so [a, b, c] becomes [c, b, a].
-    List<HtmlDocument> element2 = element.select("#chapter-list-1 > li> a");
-    for (HtmlDocument e : element2) {
+    List<HtmlDocument> items = element.select("#chapter-list-1 > li> a");
+    for (HtmlDocument e : items) {
       String title = e.text();
       String url = e.href();
       if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
@@ -205,16 +205,16 @@ public class Qqmh extends AbstractComicSource {
     List<ImageUrl> imageUrlList = new LinkedList<>();
     try {
       //可能是数组或者字符串
-      String chapterImages1 = CommonUtils.match("(?<=var chapterImages = \\[)(.+?)(?=\\];)", html); //<-- 去除[]
-      if (TextUtils.isEmpty(chapterImages1)) {
-        chapterImages1 = CommonUtils.match("(?<=chapterImages = \")(.+?)(?=\";)", html);
+      String chapterImages = CommonUtils.match("(?<=var chapterImages = \\[)(.+?)(?=\\];)", html); //<-- 去除[]
+      if (TextUtils.isEmpty(chapterImages)) {
+        chapterImages = CommonUtils.match("(?<=chapterImages = \")(.+?)(?=\";)", html);
       }
-      if (!TextUtils.isEmpty(chapterImages1)) {
+      if (!TextUtils.isEmpty(chapterImages)) {
         String[] IMAGE_URLS = {};
-        if (null != chapterImages1) {
-          IMAGE_URLS = chapterImages1.split(",");
+        if (null != chapterImages) {
+          IMAGE_URLS = chapterImages.split(",");
         }
-        String chapterPath1 = CommonUtils.match("(?<=var chapterPath = )(.+?)(?=;)", html); //<-- 后面跟着;
+        String chapterPath = CommonUtils.match("(?<=var chapterPath = )(.+?)(?=;)", html); //<-- 后面跟着;
 
         String _chapterJG = CommonUtils.match("(?<=var pageImage = )(.+?)(?=;)", html);
         if (_chapterJG != null) {
@@ -227,7 +227,7 @@ public class Qqmh extends AbstractComicSource {
         // With no pageImage, chapterJG is empty and this index throws; the catch below then
         // returns an empty list.
         String URL_HEAD = chapterJG[0];
-        URL_HEAD = (URL_HEAD + chapterPath1).replaceAll("\"", "");
+        URL_HEAD = (URL_HEAD + chapterPath).replaceAll("\"", "");
         for (String imageUrl : IMAGE_URLS) {
           imageUrl = imageUrl.replaceAll("\"", "");
           imageUrlList.add(new ImageUrl(URL_HEAD + imageUrl));
