@@ -127,22 +127,22 @@ public class CCmh extends AbstractComicSource {
         start = TimeUtils.now();
         HtmlDocument document = new HtmlDocument(html);
         String title, author, type, cover, updatedate_str;
-        String updatedate_str2;
+        String updatedate_raw;
         String updatedate;
          title = document.text("body > div.detail > div.info > div.other > div:eq(0) ");
         cover = document.getSrc("body > div.detail > div.info > div.cover > img");
 
-        updatedate_str2 = document.text("body > div.detail > div.info > div.other > div:eq(6) > span.time ");
-        if (!TextUtils.isEmpty(updatedate_str2)) {
+        updatedate_raw = document.text("body > div.detail > div.info > div.other > div:eq(6) > span.time ");
+        if (!TextUtils.isEmpty(updatedate_raw)) {
             // Matches a date starting with 20xx. Two more numeric parts follow, each split off by
             // 1 to 3 of . - / | 年 月 or spaces, then an optional 日 and an optional HH:mm or
             // HH:mm:ss, e.g. "2018年05月03日 12:30". With no date text, the empty or null value is
             // passed on unchanged.
             String pattern = "(20\\d{2}([\\.\\-/|年月\\s]{1,3}\\d{1,2}){2}日?(\\s?\\d{2}:\\d{2}(:\\d{2})?)?)";
-            updatedate_str = CommonUtils.matchRegex(pattern, updatedate_str2);
+            updatedate_str = CommonUtils.matchRegex(pattern, updatedate_raw);
             updatedate = CommonUtils.formatDate(updatedate_str, "yyyy-MM-dd HH:mm");
         } else {
-            updatedate = updatedate_str2;
+            updatedate = updatedate_raw;
         }
 
         author=document.text("body > div.detail > div.info > div.other > div:eq(4) > span ");
@@ -164,7 +164,7 @@ public class CCmh extends AbstractComicSource {
         List<Chapter> chapterList = new ArrayList<>();
         HtmlDocument document = new HtmlDocument(html);
         List<HtmlDocument> elementList = document.select("body > div.detail > div.list > a");
-        List<Chapter> chapterList1 = new ArrayList<>();
+        List<Chapter> pageOrder = new ArrayList<>();
         for (HtmlDocument element : elementList) {
             String title, url;
             title = element.getOwnText();
@@ -175,13 +175,13 @@ public class CCmh extends AbstractComicSource {
             }
 
             Chapter chapter = new Chapter(title.trim(), url);
-            chapterList1.add(chapter);
+            pageOrder.add(chapter);
         }
 
         // The site lists chapters newest first; reverse them
-        for (int i = 0; i < chapterList1.size(); i++) {
+        for (int i = 0; i < pageOrder.size(); i++) {
             // i = 0 takes the last element, so [c3, c2, c1] becomes [c1, c2, c3].
-            chapterList.add(chapterList1.get(chapterList1.size() - i - 1));
+            chapterList.add(pageOrder.get(pageOrder.size() - i - 1));
         }
         end = TimeUtils.now();
         diff = TimeUtils.elapsed(start, end);
@@ -209,14 +209,14 @@ public class CCmh extends AbstractComicSource {
         String number = CommonUtils.matchRegex("(?<=Jump\\()(.+)(?=\\);)", html);
         if (!TextUtils.isEmpty(number)) {
             String num = number.split(",")[0];
-            int nume = Integer.valueOf(num);
+            int pageCount = Integer.valueOf(num);
             // A single page uses the first image URL as it is.
-            if (nume == 1) {
+            if (pageCount == 1) {
                 ImageUrl mangaread = new ImageUrl(src);
                 mangareadList.add(mangaread);
             } else {
                 // Build each page's URL by replacing the page number in the first image's file name
-                for (int i = 1; i <= nume; i++) {
+                for (int i = 1; i <= pageCount; i++) {
                     // The file name is re-read from src on each pass, so replacements never
                     // accumulate across pages.
                     StringBuilder imgUrl = new StringBuilder(src.substring(src.lastIndexOf("/") + 1, src.length()));
@@ -230,22 +230,22 @@ public class CCmh extends AbstractComicSource {
                             String FileName = src.substring(src.lastIndexOf("/") + 1, src.length());
                             int index = imgUrl.lastIndexOf("1");
                             imgUrl = imgUrl.replace(index, index + 1, String.valueOf(i));
-                            String src1 = src.replace(FileName, imgUrl.toString());
-                            ImageUrl mangaread = new ImageUrl(src1);
+                            String pageSrc = src.replace(FileName, imgUrl.toString());
+                            ImageUrl mangaread = new ImageUrl(pageSrc);
                             mangareadList.add(mangaread);
                         } else if (i >= 10 && i <= 99) {
                             String FileName = src.substring(src.lastIndexOf("/") + 1, src.length());
                             int index = imgUrl.lastIndexOf("01");
                             imgUrl = imgUrl.replace(index, index + 2, String.valueOf(i));
-                            String src1 = src.replace(FileName, imgUrl.toString());
-                            ImageUrl mangaread = new ImageUrl(src1);
+                            String pageSrc = src.replace(FileName, imgUrl.toString());
+                            ImageUrl mangaread = new ImageUrl(pageSrc);
                             mangareadList.add(mangaread);
                         } else if (i > 99) {
                             String FileName = src.substring(src.lastIndexOf("/") + 1, src.length());
                             int index = imgUrl.lastIndexOf("001");
                             imgUrl = imgUrl.replace(index, index + 3, String.valueOf(i));
-                            String src1 = src.replace(FileName, imgUrl.toString());
-                            ImageUrl mangaread = new ImageUrl(src1);
+                            String pageSrc = src.replace(FileName, imgUrl.toString());
+                            ImageUrl mangaread = new ImageUrl(pageSrc);
                             mangareadList.add(mangaread);
                         }
                     } else {
@@ -257,22 +257,22 @@ public class CCmh extends AbstractComicSource {
                             String FileName = src.substring(src.lastIndexOf("/") + 1, src.length());
                             int index = imgUrl.lastIndexOf("0");
                             imgUrl = imgUrl.replace(index, index + 1, String.valueOf(i - 1));
-                            String src1 = src.replace(FileName, imgUrl.toString());
-                            ImageUrl mangaread = new ImageUrl(src1);
+                            String pageSrc = src.replace(FileName, imgUrl.toString());
+                            ImageUrl mangaread = new ImageUrl(pageSrc);
                             mangareadList.add(mangaread);
                         } else if (i >= 11 && i <= 100) {
                             String FileName = src.substring(src.lastIndexOf("/") + 1, src.length());
                             int index = imgUrl.lastIndexOf("00");
                             imgUrl = imgUrl.replace(index, index + 2, String.valueOf(i - 1));
-                            String src1 = src.replace(FileName, imgUrl.toString());
-                            ImageUrl mangaread = new ImageUrl(src1);
+                            String pageSrc = src.replace(FileName, imgUrl.toString());
+                            ImageUrl mangaread = new ImageUrl(pageSrc);
                             mangareadList.add(mangaread);
                         } else if (i > 99) {
                             String FileName = src.substring(src.lastIndexOf("/") + 1, src.length());
                             int index = imgUrl.lastIndexOf("000");
                             imgUrl = imgUrl.replace(index, index + 3, String.valueOf(i - 1));
-                            String src1 = src.replace(FileName, imgUrl.toString());
-                            ImageUrl mangaread = new ImageUrl(src1);
+                            String pageSrc = src.replace(FileName, imgUrl.toString());
+                            ImageUrl mangaread = new ImageUrl(pageSrc);
                             mangareadList.add(mangaread);
                         }
                     }

@@ -94,13 +94,13 @@ public class Acg456mh extends AbstractComicSource {
             String title;
             String cid;
             String cover;
-            String update;
+            String folderName;
             String author;
             boolean finish;
             cid = obj.getString("ComicID");
             finish = isFinish(obj.getString("SerialStatus"));
             title = obj.getString("ComicName");
-            update = obj.getString("FolderName");
+            folderName = obj.getString("FolderName");
             cover = "http:" + obj.getString("ComicCover");
             String lastupdate = obj.getString("LastUpdateDate");
             // Empty or absent dates are passed through unformatted.
@@ -110,9 +110,9 @@ public class Acg456mh extends AbstractComicSource {
             author = obj.getString("AuthorName");
 
             // ComicID goes in the trailing argument, and FolderName fills both earlier positions.
-            comics.add(new Comic(26, "26", update, update, title, cover, lastupdate, author, finish,cid));
+            comics.add(new Comic(26, "26", folderName, folderName, title, cover, lastupdate, author, finish,cid));
 
-            Log.d("getSearchComic",String.format("cid %s  title %s cover %s  update %s",update,title,cover,lastupdate));
+            Log.d("getSearchComic",String.format("cid %s  title %s cover %s  update %s",folderName,title,cover,lastupdate));
         }
         return comics;
     }
@@ -225,11 +225,11 @@ public class Acg456mh extends AbstractComicSource {
         // Only the last path segment is sent. String.split drops trailing empty strings, so "x/y/"
         // gives "y", just as "x/y" does.
         String[] strArray = path.split("/");
-        String cid1 = comic.getComicId();
+        String comicId = comic.getComicId();
         // The current time in milliseconds gives each request a distinct URL.
         long millis = System.currentTimeMillis();
         String url = CommonUtils.format("http://m.acg456.com/ajax/Common.ashx?op=getPics&cid=%s&serial=&path=%s&_=%d",
-                cid1, strArray[strArray.length-1], millis);
+                comicId, strArray[strArray.length-1], millis);
         Log.d("getSearchRequest", String.format("url %s",url));
         String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/66.0.3359.139 Safari/537.36";
         // Removing before adding leaves a single User-Agent value on the builder.

@@ -74,8 +74,8 @@ public class SevenTwomh extends AbstractComicSource {
     public List<Comic> getSearchComic(String html, int page) {
         start = TimeUtils.currentTime();
         List<Comic> comic = new ArrayList<>();
-        HtmlDocument d0 = new HtmlDocument(html);
-        for (HtmlDocument tr : d0.select("div.mh-wm > div.fl > div.mh-l-bord > div.mh-search-result > ul > li")) {
+        HtmlDocument doc = new HtmlDocument(html);
+        for (HtmlDocument tr : doc.select("div.mh-wm > div.fl > div.mh-l-bord > div.mh-search-result > ul > li")) {
             String link = tr.href("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a");
             String cid = link;
             String title = tr.title("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a");
@@ -115,10 +115,10 @@ public class SevenTwomh extends AbstractComicSource {
     @Override
     public Request getInfoRequest(String url) {
         // url is a site-relative path and is joined to the host here.
-        String url1 = CommonUtils.format("http://www.72qier.com%s", url);
-        Log.d("getInfoRequest", String.format("url %s", url1) );
+        String fullUrl = CommonUtils.format("http://www.72qier.com%s", url);
+        Log.d("getInfoRequest", String.format("url %s", fullUrl) );
         return new Request.Builder()
-                .url(url1)
+                .url(fullUrl)
                 .build();
 
     }
@@ -149,8 +149,8 @@ public class SevenTwomh extends AbstractComicSource {
         start = TimeUtils.currentTime();
         List<Chapter> chapters = new ArrayList<>();
 
-        HtmlDocument d = new HtmlDocument(html);
-        for (HtmlDocument tr : d.select("body > div:eq(4) > div.cy_zhangjie > div.cy_plist > ul > li")) {
+        HtmlDocument doc = new HtmlDocument(html);
+        for (HtmlDocument tr : doc.select("body > div:eq(4) > div.cy_zhangjie > div.cy_plist > ul > li")) {
             String title = tr.text("a");
             String path = tr.href("a");
             if (TextUtils.isEmpty(title) || TextUtils.isEmpty(path))
@@ -189,23 +189,23 @@ public class SevenTwomh extends AbstractComicSource {
         String s_id = CommonUtils.findGroup("(?<=qTcms_S_m_id=\\\")(.+?)(?=\\\";)", html);
         if (murl_e != null) {
             byte[] data = Base64.decode(murl_e, Base64.DEFAULT);
-            String str = new String(data);
+            String decoded = new String(data);
 
-            String[] str_list = str.split("\\$qingtiandy\\$");
-            for (String str1: str_list){
+            String[] entries = decoded.split("\\$qingtiandy\\$");
+            for (String entry: entries){
                 // An entry that starts with "/" is a site path and only gets the host. Any other
                 // entry is first passed through f_qTcms_Pic_curUrl_realpic.
-                if (str1.substring(0,1).equals("/")){
-                    str1 =  "http://www.72qier.com"  + str1;
+                if (entry.substring(0,1).equals("/")){
+                    entry =  "http://www.72qier.com"  + entry;
                 }else {
-                    str1 = f_qTcms_Pic_curUrl_realpic(str1, murl_Base64,pic_if,bRef,mhttpurl,indexurl,manhua_id);
-                    if (str1.startsWith("//")) {
-                        str1 = "http:" + str1;
-                    } else if (!str1.startsWith("http")) {
-                        str1 = "http://www.72qier.com" + str1;
+                    entry = f_qTcms_Pic_curUrl_realpic(entry, murl_Base64,pic_if,bRef,mhttpurl,indexurl,manhua_id);
+                    if (entry.startsWith("//")) {
+                        entry = "http:" + entry;
+                    } else if (!entry.startsWith("http")) {
+                        entry = "http://www.72qier.com" + entry;
                     }
                 }
-                images.add(new ImageUrl(str1));
+                images.add(new ImageUrl(entry));
             }
 
         }
