@@ -278,17 +278,17 @@ public class J8mh extends AbstractComicSource {
 
 
         if(qTcms_S_m_murl_e != null){
-            byte[] img_url = Base64.decode(qTcms_S_m_murl_e, Base64.DEFAULT);
+            byte[] data = Base64.decode(qTcms_S_m_murl_e, Base64.DEFAULT);
             // The decoded bytes are read with the platform default charset.
-            String imgaa = new String(img_url);
+            String decoded = new String(data);
             // $ is a regex metacharacter, so it is escaped. Entries are separated by the literal
             // token between the dollar signs. Trailing empty entries are dropped by split.
-            String[] imggg = imgaa.split("\\$qingtiandy\\$");
+            String[] entries = decoded.split("\\$qingtiandy\\$");
 
-            for (String atb :
-                    imggg) {
+            for (String entry :
+                    entries) {
                 // Entries are added as decoded, without a host prefix.
-                list.add(new ImageUrl(atb));
+                list.add(new ImageUrl(entry));
             }
 
         }

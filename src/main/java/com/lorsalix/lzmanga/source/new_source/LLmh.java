@@ -176,33 +176,33 @@ public class LLmh extends AbstractComicSource {
 
         // Without the Base64 variable, the returned list is empty.
         if(qTcms_S_m_murl_e != null){
-            byte[] img_url = Base64.decode(qTcms_S_m_murl_e, Base64.DEFAULT);
-            String imgaa = new String(img_url);
+            byte[] data = Base64.decode(qTcms_S_m_murl_e, Base64.DEFAULT);
+            String decoded = new String(data);
             // Entries are separated by the literal token between the escaped dollar signs.
-            String[] imggg = imgaa.split("\\$qingtiandy\\$");
+            String[] entries = decoded.split("\\$qingtiandy\\$");
 
 
-            for (String atb :
-                    imggg) {
+            for (String entry :
+                    entries) {
 
-                String _url = null;
+                String url = null;
 
                 // Each entry must be non-empty, because substring(0, 1) throws on an empty string.
-                if(atb.substring(0, 1).equals("/")){
+                if(entry.substring(0, 1).equals("/")){
                     // A leading "/" marks a site-relative path, which only needs the host.
-                    _url = "http://www.llmanhua.com" + atb;
+                    url = "http://www.llmanhua.com" + entry;
                 }else{
                     // Other entries are resolved by f_qTcms_Pic_curUrl_realpic. A scheme-relative result
                     // gets http:, and only a result without a scheme gets the host.
-                    _url = Lovemh.f_qTcms_Pic_curUrl_realpic(atb, qTcms_S_m_murl_e1, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
-                    if(_url.startsWith("//")){
-                        _url = "http:" + _url;
-                    }else if(!_url.startsWith("http")){
-                        _url = "http://www.llmanhua.com" + _url;
+                    url = Lovemh.f_qTcms_Pic_curUrl_realpic(entry, qTcms_S_m_murl_e1, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
+                    if(url.startsWith("//")){
+                        url = "http:" + url;
+                    }else if(!url.startsWith("http")){
+                        url = "http://www.llmanhua.com" + url;
                     }
                 }
 
-                list.add(new ImageUrl(_url));
+                list.add(new ImageUrl(url));
             }
 
 

@@ -167,24 +167,24 @@ public class Lovemh extends AbstractComicSource {
 
 
         if(qTcms_S_m_murl_e != null){
-            byte[] img_url = Base64.decode(qTcms_S_m_murl_e, Base64.DEFAULT);
-            String imgaa = new String(img_url);
-            String[] imggg = imgaa.split("\\$qingtiandy\\$");
+            byte[] data = Base64.decode(qTcms_S_m_murl_e, Base64.DEFAULT);
+            String decoded = new String(data);
+            String[] entries = decoded.split("\\$qingtiandy\\$");
 
-            String _url = null;
-            for (String atb :
-                    imggg) {
+            String url = null;
+            for (String entry :
+                    entries) {
                 // f_qTcms_Pic_curUrl_realpic must return non-null, because startsWith is called on the result
                 // next.
-                _url = f_qTcms_Pic_curUrl_realpic(atb, qTcms_m_weburl, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
+                url = f_qTcms_Pic_curUrl_realpic(entry, qTcms_m_weburl, qTcms_Pic_m_if, qTcms_S_m_murl_e_ismhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl , qTcms_S_m_id);
                 // A scheme-relative result gets http:, and the host is added only when the result
                 // has no scheme.
-                if(_url.startsWith("//")){
-                    _url = "http:" + _url;
-                }else if(!_url.startsWith("http")){
-                    _url = "http://www.love127.com" + _url;
+                if(url.startsWith("//")){
+                    url = "http:" + url;
+                }else if(!url.startsWith("http")){
+                    url = "http://www.love127.com" + url;
                 }
-                list.add(new ImageUrl(_url));
+                list.add(new ImageUrl(url));
             }
         }
 
