@@ -99,28 +99,28 @@ public class J8mh extends AbstractComicSource {
             // The path is positional. A change in the page's div nesting makes it match nothing
             // and gives an empty list.
             String expression_com = "//div[4]/div[2]/div/div/div/ul";
-            String expression = ".//li[1]/a/@href";
-            String expression1 = ".//li[1]/a/img/@src";
-            String expression2 = ".//li[2]/a";
-            String expression3 = ".//li[3]";
+            String expression_link = ".//li[1]/a/@href";
+            String expression_cover = ".//li[1]/a/img/@src";
+            String expression_title = ".//li[2]/a";
+            String expression_state = ".//li[3]";
 
             TagNode node = new HtmlCleaner().clean(html);
             Document doc = new DomSerializer(new CleanerProperties()).createDOM(node);
 
 
-                NodeList aaa = (NodeList) xPath.evaluate(expression_com, doc, XPathConstants.NODESET);
-                for (int i = 0, count = aaa.getLength(); i < count; i++) {
-                    Node abc = aaa.item(i);
+                NodeList items = (NodeList) xPath.evaluate(expression_com, doc, XPathConstants.NODESET);
+                for (int i = 0, count = items.getLength(); i < count; i++) {
+                    Node item = items.item(i);
 
 
                     // Blocks with no text are skipped, and so are blocks without a link or title. A
                     // missing cover or status text is left empty.
-                    if (abc != null && !TextUtils.isEmpty(abc.getTextContent())) {
+                    if (item != null && !TextUtils.isEmpty(item.getTextContent())) {
                         String cid, cover, title, update;
-                        Node link = (Node) xPath.evaluate(expression, abc, XPathConstants.NODE);
-                        Node img = (Node) xPath.evaluate(expression1, abc, XPathConstants.NODE);
-                        Node name = (Node) xPath.evaluate(expression2, abc, XPathConstants.NODE);
-                        Node state = (Node) xPath.evaluate(expression3, abc, XPathConstants.NODE);
+                        Node link = (Node) xPath.evaluate(expression_link, item, XPathConstants.NODE);
+                        Node img = (Node) xPath.evaluate(expression_cover, item, XPathConstants.NODE);
+                        Node name = (Node) xPath.evaluate(expression_title, item, XPathConstants.NODE);
+                        Node state = (Node) xPath.evaluate(expression_state, item, XPathConstants.NODE);
                         if (link == null || name == null) continue;
                         cid = link.getTextContent();
                         cover = img == null ? "" : img.getTextContent();
@@ -173,11 +173,11 @@ public class J8mh extends AbstractComicSource {
 
 
 
-            Node aaa = (Node) xPath.evaluate(expression_param_author, doc, XPathConstants.NODE);
-            String author = aaa == null ? comic.getAuthor() : aaa.getTextContent();
+            Node authorNode = (Node) xPath.evaluate(expression_param_author, doc, XPathConstants.NODE);
+            String author = authorNode == null ? comic.getAuthor() : authorNode.getTextContent();
 
-            Node aaa1 = (Node) xPath.evaluate(expression_param_intro, doc, XPathConstants.NODE);
-            String intro = aaa1 != null ? aaa1.getTextContent() : "";
+            Node introNode = (Node) xPath.evaluate(expression_param_intro, doc, XPathConstants.NODE);
+            String intro = introNode != null ? introNode.getTextContent() : "";
 
 
             Log.d("parseInfo", String.format("author %s  intro %s", author, intro));
@@ -201,31 +201,31 @@ public class J8mh extends AbstractComicSource {
             // Only the list whose id ends in "-0" is read, so chapters in other lists of the page
             // are not returned.
             String expression_com = "//*[@id=\"mh-chapter-list-ol-0\"]/li";
-            String expression = ".//a/p";
-            String expression1 = ".//a/@href";
+            String expression_name = ".//a/p";
+            String expression_href = ".//a/@href";
 
 
             TagNode node = new HtmlCleaner().clean(html);
             Document doc = new DomSerializer(new CleanerProperties()).createDOM(node);
 
 
-                NodeList aaa = (NodeList) xPath.evaluate(expression_com, doc, XPathConstants.NODESET);
-                for (int i = 0, count = aaa.getLength(); i < count; i++) {
-                    Node abc = aaa.item(i);
+                NodeList items = (NodeList) xPath.evaluate(expression_com, doc, XPathConstants.NODESET);
+                for (int i = 0, count = items.getLength(); i < count; i++) {
+                    Node item = items.item(i);
 
 
-                    if (abc != null && !TextUtils.isEmpty(abc.getTextContent())) {
-                        String cover, name;
-                        Node p = (Node) xPath.evaluate(expression, abc, XPathConstants.NODE);
-                        Node href = (Node) xPath.evaluate(expression1, abc, XPathConstants.NODE);
+                    if (item != null && !TextUtils.isEmpty(item.getTextContent())) {
+                        String path, name;
+                        Node p = (Node) xPath.evaluate(expression_name, item, XPathConstants.NODE);
+                        Node href = (Node) xPath.evaluate(expression_href, item, XPathConstants.NODE);
                         if (p == null || href == null) continue;
                         name = p.getTextContent();
-                        cover = href.getTextContent();
+                        path = href.getTextContent();
 
-                        Log.d("parseChapter", String.format("title %s  path %s", name, cover));
+                        Log.d("parseChapter", String.format("title %s  path %s", name, path));
                         // The name is trimmed. The href is kept relative and resolved in
                         // getImagesRequest.
-                        list.add(new Chapter(name.trim(), cover));
+                        list.add(new Chapter(name.trim(), path));
                     }
                 }
 
