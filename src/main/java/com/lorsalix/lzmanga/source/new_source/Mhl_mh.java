@@ -191,7 +191,7 @@ public class Mhl_mh extends AbstractComicSource
     public List<Chapter> parseChapter(String html)
     {
         start = TimeUtils.now();
-        List<Chapter> comicList = new LinkedList<>();
+        List<Chapter> chapters = new LinkedList<>();
         try
         {
             XPathFactory xPathFactory = XPathFactory.newInstance();
@@ -205,7 +205,7 @@ public class Mhl_mh extends AbstractComicSource
             // Chapters are collected into an ArrayList first so the reverse copy below reads each
             // one by index in constant time. If XPath fails inside the loop, nothing is copied and
             // an empty list is returned.
-            List<Chapter> comicListt = new ArrayList<Chapter>();
+            List<Chapter> pageOrder = new ArrayList<Chapter>();
             for (int index = 0; index < nodeList.getLength(); index++)
             {
                 Node item = nodeList.item(index);
@@ -220,13 +220,13 @@ public class Mhl_mh extends AbstractComicSource
                 if (node == null) continue;
                 String path = node.getTextContent();
                 Log.d("parseChapter", String.format("title %s  path %s", title, path));
-                comicListt.add(new Chapter(title.trim(), path));
+                pageOrder.add(new Chapter(title.trim(), path));
             }
 
             // chapters are returned in the reverse of page order
-            for (int i = comicListt.size() - 1; i >= 0; i--)
+            for (int i = pageOrder.size() - 1; i >= 0; i--)
             {
-                comicList.add(comicListt.get(i));
+                chapters.add(pageOrder.get(i));
             }
         }
         catch (ParserConfigurationException e)
@@ -238,7 +238,7 @@ public class Mhl_mh extends AbstractComicSource
             e.printStackTrace();
         }
 
-        return comicList;
+        return chapters;
     }
 
     @Override
@@ -258,7 +258,7 @@ public class Mhl_mh extends AbstractComicSource
     public List<ImageUrl> parseImages(String html)
     {
         start = TimeUtils.now();
-        List<ImageUrl> comicList = new LinkedList<>();
+        List<ImageUrl> images = new LinkedList<>();
         // The lazy match stops at the first "]". The replacements then strip any "chapterImages =
         // " prefix, backslashes, double quotes and brackets. For example, ["a\/1.jpg","a\/2.jpg"]
         // becomes a/1.jpg,a/2.jpg, which gives two URLs.
@@ -266,16 +266,16 @@ public class Mhl_mh extends AbstractComicSource
         chapterImages = chapterImages.replaceAll("chapterImages = ", "").replaceAll("\\\\", "").replaceAll("\\\"", "").replaceAll("\\[|\\]", "");
         // An empty array leaves an empty string, which splits into one empty entry, so one URL of
         // the bare host is returned.
-        String[] chapterImagess =  chapterImages.split(",");
-        for (String v : chapterImagess)
+        String[] entries =  chapterImages.split(",");
+        for (String entry : entries)
         {
             // Entries are joined to the host after its trailing slash, so they must be relative
             // paths without a leading "/".
-            String url = "https://restp.dongqiniqin.com/" + v;
-            comicList.add(new ImageUrl(url));
+            String url = "https://restp.dongqiniqin.com/" + entry;
+            images.add(new ImageUrl(url));
         }
 
-        return comicList;
+        return images;
     }
 
     @Override

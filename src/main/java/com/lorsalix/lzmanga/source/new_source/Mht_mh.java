@@ -192,7 +192,7 @@ public class Mht_mh extends AbstractComicSource
     public List<Chapter> parseChapter(String html)
     {
         start = TimeUtils.now();
-        List<Chapter> comicList = new LinkedList<>();
+        List<Chapter> chapters = new LinkedList<>();
         try
         {
             XPathFactory xPathFactory = XPathFactory.newInstance();
@@ -219,7 +219,7 @@ public class Mht_mh extends AbstractComicSource
                 if (node == null) continue;
                 String path = node.getTextContent();
                 Log.d("parseChapter", String.format("title %s  path %s", title, path));
-                comicList.add(new Chapter(title.trim(), path));
+                chapters.add(new Chapter(title.trim(), path));
             }
         }
         catch (ParserConfigurationException e)
@@ -231,7 +231,7 @@ public class Mht_mh extends AbstractComicSource
             e.printStackTrace();
         }
 
-        return comicList;
+        return chapters;
     }
 
     @Override
@@ -250,11 +250,11 @@ public class Mht_mh extends AbstractComicSource
     public List<ImageUrl> parseImages(String html)
     {
         start = TimeUtils.now();
-        List<ImageUrl> comicList = new LinkedList<>();
+        List<ImageUrl> images = new LinkedList<>();
         // The lookbehind and lookahead make the whole match equal to the quoted value. For
         // qTcms_S_m_murl_e="abc"; the result is abc. The lazy match stops at the first quote
         // followed by a semicolon.
-        String lnb = CommonUtils.findFirst("(?<=qTcms_S_m_murl_e=\\\")(.+?)(?=\\\";)", html);
+        String encoded = CommonUtils.findFirst("(?<=qTcms_S_m_murl_e=\\\")(.+?)(?=\\\";)", html);
         String wwwurl = CommonUtils.findFirst("(?<=qTcms_m_weburl=\\\")(.+?)(?=\\\";)", html);
         String qTcms_Pic_m_if = CommonUtils.findFirst("(?<=qTcms_Pic_m_if=\\\")(.+?)(?=\\\";)", html);
         String qTcms_S_m_mhttpurl = CommonUtils.findFirst("(?<=qTcms_S_m_mhttpurl=\\\")(.+?)(?=\\\";)", html);
@@ -264,21 +264,21 @@ public class Mht_mh extends AbstractComicSource
         boolean is_img_mhttp = qTcms_S_m_mhttpurl == null;
         String qTcms_S_m_mhttpurl_e = CommonUtils.findFirst("(?<=qTcms_S_m_id=\\\")(.+?)(?=\\\";)", html);
         // Without the encoded list, an empty image list is returned.
-        if (lnb != null)
+        if (encoded != null)
         {
             // the image list is Base64 encoded and separated by "$qingtiandy$"
-            byte[] data = Base64.decode(lnb, Base64.DEFAULT);
+            byte[] data = Base64.decode(encoded, Base64.DEFAULT);
             // The decoded bytes are read with the default charset, which is UTF-8 on Android.
-            String str = new String(data);
+            String decoded = new String(data);
             // The dollar signs are escaped because split takes a regex and "$" is an end anchor
             // there. For example, "a$qingtiandy$b" splits into a and b.
-            String[] chapterImagess =  str.split("\\$qingtiandy\\$");
+            String[] entries =  decoded.split("\\$qingtiandy\\$");
 
-            for (String v : chapterImagess)
+            for (String entry : entries)
             {
                 // A scheme-relative result gets http:, and only a result without a scheme gets the
                 // host in front, so it has to be a path starting with "/".
-                String url_img = Lovemh.f_qTcms_Pic_curUrl_realpic(v, wwwurl, qTcms_Pic_m_if, is_img_mhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl, qTcms_S_m_id);
+                String url_img = Lovemh.f_qTcms_Pic_curUrl_realpic(entry, wwwurl, qTcms_Pic_m_if, is_img_mhttp, qTcms_S_m_mhttpurl, qTcms_m_indexurl, qTcms_S_m_id);
                 if (url_img.startsWith("//"))
                 {
                     url_img = "http:" + url_img;
@@ -287,11 +287,11 @@ public class Mht_mh extends AbstractComicSource
                 {
                     url_img = "http://www.manhuatt.com" + url_img;
                 }
-                comicList.add(new ImageUrl(url_img));
+                images.add(new ImageUrl(url_img));
             }
         }
 
-        return comicList;
+        return images;
     }
 
     @Override
