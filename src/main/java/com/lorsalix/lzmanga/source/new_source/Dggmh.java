@@ -96,17 +96,17 @@ public class Dggmh extends AbstractComicSource
                     Node name = (Node) xPath.evaluate(".//li[2]/a", node, XPathConstants.NODE);
                     Node state = (Node) xPath.evaluate(".//li[3]", node, XPathConstants.NODE);
                     if (link == null || name == null) continue;
-                    String read = link.getTextContent();
+                    String cid = link.getTextContent();
                     String cover = img == null ? "" : img.getTextContent();
                     String title = name.getTextContent();
                     String update = state == null ? "" : state.getTextContent();
                     boolean finish = isFinish(update);
                     // The href serves as both cid and url. getInfoRequest appends it straight
                     // after the host, so it must be a root-relative path.
-                    Comic comic = new Comic(getSource(), String.valueOf(getSource()), read, read, title, cover, "", null, finish);
+                    Comic comic = new Comic(getSource(), String.valueOf(getSource()), cid, cid, title, cover, "", null, finish);
                     mList.add(comic);
 
-                    Log.d("getSearchComic", String.format("cid %s  title %s cover %s  update %s",read, title, cover, ""));
+                    Log.d("getSearchComic", String.format("cid %s  title %s cover %s  update %s",cid, title, cover, ""));
 
                 }
             }
@@ -153,15 +153,15 @@ public class Dggmh extends AbstractComicSource
             //作者
 
 
-        String xpath1 = "//*[@id=\"intro_l\"]/div[4]/span[1]/a";
-        String xpath2 = "//*[@id=\"comic-description\"]";
+        String authorXpath = "//*[@id=\"intro_l\"]/div[4]/span[1]/a";
+        String descXpath = "//*[@id=\"comic-description\"]";
             String authorStr=null;
             String descStr=null;
         // A missing author node keeps the current author, and a missing description node gives an
         // empty description.
-        Node authorNode = (Node) xPath.evaluate(xpath1, doc, XPathConstants.NODE);
+        Node authorNode = (Node) xPath.evaluate(authorXpath, doc, XPathConstants.NODE);
         authorStr = authorNode == null ? comic.getAuthor() : authorNode.getTextContent();
-        Node descNode = (Node) xPath.evaluate(xpath2, doc, XPathConstants.NODE);
+        Node descNode = (Node) xPath.evaluate(descXpath, doc, XPathConstants.NODE);
         descStr = descNode != null ? descNode.getTextContent() : "";
 
         Log.d("parseInfo", String.format("author %s  intro %s", authorStr, descStr));
@@ -277,7 +277,7 @@ public class Dggmh extends AbstractComicSource
               String[] mimg = decodePage.split("\\$qingtiandy\\$");
                 for (String each : mimg) {
                    // An entry starting with "/" is already a site path and only gets the host. Any
-                   // other entry is rebuilt by decodeImagePath from the page variables; a
+                   // other entry is rebuilt by Lovemh.f_qTcms_Pic_curUrl_realpic from the page variables; a
                    // scheme-relative result gets https:, and only a result without a scheme gets the host.
                    if(each.substring(0, 1).equals("/")){
 
