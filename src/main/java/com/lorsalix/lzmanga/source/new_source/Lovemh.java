@@ -197,7 +197,7 @@ public class Lovemh extends AbstractComicSource {
      * is not "2", the characters ?, & and % are replaced by fixed tokens. Otherwise the scheme is
      * stripped. picqtpurl must be non-empty and qTcms_Pic_m_if non-null.
      */
-    public static String  f_qTcms_Pic_curUrl_realpic(String picqtpurl, String qTcms_m_weburl, String qTcms_Pic_m_if, boolean qTcms_S_m_mhttpurl, String m_mhttpurl, String indexurl, String curId){
+    public static String  f_qTcms_Pic_curUrl_realpic(String picqtpurl, String qTcms_m_weburl, String qTcms_Pic_m_if, boolean noMhttpurl, String m_mhttpurl, String indexurl, String curId){
         String picUrl;
         if(picqtpurl.substring(0,1).equals("/")){
             picUrl = qTcms_m_weburl + picqtpurl;
@@ -206,7 +206,7 @@ public class Lovemh extends AbstractComicSource {
             // "p.jpga1a1a=1b1b1b=c1c12". No token contains ?, & or %, so the order of the
             // replacements does not change the result.
             picUrl = picqtpurl.replaceAll("\\?", "a1a1").replaceAll("&", "b1b1").replaceAll("%", "c1c1");
-            if(!qTcms_S_m_mhttpurl){
+            if(!noMhttpurl){
                 // The visit happens only when the flag is false, and the built picUrl is returned
                 // unchanged either way.
                 CommonUtils.visitUrl(m_mhttpurl);
