@@ -154,13 +154,13 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
         ReaderState.chapterIndex = -1;
         super.onCreate(savedInstanceState);
         ScreenUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white_bar));
-        initSwipeBack();
+        loadComicDetail();
     }
 
     /**
      * Expects presenter to be non-null already; it is assigned at the end of initViews.
      */
-    private void initSwipeBack() {
+    private void loadComicDetail() {
         presenter.showEmpty();
     }
 
@@ -190,7 +190,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                 } else {
                     // With the same source the chapters are already loaded, so the loader is built
                     // and started right away.
-                    showPermissionDialog();
+                    createImageLoader();
                     // Source 14 is started on the calling thread with the source id. Every other
                     // source runs its start on the shared executor.
                     if (sourceId != 14) {
@@ -287,7 +287,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                 // showComic above has already updated sourceId, so the loader built here matches
                 // the source just loaded.
                 if (startPending){
-                    showPermissionDialog();
+                    createImageLoader();
                     if (sourceId != 14) {
                         ThreadUtils.getExecutor().execute(new Runnable() {
                             @Override
@@ -422,7 +422,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
      * Only builds imageLoader for the current sourceId and currentCid. Unknown ids leave the
      * previous loader in place, which may be null.
      */
-    private void showPermissionDialog() {
+    private void createImageLoader() {
         switch (sourceId) {
             case 1:
                 imageLoader = new ChapterDownloader(this, this, this, new Dmzj(), currentCid, extraParam);
