@@ -106,7 +106,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
     private OnDoneListener detailLoader;
     private int writtenCount = 0;
 
-    private void initSwipeBack() {
+    private void startSearch() {
         search();
     }
 
@@ -130,7 +130,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
 
         // The titles to import come with the intent that starts this screen.
         titles.addAll(getIntent().getStringArrayListExtra("titles"));
-        // Has to come before initSwipeBack at the end of this method, which calls requester.
+        // Has to come before startSearch at the end of this method, which calls requester.
         requester = new ComicSearcher(getPageName(), this);
 
         layoutManager = new FullyGridLayoutManager(this, 1);
@@ -216,7 +216,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
                 refresh.setRefreshing(false);
             }
         });
-        initSwipeBack();
+        startSearch();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
                         }
                     }, 200);
                 } else {
-                    initSwipeBack();
+                    startSearch();
                 }
             }
         }
@@ -382,7 +382,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
                             currentIndex++;
                             if (currentIndex <= titles.size() - 1) {
                                 requester = new ComicSearcher(getPageName(), DataGetActivity.this);
-                                initSwipeBack();
+                                startSearch();
                             } else {
 
                                 Log.e("OwnLibDBOpenHelper", "所有书籍写入完毕");
@@ -409,7 +409,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         currentIndex++;
         if (currentIndex <= titles.size() - 1) {
             requester = new ComicSearcher(getPageName(), this);
-            initSwipeBack();
+            startSearch();
         } else {
 
             Log.e("OwnLibDBOpenHelper", "所有书籍写入完毕");
@@ -421,7 +421,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         currentIndex++;
         if (currentIndex <= titles.size() - 1) {
             requester = new ComicSearcher(getPageName(), this);
-            initSwipeBack();
+            startSearch();
         } else {
 
             Log.e("OwnLibDBOpenHelper", "所有书籍写入完毕");
@@ -438,7 +438,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         currentIndex++;
         if (currentIndex <= titles.size() - 1) {
             requester = new ComicSearcher(getPageName(), this);
-            initSwipeBack();
+            startSearch();
         } else {
 
             Log.e("OwnLibDBOpenHelper", "所有书籍写入完毕");

@@ -25,7 +25,7 @@ public class TestActivity extends BaseActivity implements ResultView {
     private Button button;
     ComicSearcher loader;
     /**
-     * Static, so it is shared by every instance and outlives the activity; initSwipeBack
+     * Static, so it is shared by every instance and outlives the activity; searchNextTag
      * recalculates it on each call.
      */
     public static int currentPhase = 1;
@@ -40,11 +40,11 @@ public class TestActivity extends BaseActivity implements ResultView {
         presenter = new BookLibDatabase(this);
         button = (Button) findViewById(R.id.btn);
         typeView = findViewById(R.id.tv_type);
-        initSwipeBack();
+        searchNextTag();
     }
 
     /**
-     * The phase bounds in initSwipeBack depend on positions in this array, so adding, removing or
+     * The phase bounds in searchNextTag depend on positions in this array, so adding, removing or
      * moving an entry means changing those bounds too.
      */
     String[] tags = {"tag31", "tag26", "tag1", "tag3",
@@ -57,7 +57,7 @@ public class TestActivity extends BaseActivity implements ResultView {
     int tagIndex = 0;
 
     // Indices 0-20 are genre tags, 21-24 areas and 25-26 states; after the last one the collected books are saved
-    private void initSwipeBack() {
+    private void searchNextTag() {
         // tagIndex has already been advanced past the tag just finished, so after "st2" (index 26)
         // it is 27 and the phase becomes 4.
         if (tagIndex <= 20)
@@ -121,7 +121,7 @@ public class TestActivity extends BaseActivity implements ResultView {
                 if (books.size() < 68) {
                     button.setText("已经下载" + downloadedCount + "本漫画,没有更多了");
                     Log.e("DEVTESTDOWN", "run: 下载完一次");
-                    initSwipeBack();
+                    searchNextTag();
                 } else {
                     button.setText("已经下载" + downloadedCount + "本漫画，正在下载更多");
                 }

@@ -40,11 +40,11 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
         presenter = new BookLibDatabase(this);
         button = (Button) findViewById(R.id.btn);
         typeView = findViewById(R.id.tv_type);
-        // Created before initSwipeBack starts the first search, so it is set before any
+        // Created before searchNextGenre starts the first search, so it is set before any
         // showKmhBeans call.
         ComicDetailPresenter collector = new ComicDetailPresenter(TestCCMHActivity.this, this);
         this.collector = collector;
-        initSwipeBack();
+        searchNextGenre();
     }
 
     /**
@@ -56,7 +56,7 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
             "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40", "41"};
     int pageIndex = 0;
 
-    private void initSwipeBack() {
+    private void searchNextGenre() {
         // pageIndex is advanced after each search starts, so a value above 40 means all 41 ids
         // have been searched.
         // Every batch is saved as showComicList receives it, so nothing is left to save here.
@@ -97,14 +97,14 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
     // A full page holds 36 books; a shorter one means the current genre is done
     @Override
     public void appendBooks(final List<BookLib> books) {
-        // Posted because initSwipeBack sets typeView and must run on the UI thread.
+        // Posted because searchNextGenre sets typeView and must run on the UI thread.
         button.post(new Runnable() {
             @Override
             public void run() {
                 // The books here are neither counted nor stored; only their number is used to
                 // decide whether the genre is finished.
                 if (books.size() < 36) {
-                    initSwipeBack();
+                    searchNextGenre();
                 }
             }
         });

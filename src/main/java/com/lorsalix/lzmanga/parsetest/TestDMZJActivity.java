@@ -53,7 +53,7 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
         btn=findViewById(R.id.btn);
         tv_type=findViewById(R.id.tv_type);
         comicDetailPresenter = new ComicDetailPresenter(this, this);
-        initSwipeBack();
+        startSearch();
     }
 
     String[] idvakues={"4","5","6","7","8","9","10","11",
@@ -66,7 +66,7 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
     /**
      * Builds a fresh controller each time, so every stage starts again from page 1.
      */
-    private void initSwipeBack()
+    private void startSearch()
     {
         searchPresenter = new SearchController("",this);
         searchPresenter.setPage(1);
@@ -111,7 +111,7 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
                             audienceStage=3264;
                             break;
                     }
-                    initSwipeBack();
+                    startSearch();
                 }else {
                     btn.setText("已经下载"+downloadedCount+"本漫画，正在下载更多");
                 }

@@ -91,7 +91,7 @@ public class TestDmzj2Activity extends BaseActivity {
 
                     // Each request builds its own client, so settings such as the request limit
                     // apply only to that one call.
-                    initSwipeBack().newCall(request).enqueue(new okhttp3.Callback() {
+                    buildHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.d("requestData_onFailure", e.toString());
@@ -203,7 +203,7 @@ public class TestDmzj2Activity extends BaseActivity {
      * Every client sends the desktop User-Agent below on each request and follows redirects. It
      * gives up after 5 seconds of connect, write or read.
      */
-    public static OkHttpClient initSwipeBack() {
+    public static OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.sslSocketFactory(SslHelper.getSocketFactory());
         builder.hostnameVerifier(SslHelper.getHostnameVerifier());

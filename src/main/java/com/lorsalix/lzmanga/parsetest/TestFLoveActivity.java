@@ -117,14 +117,14 @@ public class TestFLoveActivity extends BaseActivity {
         comicCategories.add(new ComicCategory(27,1, "伪娘"));
         comicCategories.add(new ComicCategory(11,2, "历史"));
 
-        initSwipeBack();
+        requestListPage();
     }
 
     /**
      * Requests one listing page for the current category and page, then fires all detail requests
      * for it at once; they complete in any order.
      */
-    private void initSwipeBack() {
+    private void requestListPage() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class TestFLoveActivity extends BaseActivity {
                     }
                     else if(comicPage<currentCategory.pageCount)comicPage++;
                     //递归请求下一页,下一类型
-                    initSwipeBack();
+                    requestListPage();
                 }
             }
         });

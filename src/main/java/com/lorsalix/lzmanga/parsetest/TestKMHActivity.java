@@ -42,12 +42,12 @@ public class TestKMHActivity extends BaseActivity implements ChapterSelectListen
         typeText = findViewById(R.id.tv_type);
         downloader = new ComicDetailPresenter(this, this);
         loader = new SearchController("", this);
-        initSwipeBack();
+        startSearch();
 
 
     }
 
-    private void initSwipeBack() {
+    private void startSearch() {
         loader.searchByType();
     }
 

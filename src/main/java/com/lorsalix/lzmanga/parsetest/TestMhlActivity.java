@@ -184,7 +184,7 @@ public class TestMhlActivity extends BaseActivity {
                     Request request = new Request.Builder()
                             .url(requestUrl)
                             .build();
-                    initSwipeBack().newCall(request).enqueue(
+                    buildHttpClient().newCall(request).enqueue(
                             new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
@@ -378,7 +378,7 @@ public class TestMhlActivity extends BaseActivity {
         return false;
     }
 
-    public static OkHttpClient initSwipeBack() {
+    public static OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.sslSocketFactory(SslHelper.getSslSocketFactory());
         builder.hostnameVerifier(SslHelper.getHostnameVerifier());

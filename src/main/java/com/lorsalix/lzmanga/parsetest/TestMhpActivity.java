@@ -125,7 +125,7 @@ public class TestMhpActivity extends BaseActivity {
                     final Request request = new Request.Builder()
                             .url(url)
                             .build();
-                    initSwipeBack().newCall(request).enqueue(new Callback() {
+                    buildHttpClient().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             // A failed list page is skipped and the crawl moves on.
@@ -416,7 +416,7 @@ public class TestMhpActivity extends BaseActivity {
      * Builds a new client on every call. Each request through it gets a fixed desktop User-Agent
      * header, follows redirects and waits up to 120 s to connect, write and read.
      */
-    public static OkHttpClient initSwipeBack() {
+    public static OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new Interceptor() {
             @Override

@@ -88,7 +88,7 @@ public class TestMhtActivity extends BaseActivity {
                     final Request request = new Request.Builder()
                             .url(url)
                             .build();
-                    initSwipeBack().newCall(request).enqueue(new Callback() {
+                    buildHttpClient().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.d("requestData_onFailure", e.toString());
@@ -244,7 +244,7 @@ public class TestMhtActivity extends BaseActivity {
      * redirects followed. The 5 s connect, write and read timeouts make a slow page fail quickly,
      * and it is then skipped.
      */
-    public static OkHttpClient initSwipeBack() {
+    public static OkHttpClient buildHttpClient() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new Interceptor() {
