@@ -68,7 +68,7 @@ public class TestDmzj2Activity extends BaseActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPageName();
+                requestListPage();
 
             }
         });
@@ -78,7 +78,7 @@ public class TestDmzj2Activity extends BaseActivity {
      * The thread only builds and enqueues the request; the response arrives later on an OkHttp
      * thread.
      */
-    private void getPageName() {
+    private void requestListPage() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -139,7 +139,7 @@ public class TestDmzj2Activity extends BaseActivity {
         counter_page.incrementAndGet();
         if(counter_page.get()<= 1)
         {
-            getPageName();
+            requestListPage();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -170,10 +170,10 @@ public class TestMhlActivity extends BaseActivity {
         categories.add(new Category("xixie", 1, "吸血"));
         categories.add(new Category("paopao", 1, "泡泡"));
         categories.add(new Category("caihong", 1, "彩虹"));
-        getPageName();
+        requestListPage();
     }
 
-    private void getPageName() {
+    private void requestListPage() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -276,7 +276,7 @@ public class TestMhlActivity extends BaseActivity {
                     }else if(page<currentCategory.pageCount){
                         page++;
                     }
-                    getPageName();
+                    requestListPage();
                 }
             }
         });

@@ -105,14 +105,14 @@ public class TestMhpActivity extends BaseActivity {
         categories.add(new CategoryInfo("danmei",15, "耽美人生"));
         categories.add(new CategoryInfo("shaonv",3, "少女爱情"));
         categories.add(new CategoryInfo("lianai",34, "恋爱生活"));
-        getPageName();
+        requestListPage();
     }
 
     /**
      * Requests list page pageNumber of category categoryIndex, then one request per book link on
      * that page. The next page is started from updateView, so requests chain instead of looping.
      */
-    private void getPageName() {
+    private void requestListPage() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -241,7 +241,7 @@ public class TestMhpActivity extends BaseActivity {
 
                         }
                     });
-                    // Ends the crawl by skipping the getPageName call below.
+                    // Ends the crawl by skipping the requestListPage call below.
                     return;
                 }
                 else
@@ -254,7 +254,7 @@ public class TestMhpActivity extends BaseActivity {
             {
                 pageNumber += 1;
             }
-            getPageName();
+            requestListPage();
         } else {
 
             books.add(bookLib);
@@ -297,7 +297,7 @@ public class TestMhpActivity extends BaseActivity {
                         {
                             pageNumber += 1;
                         }
-                        getPageName();
+                        requestListPage();
                     }
 
                 }

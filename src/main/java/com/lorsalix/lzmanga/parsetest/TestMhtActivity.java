@@ -72,13 +72,13 @@ public class TestMhtActivity extends BaseActivity {
         statusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPageName();
+                requestListPage();
             }
         });
 
     }
 
-    private void getPageName() {
+    private void requestListPage() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,7 +135,7 @@ public class TestMhtActivity extends BaseActivity {
         // pageNumber becomes 294 and the chain stops.
         pageNumber++;
         if (pageNumber <= 293) {
-            getPageName();
+            requestListPage();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
