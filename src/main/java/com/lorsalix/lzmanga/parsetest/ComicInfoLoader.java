@@ -75,7 +75,7 @@ public class ComicInfoLoader implements OnDoneListener{
     private RequestClient httpClient = new DefaultRequestClient();
     private LibListener listener;
     /**
-     * Fixed at construction. It selects which of the two paths onDone takes.
+     * Fixed at construction. It selects which of the two paths startLoading takes.
      */
     private boolean multiSource;
     /**
@@ -253,7 +253,7 @@ public class ComicInfoLoader implements OnDoneListener{
                             // One page body feeds both parseInfo and parseChapter, so a single
                             // request gives the comic fields and the chapter list. parseInfo
                             // writes into the comic passed to this method, which is the per-source
-                            // copy made in onDone.
+                            // copy made in startLoading.
                             onChaptersParsed(chapters, comic);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -756,7 +756,7 @@ public class ComicInfoLoader implements OnDoneListener{
                         try {
                             Lib lib = new Lib();
                             // The cover is copied before parsing, so anything parseInfoTest sets
-                            // on lib is applied after it. For id 5, onDone clears this comic's
+                            // on lib is applied after it. For id 5, startLoading clears this comic's
                             // cover just before calling loadDetail, so the copied value is the
                             // cleared one.
                             lib.setCover_url(comic.getCover());
@@ -1041,11 +1041,11 @@ public class ComicInfoLoader implements OnDoneListener{
     }
 
     /**
-     * Nothing is requested until onDone is called, because the constructor only prepares sources.
+     * Nothing is requested until startLoading is called, because the constructor only prepares sources.
      * multiSource decides between requesting every source and loading one detail page.
      */
     @Override
-    public void onDone() {
+    public void startLoading() {
         if(multiSource){    // 多源模式：分别向每个源请求
             int j = 0;
             for (int i = 0; i < sources.size(); i++) {

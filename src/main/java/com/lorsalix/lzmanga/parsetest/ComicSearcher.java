@@ -47,7 +47,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
 
     private String keyword;
     /**
-     * The page starts at 1. onFinish advances it after each search round, and searchByType
+     * The page starts at 1. startRound advances it after each search round, and searchByType
      * advances it after a successful reply.
      */
     private int page = 1;
@@ -67,7 +67,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
 
     /**
      * Reads the enabled source ids from settings and creates one source object per recognised id.
-     * No request is sent here. Searching starts with onFinish or searchByType.
+     * No request is sent here. Searching starts with startRound or searchByType.
      */
     public ComicSearcher(String keyWord, ResultView view) {
         this.keyword = keyWord;
@@ -149,9 +149,9 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
         switch (source.getSource()) {
             case 1: {
                 final Dmzj dmzj = (Dmzj) source;
-                // The request is built synchronously with the current page, before onFinish
+                // The request is built synchronously with the current page, before startRound
                 // increments it. The parser in the callback reads the page field when the reply
-                // arrives. If the reply comes after onFinish returns, the parser sees the advanced
+                // arrives. If the reply comes after startRound returns, the parser sees the advanced
                 // value: the request uses 1, the parser gets 2.
                 Request request = dmzj.getSearchRequest(keyword, page);
                 searchModel.enqueue(new ExtendedRequesterCallback() {
@@ -698,7 +698,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
      * gets an error and page stays unchanged.
      */
     @Override
-    public void onFinish() {//检查网络
+    public void startRound() {//检查网络
         if (!CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
             view.showError(AppMain.getInstance().getString(R.string.noNetWork));
         } else {
@@ -712,7 +712,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
                 searchSource(source);
             }
             // The page advances once per round, after all requests have been built with the old
-            // value. Calling onFinish twice requests pages 1 and then 2.
+            // value. Calling startRound twice requests pages 1 and then 2.
             page++;
         }
     }
@@ -734,7 +734,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
         results.addAll(partialResults);
         //刷新漫画列表
         if(finishedCount == sources.size() && results.size () != 0){
-            // This passes the field list itself. The clear() in onFinish empties this same object
+            // This passes the field list itself. The clear() in startRound empties this same object
             // on the next round.
             view.showResults(results);//所有资源站都已返回，显示全部结果
         }
@@ -749,7 +749,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
     }
 
     /**
-     * This sets the page used by the next onFinish or searchByType call. The value is not checked.
+     * This sets the page used by the next startRound or searchByType call. The value is not checked.
      */
     public void setPage(int page) {
         this.page = page;

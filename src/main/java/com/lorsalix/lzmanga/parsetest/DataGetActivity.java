@@ -112,7 +112,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
 
     private void search() {
         // requester must be assigned before this runs; initViews does so ahead of the first call.
-        requester.onFinish();
+        requester.startRound();
     }
 
     private String getPageName() {
@@ -371,7 +371,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
                     Log.e("OwnLibDBOpenHelper", "开始获取详情：" + results.get(0).getTitle());
                     // 获得target书籍的详情
                     detailLoader = new ComicInfoLoader(results.get(0), DataGetActivity.this, false);
-                    detailLoader.onDone();
+                    detailLoader.startLoading();
                 }
                 else{
                     // No match: skip to the next title. Posting from the UI thread lets this

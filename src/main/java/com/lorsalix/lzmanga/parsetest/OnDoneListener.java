@@ -4,5 +4,5 @@ package com.lorsalix.lzmanga.parsetest;
  * A loader whose requests are started on request (ComicInfoLoader).
  */
 public interface OnDoneListener {
-    void onDone();
+    void startLoading();
 }

@@ -5,5 +5,5 @@ package com.lorsalix.lzmanga.parsetest;
  * configured source).
  */
 public interface OnFinishListener {
-    void onFinish();
+    void startRound();
 }

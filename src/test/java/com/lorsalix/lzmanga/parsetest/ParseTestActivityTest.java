@@ -115,7 +115,7 @@ public class ParseTestActivityTest {
                 @Override
                 public void onError(String cause) {
                 }
-            }, true).onDone();
+            }, true).startLoading();
             for (int i = 0; i < 200 && found[0] == null; i++) idle();
             // Source 3 lists three chapters, source 14 two.
             assertEquals(sets[0], "http://image.samanlehua.com/mh/10001.jpg", found[0] == null ? null : found[0].getCover_url());
