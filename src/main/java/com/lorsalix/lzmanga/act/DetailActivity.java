@@ -76,7 +76,7 @@ public class DetailActivity extends BaseActivity implements ChapterSelectListene
         // A comic off the shelf is asked of every source it was found on, and the longest list is
         // shown; a shelf comic comes from the store.
         presenter = new ComicDetailPresenter(comic, this, !added);
-        presenter.showEmpty();
+        presenter.loadDetail();
     }
 
     @Override

@@ -576,7 +576,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadChapterList() {
         ComicDetailPresenter presenter = new ComicDetailPresenter(ComicStore.selectedComic, this, false);
-        presenter.showEmpty();
+        presenter.loadDetail();
     }
 
     private void setupChapterPopup() {

@@ -1433,7 +1433,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
     private void loadChapterList() {
         //网络获取章节
         ComicDetailPresenter presenter = new ComicDetailPresenter(ComicStore.selectedComic, this, false);
-        presenter.showEmpty();
+        presenter.loadDetail();
     }
 
     /**

@@ -79,7 +79,7 @@ public class ComicDetailPresenter implements ComicListView {
     private RequestClient httpClient = new DefaultRequestClient();
     /**
      * Counts answers in both modes. onDetailResult compares it with sourceList.size(), and
-     * saveNewChapters compares it with comicList.size(). Only showComics resets it.
+     * saveNewChapters compares it with comicList.size(). Only checkUpdates resets it.
      */
     private int responseCount;
     /**
@@ -103,7 +103,7 @@ public class ComicDetailPresenter implements ComicListView {
     /**
      * Detail mode. Builds one source object per id in the comic's source set, in the same order,
      * plus a separate currentSource for comic.getSource(). listView and comicList stay null, so
-     * showComics, saveNewChapters and loadComicList belong to the other constructor.
+     * checkUpdates, saveNewChapters and loadComicList belong to the other constructor.
      */
     public ComicDetailPresenter(Comic comic, ChapterSelectListener view, boolean fromCache) {
         this.view = view;
@@ -118,7 +118,7 @@ public class ComicDetailPresenter implements ComicListView {
         for(String s:sourceIds){
             // Ids outside 1 to 33 add nothing here but stay in sourceIds, so later positions in
             // sourceList no longer match sourceIds and cids. A duplicate id gives two entries and
-            // two requests. The same numbers are used in the switches of showComics and the three
+            // two requests. The same numbers are used in the switches of checkUpdates and the three
             // load methods, so a new source id needs a case in each of them.
             switch (Integer.valueOf(s)){
                 case 1:sourceList.add(new Dmzj());
@@ -267,7 +267,7 @@ public class ComicDetailPresenter implements ComicListView {
 
     /**
      * Update-mode constructor. Only comicList, view and listView are set; comic, sourceIds, cids
-     * and currentSource stay null, so showEmpty and loadCurrentSource are not for this mode.
+     * and currentSource stay null, so loadDetail and loadCurrentSource are not for this mode.
      */
     public ComicDetailPresenter(ChapterSelectListener view,BookLibView bookView){
         comicList=new ArrayList<>();
@@ -1909,7 +1909,7 @@ public class ComicDetailPresenter implements ComicListView {
 
     /**漫画详情*/
     @Override
-    public void showEmpty() {
+    public void loadDetail() {
         // Entry point for detail mode, named after the ComicListView callback. With fromCache the
         // comic is fetched again from every source in its source set. Otherwise the shelf copy is
         // used when there is one, or else only the current source is loaded.
@@ -1967,7 +1967,7 @@ public class ComicDetailPresenter implements ComicListView {
     }
     /**漫画更新*/
     @Override
-    public void showComics(List<Comic> comics) {
+    public void checkUpdates(List<Comic> comics) {
         // Update mode. Every shelf comic is fetched again from its own source, and saveNewChapters
         // stores the difference. The caller's comics are copied into comicList, so
         // comicList.size() is fixed for this batch.

@@ -323,7 +323,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
             // An update check starts automatically when there are comics. The delayed message 2
             // stops the spinner after 5000 ms even if the presenter never calls back.
             refresh.setRefreshing(true);
-            comicUpdater.showComics(ComicStore.getCollected());
+            comicUpdater.checkUpdates(ComicStore.getCollected());
             Message message = new Message();
             message.what = 2;
             handler.sendMessageDelayed(message, 5000);
@@ -344,7 +344,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                     // is only repainted.
                     if (currentTime - lastUpdateTime > 120000 && ComicStore.getCollected().size() != 0) {
                         //拉回时间大于120秒
-                        comicUpdater.showComics(ComicStore.getCollected());
+                        comicUpdater.checkUpdates(ComicStore.getCollected());
                     } else {
                         refresh.postDelayed(new Runnable() {
                             public void run() {

@@ -5,11 +5,11 @@ import com.lorsalix.lzmanga.entity.Comic;
 import java.util.List;
 
 /**
- * ComicDetailPresenter's two entry points: showEmpty loads one comic's chapters (detail mode),
- * showComics checks the given shelf comics for new chapters (update mode).
+ * ComicDetailPresenter's two entry points: loadDetail loads one comic's chapters (detail mode),
+ * checkUpdates checks the given shelf comics for new chapters (update mode).
  */
 public interface ComicListView {
-    void showEmpty();
+    void loadDetail();
 
-    void showComics(List<Comic> comics);
+    void checkUpdates(List<Comic> comics);
 }

@@ -161,7 +161,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
      * Expects presenter to be non-null already; it is assigned at the end of initViews.
      */
     private void loadComicDetail() {
-        presenter.showEmpty();
+        presenter.loadDetail();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                     ComicStore.selectedComic.setCid(currentCid);
                     ComicStore.selectedComic.setSource(Integer.valueOf(sourceIds[i]));
                     presenter = new ComicDetailPresenter(ComicStore.selectedComic, ParseTestActivity.this, false);
-                    presenter.showEmpty();
+                    presenter.loadDetail();
                 } else {
                     // With the same source the chapters are already loaded, so the loader is built
                     // and started right away.
