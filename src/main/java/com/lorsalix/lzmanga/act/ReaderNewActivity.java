@@ -1199,7 +1199,7 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         if (CommonUtils.isNetworkAvailable(ReaderNewActivity.this)) {
                             ReaderState.localMode = false;
                             // chapterLoader must already have been set by resolveSource.
-                            chapterLoader.onPageLoaded(ReaderState.chapterIndex);
+                            chapterLoader.loadImages(ReaderState.chapterIndex);
                         } else {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1239,13 +1239,13 @@ public class ReaderNewActivity extends BaseActivity implements View.OnClickListe
                         // neighbour. Otherwise it takes one chapter on each side; index 5 gives
                         // 4..6.
                         if (ReaderState.chapters.size() <= 3) {
-                            chapterLoader.onPageRangeChanged(0, ReaderState.chapters.size() - 1);
+                            chapterLoader.downloadChapters(0, ReaderState.chapters.size() - 1);
                         } else if (ReaderState.chapterIndex == 0) {
-                            chapterLoader.onPageRangeChanged(0, 1);
+                            chapterLoader.downloadChapters(0, 1);
                         } else if (ReaderState.chapterIndex == ReaderState.chapters.size() - 1) {
-                            chapterLoader.onPageRangeChanged(ReaderState.chapterIndex - 1, ReaderState.chapterIndex);
+                            chapterLoader.downloadChapters(ReaderState.chapterIndex - 1, ReaderState.chapterIndex);
                         } else {
-                            chapterLoader.onPageRangeChanged(ReaderState.chapterIndex - 1, ReaderState.chapterIndex + 1);
+                            chapterLoader.downloadChapters(ReaderState.chapterIndex - 1, ReaderState.chapterIndex + 1);
                         }
                     }
 

@@ -1604,7 +1604,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                         ReaderState.localMode = false;
                         // Set before the request so the loader callbacks read the same load type.
                         pendingLoadType = loadType;
-                        pageLoader.onPageLoaded(ReaderState.chapterIndex);
+                        pageLoader.loadImages(ReaderState.chapterIndex);
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override public void run() {
@@ -1616,7 +1616,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                     }
 
                     // With a network, the chapters around the current one are handed to
-                    // onPageRangeChanged. When there are 3 or fewer, all of them are passed;
+                    // downloadChapters. When there are 3 or fewer, all of them are passed;
                     // otherwise the current chapter and its neighbours, clamped at the ends. With
                     // 10 chapters, index 4 gives 3 to 5, index 0 gives 0 to 1, and index 9 gives 8
                     // to 9.
@@ -1631,14 +1631,14 @@ public class ReaderScrollHeaderActivity extends BaseActivity
                             });
                         }
                         if (ReaderState.chapters.size() <= 3) {
-                            pageLoader.onPageRangeChanged(0, ReaderState.chapters.size() - 1);
+                            pageLoader.downloadChapters(0, ReaderState.chapters.size() - 1);
                         } else {
                             if (ReaderState.chapterIndex == 0) {
-                                pageLoader.onPageRangeChanged(0, 1);
+                                pageLoader.downloadChapters(0, 1);
                             } else if (ReaderState.chapterIndex == ReaderState.chapters.size() - 1) {
-                                pageLoader.onPageRangeChanged(ReaderState.chapterIndex - 1, ReaderState.chapterIndex);
+                                pageLoader.downloadChapters(ReaderState.chapterIndex - 1, ReaderState.chapterIndex);
                             } else {
-                                pageLoader.onPageRangeChanged(ReaderState.chapterIndex - 1, ReaderState.chapterIndex + 1);
+                                pageLoader.downloadChapters(ReaderState.chapterIndex - 1, ReaderState.chapterIndex + 1);
                             }
                         }
                     }

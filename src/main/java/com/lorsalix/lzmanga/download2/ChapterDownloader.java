@@ -84,7 +84,7 @@ public class ChapterDownloader implements PageLoadListener {
      * anything above 14, do nothing.
      */
     @Override
-    public void onPageLoaded(final int page) {
+    public void loadImages(final int page) {
         switch (mangaSource.getSource()) {
             case 1:
                 final Dmzj dmzj = (Dmzj) mangaSource;
@@ -365,12 +365,12 @@ public class ChapterDownloader implements PageLoadListener {
     }
 
     @Override
-    public void onPageError(int page) {
+    public void reloadImages(int page) {
 
     }
 
     @Override
-    public void onPageRangeChanged(int start, int end) {
+    public void downloadChapters(int start, int end) {
         try {
             // The walk runs over a copy, so it keeps a fixed list even if ReaderState.chapters is
             // altered while requests are being enqueued. Both size settings below record the size
@@ -980,7 +980,7 @@ public class ChapterDownloader implements PageLoadListener {
         ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // Same need_download rule as the descending branch of onPageRangeChanged: -1 when
+                // Same need_download rule as the descending branch of downloadChapters: -1 when
                 // up_down_page is on and is_downing is off, end - start + 1 when both are on, and
                 // unchanged when up_down_page is off.
                 if (AppMain.getInstance().getSettings().getBoolean("up_down_page", true)) {
@@ -992,7 +992,7 @@ public class ChapterDownloader implements PageLoadListener {
                 for (int i = start, j = 0; i <= end; i++, j++) {
                     final Chapter chapter = chapters.get(end - j);
                     if (ComicStore.getDataHelper().isChapterDownloaded(chapter)) {
-                        // Unlike onPageRangeChanged, no "chapter_size" progress is sent for a
+                        // Unlike downloadChapters, no "chapter_size" progress is sent for a
                         // stored chapter here.
                         chapterStatusView.onChapterDownloaded(chapter);
                     } else {

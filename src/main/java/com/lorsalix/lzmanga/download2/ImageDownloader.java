@@ -137,7 +137,7 @@ public class ImageDownloader implements PageLoadListener{
      * The page argument is carried through to onLoadSuccess unchanged.
      */
     @Override
-    public void onPageLoaded(final int page) {
+    public void loadImages(final int page) {
         // Each case casts source to the class for its id, so the id must match the concrete class.
         // An id outside 1 to 33 sends no request and calls neither view callback.
         switch (source.getSource()){
@@ -924,7 +924,7 @@ public class ImageDownloader implements PageLoadListener{
      * callbacks. Both the success and the failure callback get the page number.
      */
     @Override
-    public void onPageError(final int page) {
+    public void reloadImages(final int page) {
         switch (source.getSource()){
             case 1: {
                 final Dmzj src = (Dmzj) source;
@@ -1463,7 +1463,7 @@ public class ImageDownloader implements PageLoadListener{
                     public void onSuccess(Response response) {
                         try {
                             byte[] b = response.body().bytes();
-                            // Decoded as GB2312 for the same reason as in onPageLoaded.
+                            // Decoded as GB2312 for the same reason as in loadImages.
                             String c = new String(b, "GB2312");
                             List<ImageUrl> images = cXmh.parseImages(c);
                             downloadView.onReloadSuccess(images,page);
@@ -1696,7 +1696,7 @@ public class ImageDownloader implements PageLoadListener{
      * is only printed.
      */
     @Override
-    public void onPageRangeChanged(int startPage, int endPage) {
+    public void downloadChapters(int startPage, int endPage) {
         try{
             // Instances built with the four-argument constructor have no activity, so this method
             // and the download methods return at once for them.
@@ -1809,7 +1809,7 @@ public class ImageDownloader implements PageLoadListener{
                                 String html = response.body().string();
                                 List<ImageUrl> urls = dmzj.parseImages(html);
                                 // An empty list is treated as a failure for this chapter, with a
-                                // fixed message. This differs from onPageLoaded, which passes an
+                                // fixed message. This differs from loadImages, which passes an
                                 // empty list on to the view.
                                 if (urls.size() == 0) {
                                     if (activity != null && !activity.isFinishing()) {
@@ -2648,7 +2648,7 @@ public class ImageDownloader implements PageLoadListener{
                         public void onSuccess(Response response) {
                             try {
                                 byte[] b = response.body().bytes();
-                                // Decoded as GB2312 for the same reason as in onPageLoaded. The
+                                // Decoded as GB2312 for the same reason as in loadImages. The
                                 // catch below also covers an unsupported charset.
                                 String c = new String(b, "GB2312");
                                 List<ImageUrl> urls = cXmh.parseImages(c);

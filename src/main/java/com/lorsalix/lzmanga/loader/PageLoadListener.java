@@ -5,9 +5,9 @@ package com.lorsalix.lzmanga.loader;
  * and the download of a range of chapters around the one being read.
  */
 public interface PageLoadListener {
-    void onPageLoaded(int page);
+    void loadImages(int page);
 
-    void onPageError(int page);
+    void reloadImages(int page);
 
-    void onPageRangeChanged(int startPage, int endPage);
+    void downloadChapters(int startPage, int endPage);
 }

@@ -197,7 +197,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                         ThreadUtils.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                imageLoader.onPageRangeChanged(0, ReaderState.chapters.size() - 1);
+                                imageLoader.downloadChapters(0, ReaderState.chapters.size() - 1);
                             }
                         });
                     } else {
@@ -292,7 +292,7 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
                         ThreadUtils.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
-                                imageLoader.onPageRangeChanged(0, ReaderState.chapters.size() - 1);
+                                imageLoader.downloadChapters(0, ReaderState.chapters.size() - 1);
                             }
                         });
                     } else {
