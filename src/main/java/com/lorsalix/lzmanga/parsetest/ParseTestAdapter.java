@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps its own list in items3 and reports no headers or footers, so adapter positions map
- * straight to indices in items3.
+ * Keeps its own list in ownItems and reports no headers or footers, so adapter positions map
+ * straight to indices in ownItems.
  */
 public class ParseTestAdapter extends BaseRecycleViewAdapter<String> {
     private OnItemClickListener listener;
-    private List<String> items3 = new ArrayList<>();
+    private List<String> ownItems = new ArrayList<>();
 
     @Override
     public void appendItems(List<String> items) {
@@ -28,14 +28,14 @@ public class ParseTestAdapter extends BaseRecycleViewAdapter<String> {
         if (items == null) {
             return;
         }
-        items3.addAll(items);
+        ownItems.addAll(items);
         notifyDataSetChanged();
     }
 
     @Override
     public void setItems(List<String> items) {
         // Clearing first means the new list replaces the old content rather than adding to it.
-        items3.clear();
+        ownItems.clear();
         appendItems(items);
     }
 
@@ -51,7 +51,7 @@ public class ParseTestAdapter extends BaseRecycleViewAdapter<String> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        String s = items3.get(position);
+        String s = ownItems.get(position);
         ViewHolder itemViewHolder = (ViewHolder) holder;
         itemViewHolder.textView.setText(s);
         // The listener is read at click time, so it may be set after binding; the position
