@@ -179,8 +179,8 @@ public class TestDmzj2Activity extends BaseActivity {
                 String authors=comicObject.getString("author");
                 String types=comicObject.getString("type");
                 String status=comicObject.getString("status");
-                String status2=isCompleted(status)?"完结":"连载";
-                BookLib bookLib=new BookLib(name,authors,comic_cover,status2,types,"其他");
+                String state=isCompleted(status)?"完结":"连载";
+                BookLib bookLib=new BookLib(name,authors,comic_cover,state,types,"其他");
                 Log.d("bookLib",bookLib.toString()+"   类型: "+types+" Page:"+counter_page);
                 bookLibs.add(bookLib);
             }

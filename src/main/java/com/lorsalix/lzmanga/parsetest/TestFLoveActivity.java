@@ -42,11 +42,11 @@ public class TestFLoveActivity extends BaseActivity {
     private ComicCategory currentCategory;
     private int comicPage=1,comicError=0;
     /**
-     * Only urlTemplate2 is filled, so categoryId is sent as story_id, followed by comicPage as the
+     * Only storyUrlTemplate is filled, so categoryId is sent as story_id, followed by comicPage as the
      * page.
      */
-    private String urlTemplate="http://www.verydm.com/index.php?r=comic/list&letter=&category_id=%d&story_id=&tag_id=&status=&show=grid&sort=update&page=%d";
-    private String urlTemplate2="http://www.verydm.com/index.php?r=comic/list&letter=&category_id=&story_id=%d&tag_id=&status=&show=grid&sort=update&page=%d";
+    private String categoryUrlTemplate="http://www.verydm.com/index.php?r=comic/list&letter=&category_id=%d&story_id=&tag_id=&status=&show=grid&sort=update&page=%d";
+    private String storyUrlTemplate="http://www.verydm.com/index.php?r=comic/list&letter=&category_id=&story_id=%d&tag_id=&status=&show=grid&sort=update&page=%d";
     /**
      * pageCount must be at least 1. Paging starts at 1 and advances only while below pageCount, so
      * a smaller value would keep requesting the same page.
@@ -132,7 +132,7 @@ public class TestFLoveActivity extends BaseActivity {
                 try {
                     // Set on the worker thread and read later from callbacks and the UI thread.
                     currentCategory=comicCategories.get(comicCategoryPos);
-                    String requestUrl= CommonUtils.formatUrl(urlTemplate2,currentCategory.categoryId,comicPage);
+                    String requestUrl= CommonUtils.formatUrl(storyUrlTemplate,currentCategory.categoryId,comicPage);
                     Log.d("requestUrl",requestUrl+"类型: "+currentCategory.category+" Page:"+comicPage  );
 
                     final Request request=new Request.Builder().url(requestUrl).build();
@@ -165,8 +165,8 @@ public class TestFLoveActivity extends BaseActivity {
                                     {
                                         url="http://www."+url+".com";
                                     }
-                                    Request request2=new Request.Builder().url(url).build();
-                                    AppMain.getCacheHttpClient().newCall(request2).enqueue(new okhttp3.Callback() {
+                                    Request bookRequest=new Request.Builder().url(url).build();
+                                    AppMain.getCacheHttpClient().newCall(bookRequest).enqueue(new okhttp3.Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             Log.d("requestData_onFailure",e.toString());

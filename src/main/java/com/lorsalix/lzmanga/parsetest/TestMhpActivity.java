@@ -146,13 +146,13 @@ public class TestMhpActivity extends BaseActivity {
                                     // The links are site-relative hrefs, so the host is prefixed.
                                     String url = "https://www.manhuapu.com" + chapterLinks.get(i);
 
-                                    final Request request1 = new Request.Builder()
+                                    final Request bookRequest = new Request.Builder()
                                             .url(url)
                                             .build();
 
                                     // Only the callback for the last response to finish is flagged as lastPage,
                                     // whatever order the responses arrive in.
-                                    AppMain.getCacheHttpClient().newCall(request1).enqueue(new Callback() {
+                                    AppMain.getCacheHttpClient().newCall(bookRequest).enqueue(new Callback() {
 
 
                                         @Override
