@@ -185,33 +185,33 @@ public class Dmzjv2 extends  AbstractComicSource
 
     public List<Comic> getSearchComic(String utf8,int page) {
         List<Comic> mList = new ArrayList<>();
-        String substring = decodeUnicode(utf8);
-        substring = delHtmlTag(substring);
-        substring= substring.trim();
-        substring = substring.replaceAll("<br\\s*/?>","");
+        String text = decodeUnicode(utf8);
+        text = delHtmlTag(text);
+        text= text.trim();
+        text = text.replaceAll("<br\\s*/?>","");
         // "var g_search_data =" may carry spaces around its parts.
         // Turning it into a "comics" key lets the braces added below form one JSON object.
-        substring = substring.replaceAll("var\\s*g_search_data\\s*=","\"comics\":");
+        text = text.replaceAll("var\\s*g_search_data\\s*=","\"comics\":");
         // Free-text fields up to "addtime" are dropped, since quotes unescaped by decodeUnicode
         // could break parsing. A field not followed by "addtime" is kept.
-        substring = substring.replaceAll("\"introduction\"\\s*:\\s*\"[\\s\\S]*?\",\\s*\"addtime\"","\"addtime\"");
-        substring = substring.replaceAll("\"description\"\\s*:\\s*\"[\\s\\S]*?\",\\s*\"addtime\"","\"addtime\"");
+        text = text.replaceAll("\"introduction\"\\s*:\\s*\"[\\s\\S]*?\",\\s*\"addtime\"","\"addtime\"");
+        text = text.replaceAll("\"description\"\\s*:\\s*\"[\\s\\S]*?\",\\s*\"addtime\"","\"addtime\"");
         // Every semicolon is removed, including any inside values.
-        substring = substring.replaceAll(";","");
+        text = text.replaceAll(";","");
         // Parse errors and a missing "comics" array are not caught here and reach the caller.
-        JSONObject jo = JSONObject.parseObject("{" + substring + "}");
+        JSONObject jo = JSONObject.parseObject("{" + text + "}");
         JSONArray ja_comics = jo.getJSONArray("comics");
 
 
         for (int i=0;i<ja_comics.size();i++){
-            JSONObject convert = ja_comics.getJSONObject(i);
-            String comic_name =  convert.getString("name");
-            String comic_url = convert.getString("comic_url");
-            String comic_cover = convert.getString("comic_cover");
+            JSONObject item = ja_comics.getJSONObject(i);
+            String comic_name =  item.getString("name");
+            String comic_url = item.getString("comic_url");
+            String comic_cover = item.getString("comic_cover");
             // The cover URL is scheme-relative, so https: is prefixed.
             comic_cover = "https:"+comic_cover;
-            String comic_author = convert.getString("comic_author");
-            String status = convert.getString("status");
+            String comic_author = item.getString("comic_author");
+            String status = item.getString("status");
             boolean finish = isFinish(status);
             Comic comic = new Comic(getSource(), String.valueOf(getSource()), comic_url, comic_url, comic_name, comic_cover, "", comic_author, finish);
             mList.add(comic);
