@@ -80,11 +80,10 @@ public class TestDMZJActivity extends BaseActivity implements ChapterSelectListe
             @Override
             public void run() {
 
-               final List<BookLib> finalBooskLib= books;
                 // Fewer than 18 books means this stage has no more pages. The first short batch
                 // sets 3263 and restarts, the second sets 3264 and restarts, and the third finds
                 // 3264 and saves.
-                if(finalBooskLib.size()<18)
+                if(books.size()<18)
                 {
                     btn.setText("已经下载"+downloadedCount+"本漫画,没有更多了");
                     finishedBatches++;

@@ -76,8 +76,7 @@ public class SevenTwomh extends AbstractComicSource {
         List<Comic> comic = new ArrayList<>();
         HtmlDocument doc = new HtmlDocument(html);
         for (HtmlDocument tr : doc.select("div.mh-wm > div.fl > div.mh-l-bord > div.mh-search-result > ul > li")) {
-            String link = tr.href("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a");
-            String cid = link;
+            String cid = tr.href("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a");
             String title = tr.title("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a");
             String cover = tr.src("div.mh-worksbox > div.mh-worksbord > div.mh-nlook-w > a > img");
             String updatedate = tr.text("div.mh-works-info > div.mh-works-title > p");
