@@ -115,7 +115,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         requester.startRound();
     }
 
-    private String getPageName() {
+    private String getCurrentTitle() {
         // currentIndex must be within titles. Callers check currentIndex <= titles.size() - 1
         // before asking for the next name.
         return titles.get(currentIndex);
@@ -131,7 +131,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         // The titles to import come with the intent that starts this screen.
         titles.addAll(getIntent().getStringArrayListExtra("titles"));
         // Has to come before startSearch at the end of this method, which calls requester.
-        requester = new ComicSearcher(getPageName(), this);
+        requester = new ComicSearcher(getCurrentTitle(), this);
 
         layoutManager = new FullyGridLayoutManager(this, 1);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -381,7 +381,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
                         public void run() {
                             currentIndex++;
                             if (currentIndex <= titles.size() - 1) {
-                                requester = new ComicSearcher(getPageName(), DataGetActivity.this);
+                                requester = new ComicSearcher(getCurrentTitle(), DataGetActivity.this);
                                 startSearch();
                             } else {
 
@@ -408,7 +408,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
         Log.e("OwnLibDBOpenHelper", "共" + titles.size() + "本书,目前是第" + currentIndex + "本,共成功写入" + writtenCount + "本书");
         currentIndex++;
         if (currentIndex <= titles.size() - 1) {
-            requester = new ComicSearcher(getPageName(), this);
+            requester = new ComicSearcher(getCurrentTitle(), this);
             startSearch();
         } else {
 
@@ -420,7 +420,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
     public void onError(String cause) {
         currentIndex++;
         if (currentIndex <= titles.size() - 1) {
-            requester = new ComicSearcher(getPageName(), this);
+            requester = new ComicSearcher(getCurrentTitle(), this);
             startSearch();
         } else {
 
@@ -437,7 +437,7 @@ public class DataGetActivity extends BaseActivity implements LibListener,ResultV
     public void showEmpty(String cause) {
         currentIndex++;
         if (currentIndex <= titles.size() - 1) {
-            requester = new ComicSearcher(getPageName(), this);
+            requester = new ComicSearcher(getCurrentTitle(), this);
             startSearch();
         } else {
 
