@@ -157,7 +157,7 @@ public class Mhp extends AbstractComicSource {
 
         // The lookbehind excludes the variable name and opening quote, so no prefix has to be
         // stripped. Pic holds the same match.
-        String urll =CommonUtils.match("(?<=qTcms_S_m_murl_e=\\\")(.+?)(?=\\\";)", html);
+        String encoded =CommonUtils.match("(?<=qTcms_S_m_murl_e=\\\")(.+?)(?=\\\";)", html);
         String urls="";
         String Pic =CommonUtils.match("(?<=qTcms_S_m_murl_e=\\\")(.+?)(?=\\\";)", html), mpic_if =CommonUtils.match("(?<=qTcms_Pic_m_if=\\\")(.+?)(?=\\\";)", html), httpurl =CommonUtils.match("(?<=qTcms_S_m_mhttpurl=\\\")(.+?)(?=\\\";)", html), m_url =CommonUtils.match("(?<=qTcms_m_indexurl=\\\")(.+?)(?=\\\";)", html), imgid =CommonUtils.match("(?<=qTcms_S_m_id=\\\")(.+?)(?=\\\";)", html);
         // A missing mhttpurl variable makes match return null. That null is passed on as the
@@ -166,8 +166,8 @@ public class Mhp extends AbstractComicSource {
         String mhttpurl =CommonUtils.match("(?<=qTcms_S_m_id=\\\")(.+?)(?=\\\";)", html);
         String imgurl = null;
         // If the URL list variable is absent, an empty list is returned instead of an error.
-        if (urll !=null) {
-             byte[] bytes = Base64.decode(urll, Base64.DEFAULT);
+        if (encoded !=null) {
+             byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
              urls= new String(bytes);
              String[] urlList;
              urlList=urls.split("\\$qingtiandy\\$");
