@@ -15,14 +15,14 @@ public abstract class MangaParser implements Parser {
      * element throws. Example: ".jpg" on {"a","b"} gives {"a.jpg","b.jpg"}.
      */
     protected String[] appendSuffix(String suffix, String[] strings) {
-        String[] newObjs = null;
+        String[] suffixed = null;
         if (strings != null){
-            newObjs = new String[strings.length];
+            suffixed = new String[strings.length];
             for (int i = 0; i != strings.length; i++){
-                newObjs[i] = strings[i].concat(suffix);
+                suffixed[i] = strings[i].concat(suffix);
             }
         }
-        return newObjs;
+        return suffixed;
     }
 
 }
