@@ -216,17 +216,17 @@ public class Qqmh extends AbstractComicSource {
         }
         String chapterPath = CommonUtils.match("(?<=var chapterPath = )(.+?)(?=;)", html); //<-- 后面跟着;
 
-        String _chapterJG = CommonUtils.match("(?<=var pageImage = )(.+?)(?=;)", html);
-        if (_chapterJG != null) {
-          _chapterJG = _chapterJG.replaceAll("\"", "");
+        String pageImage = CommonUtils.match("(?<=var pageImage = )(.+?)(?=;)", html);
+        if (pageImage != null) {
+          pageImage = pageImage.replaceAll("\"", "");
         }
-        String[] chapterJG = {};
-        if (null != _chapterJG) {
-          chapterJG = _chapterJG.split("images");
+        String[] pageImageParts = {};
+        if (null != pageImage) {
+          pageImageParts = pageImage.split("images");
         }
-        // With no pageImage, chapterJG is empty and this index throws; the catch below then
+        // With no pageImage, pageImageParts is empty and this index throws; the catch below then
         // returns an empty list.
-        String URL_HEAD = chapterJG[0];
+        String URL_HEAD = pageImageParts[0];
         URL_HEAD = (URL_HEAD + chapterPath).replaceAll("\"", "");
         for (String imageUrl : IMAGE_URLS) {
           imageUrl = imageUrl.replaceAll("\"", "");
