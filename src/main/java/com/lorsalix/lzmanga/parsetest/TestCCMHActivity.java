@@ -51,29 +51,29 @@ public class TestCCMHActivity extends BaseActivity implements ChapterSelectListe
      * These are the genre ids passed to SearchController and to getGenreName; there are 41 of
      * them, so the last index is 40.
      */
-    String[] pageNumbers = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14",
+    String[] genreIds = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14",
             "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28",
             "29", "30", "31", "32", "33", "34", "35", "36", "37", "38", "39", "40", "41"};
-    int pageIndex = 0;
+    int genreIndex = 0;
 
     private void searchNextGenre() {
-        // pageIndex is advanced after each search starts, so a value above 40 means all 41 ids
+        // genreIndex is advanced after each search starts, so a value above 40 means all 41 ids
         // have been searched.
         // Every batch is saved as showComicList receives it, so nothing is left to save here.
-        if (pageIndex > 40 && phase == 1) {
+        if (genreIndex > 40 && phase == 1) {
             return;
         } else {
             // When the phase-2 pass ends, the phase switches to 1 and the index is reset, so the
             // second pass starts within this same call.
-            if (pageIndex > 40 && phase != 1) {
+            if (genreIndex > 40 && phase != 1) {
                 phase = 1;
-                pageIndex = 0;
+                genreIndex = 0;
             }
-            loader = new SearchController(pageNumbers[pageIndex], this);
+            loader = new SearchController(genreIds[genreIndex], this);
             loader.setPage(1);
-            typeView.setText("类型：" + getGenreName(pageNumbers[pageIndex]));
+            typeView.setText("类型：" + getGenreName(genreIds[genreIndex]));
             // Advanced before the search starts, so the next call picks the following id.
-            pageIndex++;
+            genreIndex++;
             loader.searchByType();
         }
     }
