@@ -560,11 +560,11 @@ public class ParseTestActivity extends BaseActivity implements ChapterSelectList
     }
 
     @Override
-    public void onProgress(Chapter chapter, String total, int progress) {
-        // total names the kind of count. "img_list" adds to the image total, "chapter_size" to
+    public void onProgress(Chapter chapter, String kind, int progress) {
+        // kind names the kind of count. "img_list" adds to the image total, "chapter_size" to
         // successful chapters and "image" to loaded images; any other key only refreshes the text.
         // Counters change on the calling thread, while the text is built on the main thread.
-        switch (total){
+        switch (kind){
             case "img_list":
                 totalImageCount+=progress;
                 break;

@@ -7,7 +7,7 @@ import com.lorsalix.lzmanga.entity.Chapter;
  * "img_list", "image") and by how much, or an error with its message.
  */
 public interface DownloadProgressListener {
-    void onProgress(Chapter chapter, String total, int progress);
+    void onProgress(Chapter chapter, String kind, int progress);
 
     void onProgressError(Chapter chapter, String message, int progress);
 }
