@@ -1574,7 +1574,7 @@ public class FragmentRecommendNew extends BaseLazyFragment implements View.OnCli
     }
 
     @Override
-    protected int run2() {
+    protected int getLayoutId() {
         return R.layout.fragment_recommend_new;
     }
 
