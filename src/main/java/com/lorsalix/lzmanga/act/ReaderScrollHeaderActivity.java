@@ -959,7 +959,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
         }
     }
     @Override
-    public void onLoadSuccess(List<ImageUrl> images, int currentPageNo) {
+    public void onLoadSuccess(List<ImageUrl> images, int page) {
         // The loader may call back off the UI thread, so all work is posted. Outside a chapter
         // switch, the old rows and beans are dropped so the new chapter replaces them.
         runOnUiThread(() -> {
@@ -1861,7 +1861,7 @@ public class ReaderScrollHeaderActivity extends BaseActivity
             });
         } else if (PreferenceStore.getUserBoolean(AppMain.getInstance(), ComicStore.foundComic.getTitle())) {
             int size = PreferenceStore.getNeedDownSize(this, ComicStore.foundComic.getTitle());
-            // Chapters that are both downloading and failed are marked incomplete, saved, and
+            // Chapters that are both completed and failed are marked incomplete, saved, and
             // dropped from completedChapters, so each is counted once.
             Iterator<Chapter> iterator = ReaderState.completedChapters.iterator();
             while (iterator.hasNext()) {

@@ -75,7 +75,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
     private TextView downloadToggleText;
 
     /**
-     * Local copy of the uncollected comics. It is refilled from ComicStore after every load,
+     * Local copy of the collected (shelf) comics. It is refilled from ComicStore after every load,
      * update or delete.
      */
     private List<Comic> bookList = new ArrayList<>(); //当前的列表缓存
@@ -360,7 +360,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
     }
 
     /**
-     * Runs on a worker thread. With no uncollected comics, both database stores are cleared;
+     * Runs on a worker thread. With no collected comics, both database stores are cleared;
      * otherwise the stored data is refreshed for the listed comic ids only.
      */
     private void syncComicCache() {
@@ -834,7 +834,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                                 Analytics.trackEvent(AppMain.getInstance(), "Fragment_book_dlg_clear_cache_one_sure");
                                 // The cache-clear path cancels downloads in the same way as
                                 // deleting does, but it only removes the comic's record and its
-                                // downloads. The comic stays uncollected in ComicStore.
+                                // downloads. The comic stays collected in ComicStore.
                                 if (PreferenceStore.getUserBoolean(getContext(), selectedComic.getTitle()) && ReaderState.cacheMode) {
                                     PreferenceStore.putUserBoolean(AppMain.getInstance(), selectedComic.getTitle(), false);
                                     ReaderState.cacheMode = false;
@@ -1010,7 +1010,7 @@ public class FragmentBookRack extends BaseLazyFragment implements View.OnClickLi
                     adapter.setClearSelection(true);
                 } else {
                     selectedComics.clear();
-                    // Select-all marks every uncollected comic as selected and copies all of them
+                    // Select-all marks every collected comic as selected and copies all of them
                     // into selectedComics, so deleting acts on the whole shelf.
                     for (int i = 0; i < ComicStore.getCollected().size(); i++) {
                         ComicStore.getCollected().get(i).setSelected(true);
