@@ -625,17 +625,17 @@ public class ImagePagerAdapter extends PagerAdapter {
                                     // The body is read here on OkHttp's callback thread. Only the
                                     // image load below is moved to the main thread.
                                     String html = response.body().string();
-                                    hhmhSource.parseLazy(html, "");
+                                    final String address = hhmhSource.parseLazy(html, "");
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (hhmhSource == null) {
                                                 hhmhSource = new Hhmh();
                                             }
-                                            final GlideUrl glideUrl = new GlideUrl(imageUrl.getUrl(),
+                                            final GlideUrl glideUrl = new GlideUrl(address,
                                                     new com.bumptech.glide.load.model.LazyHeaders.Builder().build());
                                             bindProgress(glideUrl, progressText);
-                                            Glide.with(context).load(imageUrl.getUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                                            Glide.with(context).load(address).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                 @Override
                                                 public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                     loadImage.setImageResource(R.drawable.ic_clear_white_24dp);

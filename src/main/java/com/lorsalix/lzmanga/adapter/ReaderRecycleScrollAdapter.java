@@ -358,14 +358,14 @@ public class ReaderRecycleScrollAdapter extends BaseRecycleViewAdapter<ImageUrl>
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (response.isSuccessful()) {
-                                lazyPageSource.parseLazy(response.body().string(), "");
+                                final String address = lazyPageSource.parseLazy(response.body().string(), "");
                                 // enqueue delivers onResponse on an OkHttp worker thread, so the
                                 // view and image work is posted to the main looper.
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (zoomImageView.getTag(R.id.reader_image_view) != url) return;
-                                        Glide.with(context).load(url.getUrl())
+                                        Glide.with(context).load(address)
                                                 .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                     @Override
                                                     public boolean onException(Exception e, String model,

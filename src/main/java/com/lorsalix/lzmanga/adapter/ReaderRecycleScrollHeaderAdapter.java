@@ -520,7 +520,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                 if(response.isSuccessful()){
                                     // string() reads and consumes the whole body, so it can be
                                     // read only once per response.
-                                    hhmhSource.parseLazy(response.body().string(), "");
+                                    final String address = hhmhSource.parseLazy(response.body().string(), "");
                                     // Glide's into() must run on the main thread, so the image
                                     // load is posted through the handler from this OkHttp
                                     // callback.
@@ -528,7 +528,7 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
                                         @Override
                                         public void run() {
                                             if (holder.itemView.getTag(R.id.reader_image_view) != url) return;
-                                            glideRequests.load(url.getUrl())
+                                            glideRequests.load(address)
                                                     .listener(new RequestListener<String, GlideDrawable>() {
 
                                                         @Override

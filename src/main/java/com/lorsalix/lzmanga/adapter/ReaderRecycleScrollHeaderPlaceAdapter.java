@@ -445,7 +445,7 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                 // Only a successful response is parsed; any other status also
                                 // leaves the page in its loading state.
                                 if(response.isSuccessful()){
-                                    hhmhSource.parseLazy(response.body().string(), "");
+                                    final String address = hhmhSource.parseLazy(response.body().string(), "");
                                     // OkHttp calls onResponse on a background thread, so the Glide
                                     // request and the view updates are posted to the main looper.
                                     handler.post(new Runnable() {
@@ -455,7 +455,7 @@ public class ReaderRecycleScrollHeaderPlaceAdapter extends BaseQuickAdapter {
                                                 return;
                                             }
                                             glideManager
-                                                    .load(url.getUrl())
+                                                    .load(address)
                                                     .listener(new RequestListener<String, GlideDrawable>() {
                                                         @Override
                                                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -492,7 +492,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                     // A non-success response is closed and otherwise ignored.
                                     // string() reads the whole body and closes it.
                                     if (response.isSuccessful()){
-                                        hhmhSource.parseLazy(response.body().string(), "");
+                                        final String address = hhmhSource.parseLazy(response.body().string(), "");
                                         // OkHttp calls back on a background thread, so the Glide
                                         // request is posted to the UI thread.
                                         mainHandler.post(new Runnable() {
@@ -500,7 +500,7 @@ public class ReaderRecycleScrollNewAdapter extends RecyclerView.Adapter<Recycler
                                             public void run() {
                                                 if (imageView.getTag(R.id.reader_image_view) != url) return;
                                                 requestManager
-                                                        .load(url.getUrl())
+                                                        .load(address)
                                                         .listener(new RequestListener<String, GlideDrawable>() {
                                                             @Override
                                                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -849,7 +849,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                             return;
                                         }
                                         // The body is read once with string(), which consumes it.
-                                        lazySource.parseLazy(response.body().string(), "");
+                                        final String address = lazySource.parseLazy(response.body().string(), "");
 
                                         // OkHttp calls onResponse on a background thread, so the
                                         // image request is posted to the main thread.
@@ -861,7 +861,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
                                                     lazySource = new Hhmh();
                                                 }
 
-                                                GlideUrl url8 = new GlideUrl(imageUrl.getUrl(),
+                                                GlideUrl url8 = new GlideUrl(address,
                                                         new com.bumptech.glide.load.model.LazyHeaders.Builder()
                                                                 .build()
                                                 );
@@ -870,7 +870,7 @@ public class ReaderPagerAdapter extends PagerAdapter {
 
                                                 Glide
                                                         .with(context)
-                                                        .load(imageUrl.getUrl())
+                                                        .load(address)
                                                         .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                                             @Override
                                                             public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {

@@ -690,7 +690,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
 
                                         // body().string() reads the whole body, and an OkHttp body
                                         // can be read only once.
-                                        hhmhSource.parseLazy(response.body().string(), "");
+                                        final String address = hhmhSource.parseLazy(response.body().string(), "");
                                         // onResponse runs on an OkHttp worker thread, so the view
                                         // work is posted to the main thread.
                                         mainHandler.post(new Runnable() {
@@ -698,7 +698,7 @@ public class ReaderRecycleScrollHeaderPlaceTestAdapter extends BaseQuickAdapter 
                                             public void run() {
                                                 if (holder.itemView.getTag(R.id.reader_image_view) != url) return;
                                                 glideManager
-                                                        .load(url.getUrl())
+                                                        .load(address)
                                                         .listener(new RequestListener<String, GlideDrawable>() {
                                                             @Override
                                                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
