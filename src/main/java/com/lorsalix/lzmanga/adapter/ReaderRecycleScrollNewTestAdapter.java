@@ -2,6 +2,7 @@ package com.lorsalix.lzmanga.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,15 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
      * tapped.
      */
     private OnImageClickListener imageClickListener;
+
+    public ReaderRecycleScrollNewTestAdapter(Context context, int sourceType, List<ImageUrl> imageUrls,
+                                             OnImageClickListener imageClickListener) {
+        this.context = context;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.sourceType = sourceType;
+        this.imageUrls = imageUrls;
+        this.imageClickListener = imageClickListener;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -388,15 +398,23 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                 case 7:
                     if (lazyLoadSource == null) lazyLoadSource = new Hhmh();
                     // Two steps: first this request is sent, then parseLazy runs on the response,
-                    // and only then is the image loaded. A failed call or an unsuccessful response
-                    // starts no image load. The row keeps its loading placeholder and
-                    // isLoadSuccess is not written.
+                    // and only then is the image loaded from the address it returns. A failed
+                    // call shows the failure placeholder. An unsuccessful response starts no
+                    // image load; the row keeps its loading placeholder and isLoadSuccess is not
+                    // written.
                     Request okHttpRequest = lazyLoadSource.getLazyRequest(url.getUrl());
                     // 再次步骤则为获取真实地址
                     AppMain.getCacheHttpClient().newCall(okHttpRequest).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    glideLoad.setImageResource(R.drawable.place_fail);
+                                    glideLoad.setVisibility(View.VISIBLE);
+                                    AppMain.getInstance().getSettings().putBoolean("isLoadSuccess",false);
+                                }
+                            });
                         }
 
                         @Override
@@ -404,11 +422,11 @@ public class ReaderRecycleScrollNewTestAdapter extends RecyclerView.Adapter<Recy
                             // OkHttp runs this callback off the main thread. The body is read here
                             // and the view work is posted through handler.
                             if (response.isSuccessful()) {
-                                lazyLoadSource.parseLazy(response.body().string(), "");
+                                final String address = lazyLoadSource.parseLazy(response.body().string(), "");
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Glide.with(context).load(url.getUrl()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                                        Glide.with(context).load(address).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                             @Override
                                             public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                                 glideLoad.setImageResource(R.drawable.place_fail);
