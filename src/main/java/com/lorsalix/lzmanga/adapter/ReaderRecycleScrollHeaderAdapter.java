@@ -578,4 +578,8 @@ public class ReaderRecycleScrollHeaderAdapter extends BaseQuickAdapter {
     protected ReaderRecycleScrollHeaderAdapter() {
         super(0);
     }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
 }
