@@ -1,11 +1,13 @@
 package com.lorsalix.lzmanga.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lorsalix.lzmanga.R;
 
@@ -24,9 +26,10 @@ public abstract class BaseRecycleViewScrollAdapter<T> extends RecyclerView.Adapt
         @BindView(R.id.layout_subview_recycleview_loadfooter)
         RelativeLayout      layoutSubviewRecycleviewLoadfooter;
 
-        protected MyFooterViewHolder()
+        protected MyFooterViewHolder(View view)
         {
-            super(null);
+            super(view);
+            ButterKnife.bind(this,view);
         }
 
     }
