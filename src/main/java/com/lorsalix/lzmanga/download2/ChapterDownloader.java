@@ -80,8 +80,8 @@ public class ChapterDownloader implements PageLoadListener {
 
     /**
      * Loads the image list of the chapter this downloader was built for. page is not sent in the
-     * request; it is only passed back with the result. Source ids with no case, such as 11 or
-     * anything above 14, do nothing.
+     * request; it is only passed back with the result. Sources without their own case, 11 and
+     * anything above 14, go through the Parser calls.
      */
     @Override
     public void loadImages(final int page) {
@@ -360,6 +360,28 @@ public class ChapterDownloader implements PageLoadListener {
                         pageView.onLoadFail(message);
                     }
                 }, kmhv2.getImagesRequest(comicId, chapterId));
+                break;
+            default:
+                // 11 and 15-33 go through the Parser calls every source has.
+                final Parser parser = (Parser) mangaSource;
+                requestExecutor.enqueue(new ResponseRequester.ResponseRequesterCallback() {
+                    @Override
+                    public void onSuccess(Response response) {
+                        try {
+                            String body = response.body().string();
+                            List<ImageUrl> urlList = parser.parseImages(body);
+                            pageView.onLoadSuccess(urlList, page);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            pageView.onLoadFail(e.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        pageView.onLoadFail(message);
+                    }
+                }, parser.getImagesRequest(comicId, chapterId));
                 break;
         }
     }
