@@ -1198,7 +1198,7 @@ public class SearchController extends BaseView implements Refreshable {
      * call shows only the page it just requested.
      */
     @Override
-    public void refresh() {
+    public synchronized void refresh() {
         if (CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
             // Results and the counter are reset before any request goes out. Callbacks from this
             // round then start from zero and count against the full sources.size().

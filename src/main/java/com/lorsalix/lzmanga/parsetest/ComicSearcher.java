@@ -698,7 +698,7 @@ public class ComicSearcher extends BaseView implements OnFinishListener {
      * gets an error and page stays unchanged.
      */
     @Override
-    public void startRound() {//检查网络
+    public synchronized void startRound() {//检查网络
         if (!CommonUtils.isNetworkAvailable(AppMain.getInstance())) {
             view.showError(AppMain.getInstance().getString(R.string.noNetWork));
         } else {
