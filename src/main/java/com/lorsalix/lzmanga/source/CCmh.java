@@ -220,9 +220,9 @@ public class CCmh extends AbstractComicSource {
                     // The file name is re-read from src on each pass, so replacements never
                     // accumulate across pages.
                     StringBuilder imgUrl = new StringBuilder(src.substring(src.lastIndexOf("/") + 1, src.length()));
-                    // A "1" after the first character marks file names numbered from 1. Otherwise
+                    // A "1" anywhere in the file name marks file names numbered from 1. Otherwise
                     // the pages are numbered from 0.
-                    if (imgUrl.lastIndexOf("1") > 0) {
+                    if (imgUrl.lastIndexOf("1") >= 0) {
                         // Numbered from 1: the last "1", "01" or "001" is replaced with the page
                         // number. "001.jpg" gives "005.jpg" for page 5, "012.jpg" for page 12 and
                         // "123.jpg" for page 123.

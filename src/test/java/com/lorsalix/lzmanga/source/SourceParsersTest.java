@@ -148,6 +148,14 @@ public class SourceParsersTest {
     }
 
     @Test
+    public void htmlSourceCCmhNumbersPagesFromAnUnpaddedFirstFile() {
+        List<ImageUrl> images = new CCmh().parseImages("<body><div class='Image'><div class='img'>"
+                + "<img src='http://img.example/a/1.jpg'></div></div><script>Jump(3,1);</script></body>");
+        assertEquals(3, images.size());
+        assertEquals("http://img.example/a/3.jpg", images.get(2).getUrl());
+    }
+
+    @Test
     public void lazySourceHhmhListsPagesThenReadsEachImage() {
         Hhmh hhmh = new Hhmh();
         List<Chapter> chapters = hhmh.parseChapter("<div id='permalink'><div class='cVolList'><ul class='cVolUl'>"
