@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorsalix.lzmanga.act.AppMain;
 import com.lorsalix.lzmanga.config.ActivityRoutes;
 import com.lorsalix.lzmanga.database.ComicStore;
 import com.lorsalix.lzmanga.entity.Comic;
+import com.lorsalix.lzmanga.view.CirclePercentView;
+import com.lorsalix.lzmanga.view.CollectCirclePercentView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +65,18 @@ public class MainScreenTest {
     private static void click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void coverRingsMeasureToTheirDiameterWhenOnlyOneSideIsExact() {
+        int exact = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        int wrap = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+        View[] rings = {new CirclePercentView(AppMain.getInstance(), null),
+                new CollectCirclePercentView(AppMain.getInstance(), null)};
+        for (View ring : rings) {
+            ring.measure(exact, wrap);
+            assertTrue(ring.getMeasuredWidth() > 0 && ring.getMeasuredWidth() == ring.getMeasuredHeight());
+        }
     }
 
     @Test

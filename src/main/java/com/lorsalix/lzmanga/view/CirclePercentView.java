@@ -63,9 +63,8 @@ public class CirclePercentView extends View {
         //获取宽高的尺寸
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // If both modes are EXACTLY, or both are AT_MOST, the values below are set. Any other
-        // combination keeps the previous width and height, which are 0 until a match, and measures
-        // to those.
+        // If both modes are EXACTLY, the given sizes are used. Any other combination, such as an
+        // exact width with a wrap_content height, measures to the diameter.
         if(widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY){
             //宽高都是精确值时：取宽高的一半作为半径
             radius = widthSize/2;
@@ -73,9 +72,8 @@ public class CirclePercentView extends View {
             centerY = heightSize/2;
             width = widthSize;
             height = heightSize;
-        }
-        if(widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST){
-            // 宽高都是wrap_content时：取半径作为宽高值
+        } else {
+            // 宽高不都是精确值时（如wrap_content）：取半径作为宽高值
             width = (int) (radius * 2);
             height = (int) (radius * 2);
             centerX = radius;
