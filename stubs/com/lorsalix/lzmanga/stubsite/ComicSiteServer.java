@@ -1,5 +1,5 @@
 /*
- * Stand-in for the comic sites of three sources of the default source_list (no real site is reachable here).
+ * Stand-in for the comic sites of three sources of the default source_list and of source 7 (no real site is reachable here).
  * It serves the pages those sources request, in the shape their parsers read, from the small catalogue in
  * stubs/stubsite/catalogue.json (page images are PNGs drawn at run time), on 127.0.0.2 port 80: a loopback address
  * of its own, so the other stand-ins (127.0.0.1:80) can run beside it:
@@ -10,7 +10,10 @@
  *   (qTcms_S_m_murl_e) and covers and page images, all on www.98mh.com;
  * - source 14, source/Kmhv2.java (HTML): search, category pages (/sort/<type>.html), detail with chapter list
  *   (each chapter with its page count and page address rule), chapter pages (var mh_info, as source 3's) and
- *   covers on m.kanman.com, page images on mhpic.kanman.com.
+ *   covers on m.kanman.com, page images on mhpic.kanman.com;
+ * - source 7, source/Hhmh.java (HTML, not in the default source_list): search, detail with chapter list, chapter
+ *   pages (one web page per page, /page{chapter}/{n}.html with #hdPageCount and the image #iBodyImg) and covers on
+ *   www.hhmmoo.com, page images on pic.hhmmoo.com.
  * Runs and tests reach it by those host names through -Djdk.net.hosts.file=stubs/stubsite/hosts (pom's argLine).
  * addChapter (or GET http://127.0.0.2/add-chapter?title=..&name=..&pages=..) publishes a new chapter at run time.
  * Run beside the app: mvn -q compile exec:java (see the pom's exec-maven-plugin).
@@ -56,7 +59,7 @@ public class ComicSiteServer {
 
     public static final String ADDRESS = "127.0.0.2";
     public static final int PORT = 80;
-    public static final String MHT = "mht", J8MH = "j8mh", KMH = "kmh";
+    public static final String MHT = "mht", J8MH = "j8mh", KMH = "kmh", HHMH = "hhmh";
 
     static class Catalogue { List<Comic> comics; }
 
@@ -64,10 +67,10 @@ public class ComicSiteServer {
         String title, author, intro, updated;
         boolean finished;
         List<String> types;
-        int mht, j8mh, kmh;
+        int mht, j8mh, kmh, hhmh;
         List<Chapter> chapters;
 
-        int siteId(String site) { return MHT.equals(site) ? mht : KMH.equals(site) ? kmh : j8mh; }
+        int siteId(String site) { return MHT.equals(site) ? mht : KMH.equals(site) ? kmh : HHMH.equals(site) ? hhmh : j8mh; }
 
         /** Chapter numbers (1-based place in the whole list) that the site lists, newest first. */
         List<Integer> chapterNumbers(String site) {
@@ -145,7 +148,7 @@ public class ComicSiteServer {
         start();
         System.out.println("Comic site stand-in on " + ADDRESS + ":" + PORT + " for getconfig-kmapi.yyhao.com, image.samanlehua.com,"
                 + " mhpic.samanlehua.com, m.dididudu.com, www.dididudu.com (source 3), www.98mh.com (source 28)"
-                + " and m.kanman.com, mhpic.kanman.com (source 14)."
+                + ", m.kanman.com, mhpic.kanman.com (source 14) and www.hhmmoo.com, pic.hhmmoo.com (source 7)."
                 + " Stop with Ctrl-C.");
         Thread.currentThread().join();
     }
@@ -271,6 +274,36 @@ public class ComicSiteServer {
                     Matcher m = Pattern.compile("/comic/(\\d+)/(\\d+)/(\\d+)\\.jpg.*").matcher(path);
                     if (m.matches() && pageExists(KMH, m.group(1), m.group(2), m.group(3))) {
                         sendImage(ex, "kmh " + m.group(1) + " ch " + m.group(2) + " p " + m.group(3), 240, 340);
+                        return;
+                    }
+                    break;
+                }
+                case "www.hhmmoo.com": {
+                    if (path.equals("/comic/") && "search".equals(q.get("act"))) {
+                        send(ex, 200, "text/html; charset=utf-8", hhmhSearch(q.get("st")));
+                        return;
+                    }
+                    Matcher m;
+                    if ((m = Pattern.compile("/manhua/(\\d+)\\.html").matcher(path)).matches() && bySiteId(HHMH, m.group(1)) != null) {
+                        send(ex, 200, "text/html; charset=utf-8", hhmhInfo(m.group(1)));
+                        return;
+                    }
+                    String html = (m = Pattern.compile("/page(\\d+)/(\\d+)\\.html").matcher(path)).matches()
+                            ? hhmhPage(m.group(1), m.group(2)) : null;
+                    if (html != null) {
+                        send(ex, 200, "text/html; charset=utf-8", html);
+                        return;
+                    }
+                    if ((m = Pattern.compile("/cover/(\\d+)\\.png").matcher(path)).matches() && bySiteId(HHMH, m.group(1)) != null) {
+                        sendImage(ex, "hhmh cover " + m.group(1), 150, 200);
+                        return;
+                    }
+                    break;
+                }
+                case "pic.hhmmoo.com": {
+                    Matcher m = Pattern.compile("/comic/(\\d+)/(\\d+)/(\\d+)\\.png").matcher(path);
+                    if (m.matches() && pageExists(HHMH, m.group(1), m.group(2), m.group(3))) {
+                        sendImage(ex, "hhmh " + m.group(1) + " ch " + m.group(2) + " p " + m.group(3), 240, 340);
                         return;
                     }
                     break;
@@ -460,14 +493,52 @@ public class ComicSiteServer {
         return mhInfoPage(chapter(KMH, id, number), id, number, "kanman.com");
     }
 
+    // ---- source 7 (Hhmh): HTML read with CSS selectors, one web page per page that names its image ----
+
+    private synchronized String hhmhSearch(String keyword) {
+        StringBuilder items = new StringBuilder();
+        for (Comic c : search(HHMH, keyword, 1)) {
+            items.append("<li><a href=\"/manhua/").append(c.hhmh).append(".html\" title=\"").append(esc(c.title))
+                    .append("\"><img src=\"http://www.hhmmoo.com/cover/").append(c.hhmh).append(".png\"></a></li>\n");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>汗汗漫画</title></head><body>\n"
+                + "<div id=\"list\"><div class=\"cComicList\"><ul>\n" + items + "</ul></div></div>\n</body></html>";
+    }
+
+    /** The detail page; chapter {k} is the page series /page{comic id * 100 + k}/{n}.html?s=1, as Mht's chapter_id. */
+    private synchronized String hhmhInfo(String id) {
+        Comic c = bySiteId(HHMH, id);
+        StringBuilder list = new StringBuilder();
+        for (int k : c.chapterNumbers(HHMH)) {
+            list.append("<li><a href=\"/page").append(c.hhmh * 100L + k).append("/1.html?s=1\">")
+                    .append(esc(c.chapters.get(k - 1).name)).append("</a></li>\n");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(c.title) + " - 汗汗漫画</title></head><body>\n"
+                + "<div id=\"about_style\"><img src=\"http://www.hhmmoo.com/cover/" + id + ".png\"></div>\n"
+                + "<div id=\"about_kit\"><ul>\n<li><h1>" + esc(c.title) + "</h1></li>\n<li>" + esc(c.author) + "</li>\n"
+                + "<li>" + (c.finished ? "已完结" : "连载中") + "</li>\n<li>" + c.updated + "</li>\n<li>" + esc(c.intro) + "</li>\n"
+                + "</ul></div>\n<div id=\"permalink\"><div class=\"cVolList\"><ul class=\"cVolUl\">\n" + list
+                + "</ul></div></div>\n</body></html>";
+    }
+
+    /** Page {n} of a chapter: the chapter's page count (#hdPageCount) and this page's image (#iBodyImg). */
+    private synchronized String hhmhPage(String chapterId, String n) {
+        String comicId = String.valueOf(Long.parseLong(chapterId) / 100);
+        if (!pageExists(HHMH, comicId, chapterId, n)) return null;
+        Chapter ch = chapter(HHMH, comicId, chapterId);
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(ch.name) + "</title></head><body>\n"
+                + "<input type=\"hidden\" id=\"hdPageCount\" value=\"" + ch.pages + "\">\n"
+                + "<img id=\"iBodyImg\" src=\"http://pic.hhmmoo.com/comic/" + comicId + "/" + chapterId + "/" + n + ".png\">\n</body></html>";
+    }
+
     // ---- shared ----
 
-    /** The chapter that the site lists under this id: Mht's chapter_id (comic id * 100 + number) or J8mh's and Kmh's number. */
+    /** The chapter that the site lists under this id: Mht's and Hhmh's chapter id (comic id * 100 + number) or J8mh's and Kmh's number. */
     private synchronized Chapter chapter(String site, String comicId, String chapterId) {
         Comic c = bySiteId(site, comicId);
         if (c == null) return null;
         long number = Long.parseLong(chapterId);
-        if (MHT.equals(site)) number -= c.mht * 100L;
+        if (MHT.equals(site) || HHMH.equals(site)) number -= c.siteId(site) * 100L;
         if (number < 1 || !c.chapterNumbers(site).contains((int) number)) return null;
         return c.chapters.get((int) number - 1);
     }
