@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -368,5 +369,45 @@ public class ReaderFlowTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("http://www.98mh.com/manhua/20003/2.html", Shadows.shadowOf(scroll).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * A comic on source 7, whose page list names web pages that each carry the page's image address, shows a picture in
+     * the paged and the continuous reader. BitmapFactory decodes no web page into a picture, as on a device.
+     */
+    @Test
+    public void source7ComicShowsTheImageItsPagesNameInBothReaders() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AppMain.getInstance().getSettings().putString("source_list", "7");
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", false);
+        AppMain.getInstance().getSettings().putBoolean("isHorizontal", true);
+        DetailActivity detail = DetailFlowTest.detailFromSearch("海边的猫");
+        DetailFlowTest.row(detail, 1).performClick();
+        ActivityController<ReaderNewActivity> paged = Robolectric.buildActivity(ReaderNewActivity.class,
+                DetailFlowTest.started(detail, ReaderNewActivity.class)).setup();
+        assertShows(paged.get(), "第1话 面包店");
+        for (int i = 0; i < 300 && !pictureShown(paged.get()); i++) idle();
+        assertTrue(pictureShown(paged.get()));
+        paged.pause().stop().destroy();
+
+        AppMain.getInstance().getSettings().putBoolean("isScrollV", true);
+        AppMain.getInstance().getSettings().putBoolean("isVerScroll", true);
+        DetailFlowTest.row(detail, 1).performClick();
+        ReaderScrollHeaderActivity scroll = Robolectric.buildActivity(ReaderScrollHeaderActivity.class,
+                DetailFlowTest.started(detail, ReaderScrollHeaderActivity.class)).setup().get();
+        assertShows(scroll, "第1话 面包店");
+        for (int i = 0; i < 300 && !pictureShown(scroll); i++) idle();
+        assertTrue(pictureShown(scroll));
+    }
+
+    /** Whether a laid-out page of the continuous reader shows a picture. */
+    private static boolean pictureShown(ReaderScrollHeaderActivity reader) {
+        reader.recyclePage.measure(0, 0);
+        reader.recyclePage.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < reader.recyclePage.getChildCount(); i++) {
+            ImageView image = reader.recyclePage.getChildAt(i).findViewById(R.id.reader_image_view);
+            if (image != null && image.getDrawable() != null) return true;
+        }
+        return false;
     }
 }
